@@ -1,0 +1,46 @@
+package com.dradara.licensing;
+
+public interface LicenseDataFields {
+  public static final String USER_DATA = "User Data";
+  public static final String SUFFIX = "Suffix";
+  public static final String FIRST_NAME = "First Name";
+  public static final String MIDDLE_NAME = "Middle Name";
+  public static final String LAST_NAME = "Last Name";
+  public static final String EMAIL_ADDRESS = "E-Mail Address";
+  public static final String PHONE = "Phone";
+  public static final String FAX = "Fax";
+  public static final String COMPANY = "Company";
+  public static final String STREET = "Street";
+  public static final String CITY = "City";
+  public static final String STATE = "State";
+  public static final String COUNTRY = "Country";
+  public static final String ZIP = "Zip";
+  public static final String ID = "ID";
+  public static final String LICENSE_DATA = "License Data";
+  public static final String MACHINE_ID_FIELD = "MachineID";
+  public static final String PRODUCT = "Product";
+  public static final String VERSION = "Version";
+  public static final String LICENSE_DESCRIPTION = "License Description";
+  public static final String EXPIRY = "Expiry";
+  public static final String TYPE = "Type";
+  public static final String ADD_ON = "Add-On";
+  public static final String NEWSLETTER = "Newsletter";
+  public static final String TITLE = "Title";
+  public static final String USER_COMMENT = "UserComment";
+  public static final String LICENSE_COMMENT = "LicenseComment";
+  public static final String SYSTEM_INFORMATION = "System information";
+  public static final String PROCESSOR_IDS = "Processor ID(s)";
+  public static final String MAC_ADDRESSES = "MAC adress(es)";
+  public static final String MAC_ADDRESS_SEGMENT = "Segment of MAC address";
+  public static final String LOCAL_DRIVE_IDS = "Local drive(s) ID";
+  public static final String VIDEO_ADAPTER_IDS = "Video adapters ID(s)";
+  public static final String MOTHERBOARD_ID = "MotherBoard ID";
+  public static final String BIOS_ID = "Bios ID";
+  public static final String HOSTNAME = "Hostname";
+  public static final String LOGICAL_DRIVE_SERIALS = "Logical drive serial number(s)";
+  public static final String MACHINE_ID_TYPE = "Machine Id type";
+  public static final String DATE_AND_TIME = "Date & Time";
+  public static final String LICENSE_TYPE_VALUE = "LicenseType";
+  public static final String LICENSE_EXPIRATION_DATE = "LicenseExpirationDate";
+  public static final String LICENSE_NAME = "LicenseName";
+}
