@@ -1,0 +1,4 @@
+package com.dradara.brick;
+
+public class WinSTHelpBroker {
+}

@@ -1,0 +1,4 @@
+package com.dradara.brick.celleditors;
+
+public class JavaLongCheckDocument {
+}

@@ -1,0 +1,80 @@
+package com.dradara.brick.framework;
+
+import com.dradara.encrypted.AccessChecker;
+import com.dradara.util.ui.KBAbstractAction;
+
+import java.awt.event.ActionEvent;
+import java.util.Vector;
+
+import javax.swing.Icon;
+
+/**
+ * Menu or tool bar action that starts an activity of a plug-in. The access checker,
+ * when there is one, decides on each refresh whether the action is enabled.
+ */
+public abstract class CreateAction extends KBAbstractAction {
+
+	private final AccessChecker accessChecker;
+
+	/** Menu names in the order in which this action wants them placed. */
+	protected Vector menuList = new Vector();
+
+	public CreateAction(String actionCategory, AccessChecker accessChecker) {
+		this(0, actionCategory, false, accessChecker);
+	}
+
+	public CreateAction(int actionType, String actionCategory, AccessChecker accessChecker) {
+		this(actionType, actionCategory, false, accessChecker);
+	}
+
+	public CreateAction(int actionType, String actionCategory, boolean visibleOnToolbar, AccessChecker accessChecker) {
+		super(actionType, actionCategory, visibleOnToolbar);
+		this.accessChecker = accessChecker;
+	}
+
+	public CreateAction(String actionCategory, boolean visibleOnToolbar, String name, Icon icon, AccessChecker accessChecker) {
+		this(0, actionCategory, visibleOnToolbar, accessChecker);
+		putValue(NAME, name);
+		putValue(SMALL_ICON, icon);
+	}
+
+	/**
+	 * Starts the activity.
+	 */
+	public abstract void create();
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		create();
+	}
+
+	/**
+	 * Enables the action when its access checker allows it.
+	 */
+	public void refresh() {
+		setEnabled(accessChecker == null || accessChecker.check());
+	}
+
+	public AccessChecker getAccessChecker() {
+		return accessChecker;
+	}
+
+	/**
+	 * @return the menu names in the order this action wants them, empty when it has no wish
+	 */
+	public Vector getMenuOrder() {
+		return menuList;
+	}
+
+	/**
+	 * Called before the plug-ins are loaded again for a new language.
+	 */
+	public void prepareLanguageChange() {
+	}
+
+	/**
+	 * Called after the plug-ins were loaded again for a new language.
+	 */
+	public void finishLanguageChange() {
+	}
+}

@@ -1,0 +1,4 @@
+package com.dradara.brick.framework;
+
+public interface IRecentProjectProperty {
+}

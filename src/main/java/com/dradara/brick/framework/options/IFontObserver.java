@@ -1,0 +1,4 @@
+package com.dradara.brick.framework.options;
+
+public interface IFontObserver {
+}

@@ -1,0 +1,6 @@
+package com.dradara.brick.framework.options;
+
+public class RetrofitOptionHandler {
+	public static enum UpdateResult {
+	}
+}

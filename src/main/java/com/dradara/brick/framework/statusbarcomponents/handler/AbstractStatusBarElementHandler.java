@@ -1,0 +1,4 @@
+package com.dradara.brick.framework.statusbarcomponents.handler;
+
+public class AbstractStatusBarElementHandler<T> {
+}

@@ -1,0 +1,4 @@
+package com.dradara.crypto;
+
+public class Encryption {
+}

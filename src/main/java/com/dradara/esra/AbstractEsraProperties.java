@@ -1,0 +1,4 @@
+package com.dradara.esra;
+
+public class AbstractEsraProperties {
+}

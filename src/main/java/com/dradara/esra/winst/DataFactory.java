@@ -1,0 +1,7 @@
+package com.dradara.esra.winst;
+
+/**
+ * Factory of the data objects of the program's variant.
+ */
+public interface DataFactory {
+}

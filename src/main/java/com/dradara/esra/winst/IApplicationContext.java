@@ -1,0 +1,98 @@
+package com.dradara.esra.winst;
+
+import com.dradara.brick.framework.IRecentProjectProperty;
+import com.dradara.brick.framework.ISplashWindowProperty;
+import com.dradara.data.Project;
+import com.dradara.data.ProjectHwType;
+import com.dradara.esra.winst.data.transfer.IDataTransferProperties;
+import com.dradara.esra.winst.dlg.DialogFactory;
+import com.dradara.esra.winst.dlg.DialogFactoryUi;
+import com.dradara.esra.winst.events.EventsFactory;
+import com.dradara.esra.winst.internalerror.InternalErrorFactory;
+import com.dradara.esra.winst.signal.ItemInfo;
+import com.dradara.esra.winst.signal.LicenseChecker;
+import com.dradara.esra.winst.swinstallhistory.HistoryLabels;
+import com.dradara.esra.winst.unitinfo.ActionProperty;
+import com.dradara.licensing.License;
+import com.dradara.util.KBResourceBundle;
+
+/**
+ * What the program's parts ask of the running application: its folders, its
+ * project, its service mode and the factories of its variant.
+ */
+public interface IApplicationContext {
+
+	KBResourceBundle getResourceBundle();
+
+	void reloadResourceBundle();
+
+	String getVersionLabel();
+
+	String getProductName();
+
+	String getInstallFolder();
+
+	String getLogFolder();
+
+	String getConfigFolder();
+
+	String getDataFolder();
+
+	String getTempFolder();
+
+	String getAppDataFolder();
+
+	String getLogPath();
+
+	String getBuildNumber();
+
+	Project getProject();
+
+	ProjectHwType getHardwareType();
+
+	boolean isEsraHardware();
+
+	boolean isDcuHardware();
+
+	boolean isDcuHardwareType(ProjectHwType hwType);
+
+	License.LICENSE_TYPE getLicenseType();
+
+	String getMeasurementCategory();
+
+	String getDataLogsCategory();
+
+	EventsFactory createEventsFactory();
+
+	DialogFactory createDialogFactory();
+
+	IRecentProjectProperty createRecentProjectProperty();
+
+	ItemInfo createIoChannelSignalFactory();
+
+	ItemInfo createProcessDataSignalFactory();
+
+	ActionProperty createUnitInfoFactory();
+
+	InternalErrorFactory createInternalErrorFactory();
+
+	DialogFactoryUi createDialogFactoryUi();
+
+	LicenseChecker createSignalFactory();
+
+	DataFactory createDataFactory();
+
+	ISplashWindowProperty createSplashWindowProperty();
+
+	HistoryLabels createSwInstallHistoryFactory();
+
+	IDataTransferProperties createDataTransferProperties();
+
+	boolean isDcuConnected();
+
+	boolean isEsraConnected();
+
+	ServiceMode getServiceMode();
+
+	void setServiceMode(ServiceMode serviceMode);
+}

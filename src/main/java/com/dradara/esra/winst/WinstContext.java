@@ -1,0 +1,299 @@
+package com.dradara.esra.winst;
+
+import com.dradara.data.Project;
+import com.dradara.data.ProjectHwType;
+import com.dradara.eec.EEC;
+import com.dradara.licensing.License;
+import com.dradara.util.KBResourceBundle;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Static access to the application context that WinST sets at its start.
+ */
+public class WinstContext {
+
+	private static ApplicationContext context;
+
+	public static void setContext(ApplicationContext applicationContext) {
+		context = applicationContext;
+	}
+
+	public static ApplicationContext getInstance() {
+		return context;
+	}
+
+	public static ApplicationContext getContext() {
+		return context;
+	}
+
+	/* ---------------------------------------------------------------- texts */
+
+	public static KBResourceBundle getResourceBundle() {
+		return context.getResourceBundle();
+	}
+
+	public static KBResourceBundle getBundle() {
+		return context.getResourceBundle();
+	}
+
+	public static KBResourceBundle getResources() {
+		return context.getResourceBundle();
+	}
+
+	public static void reloadResourceBundle() {
+		context.reloadResourceBundle();
+	}
+
+	/**
+	 * Takes the default locale anew into the texts of the program.
+	 */
+	public static void updateDefaultLocale() {
+		context.reloadResourceBundle();
+	}
+
+	/* ------------------------------------------------------------- versions */
+
+	public static String getVersionLabel() {
+		return context.getVersionLabel();
+	}
+
+	/**
+	 * @return the version as major.minor.maintenance
+	 */
+	public static String getVersion() {
+		return context.getVersionLabel().substring(1);
+	}
+
+	/**
+	 * @return the version as major.minor
+	 */
+	public static String getMajorMinorVersion() {
+		String version = getVersion();
+		return version.substring(0, version.lastIndexOf('.'));
+	}
+
+	public static String getBuildNumber() {
+		return context.getBuildNumber();
+	}
+
+	/**
+	 * @return product, version and build as one line of text
+	 */
+	public static String getVersionInfo() {
+		return context.getProductName() + " " + getVersionLabel() + " build " + getBuildNumber();
+	}
+
+	public static String getProductName() {
+		return context.getProductName();
+	}
+
+	/* -------------------------------------------------------------- folders */
+
+	public static String getAppDataFolder() {
+		return context.getAppDataFolder();
+	}
+
+	public static String getTempFolder() {
+		return context.getTempFolder();
+	}
+
+	public static String getWorkFolder() {
+		return context.getTempFolder();
+	}
+
+	public static String getLogFolder() {
+		return context.getLogFolder();
+	}
+
+	public static String getLogFilePath() {
+		return context.getLogPath();
+	}
+
+	public static String getConfigDirectory() {
+		return context.getConfigFolder();
+	}
+
+	public static String getConfigurationDirectory() {
+		return context.getConfigFolder();
+	}
+
+	public static String getDataDirectory() {
+		return context.getDataFolder();
+	}
+
+	public static String getBaseDirectory() {
+		return context.getInstallFolder();
+	}
+
+	/**
+	 * @return the folder of the documents, below the installation folder
+	 */
+	public static String getDocPath() {
+		return context.getInstallFolder() + File.separator + "Doc";
+	}
+
+	/* -------------------------------------------------------------- project */
+
+	public static Project getProject() {
+		return context.getProject();
+	}
+
+	public static ProjectHwType getHardwareType() {
+		return context.getHardwareType();
+	}
+
+	public static boolean isEsraProject() {
+		return context.isEsraHardware();
+	}
+
+	public static boolean isDcuProject() {
+		return context.isDcuHardware();
+	}
+
+	public static String getOpenedProjectName() {
+		return context.getOpenedProjectName();
+	}
+
+	public static void setOpenedProjectName(String name) {
+		context.setOpenedProjectName(name);
+	}
+
+	public static String getOpenedProjectFilePath() {
+		return context.getOpenedProjectFilePath();
+	}
+
+	public static void setOpenedProjectFilePath(String path) {
+		context.setOpenedProjectFilePath(path);
+	}
+
+	public static void loadLastUsedProjectVersion() {
+		context.loadLastUsedProjectVersion();
+	}
+
+	public static List<String> getSupportedProjectSTNs() {
+		return context.getSupportedProjectSTNs();
+	}
+
+	public static EEC getEEC() {
+		return context.getEEC();
+	}
+
+	/* --------------------------------------------------------- service mode */
+
+	public static ServiceMode getServiceMode() {
+		return context.getServiceMode();
+	}
+
+	public static void setServiceMode(ServiceMode serviceMode) {
+		context.setServiceMode(serviceMode);
+	}
+
+	public static ServiceMode getProductType() {
+		return context.getServiceMode();
+	}
+
+	public static boolean isEsra() {
+		return getServiceMode() == ServiceMode.ESRA;
+	}
+
+	public static boolean isEsraMode() {
+		return isEsra();
+	}
+
+	public static boolean isEsraVariant() {
+		return isEsra();
+	}
+
+	public static boolean isDcu() {
+		return getServiceMode() == ServiceMode.DCU;
+	}
+
+	public static boolean isDcuMode() {
+		return isDcu();
+	}
+
+	/* ----------------------------------------------------------- connection */
+
+	public static boolean isEsraConnected() {
+		return context.isEsraConnected();
+	}
+
+	public static boolean isEsraConnection() {
+		return context.isEsraConnected();
+	}
+
+	public static boolean isDcuConnectionActive() {
+		return context.isDcuConnected();
+	}
+
+	public static boolean isConnected() {
+		return context.isEsraConnected() || context.isDcuConnected();
+	}
+
+	public static boolean isDeviceConnected() {
+		return isConnected();
+	}
+
+	public static boolean isOnline() {
+		return isConnected();
+	}
+
+	/* ------------------------------------------------------------- licences */
+
+	/**
+	 * @return the licence type that the service mode asks for
+	 */
+	public static License.LICENSE_TYPE getLicenseContext() {
+		return context.getLicenseType();
+	}
+
+	public static License.LICENSE_TYPE getLicenseProduct() {
+		return context.getLicenseType();
+	}
+
+	public static License.LICENSE_TYPE getLicenseTarget() {
+		return context.getLicenseType();
+	}
+
+	public static License.LICENSE_TYPE getApplicationId() {
+		return context.getLicenseType();
+	}
+
+	public static License.LICENSE_TYPE getProductId() {
+		return context.getLicenseType();
+	}
+
+	/* ---------------------------------------------------------------- menus */
+
+	/**
+	 * @return the menu category of the measurement entries
+	 */
+	public static String getMenuRoot() {
+		return context.getMeasurementCategory();
+	}
+
+	public static String getMenuPrefix() {
+		return context.getMeasurementCategory();
+	}
+
+	public static String getApplicationName() {
+		return context.getMeasurementCategory();
+	}
+
+	/**
+	 * @return the menu category of the data log entries
+	 */
+	public static String getProjectKey() {
+		return context.getDataLogsCategory();
+	}
+
+	public static String getMenuPath() {
+		return context.getDataLogsCategory();
+	}
+
+	public static String getActionGroup() {
+		return context.getDataLogsCategory();
+	}
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.winst.importfilterfile;
+
+public class FilterFileEditPanel {
+}

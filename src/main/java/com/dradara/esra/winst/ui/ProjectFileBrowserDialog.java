@@ -1,0 +1,6 @@
+package com.dradara.esra.winst.ui;
+
+public class ProjectFileBrowserDialog {
+	public static enum FilterIndex {
+	}
+}

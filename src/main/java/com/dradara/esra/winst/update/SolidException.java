@@ -1,0 +1,4 @@
+package com.dradara.esra.winst.update;
+
+public class SolidException extends Exception {
+}

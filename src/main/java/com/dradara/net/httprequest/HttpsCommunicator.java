@@ -1,0 +1,4 @@
+package com.dradara.net.httprequest;
+
+public class HttpsCommunicator {
+}

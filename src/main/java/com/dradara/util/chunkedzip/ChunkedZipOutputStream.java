@@ -1,0 +1,4 @@
+package com.dradara.util.chunkedzip;
+
+public class ChunkedZipOutputStream {
+}

@@ -1,0 +1,4 @@
+package com.dradara.util.encode;
+
+public class EncodeHelper {
+}

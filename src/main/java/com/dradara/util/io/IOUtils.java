@@ -1,0 +1,4 @@
+package com.dradara.util.io;
+
+public interface IOUtils {
+}

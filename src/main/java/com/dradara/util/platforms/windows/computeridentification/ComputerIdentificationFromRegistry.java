@@ -1,0 +1,4 @@
+package com.dradara.util.platforms.windows.computeridentification;
+
+public class ComputerIdentificationFromRegistry {
+}

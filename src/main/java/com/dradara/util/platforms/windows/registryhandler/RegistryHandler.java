@@ -1,0 +1,4 @@
+package com.dradara.util.platforms.windows.registryhandler;
+
+public class RegistryHandler {
+}

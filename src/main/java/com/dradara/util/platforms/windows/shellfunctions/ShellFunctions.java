@@ -1,0 +1,4 @@
+package com.dradara.util.platforms.windows.shellfunctions;
+
+public class ShellFunctions {
+}

@@ -1,0 +1,4 @@
+package com.dradara.util.progress;
+
+public class DefaultProgressListener {
+}

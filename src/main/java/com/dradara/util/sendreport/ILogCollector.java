@@ -1,0 +1,4 @@
+package com.dradara.util.sendreport;
+
+public interface ILogCollector {
+}

@@ -1,0 +1,4 @@
+package com.dradara.util.standarddialog;
+
+public interface ICommentReader {
+}

@@ -1,0 +1,4 @@
+package com.dradara.util.type;
+
+public class PhysicalLong {
+}

@@ -1,0 +1,4 @@
+package com.dradara.util.ui;
+
+public interface IRowHeightObserver {
+}

@@ -1,0 +1,4 @@
+package com.dradara.util.ui.chart;
+
+public class Bound {
+}

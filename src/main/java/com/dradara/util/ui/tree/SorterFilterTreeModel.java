@@ -1,0 +1,4 @@
+package com.dradara.util.ui.tree;
+
+public class SorterFilterTreeModel {
+}

@@ -1,0 +1,4 @@
+package com.dradara.util.visualization.chartcontrol;
+
+public class ChartControl {
+}

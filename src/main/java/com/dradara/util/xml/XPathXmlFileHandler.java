@@ -1,0 +1,4 @@
+package com.dradara.util.xml;
+
+public class XPathXmlFileHandler {
+}
