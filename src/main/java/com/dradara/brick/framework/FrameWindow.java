@@ -1990,7 +1990,7 @@ public class FrameWindow extends JFrame implements IFrameWindow,
     *
     * @param action the action which button should be removed from the toolbar
     */
-   private void removeToolBarAction(KBAbstractAction action) {
+   protected void removeToolBarAction(KBAbstractAction action) {
         // Finds the toolbar by the same name rule used when the button was added, so the action's
         // group name and category must not have changed in between.
         String menuName = getToolBarName(action);
@@ -3116,6 +3116,134 @@ public class FrameWindow extends JFrame implements IFrameWindow,
         // The argument must be a Window, apart from the modal dialogs skipped above.
         onWindowClosed((Window)outerframe);
         onWindowOpened((Window)outerframe);
+    }
+
+
+    // Entry points of FrameWork and the plug-ins, mapped onto the methods above.
+
+    public void addAction(KBAbstractAction action) {
+        activateAction(action);
+    }
+
+    public void removeAction(KBAbstractAction action) {
+        deactivateAction(action);
+    }
+
+    public void updateAction(KBAbstractAction action) {
+        deactivateAction(action);
+        activateAction(action);
+    }
+
+    public void adaptAction(KBAbstractAction action) {
+        updateAction(action);
+    }
+
+    public void installActions(Vector createActions) {
+        addCreateActions(createActions);
+    }
+
+    public void updateActions(Vector createActions) {
+        reinitialize(createActions);
+    }
+
+    public void setMenuBarActions(KBAbstractAction[] actionArray) {
+        activateMenuActions(actionArray);
+    }
+
+    public Vector registerMenuAction(KBAbstractAction action) {
+        activateMenuAction(action);
+        Vector registered = new Vector();
+        registered.add(action);
+        return registered;
+    }
+
+    public Vector unregisterMenuAction(KBAbstractAction action) {
+        return removeMenuAction(action);
+    }
+
+    public JDialog createDialog(boolean modal, Window parent) {
+        return createChildDialog(modal, parent);
+    }
+
+    public void registerWindow(Window window) {
+        trackWindow(window);
+    }
+
+    public void registerWindow(Window window, String actionCategory) {
+        registerWindowCategory(window, actionCategory);
+        trackWindow(window);
+    }
+
+    public void unregisterWindow(Window window, String actionCategory) {
+        unregisterWindowCategory(window, actionCategory);
+    }
+
+    public void registerFrame(JInternalFrame frame, String actionCategory) {
+        registerFrameCategory(frame, actionCategory);
+        if (frame instanceof PanelContainerInternalFrame) {
+            trackFrame((PanelContainerInternalFrame) frame);
+        }
+    }
+
+    public void removeFrame(PanelContainerInternalFrame frame) {
+        onFrameClosed(frame);
+        frame.dispose();
+    }
+
+    public void removeInternalFrame(PanelContainerInternalFrame frame) {
+        removeFrame(frame);
+    }
+
+    public void showFrame() {
+        setVisible(true);
+    }
+
+    public void showFrame(PanelContainerInternalFrame frame) {
+        frame.setVisible(true);
+        frame.toFront();
+    }
+
+    public void updateInternalFrame(PanelContainerInternalFrame frame) {
+        refreshFrame(frame);
+    }
+
+    public void updateTaskBar(PanelContainerInternalFrame frame) {
+        refreshFrame(frame);
+    }
+
+    public void openProject(String projectName) {
+        setProjectName(projectName);
+    }
+
+    public void initTitle(String bundle, String titleKey, String comp, String proj, String expirationDate) {
+        setTitleAddition(bundle, titleKey, comp, proj, expirationDate);
+        updateTitle();
+    }
+
+    public void setModified(boolean modified) {
+        setProjectChanged(modified);
+    }
+
+    public void setStatus(String text, boolean timeout) {
+        showStatusText(text, timeout);
+    }
+
+    public void setStatusMessage(String text, boolean timeout) {
+        showStatusText(text, timeout);
+    }
+
+    public void showStatusMessage(String text, boolean timeout) {
+        showStatusText(text, timeout);
+    }
+
+    /**
+     * Shows the text in the status bar; hiding resets the progress bar.
+     */
+    public void showProgressBar(String text, boolean show) {
+        showStatusText(text, false);
+        if (!show) {
+            resetProgressBar();
+        }
     }
 
    /**

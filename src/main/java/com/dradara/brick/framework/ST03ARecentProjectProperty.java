@@ -1,4 +1,7 @@
 package com.dradara.brick.framework;
 
-public class ST03ARecentProjectProperty {
+/**
+ * Recent project list properties of the ST03A.
+ */
+public class ST03ARecentProjectProperty implements IRecentProjectProperty {
 }

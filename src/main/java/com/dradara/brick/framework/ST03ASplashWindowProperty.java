@@ -1,4 +1,7 @@
 package com.dradara.brick.framework;
 
-public class ST03ASplashWindowProperty {
+/**
+ * Splash window properties of the ST03A.
+ */
+public class ST03ASplashWindowProperty implements ISplashWindowProperty {
 }
