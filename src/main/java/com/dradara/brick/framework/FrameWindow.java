@@ -3232,6 +3232,10 @@ public class FrameWindow extends JFrame implements IFrameWindow,
         showStatusText(text, timeout);
     }
 
+    public void setStatusText(String text, boolean timeout) {
+        showStatusText(text, timeout);
+    }
+
     public void showStatusMessage(String text, boolean timeout) {
         showStatusText(text, timeout);
     }

@@ -2,6 +2,7 @@ package com.dradara.brick.framework;
 
 import com.dradara.brick.ST03AHelpService;
 import com.dradara.brick.WinSTHelpService;
+import com.dradara.brick.framework.statusbarcomponents.StatusBarManager;
 import com.dradara.brick.framework.statusbarcomponents.StatusBarManagerProperty;
 import com.dradara.data.CommHwType;
 import com.dradara.encrypted.ActivityAware;
@@ -514,6 +515,66 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
             System.exit(0);
         }
 
+    }
+
+    /**
+     * @return the main window
+     */
+    public FrameWindow getMainFrame() {
+        return frameWindow;
+    }
+
+    /**
+     * @return the status bar of the main window
+     */
+    public StatusBarManager getStatusBar() {
+        return StatusBarManager.getInstance();
+    }
+
+    public StatusBarManager getProgressBar() {
+        return StatusBarManager.getInstance();
+    }
+
+    public StatusBarManager getStatusDisplay() {
+        return StatusBarManager.getInstance();
+    }
+
+    /**
+     * @return the main window, which shows the status text and progress
+     */
+    public IFrameWindow getStatusView() {
+        return frameWindow;
+    }
+
+    public IFrameWindow getStatusWindow() {
+        return frameWindow;
+    }
+
+    /**
+     * Takes the action's items off the menus and tool bars.
+     * @return the removed menu items
+     */
+    public Vector getActionItems(KBAbstractAction action) {
+        return frameWindow.deactivateAction(action);
+    }
+
+    /**
+     * Shows the action's menu item and tool bar button anew with its current state.
+     */
+    public void refreshActionState(KBAbstractAction action) {
+        frameWindow.updateAction(action);
+    }
+
+    public void releaseLocks(Class... resources) {
+        releaseResources(resources);
+    }
+
+    public void addExitAction(ExitAction action) {
+        registerExitAction(action);
+    }
+
+    public void removeExitAction(ExitAction action) {
+        unregisterExitAction(action);
     }
 
     public void openProject(String PRJName) {

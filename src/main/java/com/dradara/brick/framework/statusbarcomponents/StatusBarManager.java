@@ -87,6 +87,10 @@ public class StatusBarManager {
 		setProgressBarValue(0);
 	}
 
+	public void hideProgressBar() {
+		resetProgressBar();
+	}
+
 	/**
 	 * Clears the status bar, e.g. after a change of language.
 	 */
