@@ -1,4 +1,17 @@
 package com.dradara.util.ui;
 
-public class KBJTable {
+import javax.swing.JTable;
+
+/**
+ * Table whose columns either fill its width or keep their own widths.
+ */
+public class KBJTable extends JTable {
+
+	/**
+	 * @param resizing true to let the columns fill the table's width, false to keep their
+	 *                 widths and scroll
+	 */
+	public void setColumnWidthResizing(boolean resizing) {
+		setAutoResizeMode(resizing ? AUTO_RESIZE_SUBSEQUENT_COLUMNS : AUTO_RESIZE_OFF);
+	}
 }

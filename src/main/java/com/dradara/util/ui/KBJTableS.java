@@ -1,4 +1,9 @@
 package com.dradara.util.ui;
 
-public class KBJTableS {
+import javax.swing.JTable;
+
+/**
+ * Table shown with a sorter table model, which sorts it by the clicked column.
+ */
+public class KBJTableS extends JTable {
 }

@@ -1,4 +1,13 @@
 package com.dradara.util.ui;
 
-public class LogTextPain {
+import javax.swing.JTextPane;
+
+/**
+ * Read-only text pane of a log tab.
+ */
+public class LogTextPain extends JTextPane {
+
+	public LogTextPain() {
+		setEditable(false);
+	}
 }
