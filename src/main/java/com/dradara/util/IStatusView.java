@@ -1,4 +1,9 @@
 package com.dradara.util;
 
+/**
+ * A view with a status text.
+ */
 public interface IStatusView {
+
+	void setStatusText(String newText);
 }

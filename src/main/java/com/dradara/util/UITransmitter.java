@@ -1,4 +1,10 @@
 package com.dradara.util;
 
-public class UITransmitter {
+/**
+ * The transmitter of the user interface settings, under its older name.
+ */
+public class UITransmitter extends com.dradara.util.ui.UITransmitter {
+
+	private UITransmitter() {
+	}
 }

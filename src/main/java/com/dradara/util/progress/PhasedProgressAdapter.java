@@ -1,4 +1,7 @@
 package com.dradara.util.progress;
 
-public class PhasedProgressAdapter {
+/**
+ * Progress listener without a display for works made of phases.
+ */
+public class PhasedProgressAdapter extends ProgressAdapter {
 }

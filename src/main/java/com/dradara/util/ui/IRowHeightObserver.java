@@ -1,4 +1,9 @@
 package com.dradara.util.ui;
 
+/**
+ * Observer of the height of table rows.
+ */
 public interface IRowHeightObserver {
+
+	void setRowHeight(int rowHeight);
 }

@@ -1,4 +1,11 @@
 package com.dradara.util.ui;
 
-public class SimpleProgressAdaptor {
+/**
+ * Simple progress listener that shows nothing.
+ */
+public class SimpleProgressAdaptor implements ISimpleProgressListener {
+
+	@Override
+	public void setPercent(int percent) {
+	}
 }
