@@ -18,9 +18,8 @@ public class ApplicationCleanup {
 
 	/**
 	 * Sets the system properties open.project, open.measurementFile and
-	 * open.datalogFile from the command line.
-	 *
-	 * @throws IllegalArgumentException for an unknown option or an option without file
+	 * open.datalogFile from the command line; an unknown option, or an option without
+	 * file, is reported on the error output and ignored.
 	 */
 	public static void handleArguments(String[] args) {
 		for (int i = 0; i < args.length; i++) {
@@ -35,10 +34,12 @@ public class ApplicationCleanup {
 				System.setProperty("open.project", args[i]);
 				continue;
 			} else {
-				throw new IllegalArgumentException("Unknown option: " + args[i]);
+				System.err.println("Unknown option ignored: " + args[i]);
+				continue;
 			}
 			if (i + 1 >= args.length) {
-				throw new IllegalArgumentException("Missing file after " + args[i]);
+				System.err.println("Missing file after " + args[i]);
+				break;
 			}
 			System.setProperty(property, args[++i]);
 		}

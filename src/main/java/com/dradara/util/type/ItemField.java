@@ -212,6 +212,22 @@ public class ItemField implements Serializable {
         }
     }
 
+    public void setItemValue(Long value) throws IllegalArgumentException {
+        setLongValue(value);
+    }
+
+    public void setItemValue(Double value) throws IllegalArgumentException {
+        setDoubleValue(value);
+    }
+
+    public void updateValue(Long value) throws IllegalArgumentException {
+        setLongValue(value);
+    }
+
+    public void updateValue(Double value) throws IllegalArgumentException {
+        setDoubleValue(value);
+    }
+
                 public void setBooleanValue(Boolean value)  throws IllegalArgumentException {
 
             if (!(this.value instanceof Boolean)){

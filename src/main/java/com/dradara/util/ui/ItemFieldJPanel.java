@@ -272,7 +272,7 @@ public class ItemFieldJPanel extends JPanel implements IFontObserver
 
 			if(itemValue instanceof Boolean) 
 			{
-				item.setValue2(new Boolean(isChecked));
+				item.setBooleanValue(new Boolean(isChecked));
 			}
 			else if(itemValue instanceof TwoStateNumber) 
 			{

@@ -19,6 +19,7 @@ public abstract class KBAbstractAction extends AbstractAction {
 	protected boolean visibleOnMenu = true;
 	protected boolean checked = false;
 	protected String toolbarGroupName = null;
+	protected String helpIDString = null;
 
 	public KBAbstractAction(String actionCategory) {
 		this(0, actionCategory, false);
@@ -64,10 +65,14 @@ public abstract class KBAbstractAction extends AbstractAction {
 	}
 
 	/**
-	 * @return the help ID of the action: its category
+	 * @return the help ID of the action; without one set, its category
 	 */
 	public String getHelpIDString() {
-		return actionCategory;
+		return helpIDString != null ? helpIDString : actionCategory;
+	}
+
+	public void setHelpIDString(String helpIDString) {
+		this.helpIDString = helpIDString;
 	}
 
 	public boolean getChecked() {
