@@ -1,4 +1,7 @@
 package com.dradara.util.io;
 
-public class ZipKBByteArrayOutputStream {
+/**
+ * Byte array output stream for content that is written into a zip afterwards.
+ */
+public class ZipKBByteArrayOutputStream extends KBByteArrayOutputStream {
 }
