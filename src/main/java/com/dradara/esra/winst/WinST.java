@@ -136,6 +136,11 @@ public class WinST
 		return(logBasePath);
 	}
 
+	public static String getLogFileBasePath()
+	{
+		return(logBasePath);
+	}
+
 	/**
 	 * The order matters. Output is redirected before anything is logged, locales load before the
 	 * default locale is chosen, and licensing is created before the title reads it. The framework

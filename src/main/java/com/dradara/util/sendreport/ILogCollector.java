@@ -1,5 +1,7 @@
 package com.dradara.util.sendreport;
 
+import com.dradara.util.chunkedzip.ChunkedZipOutputStream;
+
 import java.io.InputStream;
 import java.util.Map;
 

@@ -1,5 +1,7 @@
 package com.dradara.util.sendreport;
 
+import com.dradara.util.chunkedzip.ChunkedZipOutputStream;
+
 import com.dradara.util.ILogView;
 import com.dradara.util.LogViewTransmitter;
 
