@@ -25,6 +25,13 @@ public abstract class ExitAction extends KBAbstractAction {
 	 * @return whether the activity may be closed now
 	 */
 	public boolean canExit() {
+		return closeAllowed();
+	}
+
+	/**
+	 * @return whether the activity allows to be closed now
+	 */
+	public boolean closeAllowed() {
 		return true;
 	}
 
