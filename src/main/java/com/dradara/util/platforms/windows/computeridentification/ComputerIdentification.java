@@ -1,4 +1,0 @@
-package com.dradara.util.platforms.windows.computeridentification;
-
-public class ComputerIdentification {
-}
