@@ -91,7 +91,4 @@ public class ColumnGroup {
 		return header.getDefaultRenderer().getTableCellRendererComponent(header.getTable(), text, false, false, -1, -1);
 	}
 
-	int getMargin() {
-		return margin;
-	}
 }
