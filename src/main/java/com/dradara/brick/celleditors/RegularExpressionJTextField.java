@@ -35,10 +35,7 @@ public class RegularExpressionJTextField extends JTextField {
 		});
 	}
 
-	/**
-	 * @return whether the text matches the expression
-	 */
-	public boolean isValidText() {
+	private boolean isValidText() {
 		return pattern.matcher(getText()).matches();
 	}
 
