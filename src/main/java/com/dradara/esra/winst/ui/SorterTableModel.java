@@ -2,6 +2,8 @@ package com.dradara.esra.winst.ui;
 
 import java.lang.reflect.Array;
 
+import javax.swing.JTable;
+
 /**
  * SorterTableModel is a implementation of an extended TableModel.
  * 
@@ -36,10 +38,9 @@ public class SorterTableModel extends AbstractSorterTableModel<Object[][]>
   }
 
 
-  @Override
   public void resizeTable(int rowCount, int columnCount)
   {
-    super.resizeTable(rowCount, columnCount);
+    initIndexes(rowCount, columnCount);
     // This replaces the data with an array of empty cells of the new size.
     data = new Object[rowCount][columnCount];
   }
@@ -80,7 +81,7 @@ public class SorterTableModel extends AbstractSorterTableModel<Object[][]>
   {
     // Only the cell references are copied. The new row has value.length cells, which need not
     // match the column count.
-    super.prepareNewRow();
+    super.addIndexSlot();
     int rows = getRowCount();
     Object[][] temp = new Object[rows + 1][getColumnCount()];
     for (int i = 0; i < rows; i++)
@@ -175,14 +176,14 @@ public class SorterTableModel extends AbstractSorterTableModel<Object[][]>
   }
 
   @Override
-  public Object getDataValueAt(int row, int col)
+  public Object getCellValue(int row, int col)
   {
     // Takes raw model coordinates with no bounds check.
     return data[row][col];
   }
 
   @Override
-  public void setDataValueAt(Object value, int row, int col)
+  public void setCellValue(Object value, int row, int col)
   {
     data[row][col] = value;
     fireTableCellUpdated(row, col);
@@ -192,9 +193,55 @@ public class SorterTableModel extends AbstractSorterTableModel<Object[][]>
    * Sets the table data.
    */
   @Override
-  public void setData(Object data)
+  public void setData(Object[][] data)
   {
-    setTable((Object[][])data);
+    setTable(data);
+  }
+
+  // Names under which the tables of the plug-ins use this model.
+
+  public void setColumnHeaders(String[] headers)
+  {
+    setColumnNames(headers);
+  }
+
+  public void resize(int rowCount, int columnCount)
+  {
+    resizeTable(rowCount, columnCount);
+  }
+
+  public Object getModelValueAt(int row, int col)
+  {
+    return getCellValue(row, col);
+  }
+
+  public int getViewIndex(int modelRow)
+  {
+    return toViewRow(modelRow);
+  }
+
+  /**
+   * Shows this model in the table, sorted by a click on a column heading.
+   */
+  public void attachToTable(JTable table)
+  {
+    table.setModel(this);
+    addMouseListenerToHeaderInTable(table);
+  }
+
+  public void configureTable(JTable table)
+  {
+    attachToTable(table);
+  }
+
+  public void addColumnListenerToTable(JTable table)
+  {
+    addMouseListenerToHeaderInTable(table);
+  }
+
+  public void sortByColumn(JTable table, int column, boolean ascending)
+  {
+    sortAndKeepSelection(table, column, ascending);
   }
 
 }
