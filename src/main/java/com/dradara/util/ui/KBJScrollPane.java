@@ -137,4 +137,20 @@ public class KBJScrollPane extends JScrollPane implements AdjustmentListener {
 
 	}
 
+
+	/**
+	 * Shows by its border that the view has the focus.
+	 */
+	public void markFocused() {
+		setBorder(javax.swing.BorderFactory.createLineBorder(javax.swing.UIManager.getColor("Table.focusCellHighlightBorder") != null
+				? java.awt.Color.blue : java.awt.Color.blue, 1));
+	}
+
+	/**
+	 * Shows the border of a view without the focus.
+	 */
+	public void markUnfocused() {
+		setBorder(javax.swing.UIManager.getBorder("ScrollPane.border"));
+	}
+
 }
