@@ -142,8 +142,7 @@ public class KBJScrollPane extends JScrollPane implements AdjustmentListener {
 	 * Shows by its border that the view has the focus.
 	 */
 	public void markFocused() {
-		setBorder(javax.swing.BorderFactory.createLineBorder(javax.swing.UIManager.getColor("Table.focusCellHighlightBorder") != null
-				? java.awt.Color.blue : java.awt.Color.blue, 1));
+		setBorder(javax.swing.BorderFactory.createLineBorder(java.awt.Color.blue));
 	}
 
 	/**
