@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 public class I3HUParameterHandler {
 	
 	private final KBResourceBundle bundle = KBResourceBundle
-	.getBundle("com/knorrbremse/esra/service/i3hu/I3HUParameterDataResourceBundle");
+	.getBundle("com/dradara/esra/service/i3hu/I3HUParameterDataResourceBundle");
 	
 	private static final String DATE_PATTERN = "yyyy-MM-dd";
 	/**

@@ -165,7 +165,7 @@ public class SU06AOutputsController {
             
             closeConnection();
             if( !openConnection() ){
-                final String message = KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("SU06A_device_is_not_connected.");
+                final String message = KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("SU06A_device_is_not_connected.");
                 
                 reportError(message);
                 throw new IOException(message);
@@ -176,7 +176,7 @@ public class SU06AOutputsController {
             return SU06ADevice.get().getRelayOutput();
         }
         catch( IOException ioe ){
-            reportError(KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Cannot_read_relay_output."));
+            reportError(KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Cannot_read_relay_output."));
             throw ioe;
         }
     }
@@ -194,7 +194,7 @@ public class SU06AOutputsController {
             
             closeConnection();
             if( !openConnection() ){
-                final String message = MessageFormat.format(KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Cannot_read_analog_output_<channelid>."), Long.toString(channelId));
+                final String message = MessageFormat.format(KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Cannot_read_analog_output_<channelid>."), Long.toString(channelId));
                 
                 reportError(message);
                 throw new IOException(message);
@@ -205,7 +205,7 @@ public class SU06AOutputsController {
             return SU06ADevice.get().getAnalogOutput(channelId);
         }
         catch( IOException ioe ){
-            reportError(KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Cannot_read_relay_output."));
+            reportError(KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Cannot_read_relay_output."));
             throw ioe;
         }
     }
@@ -333,7 +333,7 @@ public class SU06AOutputsController {
             
             closeConnection();
             if( !openConnection() ){
-                reportError(KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("SU06A_device_is_not_connected."));
+                reportError(KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("SU06A_device_is_not_connected."));
                 return;
             }
         }
@@ -384,10 +384,10 @@ public class SU06AOutputsController {
 
             if (exceptionFound) {
                 if( outputId == 0 ){
-                    reportError(KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Setting_relay_output_was_failed."));
+                    reportError(KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Setting_relay_output_was_failed."));
                 }
                 else{
-                    reportError(MessageFormat.format(KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Setting_analog_output_<channelid>_was_failed."), Long.toString(outputId)));
+                    reportError(MessageFormat.format(KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Setting_analog_output_<channelid>_was_failed."), Long.toString(outputId)));
                 }
             }
             else {
@@ -543,10 +543,10 @@ public class SU06AOutputsController {
                     // the pass.
                     if (exception != null && isRunning && enabled) {
                         if( outputId == 0 ){
-                            reportError(KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Setting_relay_output_was_failed."));
+                            reportError(KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Setting_relay_output_was_failed."));
                         }
                         else{
-                            reportError(MessageFormat.format(KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Setting_analog_output_<channelid>_was_failed."), Long.toString(outputId)));
+                            reportError(MessageFormat.format(KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Setting_analog_output_<channelid>_was_failed."), Long.toString(outputId)));
                         }
                     }
                     else if (isRunning && enabled){
@@ -573,7 +573,7 @@ public class SU06AOutputsController {
                         // Calls the synchronized setForced, so this thread waits for the
                         // controller's monitor while another synchronized call holds it.
                         SU06AOutputsController.this.setForced(false);
-                        SU06AOutputsController.this.reportError(KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("SU06A_device_is_not_connected."));
+                        SU06AOutputsController.this.reportError(KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("SU06A_device_is_not_connected."));
                     }
                     
                     try{

@@ -45,7 +45,7 @@ public class SU06AOutputsCreateAction extends CreateAction
   {
     super (actionCategory, accessChecker);
 
-    putValue (NAME, KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs"));
+    putValue (NAME, KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs"));
     putValue (SMALL_ICON, ResolutionHandler.resizeIcon (new ImageIcon (getClass ().getResource ("/com/dradara/brick/graphics/toolbarButtons/su06a.gif"))));
 
     String keyStrokeString = KBResourceBundle.getBundle ("com/dradara/esra/winst/WinstHotKeyResourceBundle").getString ("SU06_outputs_hotkey");
@@ -53,11 +53,11 @@ public class SU06AOutputsCreateAction extends CreateAction
 
     // The resource must hold a string KeyStroke can parse; otherwise getKeyStroke yields null and
     // getKeyCode throws.
-    int mnemonicKeyCode = KeyStroke.getKeyStroke (KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06AOutputs.Mnemonic")).getKeyCode ();
+    int mnemonicKeyCode = KeyStroke.getKeyStroke (KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06AOutputs.Mnemonic")).getKeyCode ();
     putValue (MNEMONIC_KEY, new Integer (mnemonicKeyCode));
     setEnabled (true);
 
-    menuList.add (KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs.Category"));
+    menuList.add (KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs.Category"));
 
     // Every construction replaces the previously registered instance.
     instance = this;
@@ -96,7 +96,7 @@ public class SU06AOutputsCreateAction extends CreateAction
   {
     // ToolBarButton in Master Window
     ImageIcon panelContainerIcon = ResolutionHandler.resizeIcon (new ImageIcon (getClass ().getResource ("/com/dradara/brick/graphics/toolbarButtons/su06a.gif")));
-    FrameWork.getInstance ().addToolBarButton (panelContainerIcon, KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs.Category") + ".DefaultCreateActionGroup", KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs"));
+    FrameWork.getInstance ().addToolBarButton (panelContainerIcon, KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs.Category") + ".DefaultCreateActionGroup", KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs"));
 
     setAction = new SetAction ();
     cyclicSettingAction = new CyclicSettingAction ();
@@ -170,7 +170,7 @@ public class SU06AOutputsCreateAction extends CreateAction
 
   public String getName ()
   {
-    return KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs");
+    return KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs");
   }
 
 
@@ -208,11 +208,11 @@ public class SU06AOutputsCreateAction extends CreateAction
     public SetAction ()
     {
       // Both menu actions register under the category's ".DefaultAction" group.
-      super (0, KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs.Category") + ".DefaultAction", true, KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("Set"));
+      super (0, KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs.Category") + ".DefaultAction", true, KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("Set"));
       putValue (SMALL_ICON, ResolutionHandler.resizeIcon (new ImageIcon (getClass ().getResource ("/com/dradara/brick/graphics/toolbarButtons/Hammer16.gif"))));
-      putValue (SHORT_DESCRIPTION, KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("Set"));
+      putValue (SHORT_DESCRIPTION, KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("Set"));
 
-      int mnemonicKeyCode = KeyStroke.getKeyStroke (KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06AOutputs.Set.Mnemonic")).getKeyCode ();
+      int mnemonicKeyCode = KeyStroke.getKeyStroke (KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06AOutputs.Set.Mnemonic")).getKeyCode ();
       putValue (MNEMONIC_KEY, new Integer (mnemonicKeyCode));
       setChecked (true);
     }
@@ -230,10 +230,10 @@ public class SU06AOutputsCreateAction extends CreateAction
   {
     public CyclicSettingAction ()
     {
-      super (1, KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs.Category") + ".DefaultAction", true, KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("Cyclic_setting"));
+      super (1, KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06A_outputs.Category") + ".DefaultAction", true, KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("Cyclic_setting"));
       putValue (SMALL_ICON, ResolutionHandler.resizeIcon (new ImageIcon (getClass ().getResource ("/com/dradara/brick/graphics/toolbarButtons/ServiceMode16.gif"))));
-      putValue (SHORT_DESCRIPTION, KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("Cyclic_setting"));
-      int mnemonicKeyCode = KeyStroke.getKeyStroke (KBResourceBundle.getBundle ("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06AOutputs.CyclicSetting.Mnemonic")).getKeyCode ();
+      putValue (SHORT_DESCRIPTION, KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("Cyclic_setting"));
+      int mnemonicKeyCode = KeyStroke.getKeyStroke (KBResourceBundle.getBundle ("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString ("SU06AOutputs.CyclicSetting.Mnemonic")).getKeyCode ();
       putValue (MNEMONIC_KEY, new Integer (mnemonicKeyCode));
       setEnabled (true);
     }

@@ -145,12 +145,12 @@ implements StatusDisplay {
 	 */
 	private void init() {
 		analogCh1Label.setText(MessageFormat.format(
-				KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Analog_Output_<channelid>:"), 
+				KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Analog_Output_<channelid>:"), 
 				new String[]{"1"}
 		));
 
 		analogCh2Label.setText(MessageFormat.format(
-				KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Analog_Output_<channelid>:"), 
+				KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Analog_Output_<channelid>:"), 
 				new String[]{"2"}
 		));
 
@@ -311,7 +311,7 @@ implements StatusDisplay {
 
 		setLayout(new GridBagLayout());
 
-		relayOutLabel.setText(KBResourceBundle.getBundle("com/knorrbremse/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Relay_outputs:"));
+		relayOutLabel.setText(KBResourceBundle.getBundle("com/dradara/esra/winst/su06aoutputs/SU06AOutputsResourceBundle").getString("Relay_outputs:"));
 		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 0;

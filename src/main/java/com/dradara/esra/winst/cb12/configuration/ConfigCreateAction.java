@@ -55,7 +55,7 @@ public class ConfigCreateAction extends CreateAction implements
 		super(WinstContext.getResourceBundle().getString("Service")
 				+ ".DefaultCreateActionGroup", checker);
 		this.putValue(Action.NAME, KBResourceBundle.getBundle(
-				"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle")
+				"com/dradara/esra/winst/cb12/cb12ResourceBundle")
 				.getString("CB12_Configuration"));
 
 		icon = ResolutionHandler
@@ -72,7 +72,7 @@ public class ConfigCreateAction extends CreateAction implements
 				.getKeyStroke(keyStrokeString));
 
 		String mnemonic = KBResourceBundle.getBundle(
-				"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle")
+				"com/dradara/esra/winst/cb12/cb12ResourceBundle")
 				.getString("CB12_Configuration.Mnemonic");
 		// The mnemonic resource must be a key stroke string that KeyStroke.getKeyStroke can parse.
 		// Otherwise it returns null and the next line throws.
@@ -173,7 +173,7 @@ public class ConfigCreateAction extends CreateAction implements
 			if (!enableAction) {
 				checker.setCause(KBResourceBundle
 						.getBundle(
-								"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle")
+								"com/dradara/esra/winst/cb12/cb12ResourceBundle")
 						.getString(
 								"Project_does_not_support_CB12A_configuration"));
 			}
@@ -186,7 +186,7 @@ public class ConfigCreateAction extends CreateAction implements
 
 	public String getName() {
 		return KBResourceBundle.getBundle(
-				"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle")
+				"com/dradara/esra/winst/cb12/cb12ResourceBundle")
 				.getString("CB12_Configuration");
 	}
 
@@ -223,7 +223,7 @@ public class ConfigCreateAction extends CreateAction implements
 					ConfigCreateAction.this,
 					KBResourceBundle
 							.getBundle(
-									"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle")
+									"com/dradara/esra/winst/cb12/cb12ResourceBundle")
 							.getString("CB12_Configuration.Category")
 							+ ".ExitAction",
 					KBResourceBundle

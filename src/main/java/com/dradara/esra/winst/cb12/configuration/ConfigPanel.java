@@ -76,7 +76,7 @@ public class ConfigPanel extends JPanel {
 		setLayout(new GridBagLayout());
 
 		downloadButton.setText(KBResourceBundle.getBundle(
-				"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle")
+				"com/dradara/esra/winst/cb12/cb12ResourceBundle")
 				.getString("Download_from_board"));
 		downloadButton.setMaximumSize(new Dimension(ResolutionHandler
 				.calcSizeForResolution(500), ResolutionHandler
@@ -121,7 +121,7 @@ public class ConfigPanel extends JPanel {
 		add(closeButton, gridBagConstraints);
 
 		uploadButton.setText(KBResourceBundle.getBundle(
-				"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle")
+				"com/dradara/esra/winst/cb12/cb12ResourceBundle")
 				.getString("Upload_to_board"));
 		uploadButton.setMaximumSize(new Dimension(ResolutionHandler
 				.calcSizeForResolution(500), ResolutionHandler
@@ -158,10 +158,10 @@ public class ConfigPanel extends JPanel {
 
 		public DownloadAction() {
 			putValue(Action.NAME, KBResourceBundle.getBundle(
-					"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle")
+					"com/dradara/esra/winst/cb12/cb12ResourceBundle")
 					.getString("Download_from_board"));
 			putValue(Action.SHORT_DESCRIPTION,KBResourceBundle.getBundle(
-					"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle")
+					"com/dradara/esra/winst/cb12/cb12ResourceBundle")
 					.getString("Download_from_board"));
 		}
 
@@ -184,7 +184,7 @@ public class ConfigPanel extends JPanel {
 								"com/dradara/esra/winst/WinstResourceBundle")
 								.getString("Error"),
 								KBResourceBundle.getBundle(
-								"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle").getString("File_path_on_board_is_not_valid"), FrameWork
+								"com/dradara/esra/winst/cb12/cb12ResourceBundle").getString("File_path_on_board_is_not_valid"), FrameWork
 								.getInstance().getFrameWindow());
 					} else {
 						// The table row index is used directly as an index into the table's file
@@ -217,9 +217,9 @@ public class ConfigPanel extends JPanel {
 	public class UploadAction extends AbstractAction {
 		public UploadAction() {
 			putValue(Action.NAME, KBResourceBundle.getBundle(
-					"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle").getString("Upload_to_board"));
+					"com/dradara/esra/winst/cb12/cb12ResourceBundle").getString("Upload_to_board"));
 			putValue(Action.SHORT_DESCRIPTION, KBResourceBundle.getBundle(
-					"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle").getString("Upload_to_board"));
+					"com/dradara/esra/winst/cb12/cb12ResourceBundle").getString("Upload_to_board"));
 		}
 
 		public void actionPerformed(ActionEvent e1) {
@@ -255,7 +255,7 @@ public class ConfigPanel extends JPanel {
 							"com/dradara/esra/winst/WinstResourceBundle")
 							.getString("Error"),
 							KBResourceBundle.getBundle(
-							"com/knorrbremse/esra/winst/cb12/cb12ResourceBundle").getString("The_selected_file_does_not_exist_or_is_invalid"), FrameWork
+							"com/dradara/esra/winst/cb12/cb12ResourceBundle").getString("The_selected_file_does_not_exist_or_is_invalid"), FrameWork
 									.getInstance().getFrameWindow(),false);
 				else
 					logic.upload(filePath,fileInNetPath,objectMaxSize);

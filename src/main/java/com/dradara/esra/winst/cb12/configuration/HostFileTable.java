@@ -91,8 +91,8 @@ public class HostFileTable extends KBJTableS {
 		
 		model.addColumn(KBResourceBundle.getBundle("com/dradara/esra/winst/measurement/MeasurementResourceBundle").getString("Name_Column"));
 		model.addColumn(KBResourceBundle.getBundle("com/dradara/brick/BrickResourceBundle").getString("Description"));
-		model.addColumn(KBResourceBundle.getBundle("com/knorrbremse/esra/winst/cb12/cb12ResourceBundle").getString("File_to_upload"));
-		model.addColumn(KBResourceBundle.getBundle("com/knorrbremse/esra/winst/cb12/cb12ResourceBundle").getString("File_path_on_board"));
+		model.addColumn(KBResourceBundle.getBundle("com/dradara/esra/winst/cb12/cb12ResourceBundle").getString("File_to_upload"));
+		model.addColumn(KBResourceBundle.getBundle("com/dradara/esra/winst/cb12/cb12ResourceBundle").getString("File_path_on_board"));
 		
 		setModel(model);
 		setAlignmentY(JTable.TOP_ALIGNMENT);
@@ -100,7 +100,7 @@ public class HostFileTable extends KBJTableS {
 		
 		// Initial width hints come from the header texts, with spaces removed for name and path
 		// but not for description. initTableContent widens them to the longest cell text.
-		destinationPathLength = KBResourceBundle.getBundle("com/knorrbremse/esra/winst/cb12/cb12ResourceBundle")
+		destinationPathLength = KBResourceBundle.getBundle("com/dradara/esra/winst/cb12/cb12ResourceBundle")
 					.getString("File_path_on_board").replace(" ", "").length();
 		nameColumnLength = KBResourceBundle.getBundle("com/dradara/esra/winst/measurement/MeasurementResourceBundle")
 				.getString("Name_Column").replace(" ", "").length();
