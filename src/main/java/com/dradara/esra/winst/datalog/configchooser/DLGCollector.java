@@ -140,7 +140,7 @@ public class DLGCollector extends AbstractLogCollector
     }
 
     @Override
-    protected void writeArchive( ChunkedZipOutputStream archive, IProgressListener mainListener ) throws CommunicationException, IOException
+    protected void zipFiles( ChunkedZipOutputStream archive, IProgressListener mainListener ) throws CommunicationException, IOException
     {
         try
         {
@@ -224,7 +224,7 @@ public class DLGCollector extends AbstractLogCollector
      * still added.
      */
     @Override
-    public void addLogFiles( List<FileEntry> files )
+    public void checkFiles( List<FileEntry> files )
     {
         for ( FileEntry fileInfo : files )
         {
@@ -252,7 +252,7 @@ public class DLGCollector extends AbstractLogCollector
     }
 
     @Override
-    public void addHeadFile( IFile file )
+    public void onFile( IFile file )
     {
         // Only DLG_HEAD.KCF is archived; any other head file is ignored, and a zero-size one is
         // skipped.
@@ -264,7 +264,7 @@ public class DLGCollector extends AbstractLogCollector
                 {
                     // Like the log files, the entry name is the path from its first backslash on,
                     // so A:\B\C.KCF becomes \B\C.KCF.
-                    copyToArchive( zipStream, (Cb12File)file,
+                    addFile( zipStream, (Cb12File)file,
                             file.getPath().substring( file.getPath().indexOf( "\\" ) ) );
                 }
             }
@@ -288,7 +288,7 @@ public class DLGCollector extends AbstractLogCollector
         if ( iniFound )
         {
             IFile iniFile = new Cb12File( fstHandler, defaultRoot + "DLGFILE.INI" );
-            copyToArchive( zipStream, (Cb12File)iniFile, "DLGFILE.INI" );
+            addFile( zipStream, (Cb12File)iniFile, "DLGFILE.INI" );
         }
         else
         {
@@ -306,7 +306,7 @@ public class DLGCollector extends AbstractLogCollector
         IFile config = new Cb12File( fstHandler, configInfo.getFolderPath() + "\\CONFIG.KCF" );
         if ( config.getFileSize() != 0 )
         {
-            copyToArchive( zipStream, (Cb12File)config,
+            addFile( zipStream, (Cb12File)config,
                     configInfo.getFolderPath().substring( configInfo.getFolderPath().indexOf( "\\" ) ) + "\\CONFIG.KCF" );
         }
     }
@@ -381,7 +381,7 @@ public class DLGCollector extends AbstractLogCollector
      * 5.
      */
     @Override
-    protected void addPhases( List<ProgressPhase> phases )
+    protected void addProgressPhases( List<ProgressPhase> phases )
     {
         phases.add( new ProgressPhase( PHASES.INI.getId(), PHASES.INI.getKey(), PHASES.INI.getWeight(), PHASES.INI.isCancellable() ) );
         phases.add( new ProgressPhase( PHASES.CONFIG.getId(), PHASES.CONFIG.getKey(), PHASES.CONFIG.getWeight(),
