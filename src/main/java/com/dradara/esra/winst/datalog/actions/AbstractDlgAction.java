@@ -16,6 +16,7 @@ import com.dradara.esra.handlers.EsraChannelGroupHandler;
 import com.dradara.esra.handlers.configurationdatahandlers.DlgConfigurationHandlerFactory;
 import com.dradara.esra.handlers.configurationdatahandlers.projectdatasource.ProjectDataSourceHandler;
 import com.dradara.esra.handlers.connection.ConnectionHandler;
+import com.dradara.esra.handlers.mpc.DlgMCPMainViewFactory;
 import com.dradara.esra.handlers.mpc.DlgTabViewFactory;
 import com.dradara.esra.handlers.mpc.ESRAResourcePanelViewFactory;
 import com.dradara.esra.service.framemeasurement.MeasurementServiceFactory;
@@ -24,7 +25,6 @@ import com.dradara.esra.winst.datalog.DataLogProperties;
 import com.dradara.esra.winst.datalog.configchooser.ui.ConfigurationChooserPanel;
 import com.dradara.esra.winst.datalog.handler.DataLogFrameWindowBuilder;
 import com.dradara.esra.winst.datalog.handler.DataLogMcChartHandler;
-import com.dradara.esra.winst.datalog.handler.DataLogMpcActions;
 import com.dradara.esra.winst.measurement.actions.SaveConfigurationWithFormatConversion;
 import com.dradara.measurement.configurationdata.MeasurementConfigurationPanelSettings;
 import com.dradara.measurement.configurationdata.datasource.DataSourceHandlerContainer;
@@ -191,7 +191,7 @@ public abstract class AbstractDlgAction extends CreateAction implements ICreateA
                 .setMcChartHandler(new DataLogMcChartHandler())
                 .setMeasurementServiceFactory(new ExtendedMeasurementServiceFactory(new MeasurementServiceFactory()))
                 .setTransactionHandler(new TransactionHandler())
-                .setMpcHandler(new MPCHandler(new ESRAResourcePanelViewFactory(), new DlgTabViewFactory(), new DataLogMpcActions(
+                .setMpcHandler(new MPCHandler(new ESRAResourcePanelViewFactory(), new DlgTabViewFactory(), new DlgMCPMainViewFactory(
                 uploadWithActivate, uploadWithoutActivate, uploadOldWithActivate, uploadOldWithoutActivate,
                 addToProject, new SaveConfigurationWithFormatConversion(), mcpExitOnClose)))
                 .setServiceHandler(new ServiceHandler())

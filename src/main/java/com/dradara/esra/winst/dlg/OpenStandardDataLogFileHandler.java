@@ -1,0 +1,59 @@
+package com.dradara.esra.winst.dlg;
+
+import com.dradara.brick.framework.FrameWork;
+import com.dradara.esra.winst.dlg.channelselection.DlgConfiguration;
+import com.dradara.esra.winst.dlg.xml.XmlConfigurationLoader;
+import com.dradara.util.KBResourceBundle;
+import com.dradara.util.ui.KBErrorDialog;
+
+import java.io.File;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Opens the standard data log files: configurations (XDC) into the data log session, and logs
+ * (XDL) through the open log action.
+ */
+public class OpenStandardDataLogFileHandler
+{
+  /**
+   * Opens the configuration file of the project.
+   */
+  public void open(File file)
+  {
+    openConfigurationFile(file);
+  }
+
+  /**
+   * Makes the configuration in the file the one of the data log session. A file that can not be
+   * read is reported and leaves the session as it was.
+   */
+  public void openConfigurationFile(File file)
+  {
+    DlgInitializer.init();
+    DlgConfiguration configuration = XmlConfigurationLoader.getInstance().loadConfiguration(file, false);
+    if (configuration == null)
+    {
+      KBErrorDialog.showMessageDialog(KBResourceBundle.getBundle("com/dradara/esra/winst/dlg/DlgResourceBundle").getString("Error"),
+          KBResourceBundle.getBundle("com/dradara/esra/winst/dlg/DlgResourceBundle").getString("File_cannot_be_opened."),
+          FrameWork.getInstance().getFrameWindow());
+      return;
+    }
+    DlgSession.setConfiguration(configuration);
+    ActionRegistry.refreshActions();
+  }
+
+  /**
+   * Opens the log file with the registered open log action.
+   *
+   * @param level the licence level the log is opened with; below 2 logs can not be opened
+   */
+  public void openDataLogFile(File file, int level)
+  {
+    AbstractAction action = ActionRegistry.getAction(ActionRegistry.OPEN_LOG_KEY);
+    if ((level >= 2) && (action instanceof OpenLogCreateAction))
+    {
+      ((OpenLogCreateAction)action).openLogFile(file, null);
+    }
+  }
+}
