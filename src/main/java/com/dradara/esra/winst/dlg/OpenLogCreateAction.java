@@ -286,6 +286,14 @@ public class OpenLogCreateAction extends DlgCreateAction implements ExecutePermi
 	}
 	
 	/**
+	 * Releases what a failed opening acquired: the error dialog handler and the execute permission.
+	 */
+	private void cleanUpAfterFailure() {
+		ErrorDialogHandler.destroyInstance();
+		FrameWork.getInstance().releaseResources(new Class[] {ExecutePermission.class});
+	}
+	
+	/**
 	 * Action for closing the log file
 	 */
 	private class CloseAction extends AbstractAction {

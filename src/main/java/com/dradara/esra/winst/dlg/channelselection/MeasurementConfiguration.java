@@ -551,6 +551,32 @@ public class MeasurementConfiguration extends Object implements java.io.Serializ
     this.measuredDataContainer = measuredDataContainer;
   }
 
+  public MeasuredDataOutputStream getDataStream()
+  {
+    return measuredDataContainer;
+  }
+
+  public Vector<DisplayWindowProperties> getDisplayWindows()
+  {
+    return displayWindowProperties;
+  }
+
+  /**
+   * The configuration a recording of this measurement is made with: this configuration.
+   */
+  public MeasurementConfiguration getRecordingConfiguration()
+  {
+    return this;
+  }
+
+  /**
+   * The data recorded with this configuration.
+   */
+  public MeasuredDataOutputStream getRecordingData()
+  {
+    return measuredDataContainer;
+  }
+
   public static int getChannelIdCounter()
   {
     return channelIdCounter;
