@@ -16,7 +16,8 @@ public class DlgClearService
 
     /**
      * Stops logging and deletes the logs on each of the boards, then waits CLEAR_TIME for the
-     * units to finish. A board that refuses is logged, and the others are still cleared.
+     * units to finish. Each board is marked with the outcome of its data log erase phase; a board
+     * that refuses is also logged, and the others are still cleared.
      *
      * @throws CommunicationException if the connection is lost
      */
@@ -29,6 +30,7 @@ public class DlgClearService
             {
                 handler.stopLoggingTCH();
                 handler.clearTCH();
+                board.setErasePhaseOK(BoardInfo.ERASE_PHASE.DATA_LOGS, true);
             }
             catch (DisconnectedException e)
             {
@@ -36,6 +38,7 @@ public class DlgClearService
             }
             catch (CommunicationException e)
             {
+                board.setErasePhaseOK(BoardInfo.ERASE_PHASE.DATA_LOGS, false);
                 LogViewTransmitter.create().println(16, "Data log of node " + board.getNodeNumber() + " was not cleared: " + e.getMessage());
             }
         }

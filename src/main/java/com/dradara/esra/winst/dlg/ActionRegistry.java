@@ -1,11 +1,10 @@
 package com.dradara.esra.winst.dlg;
 
 import com.dradara.brick.framework.CreateAction;
+import com.dradara.util.ui.KBAbstractAction;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-
-import javax.swing.AbstractAction;
 
 /**
  * The actions of the data log and measurement windows by key, so that one action can reach,
@@ -22,17 +21,17 @@ public class ActionRegistry
   public static final String OPEN_LOG_KEY = "Open Log";
   public static final String SPECIAL_ACTION_KEY = "Special Action";
 
-  private static final Hashtable<String, AbstractAction> actions = new Hashtable<String, AbstractAction>();
+  private static final Hashtable<String, KBAbstractAction> actions = new Hashtable<String, KBAbstractAction>();
 
   /**
    * Registers the action under the key. An action registered earlier under the key is replaced.
    */
-  public static void registerAction(String key, AbstractAction action)
+  public static void registerAction(String key, KBAbstractAction action)
   {
     actions.put(key, action);
   }
 
-  public static void register(String key, AbstractAction action)
+  public static void register(String key, KBAbstractAction action)
   {
     registerAction(key, action);
   }
@@ -45,7 +44,7 @@ public class ActionRegistry
   /**
    * @return the action registered under the key, or null
    */
-  public static AbstractAction getAction(String key)
+  public static KBAbstractAction getAction(String key)
   {
     return actions.get(key);
   }
@@ -55,7 +54,7 @@ public class ActionRegistry
    */
   public static void setActionEnabled(String key, boolean enabled)
   {
-    AbstractAction action = actions.get(key);
+    KBAbstractAction action = actions.get(key);
     if (action != null)
     {
       action.setEnabled(enabled);
@@ -67,7 +66,7 @@ public class ActionRegistry
    */
   public static void refreshActions()
   {
-    for (AbstractAction action : new ArrayList<AbstractAction>(actions.values()))
+    for (KBAbstractAction action : new ArrayList<KBAbstractAction>(actions.values()))
     {
       if (action instanceof CreateAction)
       {

@@ -43,7 +43,6 @@ public class DataLogWrapperExitAction extends ExitAction
         return (exitAction == null) || exitAction.canExit();
     }
 
-    @Override
     public void saveSettings()
     {
         if (exitAction != null)

@@ -6,6 +6,7 @@ import com.dradara.encrypted.ConnectionAware;
 import com.dradara.encrypted.ExecutePermission;
 import com.dradara.encrypted.AccessChecker;
 import com.dradara.esra.winst.WinstContext;
+import com.dradara.esra.winst.dlg.ActionRegistry;
 import com.dradara.esra.winst.dlg.expression.ExpressionChannel;
 import com.dradara.esra.winst.dlg.filehandler.FileHandlerRegistry;
 import com.dradara.esra.winst.dlg.filehandler.MeasurementFileType;

@@ -9,6 +9,7 @@ import com.dradara.esra.service.measurement.TimeManager;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.data.MeasurementTerminatedData;
 import com.dradara.esra.winst.data.transfer.DataRecordingController;
+import com.dradara.esra.winst.dlg.ActionRegistry;
 import com.dradara.esra.winst.dlg.ListenerHub;
 import com.dradara.esra.winst.dlg.MeasurementStateBroadcaster;
 import com.dradara.esra.winst.dlg.filehandler.FileHandlerRegistry;

@@ -4,6 +4,7 @@ import com.dradara.encrypted.ActivityAware;
 import com.dradara.encrypted.AccessChecker;
 import com.dradara.encrypted.ConnectionAware;
 import com.dradara.esra.winst.WinstContext;
+import com.dradara.esra.winst.dlg.ActionRegistry;
 import com.dradara.esra.winst.dlg.visualization.DisplayPropertiesPanel;
 import com.dradara.util.KBResourceBundle;
 import com.dradara.util.ui.ResolutionHandler;

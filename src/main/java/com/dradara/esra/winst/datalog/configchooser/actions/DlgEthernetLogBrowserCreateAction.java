@@ -13,7 +13,7 @@ import com.dradara.esra.comm.DEVICE_TYPE;
 import com.dradara.esra.comm.NullConnection;
 import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.winst.comm.ConnectionManager2;
-import com.dradara.esra.winst.datalog.DlgMenuItemGroup;
+import com.dradara.esra.winst.dlg.DlgMenuItemGroup;
 import com.dradara.esra.winst.datalog.DataLogProperties;
 import com.dradara.esra.winst.datalog.configchooser.ui.ConfigurationChooserPanel;
 import com.dradara.esra.winst.datalog.handler.DataLogMcChartHandler;
