@@ -1,18 +1,24 @@
 package com.dradara.esra.winst.dlg.visualization;
 
+import com.dradara.esra.winst.dlg.channelselection.Channel;
+
 import java.io.File;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
  * Receives the measured samples of the selected channels of a configuration and keeps the data
- * files they are stored in.
+ * files they are stored in, the time span of the measurement and what is known of each channel.
  */
 public class MeasuredDataOutputStream
 {
   private final Vector<Object> channelNodes = new Vector<Object>();
   private final Vector<File> files = new Vector<File>();
+  private final Hashtable<Channel, ChannelInfo> channelInfos = new Hashtable<Channel, ChannelInfo>();
   private int sampleCount = 0;
+  private long firstTime = 0L;
+  private long lastTime = 0L;
 
   /**
    * @param channelNodes the tree nodes of the channels that are measured
@@ -39,5 +45,44 @@ public class MeasuredDataOutputStream
   public int getSampleCount()
   {
     return sampleCount;
+  }
+
+  /**
+   * @return the time of the first sample, in milliseconds
+   */
+  public long getFirstTime()
+  {
+    return firstTime;
+  }
+
+  /**
+   * @return the time of the last sample, in milliseconds
+   */
+  public long getLastTime()
+  {
+    return lastTime;
+  }
+
+  /**
+   * @return what is known of the data of the channel, or null if it was not measured
+   */
+  public ChannelInfo getChannelInfo(Channel channel)
+  {
+    return channelInfos.get(channel);
+  }
+
+  /**
+   * Drops the channels, the channel data and the data files of the stream.
+   */
+  public void release()
+  {
+    channelNodes.clear();
+    channelInfos.clear();
+    for (File file : files)
+    {
+      file.delete();
+    }
+    files.clear();
+    sampleCount = 0;
   }
 }

@@ -1,11 +1,20 @@
 package com.dradara.esra.winst.dlg.xml;
 
+import com.dradara.esra.winst.dlg.channelselection.AbstractConfigurationException;
+import com.dradara.esra.winst.dlg.channelselection.Channel;
+import com.dradara.esra.winst.dlg.channelselection.ChannelLeafNode;
+import com.dradara.esra.winst.dlg.channelselection.DisplayWindowProperties;
 import com.dradara.esra.winst.dlg.channelselection.DlgConfiguration;
+import com.dradara.esra.winst.dlg.channelselection.MeasurementConfiguration;
+import com.dradara.esra.winst.dlg.channelselection.MeasurementTransmitter;
+import com.dradara.util.InvalidDigestException;
 import com.dradara.util.LogViewTransmitter;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Enumeration;
 
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
@@ -21,14 +30,20 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
- * Reads and writes the XML files of the data log: a configuration file (XDC) holds the STN number
- * of its project, a comment and the logged channels.
+ * Reads and writes the XML files of the data log. A configuration file (XDC) holds the STN number
+ * of its project, a comment and the logged channels; a log file (XDL) holds the name, description
+ * and comment of the measurement configuration it was logged with and its logged channels.
  *
  * <pre>
  * &lt;DlgConfiguration project="STN"&gt;
  *   &lt;Comment&gt;...&lt;/Comment&gt;
  *   &lt;Channel name="..."/&gt;
  * &lt;/DlgConfiguration&gt;
+ *
+ * &lt;DataLog name="..." description="..."&gt;
+ *   &lt;Comment&gt;...&lt;/Comment&gt;
+ *   &lt;Channel name="..." path="..." type="0" dataType="0" unit="..."/&gt;
+ * &lt;/DataLog&gt;
  * </pre>
  */
 public class XmlConfigurationLoader
@@ -38,6 +53,12 @@ public class XmlConfigurationLoader
   private static final String COMMENT = "Comment";
   private static final String CHANNEL = "Channel";
   private static final String NAME = "name";
+  private static final String LOG = "DataLog";
+  private static final String DESCRIPTION = "description";
+  private static final String PATH = "path";
+  private static final String TYPE = "type";
+  private static final String DATA_TYPE = "dataType";
+  private static final String UNIT = "unit";
 
   private static final XmlConfigurationLoader instance = new XmlConfigurationLoader();
 
@@ -104,11 +125,130 @@ public class XmlConfigurationLoader
         channelElement.setAttribute(NAME, channel);
         root.appendChild(channelElement);
       }
+      write(document, file);
+    }
+    catch (ParserConfigurationException e)
+    {
+      throw new IOException(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Writes the log of a measurement configuration: its name, description and the channels it
+   * logged.
+   *
+   * @param configuration the configuration the log was measured with
+   * @param file the XDL file
+   * @param comment the comment of the file, may be null
+   * @throws AbstractConfigurationException if the configuration has no logged channels
+   */
+  public void saveLog(MeasurementConfiguration configuration, File file, String comment) throws IOException, AbstractConfigurationException
+  {
+    Enumeration nodes = configuration.getSelectedChannelNodes((DefaultMutableTreeNode)configuration.getSorterFilterTreeModel().getRoot()).elements();
+    if (!nodes.hasMoreElements())
+    {
+      throw new AbstractConfigurationException("The configuration " + configuration.getName() + " has no logged channels");
+    }
+    try
+    {
+      Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+      Element root = document.createElement(LOG);
+      root.setAttribute(NAME, configuration.getName());
+      root.setAttribute(DESCRIPTION, configuration.getDescription());
+      document.appendChild(root);
+      Element commentElement = document.createElement(COMMENT);
+      commentElement.setTextContent((comment != null) ? comment : "");
+      root.appendChild(commentElement);
+      while (nodes.hasMoreElements())
+      {
+        Channel channel = (Channel)((ChannelLeafNode)nodes.nextElement()).getUserObject();
+        Element channelElement = document.createElement(CHANNEL);
+        channelElement.setAttribute(NAME, channel.getName());
+        channelElement.setAttribute(PATH, channel.getPath());
+        channelElement.setAttribute(TYPE, Integer.toString(channel.getType()));
+        channelElement.setAttribute(DATA_TYPE, Integer.toString(channel.getDataType()));
+        channelElement.setAttribute(UNIT, (channel.getUnit() != null) ? channel.getUnit() : "");
+        root.appendChild(channelElement);
+      }
+      write(document, file);
+    }
+    catch (ParserConfigurationException e)
+    {
+      throw new IOException(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Reads a log file into a new measurement configuration and makes it the configuration of the
+   * measurement transmitter.
+   *
+   * @param file the log file
+   * @param selectedFilter the file filter the file was chosen with, or the empty string
+   * @throws IOException if the file is no readable XML log
+   * @throws AbstractConfigurationException if the configuration of the log can not be applied
+   * @throws InvalidDigestException declared for the protected log formats; XML logs carry no
+   *         digest
+   */
+  public void load(File file, String selectedFilter) throws IOException, AbstractConfigurationException, InvalidDigestException
+  {
+    Element root;
+    try
+    {
+      root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+    }
+    catch (SAXException | ParserConfigurationException e)
+    {
+      throw new IOException(file.getName() + " cannot be read: " + e.getMessage(), e);
+    }
+    if (!LOG.equals(root.getTagName()))
+    {
+      throw new IOException(file.getName() + " is no XML data log");
+    }
+    MeasurementConfiguration configuration = MeasurementConfiguration.createDefault();
+    configuration.setName(root.getAttribute(NAME));
+    configuration.setDescription(root.getAttribute(DESCRIPTION));
+    NodeList comments = root.getElementsByTagName(COMMENT);
+    if (comments.getLength() > 0)
+    {
+      configuration.setComment(comments.item(0).getTextContent());
+    }
+    DefaultMutableTreeNode channelRoot = (DefaultMutableTreeNode)configuration.getSorterFilterTreeModel().getRoot();
+    // The log is shown in one display window with a diagram for each channel.
+    DisplayWindowProperties window = new DisplayWindowProperties();
+    NodeList channels = root.getElementsByTagName(CHANNEL);
+    for (int i = 0; i < channels.getLength(); i++)
+    {
+      Element element = (Element)channels.item(i);
+      try
+      {
+        Channel channel = new Channel(element.getAttribute(NAME), element.getAttribute(PATH), Integer.parseInt(element.getAttribute(TYPE)),
+            Integer.parseInt(element.getAttribute(DATA_TYPE)), element.getAttribute(UNIT), true);
+        channel.setSelected(true);
+        ChannelLeafNode node = new ChannelLeafNode(channel);
+        node.setSelected(true);
+        configuration.getSorterFilterTreeModel().insertNodeInto(node, channelRoot);
+        window.getDiagrams().add(channel);
+      }
+      catch (NumberFormatException e)
+      {
+        throw new IOException(file.getName() + " has an invalid channel " + element.getAttribute(NAME), e);
+      }
+    }
+    configuration.addDisplayWindowProperties(window);
+    configuration.setConfigFileName(file.getPath());
+    configuration.createMeasuredDataContainer();
+    MeasurementTransmitter.getInstance().setViewConfiguration(configuration);
+  }
+
+  private void write(Document document, File file) throws IOException
+  {
+    try
+    {
       Transformer transformer = TransformerFactory.newInstance().newTransformer();
       transformer.setOutputProperty(OutputKeys.INDENT, "yes");
       transformer.transform(new DOMSource(document), new StreamResult(file));
     }
-    catch (ParserConfigurationException | TransformerException e)
+    catch (TransformerException e)
     {
       throw new IOException(e.getMessage(), e);
     }

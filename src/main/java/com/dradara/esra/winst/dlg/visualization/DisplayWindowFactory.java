@@ -1,0 +1,88 @@
+package com.dradara.esra.winst.dlg.visualization;
+
+import com.dradara.esra.winst.dlg.browser.DlgDisplayWindowPanel;
+import com.dradara.esra.winst.dlg.channelselection.DisplayWindowProperties;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFrame;
+
+/**
+ * Creates the display windows of measurements and logs, and closes them together.
+ */
+public class DisplayWindowFactory
+{
+  private static final List<JFrame> windows = new ArrayList<JFrame>();
+
+  /**
+   * Opens a window for the display window properties.
+   *
+   * @param properties the display window
+   * @param specialActions further actions of the window's tool bar
+   * @param closeAction the action that closes the window; it is also performed when the window is
+   *        closed by its frame
+   * @param editMode whether the diagrams of the window may be changed; the windows made here only
+   *        show their channels, so they are never changed
+   */
+  public static JFrame createDisplayWindow(DisplayWindowProperties properties, Vector specialActions, final AbstractAction closeAction,
+      boolean editMode)
+  {
+    Vector<Object> actions = new Vector<Object>(specialActions);
+    actions.add(closeAction);
+    JFrame frame = new JFrame(DlgDisplayWindowPanel.getLogFileName());
+    frame.getContentPane().add(new DlgDisplayWindowPanel(properties, actions));
+    frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+    frame.addWindowListener(new WindowAdapter()
+    {
+      @Override
+      public void windowClosing(WindowEvent e)
+      {
+        closeAction.actionPerformed(null);
+      }
+    });
+    frame.pack();
+    frame.setLocationRelativeTo(null);
+    frame.setVisible(true);
+    synchronized (windows)
+    {
+      windows.add(frame);
+    }
+    return frame;
+  }
+
+  /**
+   * Closes every display window.
+   */
+  public static void closeAll()
+  {
+    List<JFrame> open;
+    synchronized (windows)
+    {
+      open = new ArrayList<JFrame>(windows);
+      windows.clear();
+    }
+    for (JFrame frame : open)
+    {
+      frame.dispose();
+    }
+  }
+
+  /**
+   * Repaints every display window.
+   */
+  public static void repaintAll()
+  {
+    synchronized (windows)
+    {
+      for (JFrame frame : windows)
+      {
+        frame.repaint();
+      }
+    }
+  }
+}
