@@ -23,8 +23,9 @@ public class NodeComponent extends JPanel
   protected final JLabel enDisLabel = new JLabel();
   protected final JLabel label = new JLabel();
 
-  protected final Icon enabledIcon = new ImageIcon(NodeComponent.class.getResource("/com/dradara/esra/winst/dlg/pic/Enabled.gif"));
-  protected final Icon disabledIcon = new ImageIcon(NodeComponent.class.getResource("/com/dradara/esra/winst/dlg/pic/Disabled.gif"));
+  protected final ImageIcon enabledIcon = new ImageIcon(NodeComponent.class.getResource("/com/dradara/brick/graphics/toolbarButtons/eye.gif"));
+  /** The eye greyed out. */
+  protected final Icon disabledIcon = UIManager.getLookAndFeel().getDisabledIcon(null, enabledIcon);
 
   protected final Color selectedBackgroundColor = UIManager.getColor("Tree.selectionBackground");
   protected final Color selectedForegroundColor = UIManager.getColor("Tree.selectionForeground");
