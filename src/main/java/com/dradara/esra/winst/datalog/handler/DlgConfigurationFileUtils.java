@@ -829,7 +829,7 @@ public class DlgConfigurationFileUtils {
 	 * @throws IOException
 	 * @throws CommunicationException
 	 */
-	private static void deleteLogFiles(
+	public static void deleteLogFiles(
 			DataLogConfig dataLogConfig, IFile configFileFolder,
 			IProgressListener progressListener, boolean deleteLogDir)
 			throws IOException, CommunicationException {

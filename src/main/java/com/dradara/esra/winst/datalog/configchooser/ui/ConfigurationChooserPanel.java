@@ -153,6 +153,34 @@ public class ConfigurationChooserPanel extends JPanel
         return dataLogConfig;
     }
 
+    /**
+     * @return the licence level the panel was opened with
+     */
+    public int getLevel()
+    {
+        return level;
+    }
+
+    /**
+     * Shows the configurations again after they were changed.
+     */
+    public void configurationsChanged()
+    {
+        tableModel.fireTableDataChanged();
+    }
+
+    /**
+     * Drops a configuration from the list.
+     */
+    public void removeConfiguration(ConfigFileInfo info)
+    {
+        if (configurations != null)
+        {
+            configurations.remove(info);
+        }
+        tableModel.fireTableDataChanged();
+    }
+
     public Worker getWorker()
     {
         return worker;
