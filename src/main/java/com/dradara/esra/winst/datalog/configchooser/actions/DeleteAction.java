@@ -6,7 +6,6 @@ import com.dradara.esra.winst.datalog.handler.DlgConfigurationFileUtils;
 import com.dradara.esra.winst.datalog.logic.ConfigFileInfo;
 import com.dradara.util.KBResourceBundle;
 import com.dradara.util.progress.DefaultProgressListener;
-import com.dradara.util.ui.KBJOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.io.IOException;
@@ -46,7 +45,7 @@ public class DeleteAction extends AbstractAction
             ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("The_active_configuration_cannot_be_deleted"));
             return;
         }
-        if (isRunning() || (KBJOptionPane.showConfirmDialog(ccPanel,
+        if (isRunning() || (JOptionPane.showConfirmDialog(ccPanel,
                 KBResourceBundle.getBundle(BUNDLE).getString("Delete_configuration<0>", new Object[] {selected.getFolderName()}),
                 KBResourceBundle.getBundle(BUNDLE).getString("Warning"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION))
         {

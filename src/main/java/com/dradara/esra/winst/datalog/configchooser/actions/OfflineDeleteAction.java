@@ -3,7 +3,6 @@ package com.dradara.esra.winst.datalog.configchooser.actions;
 import com.dradara.esra.winst.datalog.configchooser.ui.ConfigurationChooserPanel;
 import com.dradara.esra.winst.datalog.logic.ConfigFileInfo;
 import com.dradara.util.KBResourceBundle;
-import com.dradara.util.ui.KBJOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -41,7 +40,7 @@ public class OfflineDeleteAction extends AbstractAction
             ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("No_configuration_is_selected"));
             return;
         }
-        if (KBJOptionPane.showConfirmDialog(ccPanel,
+        if (JOptionPane.showConfirmDialog(ccPanel,
                 KBResourceBundle.getBundle(BUNDLE).getString("Delete_configuration<0>", new Object[] {selected.getFolderName()}),
                 KBResourceBundle.getBundle(BUNDLE).getString("Warning"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
         {
