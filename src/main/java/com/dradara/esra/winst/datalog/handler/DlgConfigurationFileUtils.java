@@ -1265,7 +1265,7 @@ public class DlgConfigurationFileUtils {
 		}
 	}
 
-	private static boolean verifyBoardApplications(
+	public static boolean verifyBoardApplications(
 			AbstractTCHConnection connection, MeasurementConfigurationData config,
 			IProgressListener progressListener, int maxPercent) {
 		int counter = 1;
