@@ -195,9 +195,9 @@ public class ConfigurationChooserPanel extends JPanel
      * Reads the list of configurations. The list is null when reading failed or was stopped.
      *
      * @param listener shows the progress of the reading
-     * @param loadListener the listener of the owner that waits for the list
+     * @param loadListener tells whether the reading may go on
      */
-    public void loadConfigurations(IProgressListener listener, ConfigLoadListener loadListener)
+    public void loadConfigurations(IProgressListener listener, final ConfigLoadListener loadListener)
     {
         if (offline)
         {
@@ -210,7 +210,7 @@ public class ConfigurationChooserPanel extends JPanel
                 @Override
                 public boolean getState()
                 {
-                    return !worker.isTerminated();
+                    return !worker.isTerminated() && loadListener.getState();
                 }
             });
         }
