@@ -57,7 +57,7 @@ public class MainLicense extends BaseLicense {
     @Override
     public Vector<LicenseContainer> getLicenses() {
         final Vector<LicenseContainer> cts = super.getLicenses();
-        cts.add(new com.dradara.esra.winst.licensing.ui.UiLicenseContainer());
+        cts.add(new com.dradara.esra.winst.licensing.ui.DefaultLicenseContainer());
         // A null registry flag counts as false, so no trial container is added.
         final Boolean tmpLicense = RegistrySettings.loadDefaultSize();
         if (tmpLicense != null && tmpLicense) {

@@ -1,0 +1,18 @@
+package com.dradara.encrypted;
+
+import com.dradara.licensing.AddOnDescriptor;
+
+/**
+ * Add-on of a license; its levels are read through its ID, it makes no actions of its own.
+ */
+public class FirstEngineerEsraAddOn extends LevelDescriptor {
+
+    public FirstEngineerEsraAddOn(int esraLevel, int dcuLevel) {
+        super(esraLevel, dcuLevel, code21);
+    }
+
+    @Override
+    protected AddOnDescriptor createWithLevels(int esraLevel, int dcuLevel) {
+        return new FirstEngineerEsraAddOn(esraLevel, dcuLevel);
+    }
+}

@@ -1,0 +1,18 @@
+package com.dradara.encrypted;
+
+import com.dradara.licensing.AddOnDescriptor;
+
+/**
+ * Add-on of a license; its levels are read through its ID, it makes no actions of its own.
+ */
+public class PlatformDescriptor extends LevelDescriptor {
+
+    public PlatformDescriptor(int esraLevel, int dcuLevel) {
+        super(esraLevel, dcuLevel, code29);
+    }
+
+    @Override
+    protected AddOnDescriptor createWithLevels(int esraLevel, int dcuLevel) {
+        return new PlatformDescriptor(esraLevel, dcuLevel);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dradara.encrypted;
+
+import com.dradara.licensing.AddOnDescriptor;
+
+/**
+ * Add-on of a license; its levels are read through its ID, it makes no actions of its own.
+ */
+public class ThirdSharedEsraAddOn extends LevelDescriptor {
+
+    /** Whether the actions are offered as for a temporary operator license. */
+    private final boolean tempOperatorLic;
+
+    public ThirdSharedEsraAddOn(int esraLevel, int dcuLevel, boolean tempOperatorLic) {
+        super(esraLevel, dcuLevel, code30);
+        this.tempOperatorLic = tempOperatorLic;
+    }
+
+    @Override
+    protected AddOnDescriptor createWithLevels(int esraLevel, int dcuLevel) {
+        return new ThirdSharedEsraAddOn(esraLevel, dcuLevel, tempOperatorLic);
+    }
+}
