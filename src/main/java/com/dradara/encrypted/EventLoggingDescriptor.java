@@ -7,7 +7,7 @@ import com.dradara.licensing.AddOnDescriptor;
 /**
  * Add-on whose actions are the data log configuration (new, open).
  */
-public class EventLoggingDescriptor extends LevelDescriptor {
+public class EventLoggingDescriptor extends LevelDescriptor implements ProtocolVersionPlugin {
 
     /** Whether the actions are offered as for a temporary operator license. */
     private final boolean tempOperatorLic;
@@ -27,5 +27,13 @@ public class EventLoggingDescriptor extends LevelDescriptor {
         return actions(
                 new CreateNewDlgAction(getEsraLevel(), checker()),
                 new OpenDlgConfigurationAction(getEsraLevel(), checker()));
+    }
+
+    /**
+     * The protocol version is the ESRA level of the add-on.
+     */
+    @Override
+    public int getProtocolVersion() {
+        return getEsraLevel();
     }
 }

@@ -152,10 +152,10 @@ public class PasswordUIPanel extends JPanel
      */
     private void submitPassword(ActionEvent evt)
     {
-        view.setAccessLevel((AccessLevelPassword) boxModel.getSelectedItem());
+        view.setSelectedPassword((AccessLevelPassword) boxModel.getSelectedItem());
         view.setPassword(new String(passwordF.getPassword()));
         
-        if (this.view.verifyPassword())
+        if (this.view.isPasswordValid())
         {
             setVisible(false);
             dialog.dispose();

@@ -233,10 +233,10 @@ public class AnswerPanel extends javax.swing.JPanel {
 			// The product must be a BaseLicense, because the new container's file path comes from
 			// it.
 			String fileName = ((BaseLicense) LicenseManager.getInstance().getProduct()).getFilePath();
-			Date expDate = LicenseManager.getInstance().getKeyHandler().getExpirationDate(key);
+			Date expDate = LicenseManager.getInstance().getKeyHandler().parseExpirationDate(key);
 			// A key without an expiration date never counts as expired.
 			if (expDate != null &&
-					LicenseManager.getInstance().getKeyHandler().isExpired(expDate)) {
+					LicenseManager.getInstance().getKeyHandler().isBeforeNow(expDate)) {
 				throw new LicenseException(KBResourceBundle.getBundle("com/dradara/esra/winst/licensing/LicensingResourceBundle").getString("The_license_key_expired_or_Current_System_Time_is_incorrect."));
 			}
 			LicenseFileContainer license = new LicenseFileContainer(key, fileName);
