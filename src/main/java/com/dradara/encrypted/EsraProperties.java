@@ -1,19 +1,19 @@
 package com.dradara.encrypted;
 
+import com.dradara.esra.EsraDataLogProperties;
 import com.dradara.esra.winst.signal.DefaultLicenseChecker;
-import com.dradara.measurement.property.MeasurementProperties;
 
 /**
- * Properties of an ESRA measurement. With a full license the measurement configuration can be
- * edited.
+ * Properties of an ESRA measurement: the ESRA properties that data logs use too, not in log mode.
+ * With a full license the measurement configuration can be edited.
  */
-public class EsraProperties extends MeasurementProperties {
+public class EsraProperties extends EsraDataLogProperties {
 
     /**
      * @param configurableMCP whether the measurement configuration can be edited
      */
     public EsraProperties(boolean configurableMCP) {
-        applyProperties(configurableMCP, false);
+        super(configurableMCP, false);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dradara.encrypted;
 import com.dradara.esra.winst.ServiceMode;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.licensing.AddOnDescriptor;
+import com.dradara.util.KBResourceBundle;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -25,9 +26,12 @@ abstract class LevelDescriptor extends AddOnDescriptor {
         return id;
     }
 
+    /**
+     * @return the translated name of the add-on, its class name if it has none
+     */
     @Override
     public String getDisplayName() {
-        return getClass().getSimpleName();
+        return KBResourceBundle.getBundle("com/dradara/licensing/LicensingResourceBundle").getString(getClass().getSimpleName());
     }
 
     @Override
