@@ -9,7 +9,7 @@ import com.dradara.licensing.AddOnDescriptor;
  */
 public class EventLoggingDescriptor extends LevelDescriptor implements ProtocolVersionPlugin {
 
-    /** Whether the actions are offered as for a temporary operator license. */
+    /** Whether the add-on comes from a temporary operator license. */
     private final boolean tempOperatorLic;
 
     public EventLoggingDescriptor(int esraLevel, int dcuLevel, boolean tempOperatorLic) {

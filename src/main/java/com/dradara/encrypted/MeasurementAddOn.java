@@ -7,7 +7,7 @@ import com.dradara.licensing.AddOnDescriptor;
  */
 public class MeasurementAddOn extends LevelDescriptor {
 
-    /** Whether the actions are offered as for a temporary operator license. */
+    /** Whether the add-on comes from a temporary operator license. */
     private final boolean tempOperatorLic;
 
     public MeasurementAddOn(int esraLevel, int dcuLevel, boolean tempOperatorLic) {
