@@ -279,7 +279,7 @@ public class MeasurementCloseAction extends ExitAction implements ActivityAware,
 		FrameWork.getInstance().unregisterExitAction(this);
 		action = ActionRegistry.getAction("Empty Close");
 		if (action != null) {
-			FrameWork.getInstance().unregisterExitAction(action);
+			FrameWork.getInstance().unregisterExitAction((ExitAction) action);
 		}
 
 		final Vector properties = MeasurementTransmitter.getInstance().getConfiguration()

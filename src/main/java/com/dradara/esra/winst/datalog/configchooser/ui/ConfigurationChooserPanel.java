@@ -12,7 +12,7 @@ import com.dradara.esra.winst.datalog.logic.ConfigFileInfo;
 import com.dradara.esra.winst.datalog.logic.DataLogConfig;
 import com.dradara.esra.winst.datalog.logic.DataLogFileInfo;
 import com.dradara.util.KBResourceBundle;
-import com.dradara.util.progress.IProgressListener;
+import com.dradara.util.IProgressListener;
 import com.dradara.util.ui.KBErrorDialog;
 import com.dradara.util.ui.KBJOptionPane;
 
