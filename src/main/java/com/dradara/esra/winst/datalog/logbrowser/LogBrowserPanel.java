@@ -152,6 +152,22 @@ public class LogBrowserPanel extends JPanel
     public static List<IFile> listLogFiles(IFile folder) throws IOException
     {
         List<IFile> logs = new ArrayList<IFile>();
+        for (IFile file : listFiles(folder))
+        {
+            if (!file.getName().toUpperCase(Locale.ENGLISH).equals(HEAD_FILE))
+            {
+                logs.add(file);
+            }
+        }
+        return logs;
+    }
+
+    /**
+     * Lists the files in the folder and its sub folders, except the configuration file.
+     */
+    public static List<IFile> listFiles(IFile folder) throws IOException
+    {
+        List<IFile> files = new ArrayList<IFile>();
         for (IFile file = folder.findFirst("*.*"); file != null; file = folder.findNext())
         {
             String name = file.getName().toUpperCase(Locale.ENGLISH);
@@ -159,15 +175,15 @@ public class LogBrowserPanel extends JPanel
             {
                 if (!name.equals(".") && !name.equals(".."))
                 {
-                    logs.addAll(listLogFiles(file));
+                    files.addAll(listFiles(file));
                 }
             }
-            else if (!name.equals(CONFIG_FILE) && !name.equals(HEAD_FILE))
+            else if (!name.equals(CONFIG_FILE))
             {
-                logs.add(file);
+                files.add(file);
             }
         }
-        return logs;
+        return files;
     }
 
     /**
