@@ -172,7 +172,7 @@ class ConsoleMeasurementConverter extends CommandLineConverter {
     }
 
     @Override
-    protected String[] getInputExtensions() {
+    protected String[] getFileExtensions() {
         return new String[]{".t1", ".i1"};
     }
 

@@ -152,7 +152,7 @@ class CsvConverter extends CommandLineConverter
         String exception = KBResourceBundle.getBundle("com/dradara/esra/winst/commandline/ConvertersResourceBundle").getString("Not_supported_map_file_type");
         throw new IllegalArgumentException(exception);
         }
-      validateArguments(inputArguments);
+      validateParameters(inputArguments);
       return inputArguments;
       }
     else
@@ -166,7 +166,7 @@ class CsvConverter extends CommandLineConverter
   public void convert(String input, String output, HashMap<String, String> inputArguments) throws Exception
     {
     // The output name is resolved before anything is deleted or written.
-    output = getOutputFileName(input, output, ".csv");
+    output = resolveOutputFile(input, output, ".csv");
     // Static field, so the value from the latest convert call is shared by all instances.
     fillRequested = inputArguments.get(FILL_OPTION) != null; 
     File outputCSVFile = new File(output);

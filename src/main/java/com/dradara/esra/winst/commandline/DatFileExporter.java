@@ -147,13 +147,13 @@ class DatFileExporter extends CommandLineConverter
   }
   
   @Override
-  public void export(String inputFile, String outputFile, HashMap<String, String> additionalParameters) throws Exception
+  public void convert(String inputFile, String outputFile, HashMap<String, String> additionalParameters) throws Exception
   {
     // Deleting the file first means that a failure while opening the input leaves no output from
     // an earlier run.
     outputFile = resolveOutputFile(inputFile, outputFile, ".dat");
     new File(outputFile).delete();
-    isDatalogInput = Converters.isDatalogFile(inputFile);
+    isDatalogInput = Converters.isDataLogFile(inputFile);
     
     MeasurementProperties properties = isDatalogInput ? new DataLogProperties(WinstContext.getEEC(), true, false) : new EsraProperties(EsraProperties.hasFullLicense());
     measurementContainer = new MeasurementContainer(ApplicationContextProvider.getApplicationContext());
