@@ -1,0 +1,86 @@
+package com.dradara.measurement.configurationdata;
+
+import com.dradara.measurement.configurationdata.connection.Connection;
+import com.dradara.measurement.configurationdata.datasource.IDataSource;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A measurement configuration: its name, description and comment, its data sources, its
+ * connections with the channel groups each measures, and the stored panel settings.
+ */
+public class MeasurementConfigurationData {
+
+    private String name;
+    private String description;
+    private String comment;
+    private MeasurementConfigurationPanelSettings settings;
+    private final List<IDataSource> dataSources = new ArrayList<IDataSource>();
+    private final List<ChannelGroup> channelGroups = new ArrayList<ChannelGroup>();
+    private final List<Connection> connections = new ArrayList<Connection>();
+    private final Map<Connection, List<ChannelGroup>> connectionToChannelGroups = new HashMap<Connection, List<ChannelGroup>>();
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public MeasurementConfigurationPanelSettings getSettings() {
+        return settings;
+    }
+
+    public void setSettings(MeasurementConfigurationPanelSettings settings) {
+        this.settings = settings;
+    }
+
+    public List<IDataSource> getDataSources() {
+        return dataSources;
+    }
+
+    /**
+     * The data sources of the given class or its subclasses, in the order they were added.
+     */
+    public <T extends IDataSource> List<T> getDataSources(Class<T> type) {
+        List<T> result = new ArrayList<T>();
+        for (IDataSource ds : dataSources) {
+            if (type.isInstance(ds)) {
+                result.add(type.cast(ds));
+            }
+        }
+        return result;
+    }
+
+    public List<ChannelGroup> getChannelGroups() {
+        return channelGroups;
+    }
+
+    public List<Connection> getConnections() {
+        return connections;
+    }
+
+    public Map<Connection, List<ChannelGroup>> getConnectionToChannelGroups() {
+        return connectionToChannelGroups;
+    }
+}
