@@ -11,6 +11,7 @@ public class MeasuredChannel {
 
     private final int id;
     private final IDSChannel channel;
+    private boolean active = true;
 
     public MeasuredChannel(int id, IDSChannel channel) {
         this.id = id;
@@ -23,6 +24,17 @@ public class MeasuredChannel {
 
     public IDSChannel getChannel() {
         return channel;
+    }
+
+    /**
+     * False once the channel was deselected for measurement; its values are then not recorded.
+     */
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public IDataSource getDataSource() {

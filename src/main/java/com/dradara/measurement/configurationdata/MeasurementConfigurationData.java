@@ -2,15 +2,18 @@ package com.dradara.measurement.configurationdata;
 
 import com.dradara.measurement.configurationdata.connection.Connection;
 import com.dradara.measurement.configurationdata.datasource.IDataSource;
+import com.dradara.measurement.handlers.configurationdatahandlers.MeasurementIDProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A measurement configuration: its name, description and comment, its data sources, its
- * connections with the channel groups each measures, and the stored panel settings.
+ * connections with the channel groups each measures and, for each active connection, the
+ * channels it records, its display, and the stored panel settings.
  */
 public class MeasurementConfigurationData {
 
@@ -22,6 +25,9 @@ public class MeasurementConfigurationData {
     private final List<ChannelGroup> channelGroups = new ArrayList<ChannelGroup>();
     private final List<Connection> connections = new ArrayList<Connection>();
     private final Map<Connection, List<ChannelGroup>> connectionToChannelGroups = new HashMap<Connection, List<ChannelGroup>>();
+    private final Map<Connection, MeasuredChannelGroup> measuredChannelGroups = new LinkedHashMap<Connection, MeasuredChannelGroup>();
+    private final MeasurementIDProvider measurementIdProvider = new MeasurementIDProvider();
+    private DisplayConfiguration displayConfiguration;
 
     public String getName() {
         return name;
@@ -82,5 +88,27 @@ public class MeasurementConfigurationData {
 
     public Map<Connection, List<ChannelGroup>> getConnectionToChannelGroups() {
         return connectionToChannelGroups;
+    }
+
+    /**
+     * The channels each active connection records.
+     */
+    public Map<Connection, MeasuredChannelGroup> getMeasuredChannelGroups() {
+        return measuredChannelGroups;
+    }
+
+    public MeasurementIDProvider getMeasurementIdProvider() {
+        return measurementIdProvider;
+    }
+
+    /**
+     * Null while the measurement has no display yet.
+     */
+    public DisplayConfiguration getDisplayConfiguration() {
+        return displayConfiguration;
+    }
+
+    public void setDisplayConfiguration(DisplayConfiguration displayConfiguration) {
+        this.displayConfiguration = displayConfiguration;
     }
 }
