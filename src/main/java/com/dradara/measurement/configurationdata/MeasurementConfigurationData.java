@@ -28,6 +28,7 @@ public class MeasurementConfigurationData {
     private final Map<Connection, MeasuredChannelGroup> measuredChannelGroups = new LinkedHashMap<Connection, MeasuredChannelGroup>();
     private final MeasurementIDProvider measurementIdProvider = new MeasurementIDProvider();
     private DisplayConfiguration displayConfiguration;
+    private final ChannelChangeContainer channelChangeContainer = new ChannelChangeContainer();
 
     public String getName() {
         return name;
@@ -110,5 +111,12 @@ public class MeasurementConfigurationData {
 
     public void setDisplayConfiguration(DisplayConfiguration displayConfiguration) {
         this.displayConfiguration = displayConfiguration;
+    }
+
+    /**
+     * The channel changes the data sources have not been brought in step with yet.
+     */
+    public ChannelChangeContainer getChannelChangeContainer() {
+        return channelChangeContainer;
     }
 }

@@ -1,0 +1,27 @@
+package com.dradara.dcu.handlers.configurationdatahandlers.dcudatasource;
+
+import com.dradara.measurement.configurationdata.datasource.IDataSourceHandler;
+import com.dradara.measurement.handlers.configurationdatahandlers.IChannelHandler;
+import com.dradara.measurement.handlers.configurationdatahandlers.IDataSourceConfigurationHandler;
+
+/**
+ * The handler of the data sources of DCUs read over terminal channels (DCU TCH).
+ */
+public class DcuTchDataSourceHandler implements IDataSourceHandler {
+
+    private final IDataSourceConfigurationHandler configurationHandler = new DcuDataSourceConfigurationHandler();
+
+    /**
+     * The channels are checked by the connection that reads them; nothing is checked when
+     * connections change.
+     */
+    @Override
+    public IChannelHandler getChannelHandler() {
+        return null;
+    }
+
+    @Override
+    public IDataSourceConfigurationHandler getDataSourceConfigurationHandler() {
+        return configurationHandler;
+    }
+}
