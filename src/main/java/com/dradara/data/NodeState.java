@@ -909,7 +909,7 @@ public class NodeState {
         return ret;
     }
 
-    public void setDataSetMissing(final boolean isDataSetMissing) {
+    public void setDataSetFileMissing(final boolean isDataSetMissing) {
         dataSetMissing = isDataSetMissing;
     }
 

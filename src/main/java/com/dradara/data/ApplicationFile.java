@@ -1,0 +1,174 @@
+package com.dradara.data;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * A software file to download to a board: its path, kind, content and the name, STN number,
+ * version and creation date it carries.
+ */
+public class ApplicationFile {
+
+    /** The kinds of application file, with the extension of their file if they have one. */
+    public enum AppFileType {
+        HexFile("hex"),
+        Kcf("kcf"),
+        DCU_Kcf(null),
+        Binary_S_Record("s3b"),
+        BCL(null),
+        BCL15A(null),
+        Unknown(null);
+
+        private final String extension;
+
+        AppFileType(String extension) {
+            this.extension = extension;
+        }
+
+        /** A short name of the kind, e.g. "HEX". */
+        public String getId() {
+            return extension != null ? extension.toUpperCase(Locale.ENGLISH) : name();
+        }
+
+        /** The kind that the extension of the path tells, or Unknown. */
+        public static AppFileType getByValue(String path) {
+            if (path != null) {
+                String p = path.toLowerCase(Locale.ENGLISH);
+                for (AppFileType t : values()) {
+                    if (t.extension != null && p.endsWith("." + t.extension)) {
+                        return t;
+                    }
+                }
+            }
+            return Unknown;
+        }
+    }
+
+    private final AppFileType type;
+    private String path;
+    private byte[] content;
+    private String name;
+    private String version;
+    private String stnNumber;
+    private String description;
+    private Date creationDate;
+
+    protected ApplicationFile(AppFileType type, String path) {
+        this.type = type;
+        this.path = path;
+    }
+
+    /** An application file of the kind that the path's extension tells. */
+    public static ApplicationFile createAppFile(String path) {
+        return createAppFile(AppFileType.getByValue(path), path);
+    }
+
+    public static ApplicationFile createAppFile(AppFileType type, String path) {
+        return type == AppFileType.Binary_S_Record ? new S3bAppFile(path) : new ApplicationFile(type, path);
+    }
+
+    public AppFileType getType() {
+        return type;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+        this.content = null;
+    }
+
+    /** The name of the file without its folder. */
+    public String getFileName() {
+        return path == null ? null : new File(path).getName();
+    }
+
+    /** The content of the file, read once; null when it cannot be read. */
+    public byte[] getContent() {
+        if (content == null && path != null) {
+            try {
+                content = Files.readAllBytes(new File(path).toPath());
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return content;
+    }
+
+    public InputStream getInputStream() {
+        byte[] c = getContent();
+        return c == null ? null : new ByteArrayInputStream(c);
+    }
+
+    /** The size of the content, 0 when it cannot be read. */
+    public int getSize() {
+        byte[] c = getContent();
+        return c == null ? 0 : c.length;
+    }
+
+    /** A known kind with readable content. */
+    public boolean isValid() {
+        return type != AppFileType.Unknown && getContent() != null;
+    }
+
+    /**
+     * Reads the content and, where the name is not set, names the file after its file name
+     * without extension.
+     */
+    public void findAndReadInfo() throws IOException {
+        if (getContent() == null) {
+            throw new IOException("Cannot read " + path);
+        }
+        if (name == null) {
+            String n = getFileName();
+            name = n.lastIndexOf('.') > 0 ? n.substring(0, n.lastIndexOf('.')) : n;
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getStnNumber() {
+        return stnNumber;
+    }
+
+    public void setStnNumber(String stnNumber) {
+        this.stnNumber = stnNumber;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    public void setCreationDate(Date creationDate) {
+        this.creationDate = creationDate;
+    }
+}

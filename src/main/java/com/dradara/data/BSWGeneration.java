@@ -1,0 +1,9 @@
+package com.dradara.data;
+
+/**
+ * The generation of the basic software that a board's configuration is made for.
+ */
+public enum BSWGeneration {
+    BSW2GEN,
+    BSW3GEN
+}

@@ -1,0 +1,11 @@
+package com.dradara.data;
+
+/**
+ * Shows a raw value as a field of single bits.
+ */
+public class BitFieldFormat extends DisplayFormat {
+
+    public BitFieldFormat(String description) {
+        super(description);
+    }
+}

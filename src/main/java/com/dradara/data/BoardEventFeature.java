@@ -1,0 +1,16 @@
+package com.dradara.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The events that the boards of a configuration report.
+ */
+public class BoardEventFeature extends BSWConfigFeature {
+
+    private final List<Event> events = new ArrayList<Event>();
+
+    public List<Event> getEvents() {
+        return events;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dradara.data;
+
+public interface IData {
+}

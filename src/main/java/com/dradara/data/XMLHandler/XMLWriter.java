@@ -1,0 +1,4 @@
+package com.dradara.data.XMLHandler;
+
+public class XMLWriter {
+}

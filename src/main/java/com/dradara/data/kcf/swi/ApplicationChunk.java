@@ -1,0 +1,4 @@
+package com.dradara.data.kcf.swi;
+
+public class ApplicationChunk {
+}

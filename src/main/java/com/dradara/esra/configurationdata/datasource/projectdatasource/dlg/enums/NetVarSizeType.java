@@ -1,0 +1,4 @@
+package com.dradara.esra.configurationdata.datasource.projectdatasource.dlg.enums;
+
+public enum NetVarSizeType {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.configurationdata.display;
+
+public class DlgDisplayConfiguration {
+}

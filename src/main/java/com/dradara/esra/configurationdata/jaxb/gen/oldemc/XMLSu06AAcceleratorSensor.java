@@ -1,0 +1,4 @@
+package com.dradara.esra.configurationdata.jaxb.gen.oldemc;
+
+public class XMLSu06AAcceleratorSensor {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.configurationdata.sync;
+
+public class ProjectInfo {
+}

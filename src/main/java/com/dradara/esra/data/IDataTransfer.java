@@ -1,0 +1,4 @@
+package com.dradara.esra.data;
+
+public interface IDataTransfer {
+}

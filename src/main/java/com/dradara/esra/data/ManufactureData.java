@@ -1,0 +1,7 @@
+package com.dradara.esra.data;
+
+public class ManufactureData {
+
+    public enum Type {
+    }
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.handlers;
+
+public class EsraChannelGroupHandler {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.handlers.configurationdatahandlers.projectdatasource;
+
+public class ProjectDataSourceChannelHandler {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.handlers.mpc;
+
+public class DlgMCPMainViewFactory {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.handlers.xml;
+
+public class ST03AConfigurationHelper {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.handlers.xml.jaxb.v2;
+
+public class XMLV2ConnectionBuilder {
+}

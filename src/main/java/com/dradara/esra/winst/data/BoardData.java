@@ -1,0 +1,4 @@
+package com.dradara.esra.winst.data;
+
+public class BoardData {
+}
