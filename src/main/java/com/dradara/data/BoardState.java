@@ -1,9 +1,9 @@
 package com.dradara.data;
 
 /**
- * The state code that the board at a node reports.
+ * The state code that the board at a node reports, as recorded at the time it was read.
  */
-public class BoardState {
+public class BoardState extends Data {
 
     private final int nodeNumber;
     private final int boardState;

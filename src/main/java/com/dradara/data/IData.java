@@ -1,4 +1,9 @@
 package com.dradara.data;
 
-public interface IData {
+import java.io.Serializable;
+
+/**
+ * A record that data recording writes to its stream and converts to text afterwards.
+ */
+public interface IData extends Serializable {
 }
