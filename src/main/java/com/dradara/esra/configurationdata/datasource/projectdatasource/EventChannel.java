@@ -1,4 +1,13 @@
 package com.dradara.esra.configurationdata.datasource.projectdatasource;
 
-public class EventChannel {
+import com.dradara.util.DataType;
+
+/**
+ * A channel that records the events of a board.
+ */
+public class EventChannel extends ProjectChannel {
+
+    public EventChannel(int id, String name, int nodeNumber, DataType type) {
+        super(id, name, nodeNumber, type);
+    }
 }
