@@ -6,67 +6,35 @@ import com.dradara.esra.handlers.kcf.KcfCommentReader;
 import com.dradara.gtm.handlers.configurationdatahandlers.gtm.GtmCommentReader;
 import com.dradara.measurement.handlers.configurationdatahandlers.MeasurementFileType;
 import com.dradara.util.KBResourceBundle;
-import com.dradara.util.standarddialog.ICommentReader;
 
 /**
- * The measurement and data log files of ESRA: their extension, description and, for an old
- * format, the format it is saved in.
+ * The measurement and data log files of ESRA: extension (lower case, without dot), description,
+ * comment reader and, for an old format, the format it is saved in.
  */
-public enum ESRAFileTypes implements MeasurementFileType {
-    EDC("edc", "DLG_configuration", null),
-    DCC("dcc", "Old_DLG_configuration", EDC),
-    XDC("xdc", "Standard_data_log_configuration", null),
-    EDLG("edlg", "DLG_data", null),
-    DLG("dlg", "Old_DLG_data", EDLG),
-    XDL("xdl", "Standard_data_log", null),
-    EMC_V2("emc", "Encrypted_Measurement_configuration", null),
-    MMC("mmc", "Multiple_Measurement_configuration", EMC_V2),
-    XMC("xmc", "Standard_measurement_configuration", null),
-    EMD("emd", "Encrypted_Measurement_data", null),
-    MMD("mmd", "Multiple_Measurement_data", EMD),
-    XMD("xmd", "Standard_measurement_data", null),
-    GTM("gtm", "GTM_file", null);
+public final class ESRAFileTypes {
 
-    private final String extension;
-    private final String descriptionKey;
-    private final ESRAFileTypes newType;
+    public static final MeasurementFileType EDC = type("edc", "DLG_configuration", new KcfCommentReader(), null);
+    public static final MeasurementFileType DCC = type("dcc", "Old_DLG_configuration", null, EDC);
+    public static final MeasurementFileType XDC = type("xdc", "Standard_data_log_configuration", new KcfCommentReader(), null);
+    public static final MeasurementFileType EDLG = type("edlg", "DLG_data", null, null);
+    public static final MeasurementFileType DLG = type("dlg", "Old_DLG_data", null, EDLG);
+    public static final MeasurementFileType XDL = type("xdl", "Standard_data_log", null, null);
+    public static final MeasurementFileType EMC_V2 = type("emc", "Encrypted_Measurement_configuration", null, null);
+    public static final MeasurementFileType MMC = type("mmc", "Multiple_Measurement_configuration", null, EMC_V2);
+    public static final MeasurementFileType XMC = type("xmc", "Standard_measurement_configuration", null, null);
+    public static final MeasurementFileType EMD = type("emd", "Encrypted_Measurement_data", null, null);
+    public static final MeasurementFileType MMD = type("mmd", "Multiple_Measurement_data", null, EMD);
+    public static final MeasurementFileType XMD = type("xmd", "Standard_measurement_data", null, null);
+    public static final MeasurementFileType GTM = type("gtm", "GTM_file", new GtmCommentReader(), null);
 
-    ESRAFileTypes(String extension, String descriptionKey, ESRAFileTypes newType) {
-        this.extension = extension;
-        this.descriptionKey = descriptionKey;
-        this.newType = newType;
+    private ESRAFileTypes() {
     }
 
-    /** The extension, lower case and without dot. */
-    public String getExtension() {
-        return extension;
-    }
-
-    public String getDescription() {
-        return KBResourceBundle.getBundle("com/dradara/esra/handlers/configurationdatahandlers/ESRAFileTypesResourceBundle").getString(descriptionKey);
-    }
-
-    /** True for a format that is converted to another one when saved. */
-    public boolean isOldFormat() {
-        return newType != null;
-    }
-
-    /** The format an old format is saved in; a current format is saved as itself. */
-    public MeasurementFileType getNewType() {
-        return newType != null ? newType : this;
-    }
-
-    /** Reads the comment of a file of this type, or null for types that keep no comment. */
-    public ICommentReader getCommentReader() {
-        switch (this) {
-            case EDC:
-            case XDC:
-                return new KcfCommentReader();
-            case GTM:
-                return new GtmCommentReader();
-            default:
-                return null;
-        }
+    private static MeasurementFileType type(String extension, String descriptionKey,
+            com.dradara.util.standarddialog.ICommentReader commentReader, MeasurementFileType newType) {
+        return new MeasurementFileType(extension, KBResourceBundle.getBundle(
+                "com/dradara/esra/handlers/configurationdatahandlers/ESRAFileTypesResourceBundle").getString(descriptionKey),
+                commentReader, newType);
     }
 
     /** The first of the types whose extension ends the path (any case), or null. */

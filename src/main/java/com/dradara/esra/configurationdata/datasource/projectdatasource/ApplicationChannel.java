@@ -9,8 +9,9 @@ public class ApplicationChannel extends ProjectChannel {
 
     private final CycleTime cycleTime;
 
-    public ApplicationChannel(int id, String name, int nodeNumber, DataType type, CycleTime cycleTime) {
-        super(id, name, nodeNumber, type);
+    public ApplicationChannel(int id, String name, String unit, int channelType, ProjectDataSource dataSource,
+            int nodeNumber, DataType type, CycleTime cycleTime) {
+        super(id, name, unit, channelType, dataSource, nodeNumber, type);
         this.cycleTime = cycleTime;
     }
 

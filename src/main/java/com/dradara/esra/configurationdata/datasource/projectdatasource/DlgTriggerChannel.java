@@ -9,8 +9,9 @@ public class DlgTriggerChannel extends ProjectChannel {
 
     private final int triggerId;
 
-    public DlgTriggerChannel(int id, String name, int nodeNumber, DataType type, int triggerId) {
-        super(id, name, nodeNumber, type);
+    public DlgTriggerChannel(int id, String name, String unit, int channelType, ProjectDataSource dataSource,
+            int nodeNumber, DataType type, int triggerId) {
+        super(id, name, unit, channelType, dataSource, nodeNumber, type);
         this.triggerId = triggerId;
     }
 

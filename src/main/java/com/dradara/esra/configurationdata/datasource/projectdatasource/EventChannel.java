@@ -7,7 +7,8 @@ import com.dradara.util.DataType;
  */
 public class EventChannel extends ProjectChannel {
 
-    public EventChannel(int id, String name, int nodeNumber, DataType type) {
-        super(id, name, nodeNumber, type);
+    public EventChannel(int id, String name, String unit, int channelType, ProjectDataSource dataSource,
+            int nodeNumber, DataType type) {
+        super(id, name, unit, channelType, dataSource, nodeNumber, type);
     }
 }

@@ -9,8 +9,9 @@ public class IOChannel extends ProjectChannel {
 
     private final boolean extended;
 
-    public IOChannel(int id, String name, int nodeNumber, DataType type, boolean extended) {
-        super(id, name, nodeNumber, type);
+    public IOChannel(int id, String name, String unit, int channelType, ProjectDataSource dataSource,
+            int nodeNumber, DataType type, boolean extended) {
+        super(id, name, unit, channelType, dataSource, nodeNumber, type);
         this.extended = extended;
     }
 

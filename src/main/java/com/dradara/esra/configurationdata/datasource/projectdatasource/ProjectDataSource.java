@@ -13,11 +13,29 @@ import com.dradara.measurement.configurationdata.datasource.IDataSource;
  */
 public class ProjectDataSource implements IDataSource {
 
+    private final int id;
+    private final String name;
+
     private final List<Board> appBoards = new ArrayList<Board>();
     private final List<Board> svBoards = new ArrayList<Board>();
     private final List<DlgTriggerChannel> dlgTriggerChannels = new ArrayList<DlgTriggerChannel>();
     private File ioFile;
     private File eventFile;
+
+    public ProjectDataSource(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
 
     /** The boards whose application channels are measured. */
     public List<Board> getAppBoards() {

@@ -10,8 +10,9 @@ public class SniffedChannel extends ProjectChannel {
 
     private final NetVar netVar;
 
-    public SniffedChannel(int id, String name, int nodeNumber, DataType type, NetVar netVar) {
-        super(id, name, nodeNumber, type);
+    public SniffedChannel(int id, String name, String unit, int channelType, ProjectDataSource dataSource,
+            int nodeNumber, DataType type, NetVar netVar) {
+        super(id, name, unit, channelType, dataSource, nodeNumber, type);
         this.netVar = netVar;
     }
 
