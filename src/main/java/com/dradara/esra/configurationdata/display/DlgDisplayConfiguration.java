@@ -1,4 +1,0 @@
-package com.dradara.esra.configurationdata.display;
-
-public class DlgDisplayConfiguration {
-}

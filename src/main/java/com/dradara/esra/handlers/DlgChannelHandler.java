@@ -1,4 +1,0 @@
-package com.dradara.esra.handlers;
-
-public class DlgChannelHandler {
-}

@@ -1,4 +1,0 @@
-package com.dradara.esra.handlers.configurationdatahandlers;
-
-public class DlgConfigurationHandlerFactory {
-}

@@ -1,4 +1,0 @@
-package com.dradara.esra.handlers.configurationdatahandlers.projectdatasource;
-
-public class ProjectDataSourceHandler {
-}

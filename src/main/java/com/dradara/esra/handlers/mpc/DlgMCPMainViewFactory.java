@@ -1,4 +1,0 @@
-package com.dradara.esra.handlers.mpc;
-
-public class DlgMCPMainViewFactory {
-}

@@ -1,4 +1,0 @@
-package com.dradara.esra.handlers.sync;
-
-public class SyncHandler {
-}

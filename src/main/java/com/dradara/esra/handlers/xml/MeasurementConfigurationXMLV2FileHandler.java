@@ -1,4 +1,0 @@
-package com.dradara.esra.handlers.xml;
-
-public class MeasurementConfigurationXMLV2FileHandler {
-}

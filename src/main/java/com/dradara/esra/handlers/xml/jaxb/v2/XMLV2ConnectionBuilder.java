@@ -1,4 +1,0 @@
-package com.dradara.esra.handlers.xml.jaxb.v2;
-
-public class XMLV2ConnectionBuilder {
-}
