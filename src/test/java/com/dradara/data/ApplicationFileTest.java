@@ -1,0 +1,44 @@
+package com.dradara.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ApplicationFileTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void kindFollowsExtension() {
+        assertEquals(ApplicationFile.AppFileType.HexFile, ApplicationFile.AppFileType.getByValue("C:\\fw\\APP01.HEX"));
+        assertEquals(ApplicationFile.AppFileType.Unknown, ApplicationFile.AppFileType.getByValue("app.bin"));
+        assertTrue(ApplicationFile.createAppFile("x/CB12A.s3b") instanceof S3bAppFile);
+    }
+
+    @Test
+    public void readsContentAndNamesAfterFile() throws IOException {
+        File f = tmp.newFile("brake_app.kcf");
+        Files.write(f.toPath(), new byte[] {1, 2, 3});
+        ApplicationFile a = ApplicationFile.createAppFile(f.getPath());
+        a.findAndReadInfo();
+        assertEquals("brake_app", a.getName());
+        assertEquals(3, a.getSize());
+        assertTrue(a.isValid());
+    }
+
+    @Test(expected = IOException.class)
+    public void missingFileCannotBeRead() throws IOException {
+        ApplicationFile a = ApplicationFile.createAppFile(new File(tmp.getRoot(), "none.hex").getPath());
+        assertFalse(a.isValid());
+        a.findAndReadInfo();
+    }
+}
