@@ -17,6 +17,7 @@ public class Board {
     private boolean i3hu;
     private int mmiType;
     private String hwRevision;
+    private String memoryType = "8bit";
     private BSWConfig bswConfig;
     private HardwareSegment hardwareSegment;
 
@@ -112,6 +113,15 @@ public class Board {
 
     public void setHWRevision(String hwRevision) {
         this.hwRevision = hwRevision;
+    }
+
+    /** The width of the board's memory cells: "8bit" or "16bit". */
+    public String getMemoryType() {
+        return memoryType;
+    }
+
+    public void setMemoryType(String memoryType) {
+        this.memoryType = memoryType;
     }
 
     public boolean hasOperatorStartedDownload() {

@@ -10,6 +10,12 @@ public class BoardEventFeature extends BSWConfigFeature {
 
     private final List<Event> events = new ArrayList<Event>();
 
+    /** Adds an event that this feature lists. */
+    public void addEvent(Event event) {
+        events.add(event);
+        event.setFeature(this);
+    }
+
     public List<Event> getEvents() {
         return events;
     }

@@ -9,6 +9,8 @@ public class Hcm2Feature extends BSWConfigFeature {
     private CatalogInfo dataSetCatalogInfo;
     private Version dataSetVersion;
     private boolean savedToProject = true;
+    private CatalogInfo initialFirmwareCatalogInfo;
+    private Version initialFirmwareVersion;
 
     public STS3bDataSetFile getDataSetFile() {
         return dataSetFile;
@@ -32,6 +34,20 @@ public class Hcm2Feature extends BSWConfigFeature {
 
     public void setDataSetVersion(Version dataSetVersion) {
         this.dataSetVersion = dataSetVersion;
+    }
+
+    /** The firmware the board must run before the data set can be installed. */
+    public CatalogInfo getInitialFirmwareCatalogInfo() {
+        return initialFirmwareCatalogInfo;
+    }
+
+    public Version getInitialFirmwareVersion() {
+        return initialFirmwareVersion;
+    }
+
+    public void setInitialFirmware(CatalogInfo catalogInfo, Version version) {
+        this.initialFirmwareCatalogInfo = catalogInfo;
+        this.initialFirmwareVersion = version;
     }
 
     public boolean isSavedToProject() {

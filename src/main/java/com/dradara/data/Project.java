@@ -57,6 +57,9 @@ public class Project {
     private final List<BoardSignalGroup> ioChannelGroups = new ArrayList<BoardSignalGroup>();
     private final List<BoardSignalGroup> pdGroups = new ArrayList<BoardSignalGroup>();
     private final List<BoardSignalGroup> appChannelGroups = new ArrayList<BoardSignalGroup>();
+    private final Vector<DownloadableConfigFile> downloadableConfigFiles = new Vector<DownloadableConfigFile>();
+    private final GraphicalView graphicalview = new GraphicalView();
+    private Version version;
 
     public Project(Element projectElement, ProjectType projectType, CatalogInfo catalogInfo, String uniqueID,
             String customerID, ProjectHwType hardwareType) {
@@ -95,6 +98,15 @@ public class Project {
 
     public ProjectHwType getHardwareType() {
         return hardwareType;
+    }
+
+    /** The version of the project, or null. */
+    public Version getVersion() {
+        return version;
+    }
+
+    public void setVersion(Version version) {
+        this.version = version;
     }
 
     /** Adds a segment with the boards it holds. */
@@ -151,6 +163,47 @@ public class Project {
         return null;
     }
 
+    public boolean hasBSW3GEN() {
+        for (BSWConfig c : bswConfigs) {
+            if (c.getGeneration() == BSWGeneration.BSW3GEN) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when a configuration communicates over SafeCAN. */
+    public boolean hasSafeCAN() {
+        for (BSWConfig c : bswConfigs) {
+            if (c.getFeature("SafeCANFeature") != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when a configuration offers the data log feature of that ID; with ID 0, any data log
+     * feature. A data log feature is kept as the mask of the feature IDs it offers.
+     */
+    public boolean isDlgFeatureAccessible(long featureId) {
+        for (BSWConfig c : bswConfigs) {
+            Object f = c.getFeature("DlgFeature");
+            if (f != null && (featureId == 0 || (f instanceof Long && (((Long) f) & featureId) != 0))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Makes this project's configurations the ones that master and slave net variables are
+     * resolved against, by base node number.
+     */
+    public void initNetVarsMasters() {
+        com.dradara.data.XMLHandler.XMLAssistant.setBSWConfigs(bswConfigs);
+    }
+
     /** True when a configuration has an HCM2 data set. */
     public boolean hasHCM2Feature() {
         for (BSWConfig c : bswConfigs) {
@@ -164,6 +217,32 @@ public class Project {
     /** The I/O channel groups, the custom ones included. */
     public List<BoardSignalGroup> getIOChannelGroups() {
         return ioChannelGroups;
+    }
+
+    public void addIOChannelGroup(BoardSignalGroup group) {
+        ioChannelGroups.add(group);
+    }
+
+    public void removeIOChannelGroup(BoardSignalGroup group) {
+        ioChannelGroups.remove(group);
+    }
+
+    public void addPDGroup(BoardSignalGroup group) {
+        pdGroups.add(group);
+    }
+
+    public void removePDGroup(BoardSignalGroup group) {
+        pdGroups.remove(group);
+    }
+
+    /** The files that can be downloaded to the unit's host. */
+    public Vector<DownloadableConfigFile> getDownloadableConfigFiles() {
+        return downloadableConfigFiles;
+    }
+
+    /** The controls that graphical signal groups show their signals in. */
+    public GraphicalView getGraphicalview() {
+        return graphicalview;
     }
 
     /** The process data groups. */

@@ -26,9 +26,9 @@ import com.dradara.data.Project;
 import com.dradara.project.SchemaHandler;
 
 /**
- * Writes a project that has no XML element of its own as a new project XML document: the project
- * with its catalogue data, its hardware segments with their racks and boards, and its basic
- * software configurations.
+ * Writes a project that has no XML element of its own as a new project XML document, in the form
+ * that XMLReader reads: the project element with its catalogue data, its hardware segments with
+ * their racks and boards, and its basic software configurations.
  */
 public class XMLWriter {
 
@@ -60,13 +60,14 @@ public class XMLWriter {
             Element root = doc.createElement("project");
             doc.appendChild(root);
             root.setAttribute("type", projectType.name());
-            root.setAttribute("uniqueID", String.valueOf(project.getUniqueID()));
-            root.setAttribute("customerID", String.valueOf(project.getCustomerID()));
-            root.setAttribute("hardwareType", String.valueOf(project.getHardwareType()));
+            attribute(root, "uniqueID", project.getUniqueID());
+            attribute(root, "customerID", project.getCustomerID());
+            attribute(root, "hardwareType", project.getHardwareType() == null ? null : project.getHardwareType().name());
             catalog(root, project.getCatalogInfo());
+            attribute(root, "version", project.getVersion() == null ? null : project.getVersion().getVersionNumber());
             for (HardwareSegment h : project.getHardwareSegments()) {
                 Element seg = child(root, "hardwareSegment");
-                seg.setAttribute("name", String.valueOf(h.getName()));
+                attribute(seg, "name", h.getName());
                 if (h.getRack() != null) {
                     catalog(child(seg, "rack"), h.getRack().getCatalogInfo());
                 }
@@ -74,6 +75,14 @@ public class XMLWriter {
                     Element be = child(seg, "board");
                     be.setAttribute("node", Integer.toString(b.getNodeNumber()));
                     be.setAttribute("position", Integer.toString(h.getRack() == null ? -1 : h.getRack().getBackPlane().getPosition(b)));
+                    if (b.getBSWConfig() != null) {
+                        be.setAttribute("bswConfig", Integer.toString(b.getBSWConfig().getBaseNodeNumber()));
+                    }
+                    be.setAttribute("addressSize", Integer.toString(b.getAddressSizeInBits()));
+                    be.setAttribute("memoryType", b.getMemoryType());
+                    be.setAttribute("mmiType", Integer.toString(b.getMMIType()));
+                    be.setAttribute("ethernet", Boolean.toString(b.isEthernetSupportedBoard()));
+                    attribute(be, "hwRevision", b.getHWRevision());
                     catalog(be, b.getCatalogInfo());
                 }
                 user.next();
@@ -81,7 +90,7 @@ public class XMLWriter {
             for (BSWConfig c : project.getBSWConfigs()) {
                 Element ce = child(root, "bswConfig");
                 ce.setAttribute("baseNode", Integer.toString(c.getBaseNodeNumber()));
-                ce.setAttribute("generation", String.valueOf(c.getGeneration()));
+                attribute(ce, "generation", c.getGeneration() == null ? null : c.getGeneration().name());
                 catalog(ce, c.getCatalogInfo());
                 user.next();
             }
@@ -101,11 +110,16 @@ public class XMLWriter {
 
     private static void catalog(Element e, CatalogInfo ci) {
         if (ci != null) {
-            e.setAttribute("name", String.valueOf(ci.getName()));
-            e.setAttribute("stn", String.valueOf(ci.getSTNNumber()));
-            if (ci.getDescription() != null) {
-                e.setAttribute("description", ci.getDescription());
-            }
+            attribute(e, "name", ci.getName());
+            attribute(e, "stn", ci.getSTNNumber());
+            attribute(e, "description", ci.getDescription());
+        }
+    }
+
+    /** Sets the attribute when there is a value. */
+    private static void attribute(Element e, String name, String value) {
+        if (value != null) {
+            e.setAttribute(name, value);
         }
     }
 

@@ -17,7 +17,7 @@ import com.dradara.util.io.VirtualFile;
 
 /**
  * Takes user comments of events into the project from a comment file: an XML file whose "event"
- * elements name an event by its "code" attribute and carry its comment in the "comment"
+ * elements name an event by its ID in the "code" attribute and carry its comment in the "comment"
  * attribute.
  */
 public class EventUserCommentUpdater {
@@ -43,7 +43,7 @@ public class EventUserCommentUpdater {
             int code = Integer.parseInt(e.getAttribute("code").trim());
             for (BSWConfig config : project.getBSWConfigs()) {
                 for (Event ev : config.getEvents()) {
-                    if (ev.getCode() == code) {
+                    if (ev.getID() == code) {
                         ev.setComment(new MlsString(null, e.getAttribute("comment")));
                         found++;
                     }
