@@ -11,7 +11,11 @@ import com.dradara.util.InvalidDigestException;
 import com.dradara.util.LogViewTransmitter;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Enumeration;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -125,7 +129,7 @@ public class XmlConfigurationLoader
         channelElement.setAttribute(NAME, channel);
         root.appendChild(channelElement);
       }
-      write(document, file);
+      write(document, new StreamResult(file));
     }
     catch (ParserConfigurationException e)
     {
@@ -143,6 +147,19 @@ public class XmlConfigurationLoader
    * @throws AbstractConfigurationException if the configuration has no logged channels
    */
   public void saveLog(MeasurementConfiguration configuration, File file, String comment) throws IOException, AbstractConfigurationException
+  {
+    try (OutputStream out = new FileOutputStream(file))
+    {
+      writeMeasurement(configuration, out, comment);
+    }
+  }
+
+  /**
+   * Writes a measurement configuration in the XML layout of the logs.
+   *
+   * @throws AbstractConfigurationException if the configuration has no selected channels
+   */
+  public void writeMeasurement(MeasurementConfiguration configuration, OutputStream out, String comment) throws IOException, AbstractConfigurationException
   {
     Enumeration nodes = configuration.getSelectedChannelNodes((DefaultMutableTreeNode)configuration.getSorterFilterTreeModel().getRoot()).elements();
     if (!nodes.hasMoreElements())
@@ -170,7 +187,7 @@ public class XmlConfigurationLoader
         channelElement.setAttribute(UNIT, (channel.getUnit() != null) ? channel.getUnit() : "");
         root.appendChild(channelElement);
       }
-      write(document, file);
+      write(document, new StreamResult(out));
     }
     catch (ParserConfigurationException e)
     {
@@ -191,18 +208,36 @@ public class XmlConfigurationLoader
    */
   public void load(File file, String selectedFilter) throws IOException, AbstractConfigurationException, InvalidDigestException
   {
+    MeasurementConfiguration configuration;
+    try (InputStream in = new FileInputStream(file))
+    {
+      configuration = readMeasurement(in, file.getName());
+    }
+    configuration.setConfigFileName(file.getPath());
+    MeasurementTransmitter.getInstance().setViewConfiguration(configuration);
+  }
+
+  /**
+   * Reads a measurement configuration written by writeMeasurement. Its selected channels are
+   * shown in one display window with a diagram for each channel.
+   *
+   * @param name the name of the file, for the messages
+   * @throws IOException if the content is no XML measurement
+   */
+  public MeasurementConfiguration readMeasurement(InputStream in, String name) throws IOException
+  {
     Element root;
     try
     {
-      root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+      root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
     }
     catch (SAXException | ParserConfigurationException e)
     {
-      throw new IOException(file.getName() + " cannot be read: " + e.getMessage(), e);
+      throw new IOException(name + " cannot be read: " + e.getMessage(), e);
     }
     if (!LOG.equals(root.getTagName()))
     {
-      throw new IOException(file.getName() + " is no XML data log");
+      throw new IOException(name + " is no XML data log");
     }
     MeasurementConfiguration configuration = MeasurementConfiguration.createDefault();
     configuration.setName(root.getAttribute(NAME));
@@ -213,7 +248,6 @@ public class XmlConfigurationLoader
       configuration.setComment(comments.item(0).getTextContent());
     }
     DefaultMutableTreeNode channelRoot = (DefaultMutableTreeNode)configuration.getSorterFilterTreeModel().getRoot();
-    // The log is shown in one display window with a diagram for each channel.
     DisplayWindowProperties window = new DisplayWindowProperties();
     NodeList channels = root.getElementsByTagName(CHANNEL);
     for (int i = 0; i < channels.getLength(); i++)
@@ -231,22 +265,21 @@ public class XmlConfigurationLoader
       }
       catch (NumberFormatException e)
       {
-        throw new IOException(file.getName() + " has an invalid channel " + element.getAttribute(NAME), e);
+        throw new IOException(name + " has an invalid channel " + element.getAttribute(NAME), e);
       }
     }
     configuration.addDisplayWindowProperties(window);
-    configuration.setConfigFileName(file.getPath());
     configuration.createMeasuredDataContainer();
-    MeasurementTransmitter.getInstance().setViewConfiguration(configuration);
+    return configuration;
   }
 
-  private void write(Document document, File file) throws IOException
+  private void write(Document document, StreamResult result) throws IOException
   {
     try
     {
       Transformer transformer = TransformerFactory.newInstance().newTransformer();
       transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-      transformer.transform(new DOMSource(document), new StreamResult(file));
+      transformer.transform(new DOMSource(document), result);
     }
     catch (TransformerException e)
     {
