@@ -2,12 +2,12 @@ package com.dradara.esra.winst.dlg.browser;
 
 import com.dradara.esra.winst.dlg.channelselection.Channel;
 import com.dradara.esra.winst.dlg.channelselection.DisplayWindowProperties;
+import com.dradara.esra.winst.dlg.visualization.DisplayWindowPanel;
 
 import java.awt.BorderLayout;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
@@ -17,7 +17,7 @@ import javax.swing.table.AbstractTableModel;
  * A display window of an opened data log: the channels of its diagrams, with a tool bar of the
  * actions of the window. The windows are titled with the name of the log file.
  */
-public class DlgDisplayWindowPanel extends JPanel
+public class DlgDisplayWindowPanel extends DisplayWindowPanel
 {
   private static String logFileName = "";
 
@@ -40,7 +40,7 @@ public class DlgDisplayWindowPanel extends JPanel
    */
   public DlgDisplayWindowPanel(final DisplayWindowProperties properties, Vector actions)
   {
-    super(new BorderLayout());
+    super(properties, new BorderLayout());
     JToolBar toolBar = new JToolBar();
     toolBar.setFloatable(false);
     for (Object action : actions)

@@ -17,7 +17,7 @@ import javax.swing.JFrame;
  */
 public class DisplayWindowFactory
 {
-  private static final List<JFrame> windows = new ArrayList<JFrame>();
+  private static final List<DisplayWindowPanel> windows = new ArrayList<DisplayWindowPanel>();
 
   /**
    * Opens a window for the display window properties.
@@ -35,7 +35,8 @@ public class DisplayWindowFactory
     Vector<Object> actions = new Vector<Object>(specialActions);
     actions.add(closeAction);
     JFrame frame = new JFrame(DlgDisplayWindowPanel.getLogFileName());
-    frame.getContentPane().add(new DlgDisplayWindowPanel(properties, actions));
+    final DlgDisplayWindowPanel panel = new DlgDisplayWindowPanel(properties, actions);
+    frame.getContentPane().add(panel);
     frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     frame.addWindowListener(new WindowAdapter()
     {
@@ -50,7 +51,7 @@ public class DisplayWindowFactory
     frame.setVisible(true);
     synchronized (windows)
     {
-      windows.add(frame);
+      windows.add(panel);
     }
     return frame;
   }
@@ -60,15 +61,15 @@ public class DisplayWindowFactory
    */
   public static void closeAll()
   {
-    List<JFrame> open;
+    List<DisplayWindowPanel> open;
     synchronized (windows)
     {
-      open = new ArrayList<JFrame>(windows);
+      open = new ArrayList<DisplayWindowPanel>(windows);
       windows.clear();
     }
-    for (JFrame frame : open)
+    for (DisplayWindowPanel panel : open)
     {
-      frame.dispose();
+      panel.close();
     }
   }
 
@@ -79,9 +80,9 @@ public class DisplayWindowFactory
   {
     synchronized (windows)
     {
-      for (JFrame frame : windows)
+      for (DisplayWindowPanel panel : windows)
       {
-        frame.repaint();
+        panel.repaint();
       }
     }
   }
