@@ -47,6 +47,13 @@ import javax.swing.JPanel;
 public class DataLogFileOpener {
 
     /**
+     * Same as {@link #openDataLogFile(MeasurementContainer, IProgressListener, String, boolean, boolean, Window)}.
+     */
+    public OpenDataLogFileResult open(MeasurementContainer mc, IProgressListener pl, String filePath, boolean updateAllowed, boolean confirmationNeeded, Window parent) {
+        return openDataLogFile(mc, pl, filePath, updateAllowed, confirmationNeeded, parent);
+    }
+
+    /**
      *
      * @param mc The measurement container's instance.
      * @param pl The application progress listener instance.
