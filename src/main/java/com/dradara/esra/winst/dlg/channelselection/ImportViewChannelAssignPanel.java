@@ -55,7 +55,7 @@ private HashMap<Channel, Channel> mapping = new HashMap<Channel, Channel>();
   	this.parent = parent;
   	// Below the licence level checked here, the panel works on new vectors holding only the
   	// enabled channels. Otherwise it keeps the caller's vectors themselves.
-  	if (!Channel.unrestricted && (LicenseManager.getInstance().getPluginLevel(25, WinstContext.getLicenseContext()) < 4)) {
+  	if (!Channel.allChannelsAllowed && (LicenseManager.getInstance().getPluginLevel(25, WinstContext.getLicenseContext()) < 4)) {
   		//remove the not activated channel
   		this.current = new Vector<Channel>();
   		this.imported = new Vector<Channel>();
