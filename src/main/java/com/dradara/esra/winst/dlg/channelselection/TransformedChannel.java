@@ -60,12 +60,4 @@ public class TransformedChannel extends Channel
   {
     return transformed;
   }
-
-  /**
-   * @return the value as shown
-   */
-  public double transform(double value)
-  {
-    return transformed ? (value * factor) + offset : value;
-  }
 }
