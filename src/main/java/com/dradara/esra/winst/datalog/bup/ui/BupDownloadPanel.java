@@ -127,7 +127,7 @@ public class BupDownloadPanel extends JPanel
         return frame;
     }
 
-    public ExitAction getExitAction()
+    public BupExitAction getExitAction()
     {
         return exitAction;
     }
