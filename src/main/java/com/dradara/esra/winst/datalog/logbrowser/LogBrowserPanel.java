@@ -1,6 +1,7 @@
 package com.dradara.esra.winst.datalog.logbrowser;
 
 import com.dradara.brick.framework.FrameWork;
+import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.service.fst.IFile;
 import com.dradara.esra.service.fst.LocalFile;
 import com.dradara.esra.winst.datalog.actions.OpenDlgAction;
@@ -120,7 +121,7 @@ public class LogBrowserPanel extends JPanel
         {
             logs = listLogFiles(mkFile(ccPanel.getDataLogConfig(), info.getFolderPath()));
         }
-        catch (IOException ex)
+        catch (IOException | CommunicationException ex)
         {
             ccPanel.showError(KBResourceBundle.getBundle(BUNDLE).getString("Data_log_information_is_not_available"), ex);
             return;
@@ -140,7 +141,7 @@ public class LogBrowserPanel extends JPanel
      * @return the file at the path, on the unit of the data log configuration set or, when it has
      *         no file service, on this computer
      */
-    public static IFile mkFile(DataLogConfig config, String path) throws IOException
+    public static IFile mkFile(DataLogConfig config, String path) throws IOException, CommunicationException
     {
         return (config.getFileService() != null) ? config.getFileService().mkFile(path) : new LocalFile(path);
     }

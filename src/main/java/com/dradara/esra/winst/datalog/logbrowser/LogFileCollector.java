@@ -2,6 +2,7 @@ package com.dradara.esra.winst.datalog.logbrowser;
 
 import com.dradara.encrypted.FileEntry;
 import com.dradara.encrypted.TimeRangeCache;
+import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.configurationdata.datasource.projectdatasource.DlgTriggerChannel;
 import com.dradara.esra.service.fst.IFile;
 import com.dradara.esra.winst.datalog.configchooser.CollectorProgress;
@@ -40,7 +41,7 @@ public class LogFileCollector
      * @return false if the user cancelled
      */
     public boolean analyze(MeasurementContainer mc, TimeRangeCache cache, List<DlgTriggerChannel> triggers, ConfigFileInfo configInfo,
-            CollectorProgress progress, int phaseId) throws IOException
+            CollectorProgress progress, int phaseId) throws IOException, CommunicationException
     {
         logs.clear();
         heads.clear();

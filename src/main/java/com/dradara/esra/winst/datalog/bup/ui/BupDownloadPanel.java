@@ -3,6 +3,7 @@ package com.dradara.esra.winst.datalog.bup.ui;
 import com.dradara.brick.framework.CreateAction;
 import com.dradara.brick.framework.ExitAction;
 import com.dradara.encrypted.DownloadOptions;
+import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.service.fst.IFile;
 import com.dradara.esra.winst.datalog.configchooser.actions.AbstractCreateAction;
 import com.dradara.esra.winst.datalog.handler.DlgConfigurationFileUtils;
@@ -151,7 +152,7 @@ public class BupDownloadPanel extends JPanel
             {
                 logs.addAll(LogBrowserPanel.listLogFiles(LogBrowserPanel.mkFile(dataLogConfig, configuration.getFolderPath())));
             }
-            catch (IOException ex)
+            catch (IOException | CommunicationException ex)
             {
                 listener.fireInternalLogMessage("Cannot list the logs of " + configuration.getFolderPath() + ": " + ex.getLocalizedMessage());
             }
