@@ -6,7 +6,8 @@ import java.text.ParseException;
 
 /**
  * A channel whose values are computed from other channels by an expression. The expression is
- * made of numbers, channel names, the operators + - * / &lt; &gt; = &amp; | ! and parentheses.
+ * made of numbers, channel names, the operators + - * / &lt; &gt; = &amp; | !, their doubled and
+ * &lt;= &gt;= forms, and parentheses.
  */
 public class ExpressionChannel extends Channel
 {
@@ -44,6 +45,11 @@ public class ExpressionChannel extends Channel
     while ((pos < expression.length()) && ("+-*/<>=&|".indexOf(expression.charAt(pos)) >= 0))
     {
       pos++;
+      // The second character of the operators <=, >=, ==, &&, ||
+      if ((pos < expression.length()) && ("=&|".indexOf(expression.charAt(pos)) >= 0))
+      {
+        pos++;
+      }
       parseUnary();
       skipBlanks();
     }
