@@ -30,12 +30,12 @@ class A3PageTemplate extends PdfPageTemplate
      * 60.5.
      */
     protected final float verticalMargin =
-        (PageSize.A3.height() - landscapeWidth) / 2;
+        (PageSize.A3.getHeight() - landscapeWidth) / 2;
     /**
      * Centres the body along the short side: (842 - 745) / 2 = 48.5.
      */
     protected final float horizontalMargin =
-        (PageSize.A3.width() - landscapeHeight) / 2;
+        (PageSize.A3.getWidth() - landscapeHeight) / 2;
     protected final float portraitOriginX =
         horizontalMargin;
     protected final float portraitOriginY =

@@ -29,12 +29,12 @@ class A4PageTemplate extends PdfPageTemplate
      * 50.5.
      */
     protected final float verticalMargin =
-        (PageSize.A4.height() - landscapeWidth) / 2;
+        (PageSize.A4.getHeight() - landscapeWidth) / 2;
     /**
      * Centres the body along the short side: (595 - 510) / 2 = 42.5.
      */
     protected final float horizontalMargin =
-        (PageSize.A4.width() - landscapeHeight) / 2;
+        (PageSize.A4.getWidth() - landscapeHeight) / 2;
     protected final float portraitOriginX =
         horizontalMargin;
     protected final float portraitOriginY =
