@@ -1,4 +1,11 @@
 package com.dradara.esra.winst.update;
 
+/**
+ * The answer of the update server cannot be read.
+ */
 public class SolidException extends Exception {
+
+	public SolidException(Throwable cause) {
+		super(cause);
+	}
 }
