@@ -565,6 +565,10 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
         frameWindow.updateAction(action);
     }
 
+    public boolean acquireLock(CreateAction createAction, Class... resources) {
+        return acquireResources(createAction, resources);
+    }
+
     public void releaseLocks(Class... resources) {
         releaseResources(resources);
     }
