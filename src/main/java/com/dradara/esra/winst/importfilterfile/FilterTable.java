@@ -1,4 +1,112 @@
 package com.dradara.esra.winst.importfilterfile;
 
-public class FilterTable {
+import com.dradara.data.FilterFileChannel;
+import com.dradara.data.Permission;
+import com.dradara.util.HexStringBuilder;
+import com.dradara.util.KBResourceBundle;
+
+import java.util.List;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableRowSorter;
+
+/**
+ * Table of the channels of a filter file, whose permissions can be edited.
+ */
+public class FilterTable extends JTable {
+
+	/** Column of the permission. */
+	public static final int PERMISSION_COLUMN = 4;
+
+	/**
+	 * The channels of a filter file; only the permission is editable.
+	 */
+	public static class FilterTableModel extends AbstractTableModel {
+
+		private static final String[] COLUMNS = { "Name", "Alias", "Address", "Type", "Permission" };
+
+		private final List<FilterFileChannel> channels;
+
+		public FilterTableModel(List<FilterFileChannel> channels) {
+			this.channels = channels;
+		}
+
+		public List<FilterFileChannel> getChannels() {
+			return channels;
+		}
+
+		@Override
+		public int getRowCount() {
+			return channels.size();
+		}
+
+		@Override
+		public int getColumnCount() {
+			return COLUMNS.length;
+		}
+
+		@Override
+		public String getColumnName(int column) {
+			return KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString(COLUMNS[column]);
+		}
+
+		@Override
+		public Object getValueAt(int row, int column) {
+			FilterFileChannel channel = channels.get(row);
+			switch (column) {
+			case 0:
+				return channel.name;
+			case 1:
+				return channel.alias;
+			case 2:
+				return HexStringBuilder.buildLong(channel.address, 4, true);
+			case 3:
+				return channel.type == null ? "" : channel.type.getTypeString();
+			default:
+				return channel.permission;
+			}
+		}
+
+		@Override
+		public boolean isCellEditable(int row, int column) {
+			return column == PERMISSION_COLUMN;
+		}
+
+		@Override
+		public void setValueAt(Object value, int row, int column) {
+			if (column == PERMISSION_COLUMN && value instanceof Permission) {
+				channels.get(row).permission = (Permission) value;
+				fireTableCellUpdated(row, column);
+			}
+		}
+	}
+
+	private final TableRowSorter<FilterTableModel> sorter;
+
+	public FilterTable(List<FilterFileChannel> channels) {
+		super(new FilterTableModel(channels));
+		sorter = new TableRowSorter<FilterTableModel>((FilterTableModel) getModel());
+		setRowSorter(sorter);
+		getColumnModel().getColumn(PERMISSION_COLUMN).setCellEditor(new DefaultCellEditor(new JComboBox<Permission>(Permission.values())));
+	}
+
+	/**
+	 * Shows only the channels whose names contain the text, all channels for null.
+	 */
+	public void setNameFilter(final String text) {
+		if (text == null) {
+			sorter.setRowFilter(null);
+		} else {
+			final String lower = text.toLowerCase();
+			sorter.setRowFilter(new javax.swing.RowFilter<FilterTableModel, Integer>() {
+				@Override
+				public boolean include(Entry<? extends FilterTableModel, ? extends Integer> entry) {
+					return String.valueOf(entry.getValue(0)).toLowerCase().contains(lower);
+				}
+			});
+		}
+	}
 }
