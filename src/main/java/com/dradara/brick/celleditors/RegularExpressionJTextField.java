@@ -35,11 +35,14 @@ public class RegularExpressionJTextField extends JTextField {
 		});
 	}
 
-	private boolean isValidText() {
+	/**
+	 * @return whether the text matches the expression
+	 */
+	public boolean matchesPattern() {
 		return pattern.matcher(getText()).matches();
 	}
 
 	private void check() {
-		setForeground(isValidText() ? Color.black : Color.red);
+		setForeground(matchesPattern() ? Color.black : Color.red);
 	}
 }

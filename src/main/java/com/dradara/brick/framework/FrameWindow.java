@@ -1447,6 +1447,14 @@ public class FrameWindow extends JFrame implements IFrameWindow,
       isDefaultBackground = false;
       setBackgroundImage(image, type, Color.white);
     } //end setBackgroundImageWithType
+
+    public void setBackgroundImage(final File image, final int type) {
+      setBackgroundImage(image, type, Color.white);
+    }
+
+    public void setBackgroundImageAndColor(final File image, final int type, final Color bgColor) {
+      setBackgroundImage(image, type, bgColor);
+    }
     
     
 
@@ -3234,6 +3242,10 @@ public class FrameWindow extends JFrame implements IFrameWindow,
 
     public void setStatusText(String text, boolean timeout) {
         showStatusText(text, timeout);
+    }
+
+    public void hideProgressBar() {
+        resetProgressBar();
     }
 
     public void showStatusMessage(String text, boolean timeout) {

@@ -60,4 +60,6 @@ public interface IFrameWindow {
 	void setProgressBarValue(int percent);
 
 	void resetProgressBar();
+
+	void hideProgressBar();
 }

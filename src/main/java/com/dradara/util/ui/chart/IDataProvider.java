@@ -16,6 +16,17 @@ public interface IDataProvider {
 
 	long getRawLongValue(int id);
 
+	double getDoubleValue(int id);
+
+	boolean getBooleanValue(int id);
+
+	/**
+	 * @return the value of the channel as a whole number
+	 */
+	default long getLongValue(int id) {
+		return getRawLongValue(id);
+	}
+
 	/**
 	 * @return whether the time stamp marks a gap without data
 	 */
