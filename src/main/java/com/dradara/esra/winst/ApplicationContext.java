@@ -445,4 +445,30 @@ public class ApplicationContext implements IApplicationContext {
 	{
 		ApplicationContext.serviceMode = serviceMode;
 	}
+
+	// The descriptors under which the plug-ins of the signal views and of the software
+	// installation history find their menu category, names and texts.
+
+	public ItemInfo getApplication() {
+		return createProcessDataSignalFactory();
+	}
+
+	public ItemInfo getItemInfo() {
+		return createProcessDataSignalFactory();
+	}
+
+	public ItemInfo getActionContext() {
+		return createIoChannelSignalFactory();
+	}
+
+	public HistoryLabels getHistoryLabels() {
+		return createSwInstallHistoryFactory();
+	}
+
+	/**
+	 * @return a calendar of the current time in the default time zone
+	 */
+	public java.util.Calendar getCalendar() {
+		return java.util.Calendar.getInstance();
+	}
 }

@@ -4,6 +4,7 @@ import com.dradara.data.Project;
 import com.dradara.data.ProjectHwType;
 import com.dradara.eec.EEC;
 import com.dradara.licensing.License;
+import com.dradara.project.ProjectProperties;
 import com.dradara.util.KBResourceBundle;
 
 import java.io.File;
@@ -144,6 +145,18 @@ public class WinstContext {
 		return context.getHardwareType();
 	}
 
+	public static void setProject(Project project) {
+		context.setProject(project);
+	}
+
+	/**
+	 * @return whether a project is open
+	 */
+	public static boolean isProjectMode() {
+		Project project = context.getProject();
+		return project != null && project != ProjectProperties.OPENED_PROJECT_NOT_AVAILABLE;
+	}
+
 	public static boolean isEsraProject() {
 		return context.isEsraHardware();
 	}
@@ -211,6 +224,56 @@ public class WinstContext {
 	}
 
 	public static boolean isDcuMode() {
+		return isDcu();
+	}
+
+	// The views of the signals and units show the ESRA details (net variables, nodes, boards)
+	// in ESRA service mode and leave them out in DCU service mode.
+
+	public static boolean isExtendedMode() {
+		return isEsra();
+	}
+
+	public static boolean isExtendedView() {
+		return isEsra();
+	}
+
+	public static boolean isMultiBoardMode() {
+		return isEsra();
+	}
+
+	public static boolean showsBoardColumns() {
+		return isEsra();
+	}
+
+	public static boolean isBasicMode() {
+		return isDcu();
+	}
+
+	public static boolean isCompactView() {
+		return isDcu();
+	}
+
+	public static boolean isSingleBoardMode() {
+		return isDcu();
+	}
+
+	public static boolean hidesBoardColumns() {
+		return isDcu();
+	}
+
+	/**
+	 * @return whether dates of 0 are shown empty, as DCU units report missing dates so
+	 */
+	public static boolean hidesZeroDates() {
+		return isDcu();
+	}
+
+	/**
+	 * @return whether the event history generation is taken without asking the unit, as
+	 *         DCU units have only one
+	 */
+	public static boolean isGenerationQueryDisabled() {
 		return isDcu();
 	}
 
