@@ -85,7 +85,7 @@ public class CanSimulatorDevice extends EsraDevice {
     public void sendNetVarMessage(NetVarMessage message) throws DeviceFailureException, DisconnectedException, ProtocolViolationException {
         dataReceived(message.getCanID());
         NetVarMessage netVar = message;
-        ((CanSimulatorConnection) this.connection).delegate.processMessage(message);
+        ((CanSimulatorConnection) this.connection).delegate.handleNetVarMessage(message);
     }
 
     public void sendHexLine(byte[] hexLine, boolean lastLine) throws DeviceFailureException, DisconnectedException, TimeoutException, ProtocolViolationException, HexLineTransmissionException, CommunicationException {

@@ -345,7 +345,7 @@ class SimulatorEngine {
         return true;
     }
 
-    private SimulatedAnswer findSimulatedAnswer(TerminalMessage message) {
+    private SimulatorResponse findSimulatedAnswer(TerminalMessage message) {
         reloadIfChanged();
         synchronized (loadLock) {
             if (simulatorData != null) {
@@ -366,11 +366,11 @@ class SimulatorEngine {
                             // The response counter advances before the skip check below, so a
                             // skipped rule still uses up one of its turns.
                             XMLResponse xmlResponse = nextResponse(msg);
-                            SimulatedAnswer answer = null;
+                            SimulatorResponse answer = null;
                             // A noResponse answer is returned as found. sendMessage then treats it
                             // as a timeout and does not consult the FST or STE simulators.
                             if (xmlResponse.isNoResponse()) {
-                                answer = new SimulatedAnswer();
+                                answer = new SimulatorResponse();
                             } else {
                                 if (xmlResponse.isSkipRule()) {
                                     continue;
@@ -389,7 +389,7 @@ class SimulatorEngine {
                                         data[i - 3] = (short) (response[i] & 0x00FF);
                                     }
                                     
-                                    answer = new SimulatedAnswer((short) (response[0] & 0x00FF), (short) (response[1] & 0x00FF), (short) (response[2] & 0x00FF), data);
+                                    answer = new SimulatorResponse((short) (response[0] & 0x00FF), (short) (response[1] & 0x00FF), (short) (response[2] & 0x00FF), data);
                                     answer.setTimeStamp(System.currentTimeMillis());
                                     if (xmlResponse.getDelayInMs() != null) {
                                         try {
@@ -503,12 +503,12 @@ class SimulatorEngine {
      * data, so 0xFF reads as 255. The delay is slept before returning, and an interrupt just ends
      * the sleep early.
      */
-    static SimulatedAnswer toAnswer(byte[] response, int delay) {
+    static SimulatorResponse toAnswer(byte[] response, int delay) {
         short[] data = new short[response.length - 3];
         for (int i = 3; i < response.length; i++) {
             data[i - 3] = (short) (response[i] & 0x00FF);
         }
-        SimulatedAnswer answer = new SimulatedAnswer((short) (response[0] & 0x00FF), (short) (response[1] & 0x00FF), (short) (response[2] & 0x00FF), data);
+        SimulatorResponse answer = new SimulatorResponse((short) (response[0] & 0x00FF), (short) (response[1] & 0x00FF), (short) (response[2] & 0x00FF), data);
         answer.setTimeStamp(System.currentTimeMillis());
         if (delay > 0) {
             try {
@@ -524,14 +524,14 @@ class SimulatorEngine {
      * asked only when it gives nothing. The BSL simulator sees every message.
      */
     TerminalMessage sendMessage(TerminalMessage message, boolean acknoweledge, ITCHListener listener) throws CommunicationException {
-        SimulatedAnswer answer = null;
+        SimulatorResponse answer = null;
         answer = findSimulatedAnswer(message);
         final long timeout = TimeOut.getTimeoutForService(message.getServiceId());
         
         terminalLogger.notifySentTerminalMessage(message);
         this.lastSentTs = System.currentTimeMillis();
         
-        this.bslSimulator.handleMessage(message);
+        this.bslSimulator.onTerminalMessage(message);
 
         // Without acknowledge the answer from the XML data is returned as is, which may be null.
         if (acknoweledge) {

@@ -22,7 +22,7 @@ import com.dradara.esra.service.unitinfo.data.FirmwareState;
 import com.dradara.esra.service.unitinfo.data.SWVersionInfo;
 import com.dradara.esra.service.unitinfo.exception.UnexpectedResponseException;
 import com.dradara.esra.winst.WinstContext;
-import com.dradara.esra.winst.comm.ConnectionManager;
+import com.dradara.esra.winst.comm.ConnectionManager2;
 import com.dradara.project.BoardUtils;
 import com.dradara.util.LogViewTransmitter;
 import com.dradara.util.StringConvert;
@@ -43,7 +43,7 @@ public class NodeBoardChecker implements IAllAliveListener, Runnable {
     private final HashMap<String, String> boardNamesByStn = WinstContext.getEEC().getEsraBoards();
     private final AliveRequestBCLServiceWrapper aliveRequestService = new AliveRequestBCLServiceWrapper();
     private final TimesliceMeasurementService timesliceService;
-    private final AbstractTCHConnection connection = ConnectionManager.getInstance().getTchConnection();
+    private final AbstractTCHConnection connection = ConnectionManager2.getInstance().getTchConnection();
     private static final int retryLimit = 5;
     private final short nodeNumber;
     private int boardState;

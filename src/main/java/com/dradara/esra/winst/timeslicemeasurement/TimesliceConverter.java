@@ -3,7 +3,7 @@ package com.dradara.esra.winst.timeslicemeasurement;
 import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.service.fst.Cb12File;
 import com.dradara.esra.service.fst.FstHandler;
-import com.dradara.esra.winst.comm.ConnectionManager;
+import com.dradara.esra.winst.comm.ConnectionManager2;
 import com.dradara.util.ProgressAdapter;
 
 import java.io.FileNotFoundException;
@@ -34,7 +34,7 @@ public class TimesliceConverter {
             result = new FileOutputStream(fileName);
         } else { // remote
             // Remote files go through the file transfer handler on the Ethernet connection.
-            FstHandler fstHandler = FstHandler.get(ConnectionManager.getInstance().getEthernetConnection());
+            FstHandler fstHandler = FstHandler.get(ConnectionManager2.getInstance().getEthernetConnection());
             result = new Cb12File(fstHandler, fileName).createOutputStream();
         }
 

@@ -1,0 +1,9 @@
+package com.dradara.esra.comm;
+
+/**
+ * Makes a device again from the settings it was chosen with.
+ */
+public interface IDeviceCreator {
+
+    IDevice create();
+}

@@ -1,0 +1,375 @@
+package com.dradara.esra.comm.ethernet;
+
+import com.dradara.esra.comm.AbstractTCHConnection;
+import com.dradara.esra.comm.CanID;
+import com.dradara.esra.comm.ICANListener;
+import com.dradara.esra.comm.IDevice;
+import com.dradara.esra.comm.ITCHListener;
+import com.dradara.esra.comm.NetVarMessage;
+import com.dradara.esra.comm.TerminalMessage;
+import com.dradara.esra.comm.exception.CommunicationException;
+import com.dradara.esra.comm.exception.DisconnectedException;
+import com.dradara.esra.comm.exception.TimeoutException;
+import com.dradara.esra.comm.ui.EthernetOptionDevice;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Terminal channel and net variables over TCP to the Ethernet board of a unit.
+ * <p>
+ * Every frame, in both directions, has a 16 byte header: bytes 0 to 3 hold the length of the
+ * frame (big endian), bytes 4 to 11 are zero, byte 12 is the node, byte 13 the service and byte
+ * 14 the command; the data follow from byte 15 on. A frame of service 0x13, command 0x42 carries
+ * CAN messages instead: byte 15 holds their count, then each has 4 bytes time stamp, 2 bytes CAN
+ * id (left aligned) and 1 byte length before its data.
+ */
+public class EthernetConnection extends AbstractTCHConnection {
+
+    private static final int HEADER = 16;
+
+    private static final int CONNECT_TIMEOUT = 3000;
+
+    private final String address;
+
+    private final int port;
+
+    private Socket socket;
+
+    private OutputStream out;
+
+    private final Object answerLock = new Object();
+
+    private final List<TerminalMessage> answers = new ArrayList<TerminalMessage>();
+
+    private final Map<Integer, List<ICANListener>> canListeners = new HashMap<Integer, List<ICANListener>>();
+
+    private short nodeNumber;
+
+    private BOARD_TYPE boardType = BOARD_TYPE.ESRA;
+
+    private boolean bupMode;
+
+    /**
+     * @param address the address of the unit; an empty one stands for the address of the settings
+     */
+    public EthernetConnection(IDevice device, String address) {
+        this(device, address, EthernetOptionDevice.getPort());
+    }
+
+    public EthernetConnection(IDevice device, String address, int port) {
+        super(device);
+        this.address = address;
+        this.port = port;
+    }
+
+    public String getIpAddress() throws CommunicationException {
+        return address == null || address.length() == 0 ? EthernetOptionDevice.getAddress() : address;
+    }
+
+    public int getPort() throws CommunicationException {
+        return port;
+    }
+
+    @Override
+    public synchronized void connect() throws CommunicationException {
+        if (socket != null) {
+            return;
+        }
+        try {
+            Socket s = new Socket();
+            s.connect(new InetSocketAddress(getIpAddress(), port), CONNECT_TIMEOUT);
+            socket = s;
+            out = s.getOutputStream();
+            final DataInputStream in = new DataInputStream(s.getInputStream());
+            Thread reader = new Thread("EthernetConnection " + getIpAddress()) {
+                @Override
+                public void run() {
+                    readFrames(in);
+                }
+            };
+            reader.setDaemon(true);
+            reader.start();
+        } catch (IOException e) {
+            throw new DisconnectedException(e.getMessage());
+        }
+        connectionState = CONNECTION_STATE.CONNECTION_ESTABLISHED;
+        fireConnectionState();
+    }
+
+    @Override
+    public synchronized void disconnect() throws CommunicationException {
+        Socket s = socket;
+        socket = null;
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                throw new CommunicationException(e.getMessage());
+            } finally {
+                disconnected(System.currentTimeMillis());
+            }
+        }
+    }
+
+    private void readFrames(DataInputStream in) {
+        try {
+            while (true) {
+                int length = in.readInt();
+                if (length < HEADER - 1 || length > 0x10000) {
+                    throw new IOException("Bad frame length " + length);
+                }
+                byte[] frame = new byte[length];
+                in.readFully(frame, 4, length - 4);
+                frame[0] = (byte) (length >> 24);
+                frame[1] = (byte) (length >> 16);
+                frame[2] = (byte) (length >> 8);
+                frame[3] = (byte) length;
+                lastReceivedMessageTS = System.currentTimeMillis();
+                handleFrame(frame);
+            }
+        } catch (IOException e) {
+            synchronized (this) {
+                if (socket == null) {
+                    return;
+                }
+                try {
+                    socket.close();
+                } catch (IOException e2) {
+                    // closed anyway
+                }
+                socket = null;
+            }
+            disconnected(System.currentTimeMillis());
+        }
+    }
+
+    void handleFrame(byte[] frame) {
+        int service = frame[13] & 0xFF;
+        int command = frame[14] & 0xFF;
+        if (service == 0x13 && command == 0x42) {
+            dispatchCanFrame(frame);
+            return;
+        }
+        short[] data = new short[frame.length - HEADER + 1];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (short) (frame[HEADER - 1 + i] & 0xFF);
+        }
+        TerminalMessage answer = new TerminalMessage((short) (frame[12] & 0xFF), (short) service, (short) command, data);
+        answer.setTimeStamp(lastReceivedMessageTS);
+        nodeNumber = answer.getNodeNumber();
+        synchronized (answerLock) {
+            answers.add(answer);
+            answerLock.notifyAll();
+        }
+    }
+
+    private void dispatchCanFrame(byte[] frame) {
+        List<ICANListener> all = new ArrayList<ICANListener>();
+        synchronized (canListeners) {
+            for (List<ICANListener> l : canListeners.values()) {
+                for (ICANListener listener : l) {
+                    if (!all.contains(listener)) {
+                        all.add(listener);
+                    }
+                }
+            }
+        }
+        for (ICANListener listener : all) {
+            listener.receive(frame);
+        }
+        int count = frame[15] & 0xFF;
+        int pos = HEADER;
+        for (int m = 0; m < count && pos + 7 <= frame.length; m++) {
+            long ts = ((frame[pos] & 0xFFL) << 24) | ((frame[pos + 1] & 0xFF) << 16) | ((frame[pos + 2] & 0xFF) << 8)
+                    | (frame[pos + 3] & 0xFF);
+            int id = ((frame[pos + 4] & 0xFF) << 4) | ((frame[pos + 5] & 0xFF) >> 4);
+            int len = Math.min(frame[pos + 6] & 0xFF, frame.length - pos - 7);
+            short[] data = new short[len];
+            for (int i = 0; i < len; i++) {
+                data[i] = (short) (frame[pos + 7 + i] & 0xFF);
+            }
+            pos += 7 + len;
+            NetVarMessage message = new NetVarMessage(ts, CanID.create(id), data, (short) len);
+            List<ICANListener> copy;
+            synchronized (canListeners) {
+                List<ICANListener> l = canListeners.get(id);
+                copy = l == null ? new ArrayList<ICANListener>() : new ArrayList<ICANListener>(l);
+            }
+            for (ICANListener listener : copy) {
+                listener.receive(message);
+            }
+        }
+    }
+
+    /**
+     * Builds the frame of a terminal message.
+     */
+    static byte[] toFrame(TerminalMessage message) {
+        short[] data = message.getData();
+        byte[] frame = new byte[HEADER - 1 + data.length];
+        int length = frame.length;
+        frame[0] = (byte) (length >> 24);
+        frame[1] = (byte) (length >> 16);
+        frame[2] = (byte) (length >> 8);
+        frame[3] = (byte) length;
+        frame[12] = (byte) message.getNodeNumber();
+        frame[13] = (byte) message.getServiceId();
+        frame[14] = (byte) message.getCommandId();
+        for (int i = 0; i < data.length; i++) {
+            frame[HEADER - 1 + i] = (byte) data[i];
+        }
+        return frame;
+    }
+
+    @Override
+    public TerminalMessage sendTCHMessage(TerminalMessage message, TerminalMessage expected, int timeoutForFirstPacket,
+            int timeoutForWholePacket, boolean acknowledge, ITCHListener listener) throws CommunicationException {
+        OutputStream o;
+        synchronized (this) {
+            o = socket == null ? null : out;
+        }
+        if (o == null) {
+            DisconnectedException e = new DisconnectedException("Not connected");
+            if (listener != null) {
+                listener.notifyErrorAtSendingTerminalMessage(e);
+            }
+            throw e;
+        }
+        synchronized (answerLock) {
+            answers.clear();
+        }
+        try {
+            synchronized (o) {
+                o.write(toFrame(message));
+                o.flush();
+            }
+        } catch (IOException e) {
+            DisconnectedException de = new DisconnectedException(e.getMessage());
+            if (listener != null) {
+                listener.notifyErrorAtSendingTerminalMessage(de);
+            }
+            throw de;
+        }
+        lastSentMessageTS = System.currentTimeMillis();
+        if (listener != null) {
+            listener.notifySentTerminalMessage(message);
+        }
+        if (!acknowledge) {
+            return null;
+        }
+        TerminalMessage answer = waitForAnswer(message, expected, Math.max(timeoutForFirstPacket, timeoutForWholePacket));
+        if (answer == null) {
+            TimeoutException e = new TimeoutException(message.getNodeNumber());
+            if (listener != null) {
+                listener.notifyErrorAtReceivingAnswer(e);
+            }
+            throw e;
+        }
+        if (listener != null) {
+            listener.notifyReceiveAnswer(answer);
+        }
+        return answer;
+    }
+
+    private TerminalMessage waitForAnswer(TerminalMessage message, TerminalMessage expected, long timeout) {
+        long end = System.currentTimeMillis() + timeout;
+        synchronized (answerLock) {
+            while (true) {
+                for (TerminalMessage a : answers) {
+                    if (a.getNodeNumber() == message.getNodeNumber()
+                            && a.getServiceId() == (expected == null ? message : expected).getServiceId()
+                            && (expected == null || a.getCommandId() == expected.getCommandId())) {
+                        answers.remove(a);
+                        return a;
+                    }
+                }
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return null;
+                }
+                try {
+                    answerLock.wait(left);
+                } catch (InterruptedException e) {
+                    return null;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void addCANListener(CanID canId, int size, ICANListener listener) throws CommunicationException {
+        if (listener == null) {
+            throw new CommunicationException();
+        }
+        synchronized (canListeners) {
+            List<ICANListener> l = canListeners.get(canId.intValue());
+            if (l == null) {
+                l = new ArrayList<ICANListener>();
+                canListeners.put(canId.intValue(), l);
+            }
+            if (!l.contains(listener)) {
+                l.add(listener);
+            }
+        }
+    }
+
+    @Override
+    public void removeCANListener(CanID canId, ICANListener listener) {
+        synchronized (canListeners) {
+            List<ICANListener> l = canListeners.get(canId.intValue());
+            if (l != null && l.remove(listener) && l.isEmpty()) {
+                canListeners.remove(canId.intValue());
+            }
+        }
+    }
+
+    @Override
+    public void disconnected(long time) {
+        connectionState = CONNECTION_STATE.NO_DEVICE_FOUND;
+        fireDisConnectionState();
+    }
+
+    /**
+     * @return the node of the board the connection is attached to, as its last answer gave it
+     */
+    @Override
+    public short getNodeNumber() {
+        return nodeNumber;
+    }
+
+    /**
+     * @return the kind of board while connected, NO_BOARD otherwise
+     */
+    @Override
+    public BOARD_TYPE getBoardType() {
+        return getConnectionState() == CONNECTION_STATE.CONNECTION_ESTABLISHED ? boardType : BOARD_TYPE.NO_BOARD;
+    }
+
+    public void setBoardType(BOARD_TYPE boardType) {
+        this.boardType = boardType;
+    }
+
+    /**
+     * @return whether the board runs its boot program (BUP) instead of its application
+     */
+    public boolean isBupMode() {
+        return bupMode;
+    }
+
+    public void setBupMode(boolean bupMode) {
+        this.bupMode = bupMode;
+    }
+
+    @Override
+    public String toString() {
+        return "Ethernet " + (address == null || address.length() == 0 ? EthernetOptionDevice.getAddress() : address) + ":" + port;
+    }
+}
