@@ -1,5 +1,6 @@
 package com.dradara.esra.comm.ethernet;
 
+import com.dradara.data.Address;
 import com.dradara.esra.comm.AbstractTCHConnection;
 import com.dradara.esra.comm.CanID;
 import com.dradara.esra.comm.ICANListener;
@@ -9,8 +10,10 @@ import com.dradara.esra.comm.NetVarMessage;
 import com.dradara.esra.comm.TerminalMessage;
 import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.comm.exception.DisconnectedException;
+import com.dradara.esra.comm.exception.ProtocolViolationException;
 import com.dradara.esra.comm.exception.TimeoutException;
 import com.dradara.esra.comm.ui.EthernetOptionDevice;
+import com.dradara.esra.handlers.connection.MeasurementCommHWTypeValidator;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -37,9 +40,13 @@ public class EthernetConnection extends AbstractTCHConnection {
 
     private static final int CONNECT_TIMEOUT = 3000;
 
-    private final String address;
+    private final Address address;
 
     private final int port;
+
+    private final Address localAddress;
+
+    private MeasurementCommHWTypeValidator commHWTypeValidator;
 
     private Socket socket;
 
@@ -61,20 +68,35 @@ public class EthernetConnection extends AbstractTCHConnection {
      * @param address the address of the unit; an empty one stands for the address of the settings
      */
     public EthernetConnection(IDevice device, String address) {
-        this(device, address, EthernetOptionDevice.getPort());
+        this(device, new Address(address), EthernetOptionDevice.getPort(), null);
     }
 
-    public EthernetConnection(IDevice device, String address, int port) {
+    /**
+     * @param localAddress the address of this machine the connection leaves from, null for any
+     */
+    public EthernetConnection(IDevice device, Address address, int port, Address localAddress) {
         super(device);
         this.address = address;
         this.port = port;
+        this.localAddress = localAddress;
     }
 
-    public String getIpAddress() throws CommunicationException {
-        return address == null || address.length() == 0 ? EthernetOptionDevice.getAddress() : address;
+    /**
+     * @return the address of the unit
+     */
+    public Address getIpAddress() {
+        String text = address == null ? null : address.getAddressText();
+        return text == null || text.length() == 0 ? new Address(EthernetOptionDevice.getAddress()) : address;
     }
 
-    public int getPort() throws CommunicationException {
+    /**
+     * @param validator checks that the unit reached is of the hardware type the measurement needs
+     */
+    public void setCommHWTypeValidator(MeasurementCommHWTypeValidator validator) {
+        this.commHWTypeValidator = validator;
+    }
+
+    public int getPort() {
         return port;
     }
 
@@ -85,11 +107,14 @@ public class EthernetConnection extends AbstractTCHConnection {
         }
         try {
             Socket s = new Socket();
-            s.connect(new InetSocketAddress(getIpAddress(), port), CONNECT_TIMEOUT);
+            if (localAddress != null) {
+                s.bind(new InetSocketAddress(localAddress.getAddressText(), 0));
+            }
+            s.connect(new InetSocketAddress(getIpAddress().getAddressText(), port), CONNECT_TIMEOUT);
             socket = s;
             out = s.getOutputStream();
             final DataInputStream in = new DataInputStream(s.getInputStream());
-            Thread reader = new Thread("EthernetConnection " + getIpAddress()) {
+            Thread reader = new Thread("EthernetConnection " + getIpAddress().getAddressText()) {
                 @Override
                 public void run() {
                     readFrames(in);
@@ -99,6 +124,16 @@ public class EthernetConnection extends AbstractTCHConnection {
             reader.start();
         } catch (IOException e) {
             throw new DisconnectedException(e.getMessage());
+        }
+        if (commHWTypeValidator != null && !commHWTypeValidator.isValid(boardType)) {
+            Socket s = socket;
+            socket = null;
+            try {
+                s.close();
+            } catch (IOException e) {
+                // dropped anyway
+            }
+            throw new ProtocolViolationException("The unit at " + this + " does not fit the measurement");
         }
         connectionState = CONNECTION_STATE.CONNECTION_ESTABLISHED;
         fireConnectionState();
@@ -370,6 +405,6 @@ public class EthernetConnection extends AbstractTCHConnection {
 
     @Override
     public String toString() {
-        return "Ethernet " + (address == null || address.length() == 0 ? EthernetOptionDevice.getAddress() : address) + ":" + port;
+        return "Ethernet " + getIpAddress().getAddressText() + ":" + port;
     }
 }

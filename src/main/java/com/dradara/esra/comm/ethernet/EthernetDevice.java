@@ -1,5 +1,6 @@
 package com.dradara.esra.comm.ethernet;
 
+import com.dradara.data.Address;
 import com.dradara.esra.comm.DEVICE_TYPE;
 import com.dradara.esra.comm.EsraComm;
 import com.dradara.esra.comm.IDevice;
@@ -46,7 +47,7 @@ public class EthernetDevice implements IDevice {
 
     public void createConnections() {
         EsraComm.get().getConnectionManager().addConnection(
-                new EthernetConnection(this, EthernetOptionDevice.getAddress(), EthernetOptionDevice.getPort()));
+                new EthernetConnection(this, new Address(EthernetOptionDevice.getAddress()), EthernetOptionDevice.getPort(), null));
     }
 
     public IDeviceCreator getCreator() {

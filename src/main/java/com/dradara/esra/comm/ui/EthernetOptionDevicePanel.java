@@ -1,5 +1,6 @@
 package com.dradara.esra.comm.ui;
 
+import com.dradara.data.Address;
 import com.dradara.util.KBResourceBundle;
 
 import java.awt.GridBagConstraints;
@@ -25,9 +26,9 @@ public class EthernetOptionDevicePanel extends JPanel {
 
     private final JTextField portField;
 
-    public EthernetOptionDevicePanel(String address, int port) {
+    public EthernetOptionDevicePanel(Address address, int port) {
         super(new GridBagLayout());
-        this.initialAddress = address == null ? "" : address;
+        this.initialAddress = address == null || address.getAddressText() == null ? "" : address.getAddressText();
         this.initialPort = port;
         addressField = new JTextField(initialAddress, 15);
         portField = new JTextField(Integer.toString(port), 6);

@@ -1,16 +1,25 @@
 package com.dradara.esra.winst.comm;
 
+import com.dradara.comm.SerialConnection;
 import com.dradara.esra.comm.AbstractConnection;
 import com.dradara.esra.comm.AbstractTCHConnection;
 import com.dradara.esra.comm.ConnectionManager;
 import com.dradara.esra.comm.ConnectionSupervisor;
 import com.dradara.esra.comm.DEVICE_TYPE;
 import com.dradara.esra.comm.EsraComm;
+import com.dradara.esra.comm.IDevice;
 import com.dradara.esra.comm.NullConnection;
+import com.dradara.esra.comm.directcan.NullDevice;
 import com.dradara.esra.comm.dcuv3.DcuV3Connection;
 import com.dradara.esra.comm.ethernet.EthernetConnection;
+import com.dradara.esra.comm.ethernet.EthernetDevice;
 import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.comm.exception.DisconnectedException;
+import com.dradara.esra.winst.simulator.CanSimulatorDevice;
+import com.dradara.esra.winst.simulator.EthernetSimulatorConnection;
+import com.dradara.esra.winst.simulator.dcuv3tch.DCUV3TCHSimulatorDevice;
+
+import java.io.File;
 
 /**
  * The connection manager of WinST. The first connection of the current device is the current
@@ -31,9 +40,44 @@ public class ConnectionManager2 extends ConnectionManager {
         return instance;
     }
 
+    /**
+     * Empties the manager. When the system property winst.simulator names a simulator data file,
+     * the simulator becomes the device (winst.simulator.device: "ethernet", the default, "can"
+     * or "dcu"); it is set once the start of the communication is done.
+     */
     @Override
     protected void init() {
         clear();
+        final String file = System.getProperty("winst.simulator");
+        if (file != null && EsraComm.get().getDevice() instanceof NullDevice) {
+            final String kind = System.getProperty("winst.simulator.device", "ethernet");
+            new Thread("Simulator device") {
+                @Override
+                public void run() {
+                    EsraComm.get().setDevice(createSimulatorDevice(kind, file), true);
+                }
+            }.start();
+        }
+    }
+
+    private static IDevice createSimulatorDevice(String kind, final String file) {
+        if ("can".equals(kind)) {
+            return new CanSimulatorDevice(file);
+        }
+        if ("dcu".equals(kind)) {
+            return new DCUV3TCHSimulatorDevice(file);
+        }
+        return new EthernetDevice() {
+            @Override
+            public void createConnections() {
+                EsraComm.get().getConnectionManager().addConnection(new EthernetSimulatorConnection(this, file));
+            }
+
+            @Override
+            public String toString() {
+                return "Ethernet Simulator(" + new File(file).getName() + ")";
+            }
+        };
     }
 
     /**
@@ -55,11 +99,14 @@ public class ConnectionManager2 extends ConnectionManager {
     }
 
     /**
-     * @return the current connection when it carries the terminal channel, {@link NullConnection}
-     *         otherwise
+     * @return the terminal channel of the current connection (that inside it, for a serial
+     *         connection), {@link NullConnection} when it has none
      */
     public AbstractTCHConnection getTchConnection() {
         AbstractConnection c = getConnection();
+        if (c instanceof SerialConnection) {
+            return ((SerialConnection) c).getTchConnection();
+        }
         return c instanceof AbstractTCHConnection ? (AbstractTCHConnection) c : NullConnection.get();
     }
 
