@@ -18,25 +18,25 @@ public class TerminalMessageLogger implements ITCHListener {
 
     public void notifySentTerminalMessage(TerminalMessage message) {
         if (isLoggingEnabled()) {
-            LogViewTransmitter.create().println(LOG_LEVEL, "TCH", "Send: " + message);
+            LogViewTransmitter.create().println(LOG_LEVEL, "TCH Send: " + message);
         }
     }
 
     public void notifyReceiveAnswer(TerminalMessage message) {
         if (isLoggingEnabled()) {
-            LogViewTransmitter.create().println(LOG_LEVEL, "TCH", "Received: " + message);
+            LogViewTransmitter.create().println(LOG_LEVEL, "TCH Received: " + message);
         }
     }
 
     public void notifyErrorAtSendingTerminalMessage(Exception e) {
         if (isLoggingEnabled()) {
-            LogViewTransmitter.create().println(LOG_LEVEL, "TCH", "Send error: " + e.getMessage());
+            LogViewTransmitter.create().println(LOG_LEVEL, "TCH Send error: " + e.getMessage());
         }
     }
 
     public void notifyErrorAtReceivingAnswer(Exception e) {
         if (isLoggingEnabled()) {
-            LogViewTransmitter.create().println(LOG_LEVEL, "TCH", "Receive error: " + e.getMessage());
+            LogViewTransmitter.create().println(LOG_LEVEL, "TCH Receive error: " + e.getMessage());
         }
     }
 }
