@@ -12,14 +12,10 @@ import com.dradara.esra.comm.NullConnection;
 import com.dradara.esra.comm.directcan.NullDevice;
 import com.dradara.esra.comm.dcuv3.DcuV3Connection;
 import com.dradara.esra.comm.ethernet.EthernetConnection;
-import com.dradara.esra.comm.ethernet.EthernetDevice;
 import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.comm.exception.DisconnectedException;
-import com.dradara.esra.winst.simulator.CanSimulatorDevice;
-import com.dradara.esra.winst.simulator.EthernetSimulatorConnection;
-import com.dradara.esra.winst.simulator.dcuv3tch.DCUV3TCHSimulatorDevice;
+import com.dradara.util.LogViewTransmitter;
 
-import java.io.File;
 
 /**
  * The connection manager of WinST. The first connection of the current device is the current
@@ -40,10 +36,17 @@ public class ConnectionManager2 extends ConnectionManager {
         return instance;
     }
 
+    /** The simulator devices by the kind named in winst.simulator.device. */
+    private static final String[][] SIMULATOR_DEVICES = {
+        { "ethernet", "com.dradara.esra.winst.simulator.EthernetSimulatorDevice" },
+        { "can", "com.dradara.esra.winst.simulator.CanSimulatorDevice" },
+        { "dcu", "com.dradara.esra.winst.simulator.dcuv3tch.DCUV3TCHSimulatorDevice" } };
+
     /**
      * Empties the manager. When the system property winst.simulator names a simulator data file,
      * the simulator becomes the device (winst.simulator.device: "ethernet", the default, "can"
-     * or "dcu"); it is set once the start of the communication is done.
+     * or "dcu"); it is set once the start of the communication is done. The simulator classes
+     * are looked up by name, so the connections do not depend on them being built.
      */
     @Override
     protected void init() {
@@ -54,30 +57,19 @@ public class ConnectionManager2 extends ConnectionManager {
             new Thread("Simulator device") {
                 @Override
                 public void run() {
-                    EsraComm.get().setDevice(createSimulatorDevice(kind, file), true);
+                    for (String[] device : SIMULATOR_DEVICES) {
+                        if (device[0].equals(kind)) {
+                            try {
+                                EsraComm.get().setDevice((IDevice) Class.forName(device[1])
+                                        .getConstructor(String.class).newInstance(file), true);
+                            } catch (ReflectiveOperationException e) {
+                                LogViewTransmitter.create().println(64, "Simulator device not available: " + e);
+                            }
+                        }
+                    }
                 }
             }.start();
         }
-    }
-
-    private static IDevice createSimulatorDevice(String kind, final String file) {
-        if ("can".equals(kind)) {
-            return new CanSimulatorDevice(file);
-        }
-        if ("dcu".equals(kind)) {
-            return new DCUV3TCHSimulatorDevice(file);
-        }
-        return new EthernetDevice() {
-            @Override
-            public void createConnections() {
-                EsraComm.get().getConnectionManager().addConnection(new EthernetSimulatorConnection(this, file));
-            }
-
-            @Override
-            public String toString() {
-                return "Ethernet Simulator(" + new File(file).getName() + ")";
-            }
-        };
     }
 
     /**
