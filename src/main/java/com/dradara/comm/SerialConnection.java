@@ -2,9 +2,9 @@ package com.dradara.comm;
 
 import com.dradara.esra.comm.AbstractConnection;
 import com.dradara.esra.comm.AbstractTCHConnection;
+import com.dradara.esra.comm.ICommHWTypeValidator;
 import com.dradara.esra.comm.NullConnection;
 import com.dradara.esra.comm.exception.CommunicationException;
-import com.dradara.esra.handlers.connection.MeasurementCommHWTypeValidator;
 
 /**
  * The connection over a serial port. The terminal channel to the unit found on the port runs
@@ -14,7 +14,7 @@ public class SerialConnection extends AbstractConnection {
 
     private AbstractTCHConnection tchConnection = NullConnection.get();
 
-    private MeasurementCommHWTypeValidator commHWTypeValidator;
+    private ICommHWTypeValidator commHWTypeValidator;
 
     public SerialConnection(SerialDevice device) {
         super(device);
@@ -54,7 +54,7 @@ public class SerialConnection extends AbstractConnection {
      * @param validator checks that the unit found on the port is of the hardware type the
      *            measurement needs
      */
-    public void setCommHWTypeValidator(MeasurementCommHWTypeValidator validator) {
+    public void setCommHWTypeValidator(ICommHWTypeValidator validator) {
         this.commHWTypeValidator = validator;
     }
 }

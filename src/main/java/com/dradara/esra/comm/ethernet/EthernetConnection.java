@@ -4,6 +4,7 @@ import com.dradara.data.Address;
 import com.dradara.esra.comm.AbstractTCHConnection;
 import com.dradara.esra.comm.CanID;
 import com.dradara.esra.comm.ICANListener;
+import com.dradara.esra.comm.ICommHWTypeValidator;
 import com.dradara.esra.comm.IDevice;
 import com.dradara.esra.comm.ITCHListener;
 import com.dradara.esra.comm.NetVarMessage;
@@ -13,7 +14,6 @@ import com.dradara.esra.comm.exception.DisconnectedException;
 import com.dradara.esra.comm.exception.ProtocolViolationException;
 import com.dradara.esra.comm.exception.TimeoutException;
 import com.dradara.esra.comm.ui.EthernetOptionDevice;
-import com.dradara.esra.handlers.connection.MeasurementCommHWTypeValidator;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class EthernetConnection extends AbstractTCHConnection {
 
     private final Address localAddress;
 
-    private MeasurementCommHWTypeValidator commHWTypeValidator;
+    private ICommHWTypeValidator commHWTypeValidator;
 
     private Socket socket;
 
@@ -92,7 +92,7 @@ public class EthernetConnection extends AbstractTCHConnection {
     /**
      * @param validator checks that the unit reached is of the hardware type the measurement needs
      */
-    public void setCommHWTypeValidator(MeasurementCommHWTypeValidator validator) {
+    public void setCommHWTypeValidator(ICommHWTypeValidator validator) {
         this.commHWTypeValidator = validator;
     }
 

@@ -2,13 +2,14 @@ package com.dradara.esra.handlers.connection;
 
 import com.dradara.dcu.configurationdata.datasource.dcudatasource.DcuDataSource;
 import com.dradara.esra.comm.AbstractConnection.BOARD_TYPE;
+import com.dradara.esra.comm.ICommHWTypeValidator;
 import com.dradara.measurement.configurationdata.datasource.IDataSource;
 
 /**
  * Checks that the unit a measurement connection reaches fits the data source of its channels: a
  * DCU for a DCU data source, an ESRA board for the others.
  */
-public class MeasurementCommHWTypeValidator {
+public class MeasurementCommHWTypeValidator implements ICommHWTypeValidator {
 
     private final IDataSource dataSource;
 
