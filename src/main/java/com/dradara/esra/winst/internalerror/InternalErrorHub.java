@@ -40,10 +40,10 @@ public class InternalErrorHub extends Transmitter implements InternalErrorListen
     }
 
     @Override
-    public void internalErrorsOccurred(ProjectErrorContainer errors) {
+    public void setErrorContainer(ProjectErrorContainer errors) {
       for (InternalErrorListener ed : elements(InternalErrorListener.class))
       {
-          ed.internalErrorsOccurred(errors);
+          ed.setErrorContainer(errors);
       }
     }
 }

@@ -131,7 +131,7 @@ public class EventMemoryDataRecorder implements IDataRecordingState, BoardStatus
 	}
 
 	@Override
-	public void writeRecordedEvents(DataRecordingOutputStream outputStream) {
+	public void writeTo(DataRecordingOutputStream outputStream) {
 		long firstTimeStamp = -1;
 		for (int i = 0; i < previousEvents.size(); i++)
 		{

@@ -1,0 +1,8 @@
+package com.dradara.esra.winst.data.transfer;
+
+/**
+ * Properties of the data transfer that an application context provides.
+ */
+public interface IDataTransferProperties
+{
+}

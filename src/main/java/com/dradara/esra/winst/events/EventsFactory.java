@@ -1,0 +1,7 @@
+package com.dradara.esra.winst.events;
+
+/**
+ * Factory of the event parts of an application context.
+ */
+public interface EventsFactory {
+}

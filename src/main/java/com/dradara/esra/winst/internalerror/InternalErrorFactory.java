@@ -1,0 +1,7 @@
+package com.dradara.esra.winst.internalerror;
+
+/**
+ * Factory of the internal error parts of an application context.
+ */
+public interface InternalErrorFactory {
+}
