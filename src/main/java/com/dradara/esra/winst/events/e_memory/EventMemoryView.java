@@ -244,7 +244,7 @@ public class EventMemoryView implements IConnectionStateListener, BoardStatusLis
      * @param E_List The events memory dump.
      */
     @Override
-    public void eventListRead(EventListwithMasters E_List)
+    public void notifyListsChanged(EventListwithMasters E_List)
     {
 		filterAction.setEvents(E_List);
 		controller.setReadCounter(readCounterAction.getChecked());
@@ -281,14 +281,14 @@ public class EventMemoryView implements IConnectionStateListener, BoardStatusLis
     }
     
     /**
-     * Starts as an empty list so the summary loop in boardStateChanged never sees null before the
+     * Starts as an empty list so the summary loop in notifyBoardRead never sees null before the
      * first list is read.
      */
     List<BoardSummary> boardNameStatuses = Collections.<BoardSummary> emptyList();
     
     @Override
-    public void boardStateChanged(Board board) {
-    	// The board must be a key in the last map passed to boardStatusChanged, or this throws a
+    public void notifyBoardRead(Board board) {
+    	// The board must be a key in the last map passed to updateBoardStates, or this throws a
     	// NullPointerException.
     	AbstractBoardState get = boardStates.get(board).getStatus();
     	
@@ -356,7 +356,7 @@ public class EventMemoryView implements IConnectionStateListener, BoardStatusLis
     }
 
     @Override
-    public void filterStateChanged(final boolean hidden, final int sel, final int all)
+    public void notifyCountsChanged(final boolean hidden, final int sel, final int all)
     {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
@@ -446,7 +446,7 @@ public class EventMemoryView implements IConnectionStateListener, BoardStatusLis
     }
 
     @Override
-    public void readingFailed(final String message) {
+    public void showMessage(final String message) {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -462,7 +462,7 @@ public class EventMemoryView implements IConnectionStateListener, BoardStatusLis
     }
 
     @Override
-    public void boardStatusChanged(HashMap<Board, BoardStateContext> boardStatus,
+    public void updateBoardStates(HashMap<Board, BoardStateContext> boardStatus,
             boolean finished) {
         // The map is kept by reference, and finished is ignored.
         boardStates  = boardStatus;
@@ -478,7 +478,7 @@ public class EventMemoryView implements IConnectionStateListener, BoardStatusLis
 	}
 
 	@Override
-	public void eventsChanged(final List<EventState> allErrors) {
+	public void notifyAllEvents(final List<EventState> allErrors) {
 		SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
