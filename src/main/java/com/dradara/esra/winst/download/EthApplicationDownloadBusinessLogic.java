@@ -1327,7 +1327,7 @@ public class EthApplicationDownloadBusinessLogic implements DownloadBusinessLogi
         }
 
         @Override
-        public void setDescription(String descriptor) {
+        public void setProgressDescription(String descriptor) {
             // The description is stored and applied only when the next startProgress runs.
             this.descriptor = descriptor;
         }
@@ -1345,7 +1345,7 @@ public class EthApplicationDownloadBusinessLogic implements DownloadBusinessLogi
         }
 
         @Override
-        public void setPercent(int from, int to, long time) {
+        public void updatePercent(int from, int to, long time) {
             progressDialog.setPercent(from, to, time);
         }
 
