@@ -5,12 +5,19 @@ package com.dradara.esra.service.eventmemory;
  * and went again since the last erase, bit 1 while it is active.
  */
 public enum State {
-	NO_ERROR("-"), VOLATILE("Volatile"), CURRENT("Current");
+	NO_ERROR("-", "No_error"), VOLATILE("Volatile", "Volatile"), CURRENT("Current", "Current");
 
 	private final String text;
+	private final String attribute;
 
-	State(String text) {
+	State(String text, String attribute) {
 		this.text = text;
+		this.attribute = attribute;
+	}
+
+	/** the resource key of the state's name */
+	public String getAttribute() {
+		return attribute;
 	}
 
 	/**

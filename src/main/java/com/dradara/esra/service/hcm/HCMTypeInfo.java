@@ -1,5 +1,6 @@
 package com.dradara.esra.service.hcm;
 
+import com.dradara.data.ApplicationFile;
 import com.dradara.data.Board;
 import com.dradara.data.CatalogInfo;
 import com.dradara.data.Hcm2Feature;
@@ -27,6 +28,11 @@ public class HCMTypeInfo {
 			return null;
 		}
 		return new HCMTypeInfo(board.getBSWConfig().getHcm2Feature());
+	}
+
+	/** the data set file the project holds for the board, or null */
+	public ApplicationFile getDataset() {
+		return feature.getDataSetFile() == null ? null : feature.getDataSetFile().getApplicationFile();
 	}
 
 	public CatalogInfo getDatasetCatalogInfo() {

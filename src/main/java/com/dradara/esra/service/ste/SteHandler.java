@@ -125,6 +125,10 @@ public abstract class SteHandler {
 		return b.toString();
 	}
 
+	public int getVersion() {
+		return steVersion;
+	}
+
 	public void kcfFileOpen(String fileName) throws CommunicationException {
 		request(CMD_KCF_OPEN, chars(fileName));
 	}

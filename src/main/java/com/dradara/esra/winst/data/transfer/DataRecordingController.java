@@ -58,6 +58,11 @@ public class DataRecordingController extends Transmitter
 		register(state);
 	}
 
+	public void addDataRecordingState(IDataRecordingState state)
+	{
+		register(state);
+	}
+
 	public void addRecordingView(Object view)
 	{
 		register(view);
@@ -126,6 +131,15 @@ public class DataRecordingController extends Transmitter
 		if (last)
 			for (IDataRecordingState state : elements(IDataRecordingState.class))
 				state.stop();
+	}
+
+	/**
+	 * Writes a snapshot of every producer into the stream, without starting a recording.
+	 */
+	public void flush(DataRecordingOutputStream stream)
+	{
+		for (IDataRecordingState state : elements(IDataRecordingState.class))
+			state.writeSnapshot(stream);
 	}
 
 	public boolean isRecording()
