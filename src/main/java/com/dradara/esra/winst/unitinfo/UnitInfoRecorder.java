@@ -113,7 +113,7 @@ public class UnitInfoRecorder extends RecordingView {
     }
 
     @Override
-    public void writeBufferedData(DataRecordingOutputStream outputStream) {
+    public void writeTo(DataRecordingOutputStream outputStream) {
         // The list must not change structurally during this loop, or the ArrayList iterator throws
         // ConcurrentModificationException.
         Iterator unitInfoIterator = this.unitInfos.iterator();

@@ -1,0 +1,12 @@
+package com.dradara.esra.winst.unitinfo;
+
+/**
+ * Where the unit information action is placed in the menus and what it is called.
+ */
+public interface ActionProperty
+{
+  /** the action group the action belongs to */
+  String getPath();
+
+  String getName();
+}
