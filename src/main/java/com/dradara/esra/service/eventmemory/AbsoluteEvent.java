@@ -6,8 +6,7 @@ import com.dradara.data.Permission;
 import com.dradara.data.Project;
 
 /**
- * A project event bound to the board it is reported for. An event defined by a slave's BSW
- * configuration belongs to that slave, found through the master.
+ * A project event bound to the board it is read from.
  */
 public class AbsoluteEvent {
 
@@ -16,12 +15,7 @@ public class AbsoluteEvent {
 
 	AbsoluteEvent(Board master, Event e, EventListwithMasters.MasterToSlaveHandler slaveToMaster, Project project) {
 		this.e = e;
-		if (e.getFeature() != null && e.getFeature().getBSWConfig() != null
-				&& e.getFeature().getBSWConfig() != master.getBSWConfig()) {
-			this.board = slaveToMaster.getBoardByMasterAndSlaveNodeNumber(master, e.getFeature(), project);
-		} else {
-			this.board = master;
-		}
+		this.board = master;
 	}
 
 	public Board getBoard() {
@@ -33,7 +27,7 @@ public class AbsoluteEvent {
 	}
 
 	public int getID() {
-		return e.getID();
+		return e.getCode();
 	}
 
 	public boolean isUsed() {
@@ -45,7 +39,7 @@ public class AbsoluteEvent {
 	}
 
 	public int getEventCode() {
-		return e.getID();
+		return e.getCode();
 	}
 
 	public int getAbsoluteNodeNumber() {

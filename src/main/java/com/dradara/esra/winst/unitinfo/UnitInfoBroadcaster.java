@@ -148,6 +148,14 @@ public class UnitInfoBroadcaster extends Transmitter
 			listener.addSlotCode(node, slotCode);
 	}
 
+	/**
+	 * The manufacture data is part of the hardware section of the displays.
+	 */
+	public void refreshManufactureSection(NodeInfoList boardsBuff, int node) {
+		for (UnitInfoDisplay display : elements(UnitInfoDisplay.class))
+			display.refreshHardwareSection(boardsBuff, node);
+	}
+
 	@Override
 	public void refreshRetrofitSection(NodeInfoList boardsBuff, int node) {
 		for (UnitInfoDisplay display : elements(UnitInfoDisplay.class))
