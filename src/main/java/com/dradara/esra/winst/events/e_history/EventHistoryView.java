@@ -66,13 +66,13 @@ class  EventHistoryView extends BaseEventHistoryView {
 		// Restore the stored window size, 640x480 by default
 		viewFrame.setSize(settings.getUserAndMachineSpecificValue("EventHistoryViewWidth", 640),settings.getUserAndMachineSpecificValue("EventHistoryViewHeight", 480));
 		WinSTHelpService.setHelpIDString((JComponent) viewFrame, "ser_eventhistory");
-		eventPanel.setEventColumnNames(eventColumnNames);
-		eventPanel.setEnvDataColumnNames(envDataColumnNames);
-		eventPanel.setPropertyColumnNames(propertyColumnNames);
+		eventPanel.setGroupHeader(eventColumnNames);
+		eventPanel.setParameterHeader(envDataColumnNames);
+		eventPanel.setPropertyHeader(propertyColumnNames);
 		initActions(accessRight);
 		frameWork.addToolBarButton(eventHistoryWindowIcon, primaryAction.getActionCategory(), title);
-		if(secondaryAction != null) eventPanel.addAction(secondaryAction);
-		eventPanel.addAction(primaryAction);
+		if(secondaryAction != null) eventPanel.addPopupAction(secondaryAction);
+		eventPanel.addPopupAction(primaryAction);
 
 		EventHistoryBroadcaster.getInstance().addListener(this);
 		TimeFormatTransmitter.getInstance().addListener(this);
@@ -84,8 +84,8 @@ class  EventHistoryView extends BaseEventHistoryView {
 	@Override
 	public void closeView(){
 		eventPanel.exit();
-		eventPanel.removeAction(primaryAction);// Remove the actions from the frame work
-		if(secondaryAction != null) eventPanel.removeAction(secondaryAction);
+		frameWork.getActionItems(primaryAction);// Remove the actions from the frame work
+		if(secondaryAction != null) frameWork.getActionItems(secondaryAction);
 		EventHistoryBroadcaster.getInstance().removeListener(this);
 		TimeFormatTransmitter.getInstance().removeListener(this);
 		settings.setUserAndMachineSpecificValue("EventHistoryViewWidth",(int)viewFrame.getSize().getWidth());// Save window dimensions.
@@ -171,9 +171,9 @@ class  EventHistoryView extends BaseEventHistoryView {
 			
 			
 		}
-		eventPanel.setEventData(eventDataList);
-		eventPanel.setEnvDataMap(envDataMap);
-		eventPanel.setStateMap(stateMap);
+		eventPanel.setGroupList(eventDataList);
+		eventPanel.setParameterMap(envDataMap);
+		eventPanel.setPropertyMap(stateMap);
 		
 		// The actions are enabled only after an event list has been shown.
 		if(secondaryAction != null) secondaryAction.setEnabled(true);
@@ -182,7 +182,7 @@ class  EventHistoryView extends BaseEventHistoryView {
 	
 	@Override
 	public void setStatusText(String newText) {
-		eventPanel.setStatusText(newText);
+		eventPanel.setStatusLabel(newText);
 	}
 
 		
@@ -206,9 +206,9 @@ class  EventHistoryView extends BaseEventHistoryView {
 		try {
 			List<HSPEvent> resList = new EventHistoryFile().load(filename);
 			if(resList.isEmpty()) {
-				eventPanel.setEventData(null);
-				eventPanel.setEnvDataMap((Map)null);
-				eventPanel.setStateMap((Map)null);
+				eventPanel.setGroupList(null);
+				eventPanel.setParameterMap((Map)null);
+				eventPanel.setPropertyMap((Map)null);
 				setEventList(resList);
 				currentEvents=resList;
 			}

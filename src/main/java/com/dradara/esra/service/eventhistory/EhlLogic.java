@@ -1,0 +1,133 @@
+package com.dradara.esra.service.eventhistory;
+
+import com.dradara.data.Board;
+import com.dradara.data.Project;
+import com.dradara.esra.comm.AbstractConnection;
+import com.dradara.esra.comm.AbstractTCHConnection;
+import com.dradara.esra.comm.exception.CommunicationException;
+import com.dradara.esra.service.eventhistory.exception.HSPErrorException;
+import com.dradara.esra.service.eventhistory.exception.HSPInvalidCommandException;
+import com.dradara.esra.service.eventhistory.exception.HSPNoAccessException;
+import com.dradara.esra.service.eventhistory.exception.HSPParameterErrorException;
+import com.dradara.esra.service.fmnl.FMNLException;
+import com.dradara.util.KBResourceBundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the event history of every board of the project and passes the entries to a listener.
+ * Generation 1 boards are read through the HSP service, later ones through their event history
+ * log. There is one logic at a time.
+ */
+public class EhlLogic {
+
+	private static EhlLogic instance;
+
+	private final int bswNumber;
+	private final IEventHistoryListener listener;
+	private final int accessRight;
+	private final AbstractConnection connection;
+	private final Project project;
+	private volatile boolean runnable;
+
+	private EhlLogic(int bswNumber, IEventHistoryListener listener, int accessRight, AbstractConnection connection, Project project) {
+		this.bswNumber = bswNumber;
+		this.listener = listener;
+		this.accessRight = accessRight;
+		this.connection = connection;
+		this.project = project;
+	}
+
+	/**
+	 * The current logic, created with these values when there is none.
+	 *
+	 * @param bswNumber 1 for the HSP service, otherwise the event history log
+	 */
+	public static synchronized EhlLogic getEhlLogic(int bswNumber, IEventHistoryListener listener, int accessRight,
+			AbstractConnection connection, Project project) {
+		if (instance == null) {
+			instance = new EhlLogic(bswNumber, listener, accessRight, connection, project);
+		}
+		return instance;
+	}
+
+	/**
+	 * @return the current logic, or null
+	 */
+	public static synchronized EhlLogic getEhlLogic() {
+		return instance;
+	}
+
+	/**
+	 * Stops the current logic and forgets it.
+	 */
+	public static synchronized void closeEhlLogic() {
+		if (instance != null) {
+			instance.runnable = false;
+			instance = null;
+		}
+	}
+
+	public int getBswNumber() {
+		return bswNumber;
+	}
+
+	public boolean isRunnable() {
+		return runnable;
+	}
+
+	public void setRunnable(boolean runnable) {
+		this.runnable = runnable;
+	}
+
+	/**
+	 * Asks a running read to stop after the current request.
+	 */
+	public void stopEventHistory(boolean wait) {
+		runnable = false;
+	}
+
+	/**
+	 * Reads the history of all boards anew. A board that refuses is reported in the status text and
+	 * skipped; a lost connection ends the read.
+	 */
+	public void refresh() {
+		listener.clearEventList();
+		if (!(connection instanceof AbstractTCHConnection) || project == null) {
+			return;
+		}
+		AbstractTCHConnection tch = (AbstractTCHConnection) connection;
+		List<Board> boards = new ArrayList<Board>();
+		for (Object o : project.getBoards()) {
+			Board board = (Board) o;
+			if (board.getNodeNumber() > 0 && board.getBSWConfig() != null) {
+				boards.add(board);
+			}
+		}
+		listener.startProgress();
+		try {
+			for (int i = 0; i < boards.size() && runnable; i++) {
+				Board board = boards.get(i);
+				try {
+					List<HSPEvent> events;
+					if (bswNumber == 1) {
+						events = new EventHistoryRequestHSPService(tch).readEvents(board, listener, t -> runnable);
+					} else {
+						IEhlService service = EhlServiceFactory.getService(tch, listener, t -> runnable, board, accessRight);
+						events = service == null ? new ArrayList<HSPEvent>() : service.readEvents();
+					}
+					listener.addEventList(events);
+				} catch (HSPErrorException | HSPParameterErrorException | HSPNoAccessException | HSPInvalidCommandException
+						| FMNLException e) {
+					listener.setStatusText(e.getMessage());
+				}
+				listener.setProgressPercent((i + 1) * 100 / boards.size());
+			}
+		} catch (CommunicationException e) {
+			listener.displayErrorMessage(e.getMessage(), KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Error"));
+		} finally {
+			listener.finishProgress();
+		}
+	}
+}
