@@ -1,0 +1,50 @@
+package com.dradara.esra.service.app;
+
+import com.dradara.data.Request;
+import com.dradara.esra.comm.AbstractTCHConnection;
+import com.dradara.esra.comm.TerminalMessage;
+import com.dradara.esra.comm.exception.CommunicationException;
+import com.dradara.esra.comm.exception.ProtocolViolationException;
+import com.dradara.esra.comm.exception.TimeoutException;
+
+/**
+ * Sends the requests that an application defines in the project to its board. A request's
+ * header gives the service and command of the terminal message and further header bytes; each
+ * parameter value follows in its size, most significant byte first.
+ */
+public class AppService {
+
+	/**
+	 * @return the answer's data as hexadecimal bytes
+	 */
+	public String sendRequest(AbstractTCHConnection connection, int node, Request request, Long[] values)
+			throws TimeoutException, CommunicationException {
+		short[] header = request.getHeader();
+		if (header == null || header.length < 2) {
+			throw new CommunicationException("Request " + request.getName() + " has no service and command");
+		}
+		int length = header.length - 2;
+		for (int i = 0; i < values.length; i++) {
+			length += request.getRequestData(i).getSizeInBytes();
+		}
+		short[] data = new short[length];
+		System.arraycopy(header, 2, data, 0, header.length - 2);
+		int pos = header.length - 2;
+		for (int i = 0; i < values.length; i++) {
+			int size = request.getRequestData(i).getSizeInBytes();
+			long value = values[i] == null ? 0 : values[i].longValue();
+			for (int k = size - 1; k >= 0; k--) {
+				data[pos++] = (short) ((value >> (8 * k)) & 0xFF);
+			}
+		}
+		TerminalMessage answer = connection.sendTCHMessage(new TerminalMessage((short) node, header[0], header[1], data), true);
+		if (answer == null || answer.getData() == null) {
+			throw new ProtocolViolationException();
+		}
+		StringBuilder text = new StringBuilder();
+		for (short b : answer.getData()) {
+			text.append(String.format("%02X ", b & 0xFF));
+		}
+		return text.toString().trim();
+	}
+}
