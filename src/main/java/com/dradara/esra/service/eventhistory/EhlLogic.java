@@ -26,10 +26,11 @@ public class EhlLogic {
 
 	private final int bswNumber;
 	private final IEventHistoryListener listener;
-	private final int accessRight;
+	private int accessRight;
 	private final AbstractConnection connection;
 	private final Project project;
 	private volatile boolean runnable;
+	private boolean showErrors = true;
 
 	private EhlLogic(int bswNumber, IEventHistoryListener listener, int accessRight, AbstractConnection connection, Project project) {
 		this.bswNumber = bswNumber;
@@ -82,6 +83,21 @@ public class EhlLogic {
 	}
 
 	/**
+	 * @param showErrors false to report a lost connection only in the status text
+	 */
+	public void setShowErrors(boolean showErrors) {
+		this.showErrors = showErrors;
+	}
+
+	/**
+	 * Reads the history with the given access right.
+	 */
+	public void readEHL(int accessRight) {
+		this.accessRight = accessRight;
+		refresh();
+	}
+
+	/**
 	 * Asks a running read to stop after the current request.
 	 */
 	public void stopEventHistory(boolean wait) {
@@ -125,6 +141,10 @@ public class EhlLogic {
 				listener.setProgressPercent((i + 1) * 100 / boards.size());
 			}
 		} catch (CommunicationException e) {
+			if (!showErrors) {
+				listener.setStatusText(e.getMessage());
+				return;
+			}
 			listener.displayErrorMessage(e.getMessage(), KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Error"));
 		} finally {
 			listener.finishProgress();
