@@ -1,6 +1,7 @@
 package com.dradara.esra.winst.unitinfo;
 
 import com.dradara.data.BoardState;
+import com.dradara.data.IData;
 import com.dradara.data.PositionInfoDataContainer;
 import com.dradara.esra.service.retrofit.RetrofitCheckResult;
 
@@ -10,7 +11,7 @@ import java.util.Date;
  * Class is a container to hold the information obtained for one specific ESRA board.
  *
  */
-class NodeInfo
+class NodeInfo implements IData
 {
   /**
    * Fields are written only through NodeInfoList setters. nodeNumber is the lookup key and is set

@@ -58,7 +58,7 @@ public class UnitInfoRecordingService implements SystemInformationProvider {
 
 
 	@Override
-	public void stopCollecting() {
+	public void stop2() {
 		if (unitInfoTask != null)
 			unitInfoTask.stop(false);
 		if (recordingView != null) {

@@ -5,6 +5,7 @@ import com.dradara.data.Board;
 import com.dradara.data.KcfVersion;
 import com.dradara.esra.service.retrofit.RetrofitCheckResult;
 import com.dradara.esra.service.ste.BCUInfo;
+import com.dradara.util.StringConvert;
 
 /**
  * A board as the project defines it and as the unit reports it, with the outcome of comparing
@@ -15,12 +16,12 @@ import com.dradara.esra.service.ste.BCUInfo;
  */
 public class SwiBoard implements SwiComponent {
 
-	/** characters of the application name that are compared */
-	public static final int APPLICATION_NAME_CHARACTERS = 8;
-	/** characters of an article (STN) number that are compared */
-	public static final int STN_CHARACTERS = 12;
-	/** characters of a version that are compared */
-	public static final int VERSION_CHARACTERS = 8;
+	/** the characters of an application name that count when names are compared */
+	public static final String APPLICATION_NAME_CHARACTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789_";
+	/** the characters of an article (STN) number that count when numbers are compared */
+	public static final String STN_CHARACTERS = "0123456789";
+	/** the characters of a version that count when versions are compared */
+	public static final String VERSION_CHARACTERS = "0123456789.";
 
 	/** The outcome of comparing the board's hardware */
 	public enum ANALYSIS_STATES {
@@ -77,23 +78,16 @@ public class SwiBoard implements SwiComponent {
 	}
 
 	/**
-	 * Compares article numbers after removing an "STN" prefix, blanks and the variant after "/".
+	 * Compares the digits of article numbers, leaving out the variant after "/".
 	 */
 	public static boolean isStnEquals(String unitHardwareArticle, String projectHardwareArticle) {
 		return unitHardwareArticle != null && projectHardwareArticle != null
-				&& normalize(unitHardwareArticle).equalsIgnoreCase(normalize(projectHardwareArticle));
+				&& StringConvert.equals(withoutVariant(unitHardwareArticle), withoutVariant(projectHardwareArticle), STN_CHARACTERS);
 	}
 
-	private static String normalize(String article) {
-		String a = article.trim();
-		if (a.toLowerCase().startsWith("stn")) {
-			a = a.substring(3);
-		}
-		int slash = a.indexOf('/');
-		if (slash >= 0) {
-			a = a.substring(0, slash);
-		}
-		return a.replace(" ", "");
+	private static String withoutVariant(String article) {
+		int slash = article.indexOf('/');
+		return slash >= 0 ? article.substring(0, slash) : article;
 	}
 
 	public void createProjectBoard(Board board) {
@@ -146,7 +140,8 @@ public class SwiBoard implements SwiComponent {
 		ApplicationFeature app = project.getBSWConfig() == null ? null : project.getBSWConfig().getApplicationFeature();
 		if (app == null) {
 			problemType = 12;
-		} else if (!same(app.getApplicationName(), unit.getApplicationName(), APPLICATION_NAME_CHARACTERS)
+		} else if (app.getApplicationName() == null || unit.getApplicationName() == null
+				|| !StringConvert.equalsIgnoreCase(app.getApplicationName(), unit.getApplicationName(), APPLICATION_NAME_CHARACTERS)
 				|| (app.getCatalogInfo() != null && !isStnEquals(unit.getApplicationArticle(), app.getCatalogInfo().getSTNNumber()))) {
 			problemType = 1;
 		} else {
@@ -154,15 +149,6 @@ public class SwiBoard implements SwiComponent {
 					new KcfVersion((byte) 0, app.getVersionNumber()), app.getVersion() == null ? null : app.getVersion().getDate());
 			problemType = c == 0 ? 0 : c > 0 ? 2 : 3;
 		}
-	}
-
-	private static boolean same(String a, String b, int characters) {
-		if (a == null || b == null) {
-			return a == b;
-		}
-		String x = a.trim();
-		String y = b.trim();
-		return x.substring(0, Math.min(characters, x.length())).equalsIgnoreCase(y.substring(0, Math.min(characters, y.length())));
 	}
 
 	/**
