@@ -38,8 +38,9 @@ public class AbsoluteEvent {
 		return e.getName();
 	}
 
-	public int getEventCode() {
-		return e.getCode();
+	/** the event's code as shown to the user */
+	public String getEventCode() {
+		return Integer.toString(e.getCode());
 	}
 
 	public int getAbsoluteNodeNumber() {

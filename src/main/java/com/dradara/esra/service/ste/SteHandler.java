@@ -35,7 +35,7 @@ public abstract class SteHandler {
 
 		protected short[] nodes = new short[0];
 		protected short[] downloadStatus = new short[0];
-		protected int progress;
+		protected short progress;
 
 		public short[] getNodes() {
 			return nodes;
@@ -46,8 +46,20 @@ public abstract class SteHandler {
 			return downloadStatus;
 		}
 
-		public int getProgress() {
+		public short getProgress() {
 			return progress;
+		}
+
+		/**
+		 * The download state of the node, -1 when the node is not part of the installation.
+		 */
+		public short getDownloadStatus(int node) {
+			for (int i = 0; i < nodes.length; i++) {
+				if (nodes[i] == node) {
+					return downloadStatus[i];
+				}
+			}
+			return -1;
 		}
 
 		@Override

@@ -33,7 +33,7 @@ public class SteHandlerV4 extends SteHandler {
 	 */
 	public static class SoftwareInstallationStatusV4 extends AbstractSoftwareInstallationStatus {
 
-		private final int phase;
+		private final short phase;
 		private short[] eraseStatus = new short[0];
 
 		SoftwareInstallationStatusV4(short[] data) throws ProtocolViolationException {
@@ -56,7 +56,7 @@ public class SteHandlerV4 extends SteHandler {
 			progress = data.length > 2 + 3 * count ? data[2 + 3 * count] : 0;
 		}
 
-		public int getPhase() {
+		public short getPhase() {
 			return phase;
 		}
 

@@ -121,7 +121,7 @@ public abstract class TextDataConverter
 	/**
 	 * Closes the file; the next line opens a new one.
 	 */
-	public void closeFile()
+	protected void closeFile()
 	{
 		if (writer != null)
 		{

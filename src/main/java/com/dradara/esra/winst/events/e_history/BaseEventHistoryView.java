@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -142,6 +143,16 @@ public abstract class BaseEventHistoryView implements EventListConsumer, EventPr
    public void saveEventsToFile(String fileName, String comment) throws IOException
    {
       throw new IOException("This window does not write event history files");
+   }
+
+   /**
+    * Shows the list in place of the entries shown.
+    */
+   @Override
+   public void setEventList(List<HSPEvent> eventList)
+   {
+      clearEventList();
+      addEventList(eventList);
    }
 
    @Override

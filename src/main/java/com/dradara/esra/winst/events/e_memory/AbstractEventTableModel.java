@@ -5,6 +5,10 @@ import com.dradara.esra.service.eventmemory.EventState;
 import com.dradara.esra.winst.events.common.EventDisplaySettings;
 import com.dradara.esra.winst.ui.GenericTableModel;
 
+import java.util.List;
+
+import javax.swing.JTable;
+
 public abstract class AbstractEventTableModel extends GenericTableModel<EventState> {
 
 	public AbstractEventTableModel(String[] header) {
@@ -13,6 +17,29 @@ public abstract class AbstractEventTableModel extends GenericTableModel<EventSta
 	
 	public abstract int getEventNameColumn();
 	public abstract int getCounterColumn();
+
+	/** the value of a column for the row's event state */
+	public abstract Object getValueAt(Object row, int col);
+
+	@Override
+	public Object getColumnValue(EventState o, int col) {
+		return getValueAt(o, col);
+	}
+
+	/** the event state shown in the view row */
+	public EventState getRowAt(int row) {
+		return getSortedItem(row);
+	}
+
+	/** shows this model in the table with its column widths */
+	public void initTable(JTable table) {
+		table.setModel(this);
+		configureColumns(table.getColumnModel());
+	}
+
+	public void updateData(List<EventState> events) {
+		updateItems(events);
+	}
 	
 	/**
 	 * The description is shown only when the setting is on and the description is non-empty. A

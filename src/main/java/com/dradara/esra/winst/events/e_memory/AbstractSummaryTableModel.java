@@ -2,6 +2,9 @@ package com.dradara.esra.winst.events.e_memory;
 
 import com.dradara.esra.winst.ui.GenericTableModel;
 
+import java.util.List;
+
+import javax.swing.JTable;
 import javax.swing.table.TableColumnModel;
 
 /**
@@ -14,7 +17,31 @@ public abstract class AbstractSummaryTableModel extends GenericTableModel<BoardS
 	}
 
 	/** sets the widths of the columns */
+	@Override
 	public abstract void configureColumns(TableColumnModel tcm);
+
+	/** the value of a column for the row's board */
+	public abstract Object getValueAt(Object row, int col);
+
+	@Override
+	public Object getColumnValue(BoardSummary o, int col) {
+		return getValueAt(o, col);
+	}
+
+	/** the board shown in the view row */
+	public BoardSummary getRowAt(int row) {
+		return getSortedItem(row);
+	}
+
+	/** shows this model in the table with its column widths */
+	public void initTable(JTable table) {
+		table.setModel(this);
+		configureColumns(table.getColumnModel());
+	}
+
+	public void updateData(List<BoardSummary> boards) {
+		updateItems(boards);
+	}
 
 	/**
 	 * A row changes when its board state changes.
