@@ -250,7 +250,7 @@ public class UnitInfoTextDataConverter extends TextDataConverter {
     private final Vector<Vector<String>> rows = new Vector<>();
 
     @Override
-    public void convert3(IData _data) throws IllegalArgumentException {
+    public void convert(IData _data) throws IllegalArgumentException {
         IData data = _data;
 
         // A container holding a String only sets the message and is not unwrapped, so it falls
