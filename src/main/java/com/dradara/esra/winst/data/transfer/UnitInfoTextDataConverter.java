@@ -84,7 +84,7 @@ public class UnitInfoTextDataConverter extends TextDataConverter {
         int counter = 1;
         // Indices start at 1 because column 0 (firstColumn) holds the board name. Columns assigned
         // only inside an extended-mode block keep the default 0 in normal mode, so every write to
-        // them in convert3 sits behind an extended-mode check.
+        // them in convert sits behind an extended-mode check.
         if (WinstContext.isExtendedMode()) {
             boardArticleColumn = counter++;
         }
