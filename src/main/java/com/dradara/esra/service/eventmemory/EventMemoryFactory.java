@@ -15,7 +15,7 @@ import com.dradara.esra.service.eventmemory.reader.EsraFMNReaderIf10;
 public class EventMemoryFactory {
 
 	/** FMN service interface whose layout EsraFMNReaderIf10 reads */
-	static final int INTERFACE_ID = 10;
+	public static final int INTERFACE_ID = 10;
 	static final short SERVICE_ID = 3;
 	static final short CMD_ERASE = 3;
 

@@ -91,6 +91,7 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
     private List<Short> nodesToDownload;
     private List<Integer> nodesToErase;
     private short cb12aNodeNumber = -1;
+    private final String logCategory = KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Software_Installation");
     private StatusDisplayer statusDisplayer = null;
     private CancelAction cancelAction = null;
     private CB12TYPES cb12Type = null;

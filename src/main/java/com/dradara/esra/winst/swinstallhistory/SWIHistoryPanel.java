@@ -577,7 +577,7 @@ public class SWIHistoryPanel extends JPanel
             // not from the table value. The model rows leave columns 2 and 3 null for this reason.
             if (column == 2){
                 cell.setText("");
-                cell.setIcon(history.get(row).getStatus().getIcon());
+                cell.setIcon(history.get(row).getStatus().getPictogram());
                 cell.setHorizontalAlignment(SwingConstants.CENTER);
 
                 // The icon column doubles as the place where the release button follows the

@@ -328,7 +328,7 @@ public class EventFilterPanel extends JPanel {
         // means alphabetical. The priority index is shifted by one because "All" sits at index 0:
         // "All" gives -1, "P0" gives 0 and "P4" gives 4. Until setEventTreeRoot has run, root is
         // null.
-        view.applyFilter(sortingOrderComboBox.getSelectedIndex() == 1,
+        view.filterTree(sortingOrderComboBox.getSelectedIndex() == 1,
                 priorityComboBox.getSelectedIndex() - 1, licenseIndex, root);
     }
     

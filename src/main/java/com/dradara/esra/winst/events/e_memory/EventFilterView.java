@@ -352,6 +352,13 @@ public class EventFilterView {
     }
 
     /**
+     * Keeps the choices made in the tree before it is filtered anew.
+     */
+    public void clearFilter() {
+        saveCheckStates();
+    }
+
+    /**
      * When the controller is not runnable the user is warned, but the visibility is still handed
      * over.
      */

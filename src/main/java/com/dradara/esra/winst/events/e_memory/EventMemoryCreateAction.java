@@ -10,6 +10,7 @@ import com.dradara.encrypted.ConnectionAware;
 import com.dradara.encrypted.ActivityAware;
 import com.dradara.encrypted.AccessChecker;
 import com.dradara.esra.service.eventhistory.FMNFilter;
+import com.dradara.esra.service.eventmemory.EventMemoryFactory;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.data.transfer.DataRecordingController;
 import com.dradara.esra.winst.events.e_history.GridEventHistoryCreateAction;
@@ -155,6 +156,20 @@ public class EventMemoryCreateAction extends CreateAction implements IPlugInInfo
 
         // Initialize the recording system part
         provider = new EventMemoryRecorder();
+    }
+
+    /**
+     * The access right the event memory was opened with.
+     */
+    public static int getLicenseLevel() {
+        return accessRight;
+    }
+
+    /**
+     * The interface version of the event memory service the readers use.
+     */
+    public static int getEventMemoryVersion() {
+        return EventMemoryFactory.INTERFACE_ID;
     }
 
     /**

@@ -41,7 +41,7 @@ public class EventMemoryFilterAction extends KBAbstractAction {
 			// Visibility is restored on the controller before the dialog reads the controller's
 			// filter.
 			control.restoreVisibility();
-			filter.initialize( EventMemoryView.getInstance(), events, control.getFilter());
+			filter.setEvents( EventMemoryView.getInstance(), events, control.getFilter());
 			filter.show();
 		}
 	}

@@ -424,6 +424,13 @@ public class DetailedUnitinfoDataPanel extends TreeWizardPanel implements UnitIn
         }
     }
 
+    /**
+     * Shows the boards as they are now, when the detail view becomes visible.
+     */
+    public void refreshView() {
+        syncTree(swiUpdater.getSwiBcu(), NO_NODE, true, false);
+    }
+
     @Override
     public void setWaiting(boolean projectOpened) {
         updateProjectState(true, projectOpened);
