@@ -193,7 +193,7 @@ public class SteHandlerV4 extends SteHandler {
 	 *
 	 * @return 0 on success, else the error code of the STE
 	 */
-	public int releaseLastSwInstallation(String productName, String productVersion, String licenseKey) throws CommunicationException {
+	public short releaseLastSwInstallation(String productName, String productVersion, String licenseKey) throws CommunicationException {
 		String texts = productName + '\0' + productVersion + '\0' + (licenseKey == null ? "" : licenseKey) + '\0';
 		return send(connection, CMD_RELEASE, chars(texts))[0];
 	}

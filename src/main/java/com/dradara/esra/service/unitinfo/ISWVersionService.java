@@ -9,6 +9,9 @@ import com.dradara.esra.service.unitinfo.exception.UnexpectedResponseException;
  */
 public interface ISWVersionService {
 
+	/** the identification of the firmware the board runs */
+	SWVersionInfo readFirmwareID(short nodeNumber) throws UnexpectedResponseException, CommunicationException;
+
 	/**
 	 * @param boardState the state the board reported to the alive request
 	 */
