@@ -90,7 +90,7 @@ final class HSPProtocol {
 		if (board != null && board.getBSWConfig() != null && board.getBSWConfig().getFMNSections() != null) {
 			for (Section s : board.getBSWConfig().getFMNSections()) {
 				for (Event e : s.getEvents()) {
-					if (e.getCode() == code) {
+					if (e.getID() == code) {
 						return e.getName();
 					}
 				}

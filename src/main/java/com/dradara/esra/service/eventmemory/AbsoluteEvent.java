@@ -6,7 +6,8 @@ import com.dradara.data.Permission;
 import com.dradara.data.Project;
 
 /**
- * A project event bound to the board it is read from.
+ * A project event bound to the board it is reported for. An event defined by a slave's BSW
+ * configuration belongs to that slave, found through the master.
  */
 public class AbsoluteEvent {
 
@@ -15,7 +16,12 @@ public class AbsoluteEvent {
 
 	AbsoluteEvent(Board master, Event e, EventListwithMasters.MasterToSlaveHandler slaveToMaster, Project project) {
 		this.e = e;
-		this.board = master;
+		if (e.getFeature() != null && e.getFeature().getBSWConfig() != null
+				&& e.getFeature().getBSWConfig() != master.getBSWConfig()) {
+			this.board = slaveToMaster.getBoardByMasterAndSlaveNodeNumber(master, e.getFeature(), project);
+		} else {
+			this.board = master;
+		}
 	}
 
 	public Board getBoard() {
@@ -27,7 +33,7 @@ public class AbsoluteEvent {
 	}
 
 	public int getID() {
-		return e.getCode();
+		return e.getID();
 	}
 
 	public boolean isUsed() {
@@ -40,7 +46,7 @@ public class AbsoluteEvent {
 
 	/** the event's code as shown to the user */
 	public String getEventCode() {
-		return Integer.toString(e.getCode());
+		return Integer.toString(e.getID());
 	}
 
 	public int getAbsoluteNodeNumber() {
