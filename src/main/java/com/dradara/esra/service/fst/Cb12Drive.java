@@ -46,10 +46,6 @@ public class Cb12Drive implements IDrive {
 		return msb;
 	}
 
-	public FstHandler getFstHandler() {
-		return fstHandler;
-	}
-
 	@Override
 	public String getPath() {
 		for (DefaultDrives d : DefaultDrives.values()) {

@@ -15,10 +15,6 @@ public class TimeloadInfo {
 		this.unit = unit;
 	}
 
-	public long getValue() {
-		return value;
-	}
-
 	public TimeUnit getUnit() {
 		return unit;
 	}

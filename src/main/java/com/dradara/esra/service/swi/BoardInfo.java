@@ -26,7 +26,6 @@ public class BoardInfo {
 	private boolean downloadRequired = true;
 	private boolean downloadOK;
 	private boolean downloadCanceled;
-	private boolean eraseMemoriesRequired;
 	private BSWGeneration bswGeneration;
 	private final Set<ERASE_PHASE> requiredPhases = EnumSet.noneOf(ERASE_PHASE.class);
 	private final Set<ERASE_PHASE> okPhases = EnumSet.noneOf(ERASE_PHASE.class);
@@ -57,14 +56,6 @@ public class BoardInfo {
 		this.nodeNumber = nodeNumber;
 	}
 
-	public BOARD_TYPE getBoardType() {
-		return boardType;
-	}
-
-	public boolean isDownloadRequired() {
-		return downloadRequired;
-	}
-
 	public boolean isDownloadOK() {
 		return downloadOK;
 	}
@@ -85,16 +76,11 @@ public class BoardInfo {
 	 * Requesting the erase of the memories requires every erase phase.
 	 */
 	public void setEraseMemoriesRequired(boolean eraseMemoriesRequired) {
-		this.eraseMemoriesRequired = eraseMemoriesRequired;
 		if (eraseMemoriesRequired) {
 			requiredPhases.addAll(EnumSet.allOf(ERASE_PHASE.class));
 		} else {
 			requiredPhases.clear();
 		}
-	}
-
-	public boolean isEraseMemoriesRequired() {
-		return eraseMemoriesRequired || !requiredPhases.isEmpty();
 	}
 
 	public void setErasePhaseRequired(ERASE_PHASE phase, boolean required) {
@@ -126,10 +112,6 @@ public class BoardInfo {
 	 */
 	public boolean isEraseMemoriesOK() {
 		return okPhases.containsAll(requiredPhases);
-	}
-
-	public BSWGeneration getBswGeneration() {
-		return bswGeneration;
 	}
 
 	public void setBswGeneration(BSWGeneration bswGeneration) {

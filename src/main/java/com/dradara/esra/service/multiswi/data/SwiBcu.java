@@ -32,10 +32,6 @@ public class SwiBcu implements SwiComponent {
 		return bcu;
 	}
 
-	public boolean isSelected() {
-		return selected;
-	}
-
 	public void setName(String name) {
 		bcu.setName(name);
 	}

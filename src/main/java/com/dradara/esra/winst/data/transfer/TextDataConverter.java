@@ -56,11 +56,6 @@ public abstract class TextDataConverter
 		TextDataConverter.decimalSeparator = decimalSeparator;
 	}
 
-	public static String getDecimalSeparator()
-	{
-		return decimalSeparator;
-	}
-
 	/**
 	 * The text left aligned in a column of the given width; longer text is kept whole.
 	 */
