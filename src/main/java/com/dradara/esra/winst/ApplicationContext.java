@@ -446,29 +446,9 @@ public class ApplicationContext implements IApplicationContext {
 		ApplicationContext.serviceMode = serviceMode;
 	}
 
-	// The descriptors under which the plug-ins of the signal views and of the software
-	// installation history find their menu category, names and texts.
 
-	public ItemInfo getApplication() {
-		return createProcessDataSignalFactory();
-	}
-
-	public ItemInfo getItemInfo() {
-		return createProcessDataSignalFactory();
-	}
-
-	public ItemInfo getActionContext() {
-		return createIoChannelSignalFactory();
-	}
-
-	public HistoryLabels getHistoryLabels() {
-		return createSwInstallHistoryFactory();
-	}
-
-	/**
-	 * @return a calendar of the current time in the default time zone
-	 */
-	public java.util.Calendar getCalendar() {
-		return java.util.Calendar.getInstance();
+	@Override
+	public boolean isProjectOpened() {
+		return project != null && project != ProjectProperties.OPENED_PROJECT_NOT_AVAILABLE;
 	}
 }

@@ -4,6 +4,7 @@ import com.dradara.brick.framework.IRecentProjectProperty;
 import com.dradara.brick.framework.ISplashWindowProperty;
 import com.dradara.data.Project;
 import com.dradara.data.ProjectHwType;
+import com.dradara.eec.EEC;
 import com.dradara.esra.winst.data.transfer.IDataTransferProperties;
 import com.dradara.esra.winst.dlg.DialogFactory;
 import com.dradara.esra.winst.dlg.DialogFactoryUi;
@@ -15,6 +16,9 @@ import com.dradara.esra.winst.swinstallhistory.HistoryLabels;
 import com.dradara.esra.winst.unitinfo.ActionProperty;
 import com.dradara.licensing.License;
 import com.dradara.util.KBResourceBundle;
+
+import java.util.Calendar;
+import java.util.List;
 
 /**
  * What the program's parts ask of the running application: its folders, its
@@ -95,4 +99,54 @@ public interface IApplicationContext {
 	ServiceMode getServiceMode();
 
 	void setServiceMode(ServiceMode serviceMode);
+
+	EEC getEEC();
+
+	List<String> getSupportedProjectSTNs();
+
+	void setProject(Project project);
+
+	/**
+	 * @return whether a project is open
+	 */
+	boolean isProjectOpened();
+
+	String getOpenedProjectName();
+
+	void setOpenedProjectName(String projectName);
+
+	String getOpenedProjectFilePath();
+
+	void setOpenedProjectFilePath(String path);
+
+	/**
+	 * Opens the project that was open when the program ended last.
+	 */
+	void loadLastUsedProjectVersion();
+
+	// The descriptors under which the plug-ins of the signal views and of the software
+	// installation history find their menu category, names and texts.
+
+	default ItemInfo getApplication() {
+		return createProcessDataSignalFactory();
+	}
+
+	default ItemInfo getItemInfo() {
+		return createProcessDataSignalFactory();
+	}
+
+	default ItemInfo getActionContext() {
+		return createIoChannelSignalFactory();
+	}
+
+	default HistoryLabels getHistoryLabels() {
+		return createSwInstallHistoryFactory();
+	}
+
+	/**
+	 * @return a calendar of the current time in the default time zone
+	 */
+	default Calendar getCalendar() {
+		return Calendar.getInstance();
+	}
 }

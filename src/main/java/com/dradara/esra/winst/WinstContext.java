@@ -4,7 +4,6 @@ import com.dradara.data.Project;
 import com.dradara.data.ProjectHwType;
 import com.dradara.eec.EEC;
 import com.dradara.licensing.License;
-import com.dradara.project.ProjectProperties;
 import com.dradara.util.KBResourceBundle;
 
 import java.io.File;
@@ -15,17 +14,17 @@ import java.util.List;
  */
 public class WinstContext {
 
-	private static ApplicationContext context;
+	private static IApplicationContext context;
 
-	public static void setContext(ApplicationContext applicationContext) {
+	public static void setContext(IApplicationContext applicationContext) {
 		context = applicationContext;
 	}
 
-	public static ApplicationContext getInstance() {
+	public static IApplicationContext getInstance() {
 		return context;
 	}
 
-	public static ApplicationContext getContext() {
+	public static IApplicationContext getContext() {
 		return context;
 	}
 
@@ -153,8 +152,7 @@ public class WinstContext {
 	 * @return whether a project is open
 	 */
 	public static boolean isProjectMode() {
-		Project project = context.getProject();
-		return project != null && project != ProjectProperties.OPENED_PROJECT_NOT_AVAILABLE;
+		return context.isProjectOpened();
 	}
 
 	public static boolean isEsraProject() {
