@@ -7,8 +7,6 @@ import com.dradara.util.KBResourceBundle;
 
 import java.util.List;
 
-import javax.swing.DefaultCellEditor;
-import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableRowSorter;
@@ -18,15 +16,16 @@ import javax.swing.table.TableRowSorter;
  */
 public class FilterTable extends JTable {
 
-	/** Column of the permission. */
-	public static final int PERMISSION_COLUMN = 4;
+	/** Column of the read permission level; the write level is in the next column. */
+	public static final int READ_COLUMN = 4;
+	public static final int WRITE_COLUMN = 5;
 
 	/**
-	 * The channels of a filter file; only the permission is editable.
+	 * The channels of a filter file; only the permission levels are editable.
 	 */
 	public static class FilterTableModel extends AbstractTableModel {
 
-		private static final String[] COLUMNS = { "Name", "Alias", "Address", "Type", "Permission" };
+		private static final String[] COLUMNS = { "Name", "Alias", "Address", "Type", "Read_level", "Write_level" };
 
 		private final List<FilterFileChannel> channels;
 
@@ -65,21 +64,32 @@ public class FilterTable extends JTable {
 				return HexStringBuilder.buildLong(channel.address, 4, true);
 			case 3:
 				return channel.type == null ? "" : channel.type.getTypeString();
+			case READ_COLUMN:
+				return channel.permission == null ? "" : Long.toString(channel.permission.getReadPermission());
 			default:
-				return channel.permission;
+				return channel.permission == null ? "" : Long.toString(channel.permission.getWritePermission());
 			}
 		}
 
 		@Override
 		public boolean isCellEditable(int row, int column) {
-			return column == PERMISSION_COLUMN;
+			return column >= READ_COLUMN;
 		}
 
+		/**
+		 * Sets a permission level; a text that is no whole number is ignored.
+		 */
 		@Override
 		public void setValueAt(Object value, int row, int column) {
-			if (column == PERMISSION_COLUMN && value instanceof Permission) {
-				channels.get(row).permission = (Permission) value;
+			FilterFileChannel channel = channels.get(row);
+			Permission old = channel.permission == null ? Permission.NO_PERMISSION : channel.permission;
+			try {
+				long level = Long.parseLong(String.valueOf(value).trim());
+				channel.permission = column == READ_COLUMN ? new Permission(level, old.getWritePermission())
+						: new Permission(old.getReadPermission(), level);
 				fireTableCellUpdated(row, column);
+			} catch (NumberFormatException e) {
+				// the level stays
 			}
 		}
 	}
@@ -90,7 +100,6 @@ public class FilterTable extends JTable {
 		super(new FilterTableModel(channels));
 		sorter = new TableRowSorter<FilterTableModel>((FilterTableModel) getModel());
 		setRowSorter(sorter);
-		getColumnModel().getColumn(PERMISSION_COLUMN).setCellEditor(new DefaultCellEditor(new JComboBox<Permission>(Permission.values())));
 	}
 
 	/**

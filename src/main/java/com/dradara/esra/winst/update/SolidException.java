@@ -8,4 +8,8 @@ public class SolidException extends Exception {
 	public SolidException(Throwable cause) {
 		super(cause);
 	}
+
+	public SolidException(String message) {
+		super(message);
+	}
 }
