@@ -12,8 +12,7 @@ class SU06AOutputsExitAction extends ExitAction
 
   SU06AOutputsExitAction (SU06AOutputsCreateAction creator)
   {
-    super (creator, WinstContext.getInstance ().getApplication ().getActionCategory () + ".ExitAction",
-        WinstContext.getResourceBundle ().getString ("Close"));
+    super (creator, "SU06AOutputsExitAction.ExitAction", WinstContext.getResourceBundle ().getString ("Close"));
   }
 
   @Override
