@@ -21,7 +21,7 @@ public class Cb12File implements IFile {
 		this(fstHandler, path, path.endsWith("\\"));
 	}
 
-	private Cb12File(FstHandler fstHandler, String path, boolean folder) {
+	Cb12File(FstHandler fstHandler, String path, boolean folder) {
 		this.fstHandler = fstHandler;
 		this.path = path;
 		this.folder = folder;

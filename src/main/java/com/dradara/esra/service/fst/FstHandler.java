@@ -19,8 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 0x02 write (handle, bytes), 0x03 close (handle), 0x04 delete (0, path, 0), 0x05 size (0, path,
  * 0; answers 4 bytes), 0x06 seek (handle, 0, 4 byte position), 0x10 list (0, 0, 0, path, 0;
  * answers the count, then per entry its attribute, 0x10 for a folder, and its name ended by 0),
- * 0x11 format status, 0x20 make folder, 0x21 remove folder, 0xFD format a drive and 0xFF the
- * version. Numbers are coded with NumberUtils, most significant byte first.
+ * 0x11 format status, 0x20 make folder, 0x21 remove folder, 0xFD format a drive, 0xFE the drives
+ * (answers per drive its number, low byte first) and 0xFF the version. Numbers are coded with NumberUtils, most significant byte first.
  */
 public class FstHandler {
 
@@ -37,6 +37,7 @@ public class FstHandler {
 	static final short CMD_MKDIR = 0x20;
 	static final short CMD_RMDIR = 0x21;
 	static final short CMD_FORMAT = 0xFD;
+	static final short CMD_DRIVES = 0xFE;
 	static final short CMD_VERSION = 0xFF;
 
 	static final short MODE_READ = 0;
@@ -101,6 +102,9 @@ public class FstHandler {
 			answer = send(command, data);
 		} catch (CommunicationException e) {
 			throw new IOException(e.getMessage(), e);
+		}
+		if (command == CMD_LIST && answer[0] == STATUS_NOT_FOUND) {
+			return new short[] { 0, 0 };
 		}
 		if (answer[0] != 0) {
 			throw new IOException((answer[0] == STATUS_NOT_FOUND ? "File not found: " : "File service error " + answer[0] + ": ") + path);
@@ -177,6 +181,64 @@ public class FstHandler {
 			entries.add(new Object[] { name.toString(), Boolean.valueOf(folder) });
 		}
 		return entries;
+	}
+
+	/**
+	 * The file or folder at the path; a path not ending with a backslash is a folder when the
+	 * unit lists it as one.
+	 */
+	public IFile mkFile(String path) throws IOException, CommunicationException {
+		if (path.endsWith("\\")) {
+			return new Cb12File(this, path);
+		}
+		List<Object[]> entries = list(path);
+		return new Cb12File(this, path, entries.size() == 1 && ((Boolean) entries.get(0)[1]).booleanValue());
+	}
+
+	public IFile mkFile(String folder, String name) throws IOException, CommunicationException {
+		return mkFile(folder.endsWith("\\") ? folder + name : folder + "\\" + name);
+	}
+
+	/**
+	 * Every file and folder below the folder, walking into the sub folders.
+	 *
+	 * @param parentsFirst whether a folder comes before its entries; if not, it comes after them,
+	 *            so the list can be deleted in its order
+	 * @param pattern the names to list, null for all
+	 */
+	public List<IFile> getSubTree(IFile folder, boolean parentsFirst, String pattern) throws IOException {
+		List<IFile> tree = new ArrayList<IFile>();
+		List<IFile> entries = new ArrayList<IFile>();
+		for (IFile f = folder.findFirst(pattern == null ? "*.*" : pattern); f != null; f = folder.findNext()) {
+			entries.add(f);
+		}
+		for (IFile f : entries) {
+			if (parentsFirst) {
+				tree.add(f);
+			}
+			if (f.isDirectory()) {
+				tree.addAll(getSubTree(f, parentsFirst, pattern));
+			}
+			if (!parentsFirst) {
+				tree.add(f);
+			}
+		}
+		return tree;
+	}
+
+	/**
+	 * The drives of the unit.
+	 */
+	public IDrive[] listRoots() throws CommunicationException {
+		short[] answer = send(CMD_DRIVES);
+		if (answer[0] != 0) {
+			throw new CommunicationException("Listing the drives failed with status " + answer[0]);
+		}
+		IDrive[] drives = new IDrive[(answer.length - 1) / 2];
+		for (int i = 0; i < drives.length; i++) {
+			drives[i] = new Cb12Drive(this, answer[1 + 2 * i], answer[2 + 2 * i]);
+		}
+		return drives;
 	}
 
 	public void deleteFileTCH(String path) throws IOException {

@@ -406,7 +406,7 @@ public class InstallationWizard extends SoftwareInstallationLogic
             nodeState.setCurrent(true);
 
             logMessage("Start downloading " + applicationToDownload.getApplicationName() + " onto board " + applicationToDownload.getBoardName() + " at node " + applicationToDownload.getNodeNumber());
-            downloadApplication.prepareDownload(applicationToDownload, nodeState, nodeStates, buildBoardInfos(nodeStates, WinstContext.getProject().getBoards(), parentView.isCompleted()));
+            downloadApplication.processApplication(applicationToDownload, nodeState, nodeStates, buildBoardInfos(nodeStates, WinstContext.getProject().getBoards(), parentView.isCompleted()));
          }
          else
          {

@@ -52,12 +52,10 @@ public class UnitInfoBroadcaster extends Transmitter
 	/**
 	 * This query is not relayed and always returns null.
 	 */
-	@Override
 	public Vector findActions(KBAbstractAction action) throws IllegalArgumentException {
 		return null;
 	}
 
-	@Override
 	public KBAbstractAction[] getActionArray(KBAbstractAction[] actions)
 			throws IllegalArgumentException {
 		// This is not relayed and always returns null.

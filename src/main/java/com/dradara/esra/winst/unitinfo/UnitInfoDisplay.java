@@ -3,9 +3,14 @@ package com.dradara.esra.winst.unitinfo;
 import com.dradara.brick.framework.options.IFontObserver;
 import com.dradara.util.Settings;
 import com.dradara.util.ui.IActionDisplayer;
+import com.dradara.util.ui.KBAbstractAction;
 
 public interface UnitInfoDisplay extends IFontObserver, IActionDisplayer
 {
+ void addActions(KBAbstractAction[] actionArray) throws IllegalArgumentException;
+
+ void addActionGroups(KBAbstractAction[][] actionGroupArray) throws IllegalArgumentException;
+
  void applySettings(Settings settings);
 
  void restoreSettings(Settings settings);

@@ -213,6 +213,25 @@ public class UnitInfoPanel extends JPanel implements UnitInfoDisplay, UnitInfoLi
     popupMenu.add(action);
   }
 
+  @Override
+  public void addActions(KBAbstractAction[] actionArray) throws IllegalArgumentException
+  {
+    for (KBAbstractAction action : actionArray)
+      addAction(action);
+  }
+
+  /** Each group after the first is set apart by a separator. */
+  @Override
+  public void addActionGroups(KBAbstractAction[][] actionGroupArray) throws IllegalArgumentException
+  {
+    for (KBAbstractAction[] group : actionGroupArray)
+    {
+      if (popupMenu.getComponentCount() > 0)
+        popupMenu.addSeparator();
+      addActions(group);
+    }
+  }
+
   /** Manufacture data reaches this view through the hardware section. */
   @Override
   public void addManufactureData(int nodeNumber, List<ManufactureData> manufactData)

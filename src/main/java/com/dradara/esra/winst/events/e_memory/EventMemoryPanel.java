@@ -497,7 +497,6 @@ public class EventMemoryPanel extends JPanel
     }
 
 
-    @Override
     public void addActions(KBAbstractAction[] actionArray) throws IllegalArgumentException {
 
         if (panelPopupMenu == null) {
@@ -509,7 +508,6 @@ public class EventMemoryPanel extends JPanel
     }
 
 
-    @Override
     public void addActionGroups(KBAbstractAction[][] actionGroupArray)
             throws IllegalArgumentException {
     }
@@ -519,14 +517,12 @@ public class EventMemoryPanel extends JPanel
      * Requires an earlier addAction or addActions call, since panelPopupMenu is created only
      * there.
      */
-    @Override
     public Vector getMenuItems(KBAbstractAction action) throws IllegalArgumentException {
 
         return panelPopupMenu.getMenuItems(action);
     }
 
 
-    @Override
     public KBAbstractAction[] getContainedActions(KBAbstractAction[] actions)
             throws IllegalArgumentException {
 

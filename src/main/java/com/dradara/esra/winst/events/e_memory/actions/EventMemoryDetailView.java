@@ -20,7 +20,7 @@ public class EventMemoryDetailView extends KBAbstractAction {
 		// when the action fired.
 		SwingUtilities.invokeLater( new Runnable() {
 			public void run() {
-				EventMemoryView.getInstance().showDetailView( getChecked());
+				EventMemoryView.getInstance().setExtended( getChecked());
 			}
 		});
 	}

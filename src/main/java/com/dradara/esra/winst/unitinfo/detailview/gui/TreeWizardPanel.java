@@ -441,7 +441,6 @@ public abstract class TreeWizardPanel extends AbstractWizardPanel {
             panelPopupMenu.addAction(action);
       }
 
-      @Override
       public void addActions(final KBAbstractAction[] actionArray) throws IllegalArgumentException {
             if (panelPopupMenu == null) {
                   panelPopupMenu = new KBJPopupMenu();
@@ -449,16 +448,13 @@ public abstract class TreeWizardPanel extends AbstractWizardPanel {
             panelPopupMenu.addActions(actionArray);
       }
 
-      @Override
       public void addActionGroups(final KBAbstractAction[][] actionGroupArray) throws IllegalArgumentException {
       }
 
-      @Override
       public Vector findMenuItems(final KBAbstractAction action) throws IllegalArgumentException {
             return panelPopupMenu.findMenuItems(action);
       }
 
-      @Override
       public KBAbstractAction[] getMenuItems(KBAbstractAction[] actions) throws IllegalArgumentException {
             return panelPopupMenu.getMenuItems(actions);
       }
