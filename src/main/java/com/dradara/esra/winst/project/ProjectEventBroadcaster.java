@@ -24,27 +24,39 @@ public class ProjectEventBroadcaster extends Transmitter implements IProjectList
 	/**
 	 * A project is loaded. Send it to all listeners.
 	 * 
-	 * @see com.dradara.esra.winst.project.IProjectListener#projectLoaded(com.dradara.data.Project)
+	 * @see com.dradara.esra.winst.project.IProjectListener#onProjectChanged(com.dradara.data.Project)
 	 */
 	@Override
-	public void projectLoaded(Project project) {
+	public void onProjectChanged(Project project) {
 	    // Forwards the event to every IProjectListener element held by this transmitter, in the
 	    // order elements() returns them.
 	    for (IProjectListener listener: elements(IProjectListener.class)) {
-	        listener.projectLoaded(project);
+	        listener.onProjectChanged(project);
 	    }
 	}
 	
 	/**
 	 * A project is unloaded. Send it to all listeners.
 	 * 
-	 * @see com.dradara.esra.winst.project.IProjectListener#projectUnloaded()
+	 * @see com.dradara.esra.winst.project.IProjectListener#onProjectClosed()
 	 */
 	@Override
-	public void projectUnloaded() {
+	public void onProjectClosed() {
 	    // The same fan-out as projectLoaded, with no project argument.
 	    for (IProjectListener listener: elements(IProjectListener.class)) {
-	        listener.projectUnloaded();
+	        listener.onProjectClosed();
 	    }
+	}
+
+	public void fireProjectOpened(Project project) {
+	    onProjectChanged(project);
+	}
+
+	public void fireProjectChanged(Project project) {
+	    onProjectChanged(project);
+	}
+
+	public void fireProjectClosed() {
+	    onProjectClosed();
 	}
 }

@@ -65,7 +65,7 @@ public class ProjectInfoCreateAction extends CreateAction implements IPlugInInfo
     /**
      * The currently displayed window.
      */
-    private ProjectInfoView piView = null;
+    private ProjectInformationWindow piView = null;
 
     /**
      * Board information provider
@@ -109,11 +109,11 @@ public class ProjectInfoCreateAction extends CreateAction implements IPlugInInfo
             // the view runs terminate().
             ExitAction exitAction = new ExitProjectInfoAction();
             FrameWork.getInstance().registerExitAction(exitAction, false);
-            piView = ProjectInfoView.createView(exitAction);
+            piView = ProjectInformationWindow.create(exitAction);
             String prjInfo = WinstContext.getProject().getCatalogInfo().getDescription();
             String prjName = WinstContext.getProject().getCatalogInfo().getName();
-            piView.showProjectInfo(prjInfo, prjName);
-            piView.showBoards(WinstContext.getProject().getBoards());
+            piView.updateTitle(prjInfo, prjName);
+            piView.show(WinstContext.getProject().getBoards());
         }
         else {
             piView.toFront();

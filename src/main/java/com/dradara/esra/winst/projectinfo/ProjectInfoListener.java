@@ -47,7 +47,7 @@ class ProjectInfoListener implements SystemInformationProvider {
 	public void collect(int accessRight) {
 		// accessRight is not used; project information is built the same way for every access
 		// right.
-		ProjectInformation.createProjectInformation();
+		ProjectInformationWindow.recordProjectInfoRows();
 	}
 
 	/**

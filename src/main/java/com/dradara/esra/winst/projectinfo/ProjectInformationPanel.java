@@ -189,7 +189,7 @@ public class ProjectInformationPanel extends JPanel {
         kBJScrollPane1.setViewportView(infoArea);
         kBJScrollPane1.attachScrollBarListener();
         
-		if (GraphicalRackSupport.isEnabled()) {
+		if (ProjectInformationWindow.hasRack()) {
 			jSplitPane1 = new JSplitPane();
 			graphicalRack = new GraphicalRackPanel();
 			jSplitPane1.setDividerSize(DIVIDER_SIZE);
@@ -319,7 +319,7 @@ public class ProjectInformationPanel extends JPanel {
                 }
                 currentRackRowMax = rackRowMax;
                 // 2nd -- Find the boards of this rack that are selected and store it in the variable
-                if (GraphicalRackSupport.isEnabled()) {
+                if (ProjectInformationWindow.hasRack()) {
                     try {
                     	final int fI = i;
 						selectedBoard = null;

@@ -12,6 +12,7 @@ import com.dradara.util.KBResourceBundle;
 import com.dradara.util.Settings;
 import com.dradara.util.ui.ResolutionHandler;
 
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -177,7 +178,7 @@ public class ProjectInformationWindow {
     /**
      * Restores the column widths, records the project information and shows the window.
      */
-    void show(Vector allBoardsInfo) {
+    void show(List allBoardsInfo) {
         for (int i = 0; i < projectInfoPanel.getColumnCount2(); i++) {
             projectInfoPanel.setColumnWidth(i, settings.getUserAndMachineSpecificValue("ProjectInfoColumn[" + i + "]", 80));
         }

@@ -1,0 +1,4 @@
+package com.dradara.esra.service;
+
+public class RTCService {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.service.fmnl.data;
+
+public interface ILogData {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.service.mon;
+
+public interface IMONService {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.service.netvar;
+
+public class ADINVReadService2Gen implements IADINVReadService {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.service.processdata;
+
+public class PDForceSignal {
+}

@@ -1,0 +1,20 @@
+package com.dradara.esra.service.rwmemory.exception;
+
+public class RWMemoryAddressErrorException extends Exception {
+
+    public RWMemoryAddressErrorException() {
+        super();
+    }
+
+    public RWMemoryAddressErrorException(String message) {
+        super(message);
+    }
+
+    public RWMemoryAddressErrorException(Throwable cause) {
+        super(cause);
+    }
+
+    public RWMemoryAddressErrorException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dradara.esra.service.rwmemory.exception;
+
+public class RWMemoryRangeErrorException extends Exception {
+
+    public RWMemoryRangeErrorException() {
+        super();
+    }
+
+    public RWMemoryRangeErrorException(String message) {
+        super(message);
+    }
+
+    public RWMemoryRangeErrorException(Throwable cause) {
+        super(cause);
+    }
+
+    public RWMemoryRangeErrorException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.service.rwmemory.service;
+
+public abstract class RWMemoryBaseService {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.winst.eepdescriptor;
+
+public abstract class DescriptorExporter {
+}

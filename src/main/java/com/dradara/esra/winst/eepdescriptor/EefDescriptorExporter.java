@@ -1,0 +1,4 @@
+package com.dradara.esra.winst.eepdescriptor;
+
+public class EefDescriptorExporter extends DescriptorExporter {
+}

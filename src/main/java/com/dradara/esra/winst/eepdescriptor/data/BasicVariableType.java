@@ -1,0 +1,4 @@
+package com.dradara.esra.winst.eepdescriptor.data;
+
+public class BasicVariableType extends VariableType {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.winst.fmnl.controll;
+
+public class LogDataFilterSupplier implements ILogDataFilterSupplier {
+}

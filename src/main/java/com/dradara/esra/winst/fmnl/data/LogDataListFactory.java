@@ -1,0 +1,4 @@
+package com.dradara.esra.winst.fmnl.data;
+
+public class LogDataListFactory {
+}

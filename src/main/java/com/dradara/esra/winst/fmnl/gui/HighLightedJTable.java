@@ -1,0 +1,4 @@
+package com.dradara.esra.winst.fmnl.gui;
+
+public class HighLightedJTable extends javax.swing.JTable {
+}

@@ -1,0 +1,4 @@
+package com.dradara.esra.winst.ftca;
+
+public class DefaultItemFieldCellRenderer {
+}

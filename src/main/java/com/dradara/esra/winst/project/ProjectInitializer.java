@@ -1,0 +1,18 @@
+package com.dradara.esra.winst.project;
+
+import com.dradara.esra.winst.eepdescriptor.EEPDescriptorFileManager;
+import com.dradara.esra.winst.importconfiguration.ConfigurationFileManager;
+import com.dradara.esra.winst.openproject.ProjectOpener;
+
+/**
+ * Made at start-up: registers the project's file managers and the project opener, so a project
+ * opened later brings its configuration files and EEP descriptors along.
+ */
+public class ProjectInitializer {
+
+	public ProjectInitializer() {
+		ConfigurationFileManager.getInstance();
+		EEPDescriptorFileManager.getInstance();
+		ProjectOpener.getInstance();
+	}
+}

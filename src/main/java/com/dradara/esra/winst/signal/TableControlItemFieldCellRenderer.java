@@ -1,0 +1,4 @@
+package com.dradara.esra.winst.signal;
+
+public class TableControlItemFieldCellRenderer {
+}

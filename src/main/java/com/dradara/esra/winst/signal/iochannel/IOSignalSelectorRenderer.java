@@ -1,0 +1,4 @@
+package com.dradara.esra.winst.signal.iochannel;
+
+public class IOSignalSelectorRenderer {
+}

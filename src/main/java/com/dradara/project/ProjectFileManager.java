@@ -1,0 +1,4 @@
+package com.dradara.project;
+
+public class ProjectFileManager {
+}

@@ -1,0 +1,4 @@
+package com.dradara.project.importproject.data;
+
+public class PRZ extends Project {
+}

@@ -1,0 +1,4 @@
+package com.dradara.project.mpz;
+
+public class ProjectInfo {
+}
