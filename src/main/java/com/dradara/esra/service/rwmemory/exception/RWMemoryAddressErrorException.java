@@ -1,6 +1,6 @@
 package com.dradara.esra.service.rwmemory.exception;
 
-public class RWMemoryAddressErrorException extends Exception {
+public class RWMemoryAddressErrorException extends ReadWriteMemoryException {
 
     public RWMemoryAddressErrorException() {
         super();

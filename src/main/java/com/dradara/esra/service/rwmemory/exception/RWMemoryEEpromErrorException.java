@@ -1,6 +1,6 @@
 package com.dradara.esra.service.rwmemory.exception;
 
-public class RWMemoryEEpromErrorException extends Exception {
+public class RWMemoryEEpromErrorException extends ReadWriteMemoryException {
 
     public RWMemoryEEpromErrorException() {
         super();

@@ -1,6 +1,6 @@
 package com.dradara.esra.service.rwmemory.exception;
 
-public class RWMemoryRangeErrorException extends Exception {
+public class RWMemoryRangeErrorException extends ReadWriteMemoryException {
 
     public RWMemoryRangeErrorException() {
         super();

@@ -1,6 +1,6 @@
 package com.dradara.esra.service.rwmemory.exception;
 
-public class ReadInterruptedException extends Exception {
+public class ReadInterruptedException extends ReadWriteMemoryException {
 
     public ReadInterruptedException() {
         super();
