@@ -1,6 +1,7 @@
 package com.dradara.esra.winst.signal;
 
 import com.dradara.util.KBResourceBundle;
+import com.dradara.util.ui.KBAbstractAction;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -8,7 +9,7 @@ import java.awt.event.ActionEvent;
 /**
  * Filter to only custom groups.
  */
-public class ShowCustomGroupAction extends AbstractAction {
+public class ShowCustomGroupAction extends KBAbstractAction {
 
     /**
      * Resource bundle of the WINST project.

@@ -1,6 +1,7 @@
 package com.dradara.esra.winst.signal;
 
 import com.dradara.util.KBResourceBundle;
+import com.dradara.util.ui.KBAbstractAction;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -8,7 +9,7 @@ import java.awt.event.ActionEvent;
 /**
  * Filter out custom groups.
  */
-public class ShowOnlyNonCustomGroupAction extends AbstractAction {
+public class ShowOnlyNonCustomGroupAction extends KBAbstractAction {
 
     /**
      * Resource bundle of the WINST project.

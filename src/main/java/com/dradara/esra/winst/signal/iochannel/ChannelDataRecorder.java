@@ -92,7 +92,7 @@ public class ChannelDataRecorder implements IADINetVarServiceListener, IDataReco
 	}
 
 	@Override
-	public void resetMonitored(final boolean isReading, final List signals) {
+	public void onReadingChanged(final boolean isReading, final List signals) {
         // The monitored set is replaced and earlier values are dropped. A null list leaves nothing
         // monitored.
         monitoredChannels.clear();
@@ -104,7 +104,7 @@ public class ChannelDataRecorder implements IADINetVarServiceListener, IDataReco
 	}
 
 	@Override
-	public void clearForced(final boolean isForcing, final List signals) {
+	public void onForcingChanged(final boolean isForcing, final List signals) {
         // All forced entries are dropped, whatever the arguments are.
         forcedChannels.clear();
 	}

@@ -41,16 +41,16 @@ public class ProcessDataBroadcaster extends Transmitter implements IPDNetVarServ
      * forced sets from here.
      */
     @Override
-    public void readingChanged(boolean reading, List signals) {
+    public void onReadingChanged(boolean reading, List signals) {
         for (SignalListener processDataListener : elements(SignalListener.class)) {
-            processDataListener.readingChanged(reading, signals);
+            processDataListener.onReadingChanged(reading, signals);
         }
     }
 
     @Override
-    public void forcingChanged(boolean forcing, List signals) {
+    public void onForcingChanged(boolean forcing, List signals) {
         for (SignalListener processDataListener : elements(SignalListener.class)) {
-            processDataListener.forcingChanged(forcing, signals);
+            processDataListener.onForcingChanged(forcing, signals);
         }
     }
 
@@ -62,6 +62,11 @@ public class ProcessDataBroadcaster extends Transmitter implements IPDNetVarServ
         for (ChangeGuard changeGuard : elements(ChangeGuard.class)) {
             changeGuard.addMenuItems(group, menu);
         }
+    }
+
+    @Override
+    public boolean confirmGroupChange() {
+        return isChangeAllowed();
     }
 
     // Only the first registered guard decides; without any guard the change is allowed

@@ -107,7 +107,7 @@ public class ProcessDataRecorder implements IPDNetVarServiceListener, IDataRecor
     }
 
     @Override
-    public void readingChanged(boolean reading, List<BoardSignal> signals) {
+    public void onReadingChanged(boolean reading, List<BoardSignal> signals) {
         // Each call replaces the whole read set and discards stored values. A null list leaves the
         // set empty; the reading flag is ignored.
         readContainers.clear();
@@ -120,7 +120,7 @@ public class ProcessDataRecorder implements IPDNetVarServiceListener, IDataRecor
     }
 
     @Override
-    public void forcingChanged(boolean forcing, List signals) {
+    public void onForcingChanged(boolean forcing, List signals) {
         // Any forcing change discards all forced values, whatever the flag.
         forcedContainers.clear();
     }

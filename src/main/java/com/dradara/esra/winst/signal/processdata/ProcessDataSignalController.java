@@ -284,18 +284,18 @@ class ProcessDataSignalController implements IConnectionStateListener, IPDNetVar
         throws CommunicationException, ProcessDataException {
         // If startRead throws, the broadcaster is not told that reading started.
         businessLogic.startRead(boardSignalList, ConnectionManager2.getInstance().getTchConnection(), dest);
-        signalMonitor.setReading(true, boardSignalList);
+        signalMonitor.onReadingChanged(true, boardSignalList);
     }
 
     private synchronized void startWriting(List<BoardSignal> pdGroupMemberList, long[] values, List<IPDNetVarServiceListener> dest) 
         throws CommunicationException, ProcessDataException {
         businessLogic.startWrite(pdGroupMemberList, values, ConnectionManager2.getInstance().getTchConnection(), dest);
-        signalMonitor.setWriting(true, pdGroupMemberList);
+        signalMonitor.onForcingChanged(true, pdGroupMemberList);
     }
 
     private synchronized void stopReading() {
         businessLogic.stopRead();
-        signalMonitor.setReading(false, null);
+        signalMonitor.onReadingChanged(false, null);
     }
 
     /**
@@ -316,7 +316,7 @@ class ProcessDataSignalController implements IConnectionStateListener, IPDNetVar
 
         try {
             businessLogic.stopWrite();
-            signalMonitor.setWriting(false, null);
+            signalMonitor.onForcingChanged(false, null);
         }
         finally {
             stopping = false;

@@ -65,12 +65,12 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
     forcingController = new ProcessDataSignalController();
     signalStateListener = new SignalListener() {
       @Override
-      public void readingChanged(boolean reading, List signals) {
+      public void onReadingChanged(boolean reading, List signals) {
         connectAction.setChecked(!reading);
       }
 
       @Override
-      public void forcingChanged(boolean forcing, List signals) {
+      public void onForcingChanged(boolean forcing, List signals) {
         // A forcing change sets the checked and enabled state of the service mode action and the
         // force state of all controls together.
         serviceModeAction.setChecked(forcing);
