@@ -12,8 +12,8 @@ import javax.swing.tree.TreeNode;
 
 /**
  * Renders the nodes of the process data selector tree: boards, net variables and the signals
- * check box, forcing icon, channel, unit and description in aligned columns. The first signal of
- * a net variable carries the column headers.
+ * with check box, unit and description in aligned columns. The first signal of a net variable
+ * carries the column headers.
  */
 public class ProcessDataSelectorRenderer implements TreeCellRenderer {
 
