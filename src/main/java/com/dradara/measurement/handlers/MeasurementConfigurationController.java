@@ -44,6 +44,8 @@ public class MeasurementConfigurationController {
     private StartMeasurement startMeasurement;
     private AbstractRecentMeasurementListener recentMeasListener;
     private final LastMeasurementConfigurationStorage lastMeasurementConfigurationStorage = new LastMeasurementConfigurationStorage();
+    private final CloseMeasurement closeMeasurement = new CloseMeasurement(this);
+    private final DateFormatter dateFormatter = new DateFormatter();
 
     public IMeasurementConfigurationFileHandler getFileHandler() {
         return fileHandler;
@@ -218,6 +220,14 @@ public class MeasurementConfigurationController {
 
     public LastMeasurementConfigurationStorage getLastMeasurementConfigurationStorage() {
         return lastMeasurementConfigurationStorage;
+    }
+
+    public CloseMeasurement getCloseMeasurement() {
+        return closeMeasurement;
+    }
+
+    public DateFormatter getDateFormatter() {
+        return dateFormatter;
     }
 
     /**

@@ -29,8 +29,8 @@ import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.measurement.connection.MeasurementConnectionHandler;
 import com.dradara.esra.winst.measurement.handler.McChartHandler;
 import com.dradara.esra.winst.measurement.handler.MeasurementConfigFileHandler;
-import com.dradara.esra.winst.measurement.handler.MeasurementFrameWindowBuilder;
-import com.dradara.esra.winst.measurement.handler.MeasurementLogCollector;
+import com.dradara.esra.winst.measurement.handler.FrameWindowBuilder;
+import com.dradara.esra.winst.measurement.handler.LogFileCollector;
 import com.dradara.gtm.configurationdata.datasource.GtmDataSource;
 import com.dradara.gtm.handlers.configurationdatahandlers.gtm.GtmDataSourceHandler;
 import com.dradara.measurement.configurationdata.MeasurementConfigurationPanelSettings;
@@ -305,7 +305,7 @@ public class MeasurementAction extends CreateAction implements ICreateActionName
         CompoundDBHandler compoundDBHandler = new CompoundDBHandler(dbHandlers);
 
         FileManager fileManager = new FileManager(measPath);
-        fileManager.setLogCollector(new MeasurementLogCollector());
+        fileManager.setLogCollector(new LogFileCollector());
         // One file handler serves as both the file handler and the CSV handler. The connection
         // handler gets the inverse of tempOperatorLic.
         MeasurementConfigurationController controller =
@@ -319,7 +319,7 @@ public class MeasurementAction extends CreateAction implements ICreateActionName
                     .setDataSourceHandlerContainer(dshc)
                     .setConnectionHandler(new MeasurementConnectionHandler(!isTempOperatorLic()))
                     .setDataBaseHandler(compoundDBHandler)
-                    .setFrameWindowBuilder(new MeasurementFrameWindowBuilder())
+                    .setFrameWindowBuilder(new FrameWindowBuilder())
                     .setMcChartHandler(new McChartHandler())
                     .setMeasurementServiceFactory(factory)
                     .setTransactionHandler(new TransactionHandler())

@@ -47,6 +47,11 @@ public class RecentlyUsedMeasurement extends AbstractMeasurementLoadAction imple
     public static String noFileText = "No Measurement File";
 
     /**
+     * The name of the placeholder entry shown while no file was opened: the no-file text.
+     */
+    public static String LEGACY_FILE_NAME = noFileText;
+
+    /**
      * The menu item count.
      */
     private static int menuItemCount = 0;
@@ -160,6 +165,7 @@ public class RecentlyUsedMeasurement extends AbstractMeasurementLoadAction imple
         synchronized (RecentlyUsedMeasurement.class) {
             menuItemCount = 0;
             noFileText = KBResourceBundle.getBundle(WINST_RESOURCE_BUNDLE).getString("No_Recent_Measurement_File");
+            LEGACY_FILE_NAME = noFileText;
         }
     }
 
