@@ -829,7 +829,7 @@ public class DlgConfigurationFileUtils {
 	 * @throws IOException
 	 * @throws CommunicationException
 	 */
-	private static void deleteLogFiles(
+	public static void deleteLogFiles(
 			DataLogConfig dataLogConfig, IFile configFileFolder,
 			IProgressListener progressListener, boolean deleteLogDir)
 			throws IOException, CommunicationException {
@@ -1265,7 +1265,7 @@ public class DlgConfigurationFileUtils {
 		}
 	}
 
-	private static boolean verifyBoardApplications(
+	public static boolean verifyBoardApplications(
 			AbstractTCHConnection connection, MeasurementConfigurationData config,
 			IProgressListener progressListener, int maxPercent) {
 		int counter = 1;

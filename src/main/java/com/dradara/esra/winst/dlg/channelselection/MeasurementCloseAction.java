@@ -9,6 +9,7 @@ import com.dradara.esra.service.measurement.TimeManager;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.data.MeasurementTerminatedData;
 import com.dradara.esra.winst.data.transfer.DataRecordingController;
+import com.dradara.esra.winst.dlg.ActionRegistry;
 import com.dradara.esra.winst.dlg.ListenerHub;
 import com.dradara.esra.winst.dlg.MeasurementStateBroadcaster;
 import com.dradara.esra.winst.dlg.filehandler.FileHandlerRegistry;
@@ -278,7 +279,7 @@ public class MeasurementCloseAction extends ExitAction implements ActivityAware,
 		FrameWork.getInstance().unregisterExitAction(this);
 		action = ActionRegistry.getAction("Empty Close");
 		if (action != null) {
-			FrameWork.getInstance().unregisterExitAction(action);
+			FrameWork.getInstance().unregisterExitAction((ExitAction) action);
 		}
 
 		final Vector properties = MeasurementTransmitter.getInstance().getConfiguration()
