@@ -5,6 +5,7 @@ import com.dradara.util.progress.IProgressListener;
 import com.dradara.util.property.ISettings;
 import com.dradara.util.standarddialog.KBFileChooser;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.util.ArrayList;
@@ -53,6 +54,12 @@ public abstract class MeasurementProperties {
      * names the dialog whose last folder is remembered.
      */
     public abstract KBFileChooser createStandardDialog(boolean open, String defaultName, String id);
+
+    /**
+     * A file dialog over the parent for opening (open true) or saving, proposing defaultName (may
+     * be null), with the given title; multiSelection lets several files be chosen.
+     */
+    public abstract KBFileChooser createStandardDialog(Component parent, boolean open, String defaultName, boolean multiSelection, String title);
 
     public abstract IProgressListener createProgressListener(String title, Frame parent);
 

@@ -61,6 +61,25 @@ public class DisplayConfigurationHandler {
         return displayable;
     }
 
+    /**
+     * Brings the display in step with the connections after one was activated or deactivated: a
+     * displayed channel that no connection measures any more leaves its plot.
+     */
+    public void updateConnectionNames(MeasurementConfigurationData mcd) {
+        if (mcd.getDisplayConfiguration() == null) {
+            return;
+        }
+        Set<IDSChannel> measured = new HashSet<IDSChannel>();
+        for (MeasuredChannel mc : new ChannelHandler().getAllMeasuredChannels(mcd)) {
+            measured.add(mc.getChannel());
+        }
+        for (MeasurementWindow window : mcd.getDisplayConfiguration().getWindows()) {
+            for (MeasurementPlot plot : window.getPlots()) {
+                plot.getDisplayedChannels().removeIf(dc -> !measured.contains(dc.getDisplayableChannel().getChannel()));
+            }
+        }
+    }
+
     private List<DisplayedChannel> getDisplayedChannels(DisplayConfiguration dc) {
         List<DisplayedChannel> channels = new ArrayList<DisplayedChannel>();
         if (dc != null) {
