@@ -137,4 +137,19 @@ public class KBJScrollPane extends JScrollPane implements AdjustmentListener {
 
 	}
 
+
+	/**
+	 * Shows by its border that the view has the focus.
+	 */
+	public void markFocused() {
+		setBorder(javax.swing.BorderFactory.createLineBorder(java.awt.Color.blue));
+	}
+
+	/**
+	 * Shows the border of a view without the focus.
+	 */
+	public void markUnfocused() {
+		setBorder(javax.swing.UIManager.getBorder("ScrollPane.border"));
+	}
+
 }
