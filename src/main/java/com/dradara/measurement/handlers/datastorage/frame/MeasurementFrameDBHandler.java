@@ -38,7 +38,7 @@ public class MeasurementFrameDBHandler implements IDataBaseHandler {
         return new IQueryFactory() {
             @Override
             public IDataQuery createDataQuery(long from, long to, List<Integer> ids) {
-                return db.createQuery(from, to);
+                return db.createQuery(from, to, ids);
             }
         };
     }

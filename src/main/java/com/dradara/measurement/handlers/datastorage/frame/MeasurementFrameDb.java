@@ -66,21 +66,29 @@ public class MeasurementFrameDb implements IMeasurementDB {
         frames.clear();
     }
 
-    public synchronized IDataQuery createQuery(long from, long to) {
-        return new FrameQuery(from, to);
+    /**
+     * The frames from one time to another with the values of the given channels; all channels
+     * when ids is null or empty.
+     */
+    public synchronized IDataQuery createQuery(long from, long to, List<Integer> ids) {
+        return new FrameQuery(from, to, ids);
     }
 
     /**
-     * One frame as a data provider.
+     * One frame as a data provider, with the values of the queried channels; it has no data when
+     * the frame holds none of them.
      */
     private static class FrameDataProvider implements IDataProvider {
 
         private final long timeStamp;
         private final Map<Integer, Long> values;
 
-        FrameDataProvider(Map.Entry<Long, Map<Integer, Long>> frame) {
+        FrameDataProvider(Map.Entry<Long, Map<Integer, Long>> frame, List<Integer> ids) {
             timeStamp = frame.getKey();
             values = new HashMap<Integer, Long>(frame.getValue());
+            if (ids != null && !ids.isEmpty()) {
+                values.keySet().retainAll(ids);
+            }
         }
 
         @Override
@@ -102,6 +110,18 @@ public class MeasurementFrameDb implements IMeasurementDB {
         public boolean hasNoDataFlag() {
             return values.isEmpty();
         }
+
+        public long getLongValue(int id) {
+            return values.get(id);
+        }
+
+        public double getDoubleValue(int id) {
+            return values.get(id);
+        }
+
+        public boolean getBooleanValue(int id) {
+            return values.get(id) != 0L;
+        }
     }
 
     /**
@@ -114,12 +134,12 @@ public class MeasurementFrameDb implements IMeasurementDB {
         private final Map.Entry<Long, Map<Integer, Long>> prev;
         private final Map.Entry<Long, Map<Integer, Long>> post;
 
-        FrameQuery(long from, long to) {
+        FrameQuery(long from, long to, List<Integer> ids) {
             for (Map.Entry<Long, Map<Integer, Long>> frame : frames.entrySet()) {
-                all.add(new FrameDataProvider(frame));
+                all.add(new FrameDataProvider(frame, ids));
             }
             for (Map.Entry<Long, Map<Integer, Long>> frame : frames.subMap(from, true, to, true).entrySet()) {
-                inRange.add(new FrameDataProvider(frame));
+                inRange.add(new FrameDataProvider(frame, ids));
             }
             prev = frames.lowerEntry(from);
             post = frames.higherEntry(to);

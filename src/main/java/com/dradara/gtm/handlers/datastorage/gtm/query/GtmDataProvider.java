@@ -77,6 +77,13 @@ public class GtmDataProvider implements IDataProvider {
         return (long) data[measChIdToParsInfo.get(id).getIndex()];
     }
 
+    /**
+     * The raw value of an integer channel.
+     */
+    public long getLongValue(int id) {
+        return getRawLongValue(id);
+    }
+
     @Override
     public boolean hasNoDataFlag() {
         return data == null;

@@ -17,23 +17,17 @@ import java.util.Map;
 public class DcuProjectPairData {
 
     private final DcuDataSource dataSource;
-    private final DcuProjectInfo projectInfo;
     private final List<ManagedChannel> channels;
     private final Map<String, Signal> signals;
 
     public DcuProjectPairData(DcuDataSource dataSource, DcuProjectInfo projectInfo, List<ManagedChannel> channels) {
         this.dataSource = dataSource;
-        this.projectInfo = projectInfo;
         this.channels = channels;
         this.signals = projectInfo.getDcuSignals(dataSource.getDcu());
     }
 
     public DcuDataSource getDataSource() {
         return dataSource;
-    }
-
-    public DcuProjectInfo getProjectInfo() {
-        return projectInfo;
     }
 
     public List<ManagedChannel> getChannels() {
