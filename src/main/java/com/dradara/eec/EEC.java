@@ -3,6 +3,7 @@ package com.dradara.eec;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -31,5 +32,18 @@ public class EEC {
 
 	public HashMap<String, String> getEsraBoards() {
 		return esraBoards;
+	}
+
+	/**
+	 * Whether the catalog names the board of the STN so; stn may be only the first characters of
+	 * the article number.
+	 */
+	public boolean equalsSTN(String boardName, String stn) {
+		for (Map.Entry<String, String> board : esraBoards.entrySet()) {
+			if (stn != null && board.getKey().startsWith(stn) && board.getValue().equals(boardName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

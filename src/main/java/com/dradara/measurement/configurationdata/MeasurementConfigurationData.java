@@ -103,6 +103,20 @@ public class MeasurementConfigurationData {
     }
 
     /**
+     * Gives the element (a connection, data source or channel) a new ID of this configuration.
+     */
+    public void registerMeasurementElement(Object element) {
+        measurementIdProvider.register(measurementIdProvider.newId(), element);
+    }
+
+    /**
+     * Frees the ID of the element, which left the configuration.
+     */
+    public void removeElement(Object element) {
+        measurementIdProvider.remove(element);
+    }
+
+    /**
      * Null while the measurement has no display yet.
      */
     public DisplayConfiguration getDisplayConfiguration() {

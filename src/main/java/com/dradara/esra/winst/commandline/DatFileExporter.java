@@ -166,7 +166,7 @@ class DatFileExporter extends CommandLineConverter
     if (inputFile.toLowerCase(Locale.ENGLISH).endsWith(ESRAFileTypes.MMD.getExtension().toLowerCase()))
     {
       OpenMeasurementFile omf = new OpenMeasurementFile();
-      omf.open(new ProgressAdapter(), properties, mcc, measurementContainer, inputFile, false, false, new JDialog());
+      omf.openFromFile(new ProgressAdapter(), properties, mcc, measurementContainer, inputFile, false, false, new JDialog());
     }
     else
     {

@@ -29,6 +29,13 @@ public class MeasurementIDProvider {
     }
 
     /**
+     * Frees the ID of the element; the IDs given so far are not given again.
+     */
+    public void remove(Object element) {
+        elements.values().removeIf(e -> e == element);
+    }
+
+    /**
      * The element with the ID, or null.
      */
     public Object getMeasurementElement(int id) {

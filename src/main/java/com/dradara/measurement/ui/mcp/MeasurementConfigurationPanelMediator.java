@@ -33,6 +33,13 @@ public class MeasurementConfigurationPanelMediator {
         mcpMainView = mpcHandler.getMcpMainViewFactory().createMcpMainView(this);
     }
 
+    /**
+     * Takes the changes made in the tabs into the configuration, before it is saved.
+     */
+    public void saveCSPData() {
+        tabsView.checkChanging();
+    }
+
     public MeasurementContainer getMeasurementContainer() {
         return mc;
     }
