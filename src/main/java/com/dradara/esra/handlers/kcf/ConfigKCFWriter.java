@@ -9,6 +9,7 @@ import com.dradara.data.kcf.ContainerChunk;
 import com.dradara.data.kcf.ContainerHeaderChunk;
 import com.dradara.data.kcf.StringChunk;
 import com.dradara.measurement.property.MeasurementContainer;
+import com.dradara.util.io.KBByteArray;
 
 /**
  * Writes a data log configuration as a KCF file: a container with a header (the configuration's
@@ -31,11 +32,11 @@ public class ConfigKCFWriter {
     }
 
     /**
-     * Sets the configuration to write. A copy is kept when the buffer may still change, so that
-     * the caller can reuse it.
+     * Sets the configuration to write; its bytes are copied, so that the caller may reuse the
+     * buffer. Shared tells that the buffer is one others still write to.
      */
-    public void setSt03aConfig(byte[] config, boolean shared) {
-        this.config = shared ? config.clone() : config;
+    public void setSt03aConfig(KBByteArray config, boolean shared) {
+        this.config = config.getBytes(0, (int) config.getSize());
     }
 
     public void write(OutputStream os) throws IOException {

@@ -37,6 +37,7 @@ public class SyncHandler {
         String name = mc.getMcd().getDataSources(ProjectDataSource.class).isEmpty() ? project.toString()
                 : mc.getMcd().getDataSources(ProjectDataSource.class).get(0).getName();
         ProjectDataSource target = new ProjectDataSource(mc.getMcd().getMeasurementIdProvider().newId(), name);
+        target.setSafeCan(project.hasSafeCAN());
         for (com.dradara.data.Board board : project.getBoards()) {
             BSWConfig bsw = board.getBSWConfig();
             SWConfig swConfig = bsw == null ? null : new SWConfig(bsw.getCatalogInfo().getName(), bsw.getCatalogInfo().getSTNNumber(),

@@ -21,6 +21,7 @@ public class ProjectDataSource implements IDataSource {
     private final List<DlgTriggerChannel> dlgTriggerChannels = new ArrayList<DlgTriggerChannel>();
     private File ioFile;
     private File eventFile;
+    private boolean safeCan;
 
     public ProjectDataSource(int id, String name) {
         this.id = id;
@@ -91,5 +92,14 @@ public class ProjectDataSource implements IDataSource {
 
     public void setEventFile(File eventFile) {
         this.eventFile = eventFile;
+    }
+
+    /** True when the project of the data source communicates over SafeCAN. */
+    public boolean isSafeCan() {
+        return safeCan;
+    }
+
+    public void setSafeCan(boolean safeCan) {
+        this.safeCan = safeCan;
     }
 }
