@@ -34,28 +34,13 @@ public class DataLogFileHandler extends MeasurementConfigurationXMLV2FileHandler
     }
 
     @Override
-    public List<MeasurementFileType> getFileDescriptors() {
+    public List<MeasurementFileType> getSupportedFileDescriptors() {
         return Arrays.asList(ESRAFileTypes.EDC, ESRAFileTypes.XDC, ESRAFileTypes.EDLG, ESRAFileTypes.XDL);
     }
 
     @Override
     public List<MeasurementFileType> getConfigurationFileDescriptors() {
         return Arrays.asList(ESRAFileTypes.EDC, ESRAFileTypes.XDC);
-    }
-
-    @Override
-    public MeasurementFileType getDataFileDescriptor() {
-        return ESRAFileTypes.EDLG;
-    }
-
-    @Override
-    public String getVersion() {
-        return "V2";
-    }
-
-    @Override
-    protected boolean isSupportedFileType(File configFile) {
-        return ESRAFileTypes.getFileType(configFile.getPath(), getFileDescriptors().toArray(new MeasurementFileType[0])) != null;
     }
 
     /**

@@ -15,6 +15,8 @@ import com.dradara.esra.configurationdata.datasource.projectdatasource.SniffedCh
 import com.dradara.esra.configurationdata.datasource.projectdatasource.dlg.enums.DLGDataFileContent;
 import com.dradara.esra.configurationdata.datasource.projectdatasource.dlg.enums.NetVarSizeType;
 import com.dradara.esra.handlers.configurationdatahandlers.ESRAFileTypes;
+import com.dradara.esra.handlers.xml.jaxb.v2.XMLV2ConnectionBuilder;
+import com.dradara.esra.handlers.xml.jaxb.v2.XMLV2DlgGraphicalViewFileHandler;
 import com.dradara.measurement.configurationdata.ChannelGroup;
 import com.dradara.measurement.configurationdata.ManagedChannel;
 import com.dradara.measurement.configurationdata.MeasurementConfigurationData;
@@ -32,6 +34,15 @@ import com.dradara.measurement.property.MeasurementContainer;
 import com.dradara.util.DataType;
 import com.dradara.util.progress.IProgressListener;
 
+import com.dradara.measurement.configurationdata.MeasuredChannel;
+import com.dradara.measurement.handlers.configurationdatahandlers.CSVFileType;
+import com.dradara.measurement.handlers.filehandlers.IMeasurementCsvFileHandler;
+import com.dradara.util.ui.chart.IDataProvider;
+import com.dradara.util.ui.chart.IQueryFactory;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Iterator;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,12 +85,15 @@ import org.xml.sax.SAXException;
  * Reads and writes configuration files of version 2: a ZIP archive that holds the configuration
  * (Configuration.xml: name, description, comment, connections, the project and expression data
  * sources with their channels, and the channel groups with the selection of each channel), the
- * graphical view, and for data files the files of measured data.
+ * graphical view, and for data files the files of measured data. It also exports the measured
+ * values as CSV.
  */
-public abstract class MeasurementConfigurationXMLV2FileHandler implements IMeasurementConfigurationFileHandler {
+public abstract class MeasurementConfigurationXMLV2FileHandler implements IMeasurementConfigurationFileHandler, IMeasurementCsvFileHandler {
 
     /** The entry of the configuration in the archive. */
     public static final String CONFIGURATION_ENTRY = "Configuration.xml";
+
+    private static final String CSV_SEPARATOR = ";";
 
     private static final MeasurementFileType[] FILE_TYPES = {ESRAFileTypes.EDC, ESRAFileTypes.DCC, ESRAFileTypes.XDC,
         ESRAFileTypes.EDLG, ESRAFileTypes.DLG, ESRAFileTypes.XDL, ESRAFileTypes.EMC_V2, ESRAFileTypes.MMC, ESRAFileTypes.XMC,
@@ -96,20 +110,29 @@ public abstract class MeasurementConfigurationXMLV2FileHandler implements IMeasu
         this.interfaceToBuilder = interfaceToBuilder;
     }
 
-    /** Every type the handler reads. */
-    public abstract List<MeasurementFileType> getFileDescriptors();
+    /** Every type the handler reads; those it supports. */
+    public List<MeasurementFileType> getFileDescriptors() {
+        return getSupportedFileDescriptors();
+    }
 
-    /** The type of the handler's data files. */
-    public abstract MeasurementFileType getDataFileDescriptor();
+    /** The type of the handler's data files: the first data type it reads. */
+    public MeasurementFileType getDataFileDescriptor() {
+        for (MeasurementFileType type : getSupportedFileDescriptors()) {
+            if (isDataType(type)) {
+                return type;
+            }
+        }
+        return null;
+    }
 
     /** The version of the format, as the handler reports it. */
-    public abstract String getVersion();
+    public String getVersion() {
+        return "V2";
+    }
 
-    protected abstract boolean isSupportedFileType(File configFile);
-
-    @Override
-    public List<MeasurementFileType> getSupportedFileDescriptors() {
-        return getFileDescriptors();
+    /** True for a file whose extension is that of a type the handler supports. */
+    protected boolean isSupportedFileType(File configFile) {
+        return ESRAFileTypes.getFileType(configFile.getPath(), getSupportedFileDescriptors().toArray(new MeasurementFileType[0])) != null;
     }
 
     /**
@@ -143,7 +166,7 @@ public abstract class MeasurementConfigurationXMLV2FileHandler implements IMeasu
      */
     public void read_unpackFiles(InputStream is, MeasurementFileType fileType, IProgressListener progressListener, int phaseID,
             FileManager fileManager, int fileCount, MeasurementContainer mc) throws IOException {
-        IXMLGraphicalViewFileHandler viewHandler = (IXMLGraphicalViewFileHandler) interfaceToBuilder.get(IXMLGraphicalViewFileHandler.class);
+        XMLV2DlgGraphicalViewFileHandler viewHandler = (XMLV2DlgGraphicalViewFileHandler) interfaceToBuilder.get(IXMLGraphicalViewFileHandler.class);
         byte[] view = null;
         MeasurementConfigurationData mcd = null;
         try (ZipInputStream zis = new ZipInputStream(is)) {
@@ -194,7 +217,7 @@ public abstract class MeasurementConfigurationXMLV2FileHandler implements IMeasu
         zos.putNextEntry(new ZipEntry(CONFIGURATION_ENTRY));
         writeConfiguration(mc.getMcd(), zos);
         zos.closeEntry();
-        IXMLGraphicalViewFileHandler viewHandler = (IXMLGraphicalViewFileHandler) interfaceToBuilder.get(IXMLGraphicalViewFileHandler.class);
+        XMLV2DlgGraphicalViewFileHandler viewHandler = (XMLV2DlgGraphicalViewFileHandler) interfaceToBuilder.get(IXMLGraphicalViewFileHandler.class);
         if (viewHandler != null) {
             zos.putNextEntry(new ZipEntry(viewHandler.getEntryName()));
             viewHandler.write(mc.getMcd(), zos);
@@ -268,7 +291,7 @@ public abstract class MeasurementConfigurationXMLV2FileHandler implements IMeasu
             setAttribute(root, "description", mcd.getDescription());
             setAttribute(root, "comment", mcd.getComment());
             doc.appendChild(root);
-            IXMLConnectionBuilder connectionBuilder = (IXMLConnectionBuilder) interfaceToBuilder.get(IXMLConnectionBuilder.class);
+            XMLV2ConnectionBuilder connectionBuilder = (XMLV2ConnectionBuilder) interfaceToBuilder.get(IXMLConnectionBuilder.class);
             if (connectionBuilder != null) {
                 connectionBuilder.write(mcd, doc, root);
             }
@@ -428,7 +451,7 @@ public abstract class MeasurementConfigurationXMLV2FileHandler implements IMeasu
         mcd.setName(attribute(root, "name"));
         mcd.setDescription(attribute(root, "description"));
         mcd.setComment(attribute(root, "comment"));
-        IXMLConnectionBuilder connectionBuilder = (IXMLConnectionBuilder) interfaceToBuilder.get(IXMLConnectionBuilder.class);
+        XMLV2ConnectionBuilder connectionBuilder = (XMLV2ConnectionBuilder) interfaceToBuilder.get(IXMLConnectionBuilder.class);
         if (connectionBuilder != null) {
             connectionBuilder.read(mcd, root);
         }
@@ -547,5 +570,73 @@ public abstract class MeasurementConfigurationXMLV2FileHandler implements IMeasu
             }
         }
         return ret;
+    }
+
+    /**
+     * Writes a header row (time in ms, then the channel names) and the values. CSV_CM writes each
+     * channel's values in rows of their own, in its column; CSV_F_CM writes one row per time stamp
+     * with the last value of every channel.
+     */
+    @Override
+    public void writeCsv(MeasurementContainer mc, CSVFileType type, File file, IProgressListener pl, Set<Integer> measuredChannelIds)
+            throws IOException {
+        List<MeasuredChannel> channels = new ArrayList<MeasuredChannel>();
+        for (MeasuredChannel channel : mc.getProperties().getMcc().getChannelHandler().collectMeasuredChannels(mc.getMcd())) {
+            if (measuredChannelIds == null || measuredChannelIds.contains(channel.getId())) {
+                channels.add(channel);
+            }
+        }
+        long lastTS = mc.getMeasurements().getMeasurementStatistics().getLastTS();
+        IQueryFactory queryFactory = mc.getProperties().getMcc().getDataBaseHandler().createQueryFactory(mc);
+        try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8))) {
+            StringBuilder header = new StringBuilder("Time[ms]");
+            List<Integer> ids = new ArrayList<Integer>();
+            for (MeasuredChannel channel : channels) {
+                header.append(CSV_SEPARATOR).append(channel.getChannel().getName());
+                ids.add(channel.getId());
+            }
+            out.println(header);
+            if (type.isFilled()) {
+                writeRows(out, queryFactory.createDataQuery(0, lastTS, ids).createIterator(), channels, channels);
+            } else {
+                for (MeasuredChannel channel : channels) {
+                    writeRows(out, queryFactory.createDataQuery(0, lastTS, Collections.singletonList(channel.getId())).createIterator(),
+                            channels, Collections.singletonList(channel));
+                }
+            }
+        }
+    }
+
+    private static void writeRows(PrintWriter out, Iterator<IDataProvider> iter, List<MeasuredChannel> columns, List<MeasuredChannel> written) {
+        while (iter.hasNext()) {
+            IDataProvider dp = iter.next();
+            if (dp.hasNoDataFlag()) {
+                continue;
+            }
+            StringBuilder row = new StringBuilder(Long.toString(dp.getTimeStamp()));
+            for (MeasuredChannel channel : columns) {
+                row.append(CSV_SEPARATOR);
+                if (written.contains(channel)) {
+                    row.append(csvValue(dp, channel));
+                }
+            }
+            out.println(row);
+        }
+    }
+
+    /** The value as the channel type stores it: 1 a double, 2 and 3 a boolean, 0 and 5 a whole number, 4 none. */
+    private static String csvValue(IDataProvider dp, MeasuredChannel channel) {
+        switch (channel.getChannel().getChannelType()) {
+            case 1:
+                return Double.toString(dp.getDoubleValue(channel.getId()));
+            case 2:
+            case 3:
+                return Boolean.toString(dp.getBooleanValue(channel.getId()));
+            case 0:
+            case 5:
+                return Long.toString(dp.getLongValue(channel.getId()));
+            default:
+                return "";
+        }
     }
 }

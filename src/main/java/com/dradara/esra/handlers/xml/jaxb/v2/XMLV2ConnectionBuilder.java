@@ -19,7 +19,6 @@ import org.w3c.dom.NodeList;
  */
 public class XMLV2ConnectionBuilder implements IXMLConnectionBuilder {
 
-    @Override
     public void write(MeasurementConfigurationData mcd, Document doc, Element parent) {
         for (Connection connection : mcd.getConnections()) {
             Element e = doc.createElement("connection");
@@ -40,7 +39,6 @@ public class XMLV2ConnectionBuilder implements IXMLConnectionBuilder {
         }
     }
 
-    @Override
     public void read(MeasurementConfigurationData mcd, Element parent) {
         NodeList nodes = parent.getElementsByTagName("connection");
         for (int i = 0; i < nodes.getLength(); i++) {

@@ -41,7 +41,6 @@ public class XMLV2DlgGraphicalViewFileHandler implements IXMLGraphicalViewFileHa
     /** The entry of the graphical view in a version 2 file. */
     public static final String ENTRY_NAME = "GraphicalView.xml";
 
-    @Override
     public String getEntryName() {
         return ENTRY_NAME;
     }
@@ -50,7 +49,6 @@ public class XMLV2DlgGraphicalViewFileHandler implements IXMLGraphicalViewFileHa
      * Writes the windows of every trigger; a configuration without a data log display writes an
      * empty view.
      */
-    @Override
     public void write(MeasurementConfigurationData mcd, OutputStream os) throws IOException {
         XMLV2GraphicalView view = new XMLV2GraphicalView();
         view.setWindowMode("dock");
@@ -104,7 +102,6 @@ public class XMLV2DlgGraphicalViewFileHandler implements IXMLGraphicalViewFileHa
      * Reads the view and makes its data log display. Windows of a trigger the configuration does
      * not have, and displayed channels of channels it does not have, are left out.
      */
-    @Override
     public void read(MeasurementConfigurationData mcd, InputStream is) throws IOException {
         XMLV2GraphicalView view;
         try {
