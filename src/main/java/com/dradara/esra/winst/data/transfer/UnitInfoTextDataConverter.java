@@ -84,7 +84,7 @@ public class UnitInfoTextDataConverter extends TextDataConverter {
         int counter = 1;
         // Indices start at 1 because column 0 (firstColumn) holds the board name. Columns assigned
         // only inside an extended-mode block keep the default 0 in normal mode, so every write to
-        // them in convert3 sits behind an extended-mode check.
+        // them in convert sits behind an extended-mode check.
         if (WinstContext.isExtendedMode()) {
             boardArticleColumn = counter++;
         }
@@ -250,7 +250,7 @@ public class UnitInfoTextDataConverter extends TextDataConverter {
     private final Vector<Vector<String>> rows = new Vector<>();
 
     @Override
-    public void convert3(IData _data) throws IllegalArgumentException {
+    public void convert(IData _data) throws IllegalArgumentException {
         IData data = _data;
 
         // A container holding a String only sets the message and is not unwrapped, so it falls
