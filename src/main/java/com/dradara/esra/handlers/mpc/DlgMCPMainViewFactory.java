@@ -5,39 +5,73 @@ import com.dradara.esra.actions.dlg.DlgUploadAction;
 import com.dradara.esra.ui.mcp.main.DlgMCPMainView;
 import com.dradara.esra.winst.measurement.actions.SaveConfigurationWithFormatConversion;
 import com.dradara.measurement.handlers.mpc.IMcpMainViewFactory;
+import com.dradara.measurement.property.MeasurementProperties;
 import com.dradara.measurement.ui.mcp.MeasurementConfigurationPanelMediator;
+import com.dradara.measurement.ui.mcp.main.IMCPListener;
 import com.dradara.measurement.ui.mcp.main.IMCPMainView;
+
+import javax.swing.JPanel;
 
 /**
  * Creates the main view of a data log's configuration panel, with its four upload actions (new
- * and old format, each with and without activation), its add-to-project and save actions bound
- * to the panel.
+ * and old format, each with and without activation), add to project and save, bound to the panel.
  */
 public class DlgMCPMainViewFactory implements IMcpMainViewFactory {
 
-    private final DlgUploadAction[] uploads;
-    private final MediatorAbstractAction addToProject;
+    private final MediatorAbstractAction[] actions;
     private final SaveConfigurationWithFormatConversion save;
     private final boolean exitOnClose;
 
     /**
-     * @param exitOnClose whether closing the panel ends the data log session
+     * @param exitOnClose whether closing the panel also closes the data log
      */
     public DlgMCPMainViewFactory(DlgUploadAction uploadWithActivate, DlgUploadAction uploadWithoutActivate,
             DlgUploadAction uploadOldWithActivate, DlgUploadAction uploadOldWithoutActivate,
             MediatorAbstractAction addToProject, SaveConfigurationWithFormatConversion save, boolean exitOnClose) {
-        this.uploads = new DlgUploadAction[]{uploadWithActivate, uploadWithoutActivate, uploadOldWithActivate, uploadOldWithoutActivate};
-        this.addToProject = addToProject;
+        this.actions = new MediatorAbstractAction[]{uploadWithActivate, uploadWithoutActivate, uploadOldWithActivate,
+            uploadOldWithoutActivate, addToProject};
         this.save = save;
         this.exitOnClose = exitOnClose;
     }
 
     @Override
     public IMCPMainView createMcpMainView(MeasurementConfigurationPanelMediator mediator) {
-        for (DlgUploadAction upload : uploads) {
-            upload.setMediator(mediator);
+        for (MediatorAbstractAction action : actions) {
+            action.setMediator(mediator);
         }
-        addToProject.setMediator(mediator);
-        return new DlgMCPMainView(mediator, uploads[0], uploads[1], uploads[2], uploads[3], addToProject, save, exitOnClose);
+        JPanel panel = ESRAMcpMainViewFactory.createPanel(mediator, save, actions);
+        return new MainView(panel, new ESRAMcpMainViewFactory.Window(panel, mediator, exitOnClose));
+    }
+
+    private static class MainView extends DlgMCPMainView implements IMCPMainView {
+
+        private final JPanel panel;
+        private final ESRAMcpMainViewFactory.Window window;
+
+        MainView(JPanel panel, ESRAMcpMainViewFactory.Window window) {
+            super(panel);
+            this.panel = panel;
+            this.window = window;
+        }
+
+        @Override
+        public void show(MeasurementProperties properties, boolean editable) {
+            window.show(properties, editable);
+        }
+
+        @Override
+        public JPanel getPanel() {
+            return panel;
+        }
+
+        @Override
+        public void registerCloseListener(IMCPListener listener) {
+            window.register(listener);
+        }
+
+        @Override
+        public void showWarning(String message, String title) {
+            window.showWarning(message, title);
+        }
     }
 }

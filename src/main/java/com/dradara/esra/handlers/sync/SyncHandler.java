@@ -51,6 +51,6 @@ public class SyncHandler {
      * Pairs the configuration's project data source with the one of the target project.
      */
     public ProjectPairData getProjectPairData(MeasurementProperties mp, ProjectDataSource pds, MeasurementContainer mc, ProjectInfo pi) {
-        return new ProjectPairData(pds, pi.getPds());
+        return new ProjectPairData(pds, pi);
     }
 }
