@@ -19,7 +19,7 @@ public abstract class BackgroundTask
   /**
    * stop() clears this flag. A loop run sees the change only between iterations.
    */
-  private boolean runnable = false;
+  private volatile boolean runnable = false;
   private boolean cyclic;
 
   /**
