@@ -6,6 +6,7 @@ import com.dradara.dcu.configurationdata.datasource.dcudatasource.DcuDataSource;
 import com.dradara.dcu.ui.mcp.syncwizard.ui.data.DcuProjectPairData;
 import com.dradara.esra.configurationdata.datasource.projectdatasource.Board;
 import com.dradara.esra.configurationdata.datasource.projectdatasource.ProjectDataSource;
+import com.dradara.esra.configurationdata.datasource.projectdatasource.SWConfig;
 import com.dradara.esra.ui.mcp.syncwizard.ui.data.ProjectPairData;
 import com.dradara.esra.winst.measurement.ProjectMismatchException;
 import com.dradara.measurement.configurationdata.MeasuredChannel;
@@ -16,8 +17,10 @@ import com.dradara.measurement.configurationdata.connection.DefaultConnectionDes
 import com.dradara.project.ProjectProperties;
 import com.dradara.util.KBResourceBundle;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Checks whether a measurement or data log configuration belongs to the open project, and finds
@@ -89,12 +92,43 @@ public final class ProjectSyncHandler {
         throw new ProjectMismatchException(KBResourceBundle.getBundle(BUNDLE).getString("Configuration_does_not_belong_to_the_opened_project"));
     }
 
+    /**
+     * Whether the boards of the configuration's project data source differ from those of the
+     * target project: a board added or removed, renamed, or with another application or version.
+     */
     public static boolean isUpdateNeededEsra(ProjectPairData ppd) {
-        return ppd.isUpdateNeeded();
+        List<Board> source = ppd.getSource().getAppBoards();
+        Map<Integer, Board> target = new HashMap<Integer, Board>();
+        for (Board board : ppd.getTarget().getPds().getAppBoards()) {
+            target.put(board.getNodeNumber(), board);
+        }
+        if (source.size() != target.size()) {
+            return true;
+        }
+        for (Board board : source) {
+            Board targetBoard = target.get(board.getNodeNumber());
+            if (targetBoard == null || !Objects.equals(board.getName(), targetBoard.getName())
+                    || !sameSoftware(board.getSwConfig(), targetBoard.getSwConfig())) {
+                return true;
+            }
+        }
+        return false;
     }
 
+    /**
+     * A data log configuration is brought in line with the project as a measurement one is.
+     */
     public static boolean isUpdateNeededEsraDlg(ProjectPairData ppd) {
-        return ppd.isUpdateNeeded();
+        return isUpdateNeededEsra(ppd);
+    }
+
+    private static boolean sameSoftware(SWConfig a, SWConfig b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return Objects.equals(a.getApplicationSTN(), b.getApplicationSTN())
+                && Objects.equals(a.getVersion() == null ? null : a.getVersion().getVersionNumber(),
+                        b.getVersion() == null ? null : b.getVersion().getVersionNumber());
     }
 
     public static boolean isUpdateNeededDcu(DcuProjectPairData ppd) {
