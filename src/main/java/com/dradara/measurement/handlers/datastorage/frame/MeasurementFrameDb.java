@@ -111,14 +111,12 @@ public class MeasurementFrameDb implements IMeasurementDB {
             return values.isEmpty();
         }
 
-        public long getLongValue(int id) {
-            return values.get(id);
-        }
-
+        @Override
         public double getDoubleValue(int id) {
             return values.get(id);
         }
 
+        @Override
         public boolean getBooleanValue(int id) {
             return values.get(id) != 0L;
         }

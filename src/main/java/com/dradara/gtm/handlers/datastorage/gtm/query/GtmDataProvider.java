@@ -77,13 +77,6 @@ public class GtmDataProvider implements IDataProvider {
         return (long) data[measChIdToParsInfo.get(id).getIndex()];
     }
 
-    /**
-     * The raw value of an integer channel.
-     */
-    public long getLongValue(int id) {
-        return getRawLongValue(id);
-    }
-
     @Override
     public boolean hasNoDataFlag() {
         return data == null;
