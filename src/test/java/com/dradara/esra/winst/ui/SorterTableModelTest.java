@@ -1,0 +1,25 @@
+package com.dradara.esra.winst.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class SorterTableModelTest {
+
+	@Test
+	public void rowsAreSortedByTheColumnAndRemovedInModelOrder() {
+		SorterTableModel model = new SorterTableModel(new String[] { "Name", "Node" });
+		model.addRow(new Object[] { "b", 2 });
+		model.addRow(new Object[] { "a", 3 });
+		model.addRow(new Object[] { "c", 1 });
+
+		model.sortRows(1, true);
+		assertEquals("c", model.getValueAt(0, 0));
+		assertEquals("a", model.getValueAt(2, 0));
+		assertEquals(0, model.getViewIndex(2));
+
+		model.removeRow(0);
+		assertEquals(2, model.getRowCount());
+		assertEquals("a", model.getModelValueAt(0, 0));
+	}
+}
