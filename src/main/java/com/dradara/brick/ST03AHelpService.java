@@ -127,7 +127,7 @@ public class ST03AHelpService implements IHelpProvider {
       private ProjectHwType hardwareType = ProjectHwType.ESRA_HW;
 
       @Override
-      public void projectChanged(Project project) {
+      public void onProjectChanged(Project project) {
         if (project == null) {
           return;
         }
@@ -138,7 +138,7 @@ public class ST03AHelpService implements IHelpProvider {
       }
 
       @Override
-      public void projectClosed() {
+      public void onProjectClosed() {
         if (hardwareType != ProjectHwType.ESRA_HW) {
           ST03AHelpService.this.initialize();
         }

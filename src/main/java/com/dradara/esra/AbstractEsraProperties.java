@@ -11,6 +11,7 @@ import com.dradara.util.progress.IProgressListener;
 import com.dradara.util.property.ISettings;
 import com.dradara.util.standarddialog.KBFileChooser;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.io.File;
@@ -82,10 +83,43 @@ public abstract class AbstractEsraProperties extends MeasurementProperties {
 		return settings;
 	}
 
+	/**
+	 * The dialog starts in the folder last used under the id, else in the measurement folder,
+	 * and remembers the folder chosen.
+	 */
 	@Override
 	public KBFileChooser createStandardDialog(boolean open, String defaultName, String id) {
-		KBFileChooser chooser = new KBFileChooser(null, open, defaultName, true);
-		chooser.setInitialPath(getMeasPath());
+		return createChooser(null, open, defaultName, id == null ? "measurement" : id);
+	}
+
+	/**
+	 * Only one file can be chosen in the dialog; multiSelection is not supported.
+	 */
+	@Override
+	public KBFileChooser createStandardDialog(Component parent, boolean open, String defaultName,
+			boolean multiSelection, String title) {
+		KBFileChooser chooser = createChooser(parent, open, defaultName, "measurement");
+		chooser.title = title;
+		return chooser;
+	}
+
+	private KBFileChooser createChooser(Component parent, boolean open, String defaultName, final String id) {
+		KBFileChooser chooser = new KBFileChooser(parent, open, defaultName, true) {
+			@Override
+			protected void chosen(File file) {
+				super.chosen(file);
+				File folder = file.getParentFile();
+				if (folder != null) {
+					getLastPathStorage().setPath(id, folder.getPath());
+				}
+			}
+		};
+		String last = KBFileChooser.getLastPathStorage().getPath(id);
+		chooser.setInitialPath(last.length() > 0 && new File(last).isDirectory() ? last : getMeasPath());
+		if (defaultName != null && defaultName.length() > 0) {
+			chooser.setProposedFileName(new File(defaultName).isAbsolute() ? defaultName
+					: chooser.getLastValidPath() + File.separator + defaultName);
+		}
 		return chooser;
 	}
 

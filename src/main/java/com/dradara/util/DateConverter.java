@@ -37,4 +37,12 @@ public class DateConverter {
 		format.setLenient(false);
 		return Date2uiDateFormat(format.parse(esraDate));
 	}
+
+	/**
+	 * @return the date as the software information of the units holds it, dd.MM.yy; empty
+	 *         for no date
+	 */
+	public static String Date2swiDateFormat(Date date) {
+		return date == null ? "" : new SimpleDateFormat(ESRA_DATE_FORMAT).format(date);
+	}
 }

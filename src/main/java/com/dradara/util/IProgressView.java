@@ -9,4 +9,18 @@ public interface IProgressView {
 	 * @param newPercent the progress, 0 to 100
 	 */
 	void setProgressPercent(int newPercent);
+
+	/**
+	 * Shows that the work begins.
+	 */
+	default void startProgress() {
+		setProgressPercent(0);
+	}
+
+	/**
+	 * Shows that the work has ended.
+	 */
+	default void finishProgress() {
+		setProgressPercent(100);
+	}
 }

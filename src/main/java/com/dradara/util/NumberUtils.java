@@ -68,6 +68,21 @@ public class NumberUtils {
 	}
 
 	/**
+	 * @return the values, bytes held in shorts, in the format of dumpByteArray; "null" for
+	 *         no array
+	 */
+	public static String dumpShortArray(short[] data) {
+		if (data == null) {
+			return "null";
+		}
+		byte[] bytes = new byte[data.length];
+		for (int i = 0; i < data.length; i++) {
+			bytes[i] = (byte) data[i];
+		}
+		return dumpByteArray(bytes);
+	}
+
+	/**
 	 * @return the values, each taken as a byte, in the format of dumpByteArray
 	 */
 	public static String toHexString(int[] data) {

@@ -1,6 +1,7 @@
 package com.dradara.esra.winst;
 
 import com.dradara.brick.framework.IRecentProjectProperty;
+import com.dradara.brick.framework.options.TimeFormatTransmitter;
 import com.dradara.brick.framework.ISplashWindowProperty;
 import com.dradara.data.Project;
 import com.dradara.data.ProjectHwType;
@@ -148,5 +149,12 @@ public interface IApplicationContext {
 	 */
 	default Calendar getCalendar() {
 		return Calendar.getInstance();
+	}
+
+	/**
+	 * @return the chosen formats and time zone in which times are shown and written
+	 */
+	default TimeFormatTransmitter getTimeSettings() {
+		return TimeFormatTransmitter.getInstance();
 	}
 }

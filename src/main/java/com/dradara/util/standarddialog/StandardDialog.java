@@ -107,6 +107,13 @@ public class StandardDialog {
 	}
 
 	/**
+	 * Proposes a file name as it is, in the folder the dialog starts in unless it has one.
+	 */
+	public void setProposedFileName(String name) {
+		fileName = name;
+	}
+
+	/**
 	 * @return the chosen file, null when the dialog was cancelled
 	 */
 	public File showDialogForFile() {

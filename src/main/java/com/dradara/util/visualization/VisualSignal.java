@@ -48,6 +48,8 @@ public class VisualSignal {
 	protected double currentValue = 0;
 	protected double forcibleValue = 0;
 	protected final ValueConverter v_con = new ValueConverter();
+	protected double factor = 1;
+	protected double offset = 0;
 
 	public VisualSignal(String name, Color color, boolean forcible, Object channel, VisualControl parent) {
 		this.name = name;
@@ -117,6 +119,29 @@ public class VisualSignal {
 
 	public void setDefaultForceValue(double value) {
 		setForcibleValue(value);
+	}
+
+	/**
+	 * Sets how the unit's values become physical values: value * factor + offset.
+	 */
+	public void setFactorOffset(double factor, double offset) {
+		this.factor = factor;
+		this.offset = offset;
+	}
+
+	public double getFactor() {
+		return factor;
+	}
+
+	public double getOffset() {
+		return offset;
+	}
+
+	/**
+	 * @return the physical value of a value of the unit
+	 */
+	public double toPhysical(double value) {
+		return value * factor + offset;
 	}
 
 	public ValueConverter getConverter() {

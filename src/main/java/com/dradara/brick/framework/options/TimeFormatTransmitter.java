@@ -61,13 +61,18 @@ public class TimeFormatTransmitter extends Transmitter {
 	}
 
 	/**
+	 * @return the time zone that times are shown in: UTC or the local one, as chosen
+	 */
+	public TimeZone getTimeZone() {
+		return getType() == TYPE_UTC ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault();
+	}
+
+	/**
 	 * @return a format of the pattern in the chosen kind of time
 	 */
 	public DateFormat getFormat(String pattern) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
-		if (getType() == TYPE_UTC) {
-			format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		}
+		format.setTimeZone(getTimeZone());
 		return format;
 	}
 

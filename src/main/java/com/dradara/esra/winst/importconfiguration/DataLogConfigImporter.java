@@ -9,7 +9,6 @@ import com.dradara.measurement.property.MeasurementContainer;
 import com.dradara.measurement.property.MeasurementProperties;
 import com.dradara.project.ProjectFileManager;
 import com.dradara.util.KBResourceBundle;
-import com.dradara.util.io.TempFile;
 import com.dradara.util.progress.IProgressListener;
 import com.dradara.util.ui.KBErrorDialog;
 
@@ -51,7 +50,7 @@ public class DataLogConfigImporter {
 		try {
 			switch (result.getReturnValue()) {
 			case UPDATED:
-				TempFile edc = ProjectFileManager.get().createTempFile(
+				File edc = ProjectFileManager.get().createTempFile(
 						ProjectFileManager.getFileNameWithoutExtension(selectedFile.getName()) + "."
 								+ ESRAFileTypes.EDC.getExtension());
 				mcc.getFileHandler().write(container, ESRAFileTypes.EDC, edc, progressListener, mcc.getFileManager());

@@ -8,7 +8,6 @@ import com.dradara.measurement.handlers.MeasurementConfigurationController;
 import com.dradara.measurement.property.MeasurementContainer;
 import com.dradara.project.ProjectFileManager;
 import com.dradara.util.KBResourceBundle;
-import com.dradara.util.io.TempFile;
 import com.dradara.util.progress.IProgressListener;
 import com.dradara.util.ui.KBErrorDialog;
 
@@ -161,7 +160,7 @@ public class MeasurementFileImporter {
 				/*
 				 * Write the updated configuration to a temporary MMC file.
 				 */
-				final TempFile mmc = ProjectFileManager
+				final File mmc = ProjectFileManager
 						.get()
 						.createTempFile(
 								ProjectFileManager

@@ -6,7 +6,6 @@ import com.dradara.data.ApplicationFile;
 import com.dradara.data.S3bAppFile;
 import com.dradara.esra.winst.dlg.ui.PropertiesDialog;
 import com.dradara.util.KBResourceBundle;
-import com.dradara.util.io.VirtualFile;
 import com.dradara.util.multispantable.AttributiveCellTableModel;
 import com.dradara.util.multispantable.CellSpan;
 import com.dradara.util.multispantable.MultiLineCellRenderer;
@@ -699,7 +698,8 @@ public class ImportHexFilesPanel extends JPanel
                     ApplicationFile file = ApplicationFile.createAppFile(fileChooser.getAppFile().getType(), "");
                     try
                     {
-                      file.readApplicationFile(new VirtualFile(new File(filePath)), true);
+                      file.setPath(filePath);
+                      file.findAndReadInfo();
                       String appName = file.getName();
                       //  set application type
                       newSwConfigData[editingRow][11] = fileChooser.getAppFile().getType();
@@ -739,7 +739,9 @@ public class ImportHexFilesPanel extends JPanel
                             {
                               // This second read uses false where the first used true. Its
                               // IOException is ignored, so the values entered in the dialog stand.
-                              s3bPropertiesPanel.getAppFile().readApplicationFile(new VirtualFile(new File(filePath)), false);
+                              // The name entered in the dialog is kept.
+                              s3bPropertiesPanel.getAppFile().setPath(filePath);
+                              s3bPropertiesPanel.getAppFile().findAndReadInfo();
                             }
                             catch (IOException e)
                             {

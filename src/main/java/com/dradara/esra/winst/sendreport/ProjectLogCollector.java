@@ -335,7 +335,7 @@ public class ProjectLogCollector implements ILogCollector {
                         || ProjectState.getInstance().getManager().getMpzInfo().getProjectInfos().size() == 0) {
                     KBErrorDialog.showMessageDialog(KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Save_As..."),
                             desiredType == Project.ProjectType.MULTIPLE_PROJECT ? KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("There_is_no_subproject_added_to_save_multiple_project") :
-                                                                                  KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("There_is_no_subproject_added_to_save_encrypted_multiple_project"), (Throwable) null);
+                                                                                  KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("There_is_no_subproject_added_to_save_encrypted_multiple_project"), (java.awt.Component) null);
 
                     return false;
                 }

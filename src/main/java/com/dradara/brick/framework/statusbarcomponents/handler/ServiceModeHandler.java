@@ -1,5 +1,6 @@
 package com.dradara.brick.framework.statusbarcomponents.handler;
 
+import com.dradara.data.BoardSignal;
 import com.dradara.esra.winst.signal.SignalListener;
 import com.dradara.esra.winst.signal.iochannel.SignalStateBroadcaster;
 import com.dradara.esra.winst.signal.processdata.ProcessDataBroadcaster;
@@ -54,12 +55,12 @@ public class ServiceModeHandler extends AbstractStatusBarElementHandler<JLabel> 
     }
     
     @Override
-    public void onSignalsRead(boolean reading, List signals) {
+    public void onReadingChanged(boolean reading, List<BoardSignal> signals) {
         // Not interested
     }
 
     @Override
-    public synchronized void applyForce(boolean forcing, List signals) {
+    public synchronized void onForcingChanged(boolean forcing, List<BoardSignal> signals) {
         if (forcing) {
             // Forcing sets the mask bits and releasing clears them; the label stays visible while
             // any bit is still set.
