@@ -4,7 +4,7 @@ import com.dradara.data.Project;
 import com.dradara.esra.winst.project.IProjectListener;
 
 /**
- * Lets the connection supervisor connect the units of a project as soon as it is loaded.
+ * Lets the connection supervisor connect the units of a project as soon as it is opened.
  */
 public final class CommProjectListener implements IProjectListener {
 
@@ -17,10 +17,10 @@ public final class CommProjectListener implements IProjectListener {
         return instance;
     }
 
-    public void projectLoaded(Project project) {
+    public void onProjectChanged(Project project) {
         ConnectionManager2.getInstance().checkConnection();
     }
 
-    public void projectUnloaded() {
+    public void onProjectClosed() {
     }
 }
