@@ -165,7 +165,7 @@ public class CriticalErrorCreateAction extends CreateAction implements IPlugInIn
 	{
 		public CriticalErrorClearAction() 
 		{
-			super(0, actionCategory+ ".DefaultAction", true, 
+			super(0, CriticalErrorCreateAction.this.actionCategory+ ".DefaultAction", true, 
 					KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle").getString("Clear"));
 			putValue(SMALL_ICON, ResolutionHandler.resizeIcon(new ImageIcon(getClass().getResource("/com/dradara/brick/graphics/toolbarButtons/Clear16.gif"))));
 
@@ -187,7 +187,7 @@ public class CriticalErrorCreateAction extends CreateAction implements IPlugInIn
 	{
 		public CriticalErrorExitAction(CreateAction owner) 
 		{
-			super(owner, actionCategory+ ".ExitAction", KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle").getString("Close")); 
+			super(owner, CriticalErrorCreateAction.this.actionCategory+ ".ExitAction", KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle").getString("Close")); 
 			int mnemonicKeyCode = KeyStroke.getKeyStroke(KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle").getString("Close.Mnemonic")).getKeyCode();
 			putValue(MNEMONIC_KEY, new Integer(mnemonicKeyCode));
 			putValue(SHORT_DESCRIPTION, KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle").getString("Close"));
@@ -224,7 +224,7 @@ public class CriticalErrorCreateAction extends CreateAction implements IPlugInIn
 	{
 		public CriticalErrorRefreshAction() 
 		{
-			super(0, actionCategory+ ".DefaultAction", true, 
+			super(0, CriticalErrorCreateAction.this.actionCategory+ ".DefaultAction", true, 
 					KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Refresh"));
 			putValue(SMALL_ICON, ResolutionHandler.resizeIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/Refresh16.gif"))));
 			putValue(SHORT_DESCRIPTION, KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Refresh"));

@@ -252,7 +252,7 @@ public class InternalErrorCreateAction extends CreateAction
     public InternalErrorClearAction() {
       super(
           0,
-          actionCategory + ".DefaultAction",
+          InternalErrorCreateAction.this.actionCategory + ".DefaultAction",
           true,
           KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
               .getString("Clear"));
@@ -302,7 +302,7 @@ public class InternalErrorCreateAction extends CreateAction
     public InternalErrorExitAction(CreateAction owner) {
       super(
           owner,
-          actionCategory + ".ExitAction",
+          InternalErrorCreateAction.this.actionCategory + ".ExitAction",
           KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
               .getString("Close"));
       int mnemonicKeyCode =
@@ -370,7 +370,7 @@ public class InternalErrorCreateAction extends CreateAction
     public InternalErrorPauseAction() {
       super(
           1,
-          actionCategory + ".DefaultAction",
+          InternalErrorCreateAction.this.actionCategory + ".DefaultAction",
           true,
           KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
               .getString("Pause"));
