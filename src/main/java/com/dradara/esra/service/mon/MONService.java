@@ -8,16 +8,19 @@ import com.dradara.esra.service.NotSupportedException;
 import com.dradara.esra.service.unitinfo.data.SWVersionInfo;
 import com.dradara.esra.service.unitinfo.exception.UnexpectedResponseException;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
  * The monitor service (service {@value #MON_SERVICE}). Every answer starts with a status word, 0
  * for success. The application id (command 1) and firmware id (command 2, with the firmware
  * status asked for as its data) answer the characters of "software module;STN;version;creation
- * date". The manufacturing data (command 3) answers the number of records, then per record its
- * type (the index of {@link ManufactureData.Type}) and the characters of "STN;serial number;board
- * revision" ended by a zero word. The slot code (command 4) answers the code; status 1 means the
+ * date", the date as yyyy-MM-dd. The manufacturing data (command 3) answers the number of
+ * records, then per record its type (the index of {@link ManufactureData.Type}) and the
+ * characters of "STN;serial number;board revision" ended by a zero word. The slot code (command 4) answers the code; status 1 means the
  * board has none.
  */
 class MONService implements IMONService {
@@ -27,6 +30,8 @@ class MONService implements IMONService {
     static final short FIRMWARE_ID = 2;
     static final short MANUFACTURE_DATA = 3;
     static final short SLOT_CODE = 4;
+    /** How the creation date is written. */
+    static final String DATE_PATTERN = "yyyy-MM-dd";
 
     private final AbstractTCHConnection connection;
 
@@ -105,7 +110,11 @@ class MONService implements IMONService {
         info.setSWModule(field(fields, 0));
         info.setSTNNumber(field(fields, 1));
         info.setVersion(field(fields, 2));
-        info.setCreationDate(field(fields, 3));
+        try {
+            info.setCreationDate(new SimpleDateFormat(DATE_PATTERN).parse(field(fields, 3)));
+        } catch (ParseException e) {
+            info.setCreationDate(new Date(0));
+        }
         return info;
     }
 

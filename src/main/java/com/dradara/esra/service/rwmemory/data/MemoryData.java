@@ -1,6 +1,6 @@
 package com.dradara.esra.service.rwmemory.data;
 
-import com.dradara.esra.winst.data.transfer.IData;
+import com.dradara.data.IData;
 
 import java.util.Date;
 

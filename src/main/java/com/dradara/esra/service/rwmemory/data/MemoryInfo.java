@@ -1,10 +1,12 @@
 package com.dradara.esra.service.rwmemory.data;
 
+import java.io.Serializable;
+
 /**
  * A range of memory of a node: start address, size in bytes, node and memory area (the EEPROM
  * area; 0 for the other memories).
  */
-public class MemoryInfo {
+public class MemoryInfo implements Serializable {
 
     private int startAddress;
     private int size;

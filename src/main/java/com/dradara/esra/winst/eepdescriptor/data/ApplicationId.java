@@ -1,5 +1,7 @@
 package com.dradara.esra.winst.eepdescriptor.data;
 
+import java.util.Date;
+
 /**
  * The application a board ran when its EEP data was read.
  */
@@ -8,9 +10,9 @@ public class ApplicationId {
     private final String swModule;
     private final String stnNumber;
     private final String version;
-    private final String creationDate;
+    private final Date creationDate;
 
-    public ApplicationId(String swModule, String stnNumber, String version, String creationDate) {
+    public ApplicationId(String swModule, String stnNumber, String version, Date creationDate) {
         this.swModule = swModule;
         this.stnNumber = stnNumber;
         this.version = version;
@@ -29,7 +31,7 @@ public class ApplicationId {
         return version;
     }
 
-    public String getCreationDate() {
+    public Date getCreationDate() {
         return creationDate;
     }
 }

@@ -29,19 +29,17 @@ public class IOSignalSelectorEditor extends AbstractCellEditor implements TreeCe
      */
     public IOSignalSelectorEditor(boolean isSelectionNeeded) {
         this.selectionNeeded = isSelectionNeeded;
-        if (row.getCheckBox() != null) {
-            row.getCheckBox().addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
-                    if (node != null && selectionNeeded) {
-                        node.setSelected(row.getCheckBox().isSelected());
-                        if (tree != null) {
-                            tree.repaint();
-                        }
+        row.getCheckBox().addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (node != null && selectionNeeded) {
+                    node.setSelected(row.getCheckBox().isSelected());
+                    if (tree != null) {
+                        tree.repaint();
                     }
-                    stopCellEditing();
                 }
-            });
-        }
+                stopCellEditing();
+            }
+        });
     }
 
     /**
@@ -61,9 +59,7 @@ public class IOSignalSelectorEditor extends AbstractCellEditor implements TreeCe
         this.tree = tree;
         this.node = value instanceof DefaultCheckNode ? (DefaultCheckNode) value : null;
         row.show(value, leaf, labelWidths);
-        if (row.getCheckBox() != null) {
-            row.getCheckBox().setEnabled(selectionNeeded);
-        }
+        row.getCheckBox().setEnabled(selectionNeeded && row.getCheckBox().isEnabled());
         return row;
     }
 

@@ -5,7 +5,6 @@ import com.dradara.util.ui.DefaultCheckNode;
 import java.awt.Component;
 import java.util.HashMap;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTree;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreeNode;
@@ -33,13 +32,11 @@ public class IOSignalSelectorRenderer implements TreeCellRenderer {
             boolean firstLeaf = leaf && value instanceof TreeNode && ((TreeNode) value).getParent() != null
                     && ((TreeNode) value).getParent().getChildAt(0) == value;
             updateLabels(userObject, leaf, firstLeaf);
-            if (checkbox instanceof AbstractButton && value instanceof DefaultCheckNode) {
-                ((AbstractButton) checkbox).setSelected(((DefaultCheckNode) value).getState() != 0);
+            if (value instanceof DefaultCheckNode) {
+                DefaultCheckNode node = (DefaultCheckNode) value;
+                checkbox.setSelected(node.getState() != DefaultCheckNode.NOT_SELECTED);
+                checkbox.setEnabled(node.isEditable());
             }
-        }
-
-        AbstractButton getCheckBox() {
-            return checkbox instanceof AbstractButton ? (AbstractButton) checkbox : null;
         }
     }
 
