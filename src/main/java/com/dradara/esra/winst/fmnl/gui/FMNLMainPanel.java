@@ -9,6 +9,7 @@ import com.dradara.esra.service.fmnl.data.ILogData;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.comm.ConnectionManager2;
 import com.dradara.esra.winst.fmnl.controll.DateAssembler;
+import com.dradara.util.ui.CalendarBean;
 import com.dradara.esra.winst.fmnl.controll.FMNLBusinessLogic;
 import com.dradara.esra.winst.fmnl.controll.FMNLFunctionEnum;
 import com.dradara.esra.winst.fmnl.controll.IFMNLBusinessLogic;
