@@ -445,4 +445,10 @@ public class ApplicationContext implements IApplicationContext {
 	{
 		ApplicationContext.serviceMode = serviceMode;
 	}
+
+
+	@Override
+	public boolean isProjectOpened() {
+		return project != null && project != ProjectProperties.OPENED_PROJECT_NOT_AVAILABLE;
+	}
 }

@@ -14,17 +14,17 @@ import java.util.List;
  */
 public class WinstContext {
 
-	private static ApplicationContext context;
+	private static IApplicationContext context;
 
-	public static void setContext(ApplicationContext applicationContext) {
+	public static void setContext(IApplicationContext applicationContext) {
 		context = applicationContext;
 	}
 
-	public static ApplicationContext getInstance() {
+	public static IApplicationContext getInstance() {
 		return context;
 	}
 
-	public static ApplicationContext getContext() {
+	public static IApplicationContext getContext() {
 		return context;
 	}
 
@@ -144,6 +144,17 @@ public class WinstContext {
 		return context.getHardwareType();
 	}
 
+	public static void setProject(Project project) {
+		context.setProject(project);
+	}
+
+	/**
+	 * @return whether a project is open
+	 */
+	public static boolean isProjectMode() {
+		return context.isProjectOpened();
+	}
+
 	public static boolean isEsraProject() {
 		return context.isEsraHardware();
 	}
@@ -211,6 +222,56 @@ public class WinstContext {
 	}
 
 	public static boolean isDcuMode() {
+		return isDcu();
+	}
+
+	// The views of the signals and units show the ESRA details (net variables, nodes, boards)
+	// in ESRA service mode and leave them out in DCU service mode.
+
+	public static boolean isExtendedMode() {
+		return isEsra();
+	}
+
+	public static boolean isExtendedView() {
+		return isEsra();
+	}
+
+	public static boolean isMultiBoardMode() {
+		return isEsra();
+	}
+
+	public static boolean showsBoardColumns() {
+		return isEsra();
+	}
+
+	public static boolean isBasicMode() {
+		return isDcu();
+	}
+
+	public static boolean isCompactView() {
+		return isDcu();
+	}
+
+	public static boolean isSingleBoardMode() {
+		return isDcu();
+	}
+
+	public static boolean hidesBoardColumns() {
+		return isDcu();
+	}
+
+	/**
+	 * @return whether dates of 0 are shown empty, as DCU units report missing dates so
+	 */
+	public static boolean hidesZeroDates() {
+		return isDcu();
+	}
+
+	/**
+	 * @return whether the event history generation is taken without asking the unit, as
+	 *         DCU units have only one
+	 */
+	public static boolean isGenerationQueryDisabled() {
 		return isDcu();
 	}
 
