@@ -1,6 +1,9 @@
 package com.dradara.data;
 
+import com.dradara.util.io.VirtualFile;
+
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -129,6 +132,26 @@ public class ApplicationFile {
         if (name == null) {
             String n = getFileName();
             name = n.lastIndexOf('.') > 0 ? n.substring(0, n.lastIndexOf('.')) : n;
+        }
+    }
+
+    /**
+     * Takes path (its name for a file only in memory) and content of the file; with readInfo,
+     * also its information, as findAndReadInfo does.
+     */
+    public void readApplicationFile(VirtualFile file, boolean readInfo) throws IOException {
+        path = file.getPath() != null ? file.getPath() : file.getName();
+        try (InputStream in = file.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                out.write(b, 0, n);
+            }
+            content = out.toByteArray();
+        }
+        if (readInfo) {
+            findAndReadInfo();
         }
     }
 

@@ -10,7 +10,7 @@ import com.dradara.util.MlsString;
  */
 public class BoardSignalGroup {
 
-    private final MlsString name;
+    private MlsString name;
     private final String title;
     private final boolean graphicalGroup;
     private final boolean sizeable;
@@ -40,6 +40,10 @@ public class BoardSignalGroup {
 
     public String getName() {
         return name == null ? null : name.toString();
+    }
+
+    public void setName(MlsString name) {
+        this.name = name;
     }
 
     public String getTitle() {

@@ -2,7 +2,10 @@ package com.dradara.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.dradara.util.io.VirtualFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,5 +43,17 @@ public class ApplicationFileTest {
         ApplicationFile a = ApplicationFile.createAppFile(new File(tmp.getRoot(), "none.hex").getPath());
         assertFalse(a.isValid());
         a.findAndReadInfo();
+    }
+
+    @Test
+    public void readsVirtualFileWithOrWithoutInfo() throws IOException {
+        ApplicationFile withInfo = ApplicationFile.createAppFile(ApplicationFile.AppFileType.HexFile, "");
+        withInfo.readApplicationFile(new VirtualFile(null, "door_ctrl.hex", new byte[] {4, 5}), true);
+        assertEquals("door_ctrl", withInfo.getName());
+        assertEquals(2, withInfo.getSize());
+        ApplicationFile contentOnly = ApplicationFile.createAppFile(ApplicationFile.AppFileType.HexFile, "");
+        contentOnly.readApplicationFile(new VirtualFile(null, "door_ctrl.hex", new byte[] {4, 5}), false);
+        assertNull(contentOnly.getName());
+        assertTrue(contentOnly.isValid());
     }
 }
