@@ -96,6 +96,11 @@ public class BSWConfig {
         return getFeature(featureClass) != null;
     }
 
+    /** True when the configuration has a feature of that name. */
+    public boolean hasFeature(String name) {
+        return getFeature(name) != null;
+    }
+
     public ApplicationFeature getApplicationFeature() {
         return getFeature(ApplicationFeature.class);
     }

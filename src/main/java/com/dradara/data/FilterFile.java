@@ -9,13 +9,8 @@ import java.util.List;
  */
 public class FilterFile {
 
-    /** The formats a filter file comes in. */
-    public enum Type {
-        FLT,
-        XML
-    }
-
-    private final Type type;
+    /** The format of the file, as FilterFileHandler.getType tells it by the extension. */
+    private final int type;
     private String filePath;
     private File file;
     private String filterName;
@@ -23,11 +18,11 @@ public class FilterFile {
     private boolean defaultVisibility;
     private List<FilterFileChannel> channels;
 
-    public FilterFile(Type type) {
+    public FilterFile(int type) {
         this.type = type;
     }
 
-    public Type getType() {
+    public int getType() {
         return type;
     }
 

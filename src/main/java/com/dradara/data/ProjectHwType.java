@@ -11,6 +11,7 @@ public enum ProjectHwType {
     NO_HW,
     ESRA_HW,
     DCU_TCH_HW,
+    DCU_V1_HW,
     DCU_V3_HW;
 
     /** The attribute of the project element that names a DCU project's hardware. */
