@@ -1,5 +1,9 @@
 package com.dradara.esra.handlers.xml.jaxb.v2;
 
+import com.dradara.esra.configurationdata.connection.CanConnectionDescriptor;
+import com.dradara.esra.configurationdata.connection.EthernetConnectionDescriptor;
+import com.dradara.esra.configurationdata.connection.SerialConnectionDescriptor;
+import com.dradara.esra.winst.measurement.connection.ST03ADefaultConnectionDescriptor;
 import com.dradara.measurement.configurationdata.IConnectionDescriptor;
 import com.dradara.measurement.configurationdata.MeasurementConfigurationData;
 import com.dradara.measurement.configurationdata.connection.Connection;
@@ -50,17 +54,36 @@ public class XMLV2ConnectionBuilder implements IXMLConnectionBuilder {
                 properties.put(pe.getAttribute("key"), pe.getAttribute("value"));
             }
             final String description = e.hasAttribute("description") ? e.getAttribute("description") : null;
-            mcd.getConnections().add(new Connection(e.getAttribute("name"), new IConnectionDescriptor() {
-                @Override
-                public Map<String, String> getProperties() {
-                    return Collections.unmodifiableMap(properties);
-                }
+            mcd.getConnections().add(new Connection(e.getAttribute("name"), createDescriptor(properties, description)));
+        }
+    }
 
-                @Override
-                public String getDescription() {
-                    return description;
-                }
-            }));
+    /**
+     * The descriptor of the kind the "type" property names; the default connection is the one
+     * over the device the program uses.
+     */
+    private static IConnectionDescriptor createDescriptor(final Map<String, String> properties, final String description) {
+        switch (String.valueOf(properties.get("type"))) {
+            case "defaultConnection":
+                return new ST03ADefaultConnectionDescriptor();
+            case "ethernetConnection":
+                return new EthernetConnectionDescriptor(properties);
+            case "canConnection":
+                return new CanConnectionDescriptor(properties);
+            case "serialConnection":
+                return new SerialConnectionDescriptor(properties);
+            default:
+                return new IConnectionDescriptor() {
+                    @Override
+                    public Map<String, String> getProperties() {
+                        return Collections.unmodifiableMap(properties);
+                    }
+
+                    @Override
+                    public String getDescription() {
+                        return description;
+                    }
+                };
         }
     }
 }
