@@ -223,6 +223,11 @@ public abstract class AbstractDlgAction extends CreateAction implements ICreateA
     }
 
     @Override
+    public void create()
+    {
+        performAction(null);
+    }
+
     public void performAction(ActionEvent actionEvent)
     {
         // Only one run allowed

@@ -1,6 +1,11 @@
 package com.dradara.esra.winst.dlg.channelselection;
 
+import com.dradara.data.Data;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /**
  * A channel of the measurement configuration tree. The type tells how its values are formatted
@@ -24,6 +29,8 @@ public class Channel implements Serializable
   private boolean selected = false;
   private boolean selectedByHand = false;
   private boolean enabled = true;
+  /** The measured samples of the channel, in time order. */
+  private transient List<Data> samples;
 
   public Channel(String name, String path, int type, int dataType, String unit, boolean freelyDisplayable)
   {
@@ -129,6 +136,58 @@ public class Channel implements Serializable
   public void reset()
   {
     selectedByHand = false;
+  }
+
+  /**
+   * Adds a measured sample; samples come in time order.
+   */
+  public synchronized void addData(Data data)
+  {
+    if (samples == null)
+    {
+      samples = new ArrayList<Data>();
+    }
+    samples.add(data);
+  }
+
+  /**
+   * @return the samples from the time to the time, both included, in time order
+   */
+  public synchronized List<Data> getData(Date from, Date to)
+  {
+    List<Data> result = new ArrayList<Data>();
+    if (samples != null)
+    {
+      for (Data data : samples)
+      {
+        long time = data.getTimeStamp().getTime();
+        if (time >= from.getTime() && time <= to.getTime())
+        {
+          result.add(data);
+        }
+      }
+    }
+    return result;
+  }
+
+  /**
+   * @return the last sample at or before the time, or null when there is none
+   */
+  public synchronized Data getDataAt(Date time)
+  {
+    Data result = null;
+    if (samples != null)
+    {
+      for (Data data : samples)
+      {
+        if (data.getTimeStamp().getTime() > time.getTime())
+        {
+          break;
+        }
+        result = data;
+      }
+    }
+    return result;
   }
 
   public String toString()

@@ -49,6 +49,20 @@ public abstract class MeasurementAction extends CreateAction
   @Override
   public void create()
   {
+    performAction(null);
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e)
+  {
+    performAction(e);
+  }
+
+  /**
+   * Runs the action for an action event; without an override it runs execute().
+   */
+  public void performAction(ActionEvent e)
+  {
     execute();
   }
 

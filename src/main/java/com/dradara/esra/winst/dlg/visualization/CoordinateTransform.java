@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Maps values and times of a graph to pixels and back. Pixel y grows downwards.
  */
-public interface CoordinateTransform
+public interface CoordinateTransform extends TimeTransform
 {
   int valueToY(double value);
 

@@ -54,6 +54,14 @@ public class DisplayWindowPanel extends JPanel
   }
 
   /**
+   * @return the window the panel is shown in, or null while it is not shown
+   */
+  public Window getOwnerWindow()
+  {
+    return SwingUtilities.getWindowAncestor(this);
+  }
+
+  /**
    * Closes the window of the panel.
    */
   public void close()

@@ -44,6 +44,12 @@ public class LinearTransform implements CoordinateTransform
     return new Date(timeRange.getStart().getTime() + Math.round((double)x * timeSpan() / size.width));
   }
 
+  @Override
+  public Date toDate(int x)
+  {
+    return xToTime(x);
+  }
+
   private long timeSpan()
   {
     return timeRange.getEnd().getTime() - timeRange.getStart().getTime();

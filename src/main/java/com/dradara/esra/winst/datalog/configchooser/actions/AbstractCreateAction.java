@@ -1,6 +1,8 @@
 package com.dradara.esra.winst.datalog.configchooser.actions;
 
 import com.dradara.brick.framework.CreateAction;
+import com.dradara.esra.comm.AbstractConnection;
+import com.dradara.esra.comm.IConnectionStateListener;
 import com.dradara.encrypted.AccessChecker;
 import com.dradara.esra.winst.WinstContext;
 
@@ -8,7 +10,7 @@ import com.dradara.esra.winst.WinstContext;
  * Base of the menu actions that open a data log manager window. Closing the window ends the
  * action.
  */
-public abstract class AbstractCreateAction extends CreateAction
+public abstract class AbstractCreateAction extends CreateAction implements IConnectionStateListener
 {
     public AbstractCreateAction(int actionType, String actionCategory, boolean visibleOnToolbar, AccessChecker checker)
     {
@@ -29,6 +31,15 @@ public abstract class AbstractCreateAction extends CreateAction
     protected String createMenuItem()
     {
         return getActionCategory();
+    }
+
+    /**
+     * Works out again whether the action is enabled when the connection changes its state.
+     */
+    @Override
+    public void stateChanged(int newState, AbstractConnection connection)
+    {
+        refresh();
     }
 
     /**
