@@ -73,7 +73,7 @@ public abstract class AbstractDlgAction extends CreateAction implements ICreateA
      * This field is never assigned in this class, so the getter returns null unless a subclass
      * sets it.
      */
-    protected DataLogProperties dataLogProperties;
+    protected DataLogProperties mp;
     protected boolean isRunning = false;
 
     /**
@@ -200,7 +200,7 @@ public abstract class AbstractDlgAction extends CreateAction implements ICreateA
 
     public DataLogProperties getDataLogProperties()
     {
-        return dataLogProperties;
+        return mp;
     }
 
     /**
