@@ -129,7 +129,6 @@ public class CriticalErrorCreateAction extends CreateAction implements IPlugInIn
 	    }
 	}
 
-	@Override
 	public void refreshState() {
 		refresh();
 	}

@@ -101,7 +101,6 @@ public class InternalErrorCreateAction extends CreateAction
   }
 
   /* Refreshes the availability of the action. */
-  @Override
   public void connectionOpened() {
     // Re-evaluates access and board support for the new connection and creates the controller if
     // needed.
@@ -109,7 +108,6 @@ public class InternalErrorCreateAction extends CreateAction
   }
 
   /* Removes the internal error logic from the system information recorder. */
-  @Override
   public void connectionClosed() {
     // The controller exists only once refresh has enabled the action, hence the null check.
     if (internalErrorLogic != null) {
