@@ -33,4 +33,11 @@ public class LogViewTransmitter implements ILogView {
 			view.println(level, text);
 		}
 	}
+
+	/**
+	 * Writes the text as a line of the source, e.g. "SIM CAN: text".
+	 */
+	public void println(int level, String source, String text) {
+		println(level, source == null || source.isEmpty() ? text : source + ": " + text);
+	}
 }

@@ -39,13 +39,34 @@ public abstract class CreateAction extends KBAbstractAction {
 	}
 
 	/**
-	 * Starts the activity.
+	 * Starts the activity. Subclasses override this or performAction; by itself it does
+	 * nothing.
 	 */
-	public abstract void create();
+	public void create() {
+	}
+
+	/**
+	 * Called when the activity of this action is made active; does nothing by itself.
+	 */
+	public void activate() {
+	}
+
+	/**
+	 * Called when the activity of this action stops being active; does nothing by itself.
+	 */
+	public void deactivate() {
+	}
+
+	/**
+	 * Starts the activity when the action is chosen; calls create() unless overridden.
+	 */
+	public void performAction(ActionEvent e) {
+		create();
+	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		create();
+		performAction(e);
 	}
 
 	/**

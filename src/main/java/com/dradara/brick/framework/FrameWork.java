@@ -959,7 +959,7 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
      * @return Class[]
      */
     //--------------------------------------------------------------------//
-    protected Class[] getRequiredResources (CreateAction createAction) {
+    protected Class[] getRequiredResources (KBAbstractAction createAction) {
         Package resourcePackage = ActivityAware.class.getPackage();
         Vector vresources = new Vector();
         for (Class current = createAction.getClass(); current != null; current = current.getSuperclass()) {
@@ -1107,8 +1107,25 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
      * @return boolean
      */
     //--------------------------------------------------------------------//
-    public boolean closeConflicts (CreateAction createAction) {
+    public boolean closeConflicts (KBAbstractAction createAction) {
         return closeConflicts(getRequiredResources(createAction));
+    }
+
+    /**
+     * @param action an action whose resources are the interfaces it implements, as for
+     *               closeConflicts
+     * @return the exit action of the activity that holds one of the action's resources
+     *         exclusively, null when none does
+     */
+    public ExitAction findOwner (KBAbstractAction action) {
+        Class[] resources = getRequiredResources(action);
+        for (int i = 0; i < resources.length; i++) {
+            ExitAction owner = findOwner(resources[i]);
+            if (owner != null) {
+                return owner;
+            }
+        }
+        return null;
     }
     
     

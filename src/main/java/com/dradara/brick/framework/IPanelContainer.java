@@ -38,6 +38,8 @@ public interface IPanelContainer {
 
 	void setSize(Dimension size);
 
+	void setSize(int width, int height);
+
 	void setMinimumSize(Dimension size);
 
 	void setResizable(boolean resizable);

@@ -24,6 +24,13 @@ public class KBByteArray {
 	}
 
 	/**
+	 * @return a copy of all bytes
+	 */
+	public byte[] getBytes() {
+		return getBytes(0, size);
+	}
+
+	/**
 	 * @return a copy of length bytes from offset on
 	 */
 	public byte[] getBytes(int offset, int length) {

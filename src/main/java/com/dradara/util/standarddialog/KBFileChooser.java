@@ -44,6 +44,19 @@ public class KBFileChooser extends StandardDialog {
 	}
 
 	/**
+	 * A dialog to open a file, or to choose a folder when no filters are added.
+	 *
+	 * @param defaultName the proposed file name, "" for none
+	 * @param initialPath the folder the dialog starts in, null or "" for the default one
+	 */
+	public KBFileChooser(Component parent, String defaultName, String initialPath) {
+		this(parent, true, defaultName, false);
+		if (initialPath != null && initialPath.length() > 0) {
+			setInitialPath(initialPath);
+		}
+	}
+
+	/**
 	 * @param extension the extension of the files whose comments the reader reads
 	 */
 	public void addCommentReader(ICommentReader reader, String extension) {

@@ -19,6 +19,13 @@ public class CheckNodeEditor extends AbstractCellEditor implements TreeCellEdito
 	private Object node;
 
 	/**
+	 * An editor that starts editing on one click.
+	 */
+	public CheckNodeEditor() {
+		this(true);
+	}
+
+	/**
 	 * @param singleClick whether one click starts editing
 	 */
 	public CheckNodeEditor(boolean singleClick) {

@@ -34,7 +34,10 @@ public class CheckTreeNodeComponent extends JPanel {
 		return label;
 	}
 
-	public JCheckBox getCheckBox() {
+	/**
+	 * For the editor of this package; subclasses use the field checkbox.
+	 */
+	JCheckBox getCheckBox() {
 		return checkbox;
 	}
 

@@ -14,7 +14,7 @@ public abstract class KBAbstractAction extends AbstractAction {
 	public static final String CHECKED = "checked";
 
 	protected int actionType;
-	protected String actionCategory;
+	private final String actionCategory;
 	protected boolean visibleOnToolbar;
 	protected boolean visibleOnMenu = true;
 	protected boolean checked = false;

@@ -22,8 +22,8 @@ public class KBComboButton extends JButton {
 	private static final int ARROW_WIDTH = 14;
 
 	protected JPopupMenu menu;
-	private final List<Action> actions = new ArrayList<Action>();
-	private Action defaultAction = null;
+	protected final List<Action> actions = new ArrayList<Action>();
+	protected Action defaultAction = null;
 
 	public KBComboButton(String text) {
 		super(text);
