@@ -14,14 +14,18 @@ public class Transmitter {
 
 	/**
 	 * Adds the listener once; a listener already held is not added again.
+	 *
+	 * @return whether the listener was added
 	 */
-	public void addListener(Object listener) {
+	public synchronized <T, K extends T> boolean addListener(T listener) {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
+			return true;
 		}
+		return false;
 	}
 
-	public void removeListener(Object listener) {
+	public synchronized <T, K extends T> void removeListener(T listener) {
 		listeners.remove(listener);
 	}
 

@@ -197,7 +197,7 @@ public class ImportFilterFilesPanel extends JPanel {
 			case 2:
 				// filter file
 				if (loadFilterFileFromFileSystem.get(row)) {
-					FilterFile ff = new FilterFile(filterFileType((String) aValue));
+					FilterFile ff = new FilterFile(FilterFileHandler.getType((String) aValue));
 					ff.setFile(new File((String) aValue));
 					sWConfigInfo.setFilterFile(ff);
 					sWConfigInfo.setToBeUpdated(true);
@@ -307,7 +307,7 @@ public class ImportFilterFilesPanel extends JPanel {
 					File f = new File(chooser.getFilePath());
 					if (f.exists()) {
 						FilterFile filterFile = null;
-						filterFile = new FilterFile(filterFileType(chooser.getFilePath()));
+						filterFile = new FilterFile(FilterFileHandler.getType(chooser.getFilePath()));
 						filterFile.setFilePath((String) chooser.getFilePath());
 						try {
 							ImportFilterFileTableModel model = (ImportFilterFileTableModel) table.getModel();
@@ -844,12 +844,4 @@ public class ImportFilterFilesPanel extends JPanel {
 	private KBJScrollPane swConfigsScrollPane;
 	// End of variables declaration//GEN-END:variables
 
-
-	/**
-	 * @return the format of the filter file at the path: XML for xflt files, else FLT
-	 */
-	private static FilterFile.Type filterFileType(String path) {
-		return FilterFileHandler.getType(path) == FilterFileHandler.TYPE_XFLT ? FilterFile.Type.XML
-				: FilterFile.Type.FLT;
-	}
 }
