@@ -58,6 +58,13 @@ public abstract class CreateAction extends KBAbstractAction {
 	}
 
 	/**
+	 * Gives back what the action holds, e.g. its providers of system information; does
+	 * nothing by itself.
+	 */
+	public void release() {
+	}
+
+	/**
 	 * Starts the activity when the action is chosen; calls create() unless overridden.
 	 */
 	public void performAction(ActionEvent e) {

@@ -22,10 +22,25 @@ public abstract class ExitAction extends KBAbstractAction {
 	}
 
 	/**
-	 * @return whether the activity may be closed now
+	 * @return whether the activity may be closed now: when all of isExitAllowed(),
+	 *         canTerminate() and closeAllowed() allow it
 	 */
 	public boolean canExit() {
-		return closeAllowed();
+		return isExitAllowed() && canTerminate() && closeAllowed();
+	}
+
+	/**
+	 * @return whether the exit may be executed now, e.g. after the user saved the data
+	 */
+	public boolean isExitAllowed() {
+		return true;
+	}
+
+	/**
+	 * @return whether the activity may be terminated now, e.g. no forcing is active
+	 */
+	public boolean canTerminate() {
+		return true;
 	}
 
 	/**

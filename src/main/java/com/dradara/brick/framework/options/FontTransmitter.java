@@ -31,10 +31,10 @@ public class FontTransmitter extends Transmitter {
 	}
 
 	/**
-	 * @return this transmitter, which holds the font options
+	 * @return the transmitter, which holds the font options
 	 */
-	public FontTransmitter getFontOptions() {
-		return this;
+	public static FontTransmitter getFontOptions() {
+		return instance;
 	}
 
 	public float getSize() {
