@@ -48,6 +48,65 @@ public class OpenZippedProject {
 
     private final List<IFileManager> fileManagers = new ArrayList<IFileManager>();
 
+    private final DefaultFileManager defaultFileManager = new DefaultFileManager();
+
+    /**
+     * Keeps the files of an opened project that no file manager takes, and saves them with the
+     * project again.
+     */
+    public static class DefaultFileManager implements IFileManager {
+
+        private List<File> files = new ArrayList<File>();
+        private List<File> previous = null;
+
+        /**
+         * @return the files of the open project that no other file manager took
+         */
+        public List<File> getFiles() {
+            return files;
+        }
+
+        public String[] getSupportedFiles() {
+            return new String[0];
+        }
+
+        public void startOpening() {
+            previous = files;
+            files = new ArrayList<File>();
+        }
+
+        public void open(VirtualFile file) throws IOException {
+            files.add(new File(file.getPath()));
+        }
+
+        public void canceledOpening() {
+            if (previous != null) {
+                files = previous;
+            }
+            previous = null;
+        }
+
+        public void opened(Project project) {
+            previous = null;
+        }
+
+        public void save(String zipPath, Project project, String comment, ProjectFileManager projectFileManager) throws IOException {
+            for (File file : files) {
+                if (file.exists()) {
+                    projectFileManager.addFileAs(projectFileManager.createUniqueFileName(file.getName()), file);
+                }
+            }
+        }
+
+        public void saved() {
+        }
+
+        public void clear() {
+            files = new ArrayList<File>();
+            previous = null;
+        }
+    }
+
     /**
      * The decrypted content of a project archive.
      */
@@ -62,6 +121,15 @@ public class OpenZippedProject {
 
     public OpenZippedProject() {
         current = this;
+        fileManagers.add(defaultFileManager);
+        ProjectFileManager.get().addFileManager(defaultFileManager);
+    }
+
+    /**
+     * @return the manager of the project files that no other file manager takes
+     */
+    public DefaultFileManager getDefaultFileManager() {
+        return defaultFileManager;
     }
 
     static synchronized OpenZippedProject current() {
@@ -153,12 +221,17 @@ public class OpenZippedProject {
         try {
             for (File f : files) {
                 String extension = ProjectFileManager.getFileExtension(f.getName()).toLowerCase(Locale.ENGLISH);
+                boolean taken = false;
                 for (IFileManager manager : fileManagers) {
                     for (String supported : manager.getSupportedFiles()) {
                         if (supported.equalsIgnoreCase(extension)) {
                             manager.open(new VirtualFile(f));
+                            taken = true;
                         }
                     }
+                }
+                if (!taken) {
+                    defaultFileManager.open(new VirtualFile(f));
                 }
             }
             monitor.step(1);

@@ -214,20 +214,20 @@ public class FtcaWindow implements TerminalChannelListener {
   }
 
   private void showError(long timestamp, TransmissionId id, int node, int service, Exception e){
-    panel.getTerminalChannelTable().updateEntry(id);
+    panel.getTerminalChannelTable().refreshRowState(id);
     panel.getAnswersTable().addSendFailure(timestamp, id, node, service, e);
     refreshView();
   }
 
   private void showSendError(long timestamp, final TransmissionId id, final int node, final int service, final Exception e){
-    panel.getTerminalChannelTable().updateEntry(id);
+    panel.getTerminalChannelTable().refreshRowState(id);
     panel.getAnswersTable().addReceiveFailure(timestamp, id, node, service, e);
     refreshView();
   }
 
   private void showSentData(long timestamp, final TransmissionId id, final int node, final int service, final short[] data){
-    panel.getTerminalChannelTable().updateEntry(id);
-    String description = panel.getTerminalChannelTable().getDescription(id);
+    panel.getTerminalChannelTable().refreshRowState(id);
+    String description = panel.getTerminalChannelTable().getDescriptionOf(id);
     // A transmission without a description is logged with an empty string.
     panel.getAnswersTable().addSentMessage(timestamp, id, node, service, data, description == null ? "" : description);
     refreshView();
@@ -249,7 +249,7 @@ public class FtcaWindow implements TerminalChannelListener {
 
   private void removeEntry(final TransmissionId id){
     // Answer to onCancel, which also arrives before every repetition.
-    panel.getTerminalChannelTable().resetEntry(id);
+    panel.getTerminalChannelTable().refreshRowState(id);
     panel.updateUI();
   }
 

@@ -419,9 +419,9 @@ public class TerminalChannelsTable extends KBJTableS
                         container.getService(),
                         container.getHexData(),
                         container.isRepetition(),
-                        container.getRepetitionInterval(),
+                        container.getRepetitionTime(),
                         container.isAcknowledge(),
-                        container.getAcknowledgeInterval(),
+                        container.getAcknowledgeTime(),
                         container.getDescription()
                 );
             }

@@ -468,6 +468,14 @@ public class ProjectOpener implements IDigestChecker, IProcessListener, IProject
 	}
 
 	/**
+	 * Prepares loading a project that is already read, such as a subproject of a multiple
+	 * project file: the loaded project starts without changes.
+	 */
+	public static void prepareProjectLoad() {
+		ProjectChangeController.getInstance().removeAll();
+	}
+
+	/**
 	 * Ensures that winst-options contains valid project-information.
 	 */
 	public static void ensureProjectInfo() {

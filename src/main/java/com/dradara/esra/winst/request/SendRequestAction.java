@@ -63,12 +63,12 @@ public class SendRequestAction extends KBAbstractAction {
             return;
         }
         
-        // This call happens before setRequest, so the view has updated the request by the time it
+        // This call happens before sendRequest, so the view has updated the request by the time it
         // is sent.
         view.updateRequest(request);
         
         try {
-            message = view.getRequestService().setRequest(request);
+            message = view.getRequestService().sendRequest(request);
            
             // Benachrichtigungsdialog anzeigen
             if (message != null && message.length() > 0) {

@@ -328,7 +328,7 @@ class RWMemoryView implements IConnectionStateListener
         }
         else
         {
-          displayedInfo.getService().setPanel( ReadWriteMemoryPanel.getActivePanel() );
+          displayedInfo.getService().setPanel( ReadWriteMemoryPanel.getInstance() );
           if ( pauseAction.getChecked() )
           {
             refreshData();

@@ -1313,7 +1313,7 @@ public class ReadWritePropertiesPanel extends javax.swing.JPanel {
 
 			// Polling is stopped before the view is reconfigured with a new service and panel.
 			if (rwView.getPoller() != null)
-				rwView.getPoller().stopPolling();
+				rwView.getPoller().stopReading();
 
 			// The current fields are written into memorySettings first, so the map persisted below
 			// contains them.
@@ -1561,7 +1561,7 @@ public class ReadWritePropertiesPanel extends javax.swing.JPanel {
 			// Runs on the thread started in the constructor. The view receives the new request
 			// first; the dependent flag is set true only when the box is checked and a project is
 			// open.
-			rwView.showInfo(new ReadRequest(memInfo, service, panel));
+			rwView.updateDisplayedInfo(new ReadRequest(memInfo, service, panel));
 			Project project = WinstContext.getProject();
 			rwView.setDependent(projectDependency.isSelected() && project != null);
 

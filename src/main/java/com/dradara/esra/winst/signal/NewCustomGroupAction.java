@@ -67,7 +67,7 @@ public class NewCustomGroupAction extends KBAbstractAction {
         // entry; cancel restores it.
         ProjectChangeController.getInstance().suspend();
 
-        view.getSignalSelectorPanel().setGroup(customGroup);
+        view.getSignalSelectorPanel().setCustomGroup(customGroup);
         view.getSignalSelectorPanel().setSelectedSignals(new ArrayList<>());
         if (view.getSignalSelectorPanel().showSelectorPanel() == JOptionPane.OK_OPTION) {
             // Declining the service-mode change ends here, and the group is not inserted.

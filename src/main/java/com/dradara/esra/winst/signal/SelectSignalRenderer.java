@@ -96,13 +96,13 @@ class SelectSignalRenderer extends AbstractCellEditor implements TableCellEditor
         VisualControlView currentView = view.getSignalPanel().getActiveView();
         Vector<BoardSignal> currentGroupSignalList = customGroup.getMembers();
         view.getSignalSelectorPanel().setSelectedSignals(currentGroupSignalList);
-        view.getSignalSelectorPanel().setGroup(customGroup);
+        view.getSignalSelectorPanel().setCustomGroup(customGroup);
         if (view.getSignalSelectorPanel().showSelectorPanel() == JOptionPane.OK_OPTION) {
             // The name before the dialog is compared with the selector's group name. A rename
             // alone counts as a change and clears the right component.
-            if(!customGroupName.equals(view.getSignalSelectorPanel().getGroup().getName())){
+            if(!customGroupName.equals(view.getSignalSelectorPanel().getCustomGroup().getName())){
                 changes = true;
-                projectCustomGroup.setName(new MlsString(null, view.getSignalSelectorPanel().getGroup().getName()));
+                projectCustomGroup.setName(new MlsString(null, view.getSignalSelectorPanel().getCustomGroup().getName()));
                 view.getSignalPanel().updateRightComponent(null);
             }
             // Members count as changed when an old signal is missing or the sizes differ, and

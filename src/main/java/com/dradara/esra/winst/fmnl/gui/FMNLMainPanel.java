@@ -816,7 +816,7 @@ public class FMNLMainPanel extends JPanel implements IDatetimeRangeSetListener, 
 		}
 		filter.setTimeFrom(fromDate);
 		filter.setTimeTo(toDate);
-		businessLogic.applyFilter(filter);
+		businessLogic.filter2(filter);
 	}
 
 	private void onLastFilterSelected(ActionEvent evt) {
@@ -877,7 +877,7 @@ public class FMNLMainPanel extends JPanel implements IDatetimeRangeSetListener, 
 	}
 
 	@Override
-	public void showStatus(String text) {
+	public void setStatusText(String text) {
 		statusBarLabel.setText(text);
 	}
 

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface IFMNLView {
 
-    void showStatus(String message);
+    void setStatusText(String message);
 
     void showLogData(List<ILogData> logData);
 

@@ -151,9 +151,9 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
         // finishes.
         signalPanel.setVisible(false);
         // stops forcing after 20 minutes
-        timeoutTimer = new Timer(20 * 60 * 1000, new ActionListener(){
+        inactivityTimer = new Timer(20 * 60 * 1000, new ActionListener(){
                                      public void actionPerformed(ActionEvent e){
-                                         timeoutTimer.stop();
+                                         inactivityTimer.stop();
                                          Toolkit.getDefaultToolkit().removeAWTEventListener(activityListener);
                                          activityListener = null;
                                          ( (ReleaseSignalsAction) serviceModeAction).stop();
@@ -183,16 +183,16 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
 
     protected void addToolbarActions() {
 
-        signalPanel.addToolbarAction(connectAction);
+        signalPanel.addAction(connectAction);
         if (isForceAllowed()) {
-            signalPanel.addToolbarAction(disconnectAction);
-            signalPanel.addToolbarAction(serviceModeAction);
+            signalPanel.addAction(disconnectAction);
+            signalPanel.addAction(serviceModeAction);
         }
-        signalPanel.addToolbarAction(changeViewAction);
+        signalPanel.addAction(changeViewAction);
 
         hideSignalTable();
 
-        signalPanel.addToolbarAction(exitAction);
+        signalPanel.addAction(exitAction);
     }
 
     /**
@@ -359,20 +359,20 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
                 view.addVisualControl(tableControl);
             }
 
-            signalPanel.addGroupView(boardSignalGroupNew, view);
+            signalPanel.addGroup(boardSignalGroupNew, view);
             signalGroupList.add(boardSignalGroupNew);
         }
 
         updateSignalPanelState(signalGroupList);
 
-        signalPanel.setGroupList(signalGroupList);
+        signalPanel.setGroups(signalGroupList);
         // Must follow all registerSignal calls, since it groups over the complete key map.
         groupSignals();
 
-        tableManager.refreshTables();
+        tableManager.restoreColumnWidths();
 
         // The panel starts with no group selected.
-        signalPanel.selectGroup(null);
+        signalPanel.updateRightComponent(null);
         // Tables start in the view given by the change-view action's checked state.
         tableManager.setPhysicalView(changeViewAction.getChecked());
     }
@@ -481,7 +481,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
         listeners.add(this);
         listeners.add(stateController);
         listeners.add(createAction.getRecordingView());
-        List currentGroupItems = signalPanel.getCurrentGroupItems();
+        List currentGroupItems = signalPanel.getSelectedChannels();
         stateController.onListChanged(currentGroupItems, listeners);
         connectionState = 1;
         // Clearing the report history lets signal failures be logged again in each new reading
@@ -491,8 +491,8 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
 
     @Override
     protected void refreshSignals() {
-        List currentGroupItems = signalPanel.getCurrentGroupItems();
-        Vector<VisualGroup> forcedGroup = signalPanel.getForcedGroups();
+        List currentGroupItems = signalPanel.getSelectedChannels();
+        Vector<VisualGroup> forcedGroup = signalPanel.getForcibleSignalGroups();
 
         // No forced group means nothing to write, so all force states are switched off.
         if (forcedGroup.size() == 0) {
@@ -542,7 +542,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
             // After the write, the 20 minute timeout runs and mouse and key events are watched.
             // connectionState 2 is set only on this path.
             stateController.onWrite(currentGroupItems, forcedList, forcedData, listeners);
-            timeoutTimer.start();
+            inactivityTimer.start();
             initActivityListener();
             Toolkit.getDefaultToolkit().addAWTEventListener(activityListener,
                 AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
@@ -571,7 +571,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
         if (ConnectionManager2.getInstance().isConnected()){
             connectionState = 0;
         }
-        timeoutTimer.stop();
+        inactivityTimer.stop();
         Toolkit.getDefaultToolkit().removeAWTEventListener(activityListener);
         activityListener = null;
         stateController.onReset();

@@ -40,7 +40,7 @@ class ProcessDataReleaseSignalAction extends KBAbstractAction implements
 	 * The event argument is not used, which lets stop pass null.
 	 */
 	public void actionPerformed(ActionEvent evt) {
-		view.releaseSignals();
+		view.releaseForcing();
 	}
 
 	/**

@@ -101,10 +101,10 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
     Project project = WinstContext.getProject();
     // 1200000 ms is 20 minutes. When it fires, it stops itself, detaches the activity listener and
     // reports a service mode failure.
-    serviceModeTimer = new Timer(1200000, new ActionListener() {
+    inactivityTimer = new Timer(1200000, new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        serviceModeTimer.stop();
+        inactivityTimer.stop();
         Toolkit.getDefaultToolkit().removeAWTEventListener(activityListener);
         activityListener = null;
         serviceModeHandler.failureServiceMode(null, null);
@@ -113,8 +113,8 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
     this.buildSignalGroups(project);
     // setupWindow uses signalSelectorPanel, so the groups must be built first.
     this.setupWindow();
-    tableManager.initColumnNames();
-    signalPanel.initSelection(null);
+    tableManager.restoreColumnWidths();
+    signalPanel.updateRightComponent(null);
     // start fills listeners, which stop later clears.
     this.start();
   }
@@ -259,7 +259,7 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
       }
     });
     this.updateSignalPanelState(this.signalGroupList);
-    this.signalPanel.setSignalGroups(this.signalGroupList);
+    this.signalPanel.setGroups(this.signalGroupList);
     // The selector panel is built from the same list the signal panel holds.
     this.signalSelectorPanel = new ProcessDataSelectorPanel(this.signalGroupList, FrameWork.getInstance().getFrameWindow());
     this.signalSelectorPanel.getSelectorPanelJDialog().setTitle(WinstContext.getBundle().getString("Process_Data") + " - " + this.signalSelectorPanel.getSelectorPanelJDialog().getTitle());
@@ -309,7 +309,7 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
 
   @Override
   protected void start() {
-    List currentGroupItems = signalPanel.getCurrentGroupItems();
+    List currentGroupItems = signalPanel.getSelectedChannels();
     // The listener list is rebuilt on every start because stop clears it.
     this.listeners = new ArrayList();
     this.listeners.add(this.createAction.getRecordingView());
@@ -325,8 +325,8 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
 
   @Override
   protected void refreshSignals() {
-    List currentGroupItems = this.signalPanel.getCurrentGroupItems();
-    Vector<VisualGroup> forcedGroup = this.signalPanel.getForcedGroups();
+    List currentGroupItems = this.signalPanel.getSelectedChannels();
+    Vector<VisualGroup> forcedGroup = this.signalPanel.getForcibleSignalGroups();
     // With no forced group, all force state is cleared and nothing is written.
     if (forcedGroup.size() == 0) {
       this.setAllForceState(false);
@@ -355,15 +355,15 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
         this.listeners.add(this.createAction.getRecordingView());
         this.listeners.add(this.forcingController);
         this.listeners.add(this.serviceModeHandler);
-        this.forcingController.write(this.signalPanel.getCurrentGroupItems(), forcedList, forcedData, this.listeners);
+        this.forcingController.write(this.signalPanel.getSelectedChannels(), forcedList, forcedData, this.listeners);
         if (ConnectionManager2.getInstance().isConnected()) {
           // 2 marks forcing in progress, alongside 1 for reading and 0 for stopped.
           this.connectionState = 2;
         }
 
         // The timeout and the key and mouse listener are started only once per forcing session.
-        if (!this.serviceModeTimer.isRunning()) {
-          this.serviceModeTimer.start();
+        if (!this.inactivityTimer.isRunning()) {
+          this.inactivityTimer.start();
           this.initActivityListener();
           // 24 = key and mouse events
           Toolkit.getDefaultToolkit().addAWTEventListener(this.activityListener, 24L);
@@ -391,7 +391,7 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
    * resets the controller.
    */
   protected void releaseForcing() {
-    this.serviceModeTimer.stop();
+    this.inactivityTimer.stop();
     Toolkit.getDefaultToolkit().removeAWTEventListener(this.activityListener);
     this.activityListener = null;
     this.setAllForceState(false);

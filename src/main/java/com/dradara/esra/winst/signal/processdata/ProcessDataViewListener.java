@@ -36,7 +36,7 @@ class ProcessDataViewListener implements IPDNetVarServiceListener {
                 new Object[]{WinstContext.getInstance().getApplication().getName()}),
                 FrameWork.getInstance().getFrameWindow(), null,
                 false);
-        view.serviceModeTurnedOff();
+        view.releaseForcing();
     }
 
     /**
@@ -52,7 +52,7 @@ class ProcessDataViewListener implements IPDNetVarServiceListener {
 
     @Override
     public void failureServiceMode(CommunicationException ce, List boardSignalList) {
-        view.serviceModeTurnedOff();
+        view.releaseForcing();
         KBErrorDialog.showMessageDialog(WinstContext.getInstance().getApplication().getName(),
                 KBResourceBundle.getBundle("com.dradara.esra.winst.signal.SignalProperties").getString("processDataService_mode_is_turned_off",
                 new Object[]{WinstContext.getInstance().getApplication().getName()}),
