@@ -3,6 +3,7 @@ package com.dradara.esra.handlers.configurationdatahandlers.projectdatasource;
 import com.dradara.esra.configurationdata.datasource.projectdatasource.DlgTriggerChannel;
 import com.dradara.esra.configurationdata.datasource.projectdatasource.ProjectDataSource;
 import com.dradara.measurement.configurationdata.ChannelGroup;
+import com.dradara.measurement.configurationdata.ManagedChannel;
 import com.dradara.measurement.configurationdata.MeasurementConfigurationData;
 import com.dradara.measurement.configurationdata.connection.Connection;
 import com.dradara.measurement.configurationdata.datasource.IDataSource;
@@ -14,7 +15,7 @@ import com.dradara.measurement.handlers.configurationdatahandlers.IChannelHandle
 /**
  * The checks of the project data source's channels. They are read from the boards of the
  * project, so a channel group may hold the project data source of one connection only once, and
- * a data log trigger needs its board in the data source.
+ * a data log trigger must be offered by its channel group.
  */
 public class ProjectDataSourceChannelHandler implements IChannelHandler {
 
@@ -49,20 +50,19 @@ public class ProjectDataSourceChannelHandler implements IChannelHandler {
     }
 
     /**
-     * Checks that the trigger can fire: the configuration is a data log, the group holds the
-     * trigger's data source, and that data source has the board of the trigger's node.
+     * Checks that the trigger can fire: the configuration is a data log and the channel group
+     * offers the trigger.
      */
     public void doBuild(MeasurementConfigurationController mcc, DlgTriggerChannel trigger, ChannelGroup chg)
             throws ExpressionParserException, MeasurementException {
         if (!dlg) {
             throw new MeasurementException("Trigger " + trigger.getName() + " outside a data log");
         }
-        ProjectDataSource pds = (ProjectDataSource) trigger.getDataSource();
-        if (pds == null || !chg.containsDataSource(pds)) {
-            throw new MeasurementException("Trigger " + trigger.getName() + " has no data source in the channel group");
+        for (ManagedChannel managed : chg.getManagedChannels(trigger.getDataSource())) {
+            if (managed.getChannel() == trigger) {
+                return;
+            }
         }
-        if (pds.getBoardByNodeNumber(trigger.getNodeNumber()) == null) {
-            throw new MeasurementException("Trigger " + trigger.getName() + ": no board with node number " + trigger.getNodeNumber());
-        }
+        throw new MeasurementException("Trigger " + trigger.getName() + " is not in the channel group");
     }
 }
