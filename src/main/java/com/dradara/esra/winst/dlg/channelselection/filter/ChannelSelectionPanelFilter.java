@@ -4,12 +4,13 @@ import com.dradara.esra.winst.dlg.channelselection.Channel;
 import com.dradara.esra.winst.dlg.channelselection.ChannelLeafNode;
 
 import java.io.Serializable;
+import java.util.function.Predicate;
 
 /**
  * Hides the channels that the licence level does not allow to measure. Below level 4 only freely
  * displayable channels are shown, unless all channels are allowed.
  */
-public class ChannelSelectionPanelFilter implements Serializable
+public class ChannelSelectionPanelFilter implements Serializable, Predicate<Object>
 {
   static final long serialVersionUID = 1L;
 
@@ -31,5 +32,11 @@ public class ChannelSelectionPanelFilter implements Serializable
       return (level >= 4) || Channel.allChannelsAllowed || (channel == null) || channel.isFreelyDisplayable();
     }
     return true;
+  }
+
+  @Override
+  public boolean test(Object node)
+  {
+    return accept(node);
   }
 }
