@@ -1,6 +1,5 @@
 package com.dradara.esra.winst.dlg.visualization;
 
-import com.dradara.esra.winst.dlg.channelselection.DisplayProperties;
 import com.dradara.esra.winst.dlg.channelselection.DisplayWindowProperties;
 import com.dradara.util.Transmitter;
 
@@ -11,26 +10,19 @@ import com.dradara.util.Transmitter;
 public class DisplayTransmitter extends Transmitter
 {
   private final VisualizationTransmitter display;
-  private final DisplayProperties properties;
 
   /**
    * Adds the plot to the display list of the window.
    */
-  public DisplayTransmitter(VisualizationTransmitter display, DisplayProperties properties)
+  public DisplayTransmitter(VisualizationTransmitter display)
   {
     this.display = display;
-    this.properties = properties;
     display.getDisplayList().add(this);
   }
 
   public VisualizationTransmitter getDisplay()
   {
     return display;
-  }
-
-  public DisplayProperties getProperties()
-  {
-    return properties;
   }
 
   /**
@@ -55,16 +47,5 @@ public class DisplayTransmitter extends Transmitter
   public void close()
   {
     display.getDisplayList().remove(this);
-  }
-
-  /**
-   * Tells the plot's panels to draw it again.
-   */
-  public void refresh()
-  {
-    for (GraphicUpdater updater : elements(GraphicUpdater.class))
-    {
-      updater.update();
-    }
   }
 }
