@@ -118,9 +118,9 @@ public class MeasurementCloseAction extends ExitAction implements ActivityAware,
 	private boolean confirmClose(boolean realyClose) {
 		if(! MeasurementAction.isLastMeasurementSaved() &&
 				MeasurementPropertiesHandler.isWarnBeforeOverwrite()) {
-			boolean checkBoxVisibility = KBJOptionPane.CHECK_VISIBLE;
-			boolean checkBoxAvailability = KBJOptionPane.CHECK_ENABLED;
-			boolean checkBoxSelection = KBJOptionPane.CHECK_SELECTED;
+			int checkBoxVisibility = KBJOptionPane.CHECK_VISIBLE;
+			int checkBoxAvailability = KBJOptionPane.CHECK_ENABLED;
+			int checkBoxSelection = KBJOptionPane.CHECK_SELECTED;
 			// When option changes are not allowed, the "warn me" check box is hidden entirely.
 			if(! WinstContext.getInstance().getSession().isOptionChangeAllowed()){
 				checkBoxVisibility = KBJOptionPane.CHECK_INVISIBLE;
