@@ -1,9 +1,9 @@
 package com.dradara.data;
 
+import com.dradara.util.io.KBByteArray;
+import com.dradara.util.io.KBByteArrayInputStream;
 import com.dradara.util.io.VirtualFile;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +54,7 @@ public class ApplicationFile {
 
     private final AppFileType type;
     private String path;
-    private byte[] content;
+    private KBByteArray content;
     private String name;
     private String version;
     private String stnNumber;
@@ -94,10 +94,10 @@ public class ApplicationFile {
     }
 
     /** The content of the file, read once; null when it cannot be read. */
-    public byte[] getContent() {
+    public KBByteArray getContent() {
         if (content == null && path != null) {
             try {
-                content = Files.readAllBytes(new File(path).toPath());
+                content = new KBByteArray(Files.readAllBytes(new File(path).toPath()));
             } catch (IOException e) {
                 return null;
             }
@@ -106,14 +106,14 @@ public class ApplicationFile {
     }
 
     public InputStream getInputStream() {
-        byte[] c = getContent();
-        return c == null ? null : new ByteArrayInputStream(c);
+        KBByteArray c = getContent();
+        return c == null ? null : new KBByteArrayInputStream(c);
     }
 
     /** The size of the content, 0 when it cannot be read. */
     public int getSize() {
-        byte[] c = getContent();
-        return c == null ? 0 : c.length;
+        KBByteArray c = getContent();
+        return c == null ? 0 : (int) c.getSize();
     }
 
     /** A known kind with readable content. */
@@ -142,13 +142,13 @@ public class ApplicationFile {
     public void readApplicationFile(VirtualFile file, boolean readInfo) throws IOException {
         path = file.getPath() != null ? file.getPath() : file.getName();
         try (InputStream in = file.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            KBByteArray read = new KBByteArray();
             byte[] b = new byte[8192];
             int n;
             while ((n = in.read(b)) > 0) {
-                out.write(b, 0, n);
+                read.append(b, 0, n);
             }
-            content = out.toByteArray();
+            content = read;
         }
         if (readInfo) {
             findAndReadInfo();

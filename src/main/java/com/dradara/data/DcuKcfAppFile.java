@@ -1,5 +1,7 @@
 package com.dradara.data;
 
+import com.dradara.util.io.KBByteArray;
+
 import java.util.zip.CRC32;
 
 /**
@@ -13,12 +15,12 @@ public class DcuKcfAppFile extends ApplicationFile {
 
     /** The CRC-32 of the content in hexadecimal, or null when it cannot be read. */
     public String getCrc() {
-        byte[] c = getContent();
+        KBByteArray c = getContent();
         if (c == null) {
             return null;
         }
         CRC32 crc = new CRC32();
-        crc.update(c);
+        crc.update(c.getBytes(0, (int) c.getSize()));
         return String.format("%08X", crc.getValue());
     }
 }

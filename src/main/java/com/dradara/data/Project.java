@@ -53,7 +53,7 @@ public class Project {
     private ProjectType projectType;
     private final List<HardwareSegment> hardwareSegments = new ArrayList<HardwareSegment>();
     private final Vector<Board> boards = new Vector<Board>();
-    private final List<BSWConfig> bswConfigs = new ArrayList<BSWConfig>();
+    private final Vector<BSWConfig> bswConfigs = new Vector<BSWConfig>();
     private final List<BoardSignalGroup> ioChannelGroups = new ArrayList<BoardSignalGroup>();
     private final List<BoardSignalGroup> pdGroups = new ArrayList<BoardSignalGroup>();
     private final List<BoardSignalGroup> appChannelGroups = new ArrayList<BoardSignalGroup>();
@@ -149,7 +149,7 @@ public class Project {
         bswConfigs.add(config);
     }
 
-    public List<BSWConfig> getBSWConfigs() {
+    public Vector<BSWConfig> getBSWConfigs() {
         return bswConfigs;
     }
 

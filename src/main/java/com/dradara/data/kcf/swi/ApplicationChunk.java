@@ -6,6 +6,7 @@ import java.io.IOException;
 import com.dradara.data.ApplicationFile;
 import com.dradara.data.kcf.Chunk;
 import com.dradara.data.kcf.ChunkType;
+import com.dradara.util.io.KBByteArray;
 
 /**
  * An application file to install on nodes. The payload is the software type (1 byte), the number
@@ -37,10 +38,10 @@ public class ApplicationChunk extends Chunk {
         for (short n : nodes) {
             out.writeShort(n);
         }
-        byte[] content = file.getContent();
+        KBByteArray content = file.getContent();
         if (content == null) {
             throw new IOException("Cannot read " + file.getPath());
         }
-        out.write(content);
+        out.write(content.getBytes(0, (int) content.getSize()));
     }
 }
