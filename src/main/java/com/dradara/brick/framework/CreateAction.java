@@ -14,7 +14,12 @@ import javax.swing.Icon;
  */
 public abstract class CreateAction extends KBAbstractAction {
 
-	private final AccessChecker accessChecker;
+	/** Decides whether the action is enabled; null when it always is. */
+	protected AccessChecker checker;
+
+	/** The tool tip shown while the action is enabled. */
+	private Object enabledTooltip;
+	private boolean tooltipKept = false;
 
 	/** Menu names in the order in which this action wants them placed. */
 	protected Vector menuList = new Vector();
@@ -29,7 +34,7 @@ public abstract class CreateAction extends KBAbstractAction {
 
 	public CreateAction(int actionType, String actionCategory, boolean visibleOnToolbar, AccessChecker accessChecker) {
 		super(actionType, actionCategory, visibleOnToolbar);
-		this.accessChecker = accessChecker;
+		this.checker = accessChecker;
 	}
 
 	public CreateAction(String actionCategory, boolean visibleOnToolbar, String name, Icon icon, AccessChecker accessChecker) {
@@ -80,11 +85,25 @@ public abstract class CreateAction extends KBAbstractAction {
 	 * Enables the action when its access checker allows it.
 	 */
 	public void refresh() {
-		setEnabled(accessChecker == null || accessChecker.check());
+		setEnabled(checker == null || checker.check());
+		updateTooltip();
+	}
+
+	/**
+	 * Shows the cause given by the access checker as the tool tip while the action is
+	 * disabled, and the action's own tool tip while it is enabled.
+	 */
+	protected void updateTooltip() {
+		if (!tooltipKept) {
+			enabledTooltip = getValue(SHORT_DESCRIPTION);
+			tooltipKept = true;
+		}
+		String cause = checker == null || isEnabled() ? null : checker.getCause();
+		putValue(SHORT_DESCRIPTION, cause != null && cause.length() > 0 ? cause : enabledTooltip);
 	}
 
 	public AccessChecker getAccessChecker() {
-		return accessChecker;
+		return checker;
 	}
 
 	/**

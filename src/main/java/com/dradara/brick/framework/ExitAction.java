@@ -10,15 +10,16 @@ import java.awt.event.ActionEvent;
  */
 public abstract class ExitAction extends KBAbstractAction {
 
-	private final CreateAction createAction;
+	/** The create action that started the activity. */
+	protected final CreateAction owner;
 
 	public ExitAction(CreateAction createAction, String actionCategory, String name) {
 		super(0, actionCategory, false, name);
-		this.createAction = createAction;
+		this.owner = createAction;
 	}
 
 	public CreateAction getCreateAction() {
-		return createAction;
+		return owner;
 	}
 
 	/**

@@ -6,6 +6,8 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 
+import com.dradara.util.ui.KBJTable;
+
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -17,7 +19,7 @@ import javax.swing.table.TableModel;
  * Table showing cells merged over several rows or columns, as the CellSpan of an
  * AttributiveCellTableModel says.
  */
-public class MultiSpanCellTable extends JTable {
+public class MultiSpanCellTable extends KBJTable {
 
 	/**
 	 * @param rowSelection whether whole rows are selected rather than single cells

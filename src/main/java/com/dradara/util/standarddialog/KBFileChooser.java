@@ -24,8 +24,6 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  */
 public class KBFileChooser extends StandardDialog {
 
-	/** The comment of the file chosen last. */
-	public String quickViewText = "";
 
 	private final boolean quickView;
 	private final Map<String, ICommentReader> commentReaders = new HashMap<String, ICommentReader>();

@@ -42,6 +42,9 @@ public class StandardDialog {
 	/** The title of the dialog. */
 	public String title = null;
 
+	/** The comment of the file chosen last, or the comment to give a file saved. */
+	public String quickViewText = "";
+
 	protected final Component parent;
 	protected final boolean open;
 	private final List<FileNameExtensionFilter> filters = new ArrayList<FileNameExtensionFilter>();

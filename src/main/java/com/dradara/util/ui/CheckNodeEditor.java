@@ -5,6 +5,7 @@ import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
 import javax.swing.AbstractCellEditor;
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreePath;
@@ -16,6 +17,8 @@ public class CheckNodeEditor extends AbstractCellEditor implements TreeCellEdito
 
 	private final boolean singleClick;
 	private final CheckTreeNodeComponent component = new CheckTreeNodeComponent();
+	/** The label of the editing component. */
+	protected JLabel label = component.getLabel();
 	private Object node;
 
 	/**

@@ -20,6 +20,14 @@ public class CheckTreeNodeComponent extends JPanel {
 	protected Color backgroundColor = UIManager.getColor("Tree.textBackground");
 	protected Color foregroundColor = UIManager.getColor("Tree.textForeground");
 	protected Border emptyBorder = BorderFactory.createEmptyBorder(1, 1, 1, 1);
+	protected Color selectedBackgroundColor = UIManager.getColor("Tree.selectionBackground");
+	protected Color selectedForegroundColor = UIManager.getColor("Tree.selectionForeground");
+	protected Border focusBorder = createFocusBorder();
+
+	private static Border createFocusBorder() {
+		Color color = UIManager.getColor("Tree.selectionBorderColor");
+		return color == null ? BorderFactory.createEmptyBorder(1, 1, 1, 1) : BorderFactory.createLineBorder(color);
+	}
 
 	public CheckTreeNodeComponent() {
 		super(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -34,10 +42,7 @@ public class CheckTreeNodeComponent extends JPanel {
 		return label;
 	}
 
-	/**
-	 * For the editor of this package; subclasses use the field checkbox.
-	 */
-	JCheckBox getCheckBox() {
+	public JCheckBox getCheckBox() {
 		return checkbox;
 	}
 
@@ -47,8 +52,8 @@ public class CheckTreeNodeComponent extends JPanel {
 	public void showNode(Object value, boolean selected, boolean expanded, javax.swing.tree.TreeModel model) {
 		label.setText(value == null ? "" : value.toString());
 		label.setOpaque(selected);
-		label.setBackground(selected ? UIManager.getColor("Tree.selectionBackground") : backgroundColor);
-		label.setForeground(selected ? UIManager.getColor("Tree.selectionForeground") : foregroundColor);
+		label.setBackground(selected ? selectedBackgroundColor : backgroundColor);
+		label.setForeground(selected ? selectedForegroundColor : foregroundColor);
 		if (value instanceof DefaultCheckNode) {
 			DefaultCheckNode node = (DefaultCheckNode) value;
 			int state = node.getFilteredState(model);

@@ -45,8 +45,18 @@ public class DefaultCheckNode extends DefaultMutableTreeNode {
 		}
 	}
 
+	/**
+	 * Sets the state of this node alone; called for each node whose state is set through
+	 * setSelected().
+	 *
+	 * @param state NOT_SELECTED, SELECTED or PARTLY_SELECTED
+	 */
+	protected void setState(int state) {
+		this.state = state;
+	}
+
 	private void setStateDown(int newState) {
-		state = newState;
+		setState(newState);
 		for (int i = 0; i < getChildCount(); i++) {
 			if (getChildAt(i) instanceof DefaultCheckNode) {
 				((DefaultCheckNode) getChildAt(i)).setStateDown(newState);
@@ -55,8 +65,8 @@ public class DefaultCheckNode extends DefaultMutableTreeNode {
 	}
 
 	private void updateFromChildren() {
-		state = combine(getChildCount(), i -> getChildAt(i) instanceof DefaultCheckNode
-				? ((DefaultCheckNode) getChildAt(i)).state : state);
+		setState(combine(getChildCount(), i -> getChildAt(i) instanceof DefaultCheckNode
+				? ((DefaultCheckNode) getChildAt(i)).state : state));
 	}
 
 	/**

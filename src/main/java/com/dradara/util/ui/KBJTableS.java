@@ -1,9 +1,7 @@
 package com.dradara.util.ui;
 
-import javax.swing.JTable;
-
 /**
  * Table shown with a sorter table model, which sorts it by the clicked column.
  */
-public class KBJTableS extends JTable {
+public class KBJTableS extends KBJTable {
 }
