@@ -102,6 +102,10 @@ public abstract class CreateAction extends KBAbstractAction {
 		putValue(SHORT_DESCRIPTION, cause != null && cause.length() > 0 ? cause : enabledTooltip);
 	}
 
+	public AccessChecker getChecker() {
+		return checker;
+	}
+
 	public AccessChecker getAccessChecker() {
 		return checker;
 	}

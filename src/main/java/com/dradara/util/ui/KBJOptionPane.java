@@ -64,12 +64,21 @@ public class KBJOptionPane extends JOptionPane {
 	public static class SelectionObserver {
 
 		private boolean selection;
+		private final boolean initialSelection;
 
 		/**
 		 * @param initialSelection CHECK_SELECTED for a ticked check box
 		 */
 		public SelectionObserver(int initialSelection) {
 			selection = initialSelection == CHECK_SELECTED;
+			this.initialSelection = selection;
+		}
+
+		/**
+		 * @return whether the check box is left in another state than it started in
+		 */
+		public boolean hasValueChanged() {
+			return selection != initialSelection;
 		}
 
 		public boolean getSelection() {

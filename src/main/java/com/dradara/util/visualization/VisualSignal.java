@@ -29,6 +29,14 @@ public class VisualSignal {
 			this.precision = precision;
 		}
 
+		/**
+		 * Converts a value entered by the user back into the signal's range: like convert,
+		 * fitted into the bounds and the precision.
+		 */
+		public double convertToBack(double value) {
+			return convert(value);
+		}
+
 		public double convert(double value) {
 			double v = Math.max(min, Math.min(max, value));
 			if (precision >= 0) {
@@ -46,6 +54,8 @@ public class VisualSignal {
 	protected final VisualControl parent;
 	protected boolean signalState = false;
 	protected double currentValue = 0;
+	/** The current value as text, for signals whose values are texts. */
+	protected String currentStringValue = "";
 	protected double forcibleValue = 0;
 	protected final ValueConverter v_con = new ValueConverter();
 	protected double factor = 1;
@@ -104,6 +114,21 @@ public class VisualSignal {
 		if (active) {
 			signalState = true;
 		}
+		if (parent != null) {
+			parent.requestRefresh();
+		}
+	}
+
+	public String getCurrentStringValue() {
+		return currentStringValue;
+	}
+
+	/**
+	 * Takes a text value read from the unit; the signal becomes active.
+	 */
+	public void setCurrentStringValue(String value) {
+		currentStringValue = value == null ? "" : value;
+		signalState = true;
 		if (parent != null) {
 			parent.requestRefresh();
 		}
