@@ -22,8 +22,8 @@ public class ProjectConverterFor148 {
   protected int projectRow = 0;
   /** The first line of the application section. */
   protected int projectRowAppl = 0;
-  /** The line of the paragraph numbers of the application section. */
-  protected int numberOfParagraphPosition = 0;
+  /** The line where each application's paragraph starts, for at most 30 applications. */
+  protected int[] numberOfParagraphPosition = new int[30];
   /** The number of applications of the project. */
   protected int numberOfAppl = 0;
   /** The line being looked at. */

@@ -24,28 +24,28 @@ public class TerminalChannelDispatcher extends Transmitter implements TerminalCh
 
   public void onDataReceived(long timestamp, TransmissionId id, int node, int service, short[] data) {
     // Handlers are fetched on every call, so a registration change takes effect at the next event.
-    TerminalChannelListener[] handlers = (TerminalChannelListener[]) elements(TerminalChannelListener.class);
+    TerminalChannelListener[] handlers = elements(TerminalChannelListener.class).toArray(new TerminalChannelListener[0]);
     for (int i = 0; i < handlers.length; i++) {
       handlers[i].onDataReceived(timestamp, id, node, service, data);
     }
   }
 
   public void onSendError(long timestamp, TransmissionId id, int node, int service, Exception e) {
-    TerminalChannelListener[] handlers = (TerminalChannelListener[]) elements(TerminalChannelListener.class);
+    TerminalChannelListener[] handlers = elements(TerminalChannelListener.class).toArray(new TerminalChannelListener[0]);
     for (int i = 0; i < handlers.length; i++) {
       handlers[i].onSendError(timestamp, id, node, service, e);
     }
   }
 
   public void onReceiveError(long timestamp, TransmissionId id, int node, int service, Exception e) {
-    TerminalChannelListener[] handlers = (TerminalChannelListener[]) elements(TerminalChannelListener.class);
+    TerminalChannelListener[] handlers = elements(TerminalChannelListener.class).toArray(new TerminalChannelListener[0]);
     for (int i = 0; i < handlers.length; i++) {
       handlers[i].onReceiveError(timestamp, id, node, service, e);
     }
   }
 
   public void onDataSent(long timestamp, TransmissionId id, int node, int service, short[] data) {
-    TerminalChannelListener[] handlers = (TerminalChannelListener[]) elements(TerminalChannelListener.class);
+    TerminalChannelListener[] handlers = elements(TerminalChannelListener.class).toArray(new TerminalChannelListener[0]);
     for (int i = 0; i < handlers.length; i++) {
       handlers[i].onDataSent(timestamp, id, node, service, data);
     }
@@ -55,7 +55,7 @@ public class TerminalChannelDispatcher extends Transmitter implements TerminalCh
    * SenderThread calls this before each send, not only when the user cancels.
    */
   public void onCancel(TransmissionId id) {
-    TerminalChannelListener[] handlers = (TerminalChannelListener[]) elements(TerminalChannelListener.class);
+    TerminalChannelListener[] handlers = elements(TerminalChannelListener.class).toArray(new TerminalChannelListener[0]);
     for (int i = 0; i < handlers.length; i++) {
       handlers[i].onCancel(id);
     }
@@ -64,7 +64,7 @@ public class TerminalChannelDispatcher extends Transmitter implements TerminalCh
   //----- interface TerminalChannelService -----
 
   public void start() {
-    TerminalChannelService[] handlers = (TerminalChannelService[]) elements(TerminalChannelService.class);
+    TerminalChannelService[] handlers = elements(TerminalChannelService.class).toArray(new TerminalChannelService[0]);
     for (int i = 0; i < handlers.length; i++) {
       handlers[i].start();
     }
@@ -74,7 +74,7 @@ public class TerminalChannelDispatcher extends Transmitter implements TerminalCh
    * Each service starts a new time base on its next timestamp.
    */
   public void resetBaseTime(){
-      TerminalChannelService[] handlers = (TerminalChannelService[]) elements(TerminalChannelService.class);
+      TerminalChannelService[] handlers = elements(TerminalChannelService.class).toArray(new TerminalChannelService[0]);
       for (int i = 0; i < handlers.length; i++) {
         handlers[i].resetBaseTime();
       }
@@ -86,7 +86,7 @@ public class TerminalChannelDispatcher extends Transmitter implements TerminalCh
    * manager.
    */
   public void stop() {
-    TerminalChannelService[] handlers = (TerminalChannelService[]) elements(TerminalChannelService.class);
+    TerminalChannelService[] handlers = elements(TerminalChannelService.class).toArray(new TerminalChannelService[0]);
     for (int i = 0; i < handlers.length; i++) {
       handlers[i].stop();
     }
@@ -94,14 +94,14 @@ public class TerminalChannelDispatcher extends Transmitter implements TerminalCh
 
   public void sendMessage(TransmissionId id, short nodeNumber, short serviceID, String data, boolean repetition, int repTimeout, boolean ack_need, int ackTimeOut) {
     // Each registered service gets the same request. With two services, the message is sent twice.
-    TerminalChannelService[] handlers = (TerminalChannelService[]) elements(TerminalChannelService.class);
+    TerminalChannelService[] handlers = elements(TerminalChannelService.class).toArray(new TerminalChannelService[0]);
     for (int i = 0; i < handlers.length; i++) {
       handlers[i].sendMessage(id, nodeNumber, serviceID, data, repetition, repTimeout, ack_need, ackTimeOut);
     }
   }
 
   public void cancelMessage(TransmissionId id) {
-    TerminalChannelService[] handlers = (TerminalChannelService[]) elements(TerminalChannelService.class);
+    TerminalChannelService[] handlers = elements(TerminalChannelService.class).toArray(new TerminalChannelService[0]);
     for (int i = 0; i < handlers.length; i++) {
       handlers[i].cancelMessage(id);
     }

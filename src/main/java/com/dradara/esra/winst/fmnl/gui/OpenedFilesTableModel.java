@@ -117,7 +117,7 @@ public class OpenedFilesTableModel extends AbstractTableModel {
             case COLUMN_FILENAME:
                 return file.getFile();
             case COLUMN_DOWNLOAD:
-                return TimeFormatTransmitter.getInstance().formatDate(file.getDate());
+                return TimeFormatTransmitter.getInstance().formatDate(new java.util.Date(file.getDate()));
             case COLUMN_POSITION_INFO:
                 return formatPositionInfo(file.getPositionInfo(), positionInfoKeyMap);
             default:
