@@ -1,6 +1,6 @@
 package com.dradara.encrypted;
 
-import com.dradara.esra.winst.ApplicationContext;
+import com.dradara.esra.winst.IApplicationContext;
 import com.dradara.esra.winst.WinstContext;
 
 /**
@@ -11,11 +11,11 @@ public final class ApplicationContextProvider {
     private ApplicationContextProvider() {
     }
 
-    public static ApplicationContext getContext() {
+    public static IApplicationContext getContext() {
         return WinstContext.getContext();
     }
 
-    public static ApplicationContext getApplicationContext() {
+    public static IApplicationContext getApplicationContext() {
         return getContext();
     }
 }
