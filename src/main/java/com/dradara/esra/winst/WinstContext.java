@@ -3,6 +3,7 @@ package com.dradara.esra.winst;
 import com.dradara.data.Project;
 import com.dradara.data.ProjectHwType;
 import com.dradara.eec.EEC;
+import com.dradara.esra.winst.options.WinstOptions;
 import com.dradara.licensing.License;
 import com.dradara.util.KBResourceBundle;
 
@@ -29,6 +30,13 @@ public class WinstContext {
 	}
 
 	/* ---------------------------------------------------------------- texts */
+
+	/**
+	 * @return the options of the program that are not bound to a plug-in
+	 */
+	public static WinstOptions getOptions() {
+		return WinstOptions.getInstance();
+	}
 
 	public static KBResourceBundle getResourceBundle() {
 		return context.getResourceBundle();
