@@ -100,11 +100,24 @@ public class Settings {
 			if (value == null) {
 				return defaultValue;
 			}
-			try {
+			if (defaultValue == null || defaultValue.getClass().isInstance(value)) {
 				return (T) value;
-			} catch (ClassCastException e) {
-				return defaultValue;
 			}
+			// a number kept in another kind of number, e.g. a Long for an int setting
+			if (value instanceof Number && defaultValue instanceof Number) {
+				Number number = (Number) value;
+				if (defaultValue instanceof Integer) {
+					return (T) Integer.valueOf(number.intValue());
+				} else if (defaultValue instanceof Long) {
+					return (T) Long.valueOf(number.longValue());
+				} else if (defaultValue instanceof Double) {
+					return (T) Double.valueOf(number.doubleValue());
+				} else if (defaultValue instanceof Float) {
+					return (T) Float.valueOf(number.floatValue());
+				}
+			}
+			// a value of another kind than asked for is not used
+			return defaultValue;
 		}
 	}
 
