@@ -131,11 +131,22 @@ public abstract class AbstractDeleteCell extends AbstractCellEditor implements T
 	}
 
 	/**
-	 * Method called when the button is pressed. Delete the appropriate row in the table
+	 * Method called when the button is pressed. Delete the appropriate row in the table; by
+	 * default through onDelete.
 	 *
 	 * @param e the action event of the delete button
 	 */
-	public abstract void onDeleteAction(ActionEvent e);
+	public void onDeleteAction(ActionEvent e) {
+		onDelete(e);
+	}
+
+	/**
+	 * Deletes the appropriate row in the table; subclasses override this or onDeleteAction.
+	 *
+	 * @param e the action event of the delete button
+	 */
+	public void onDelete(ActionEvent e) {
+	}
 
 	private JButton createButton(Icon icon) {
 		JButton button = new JButton(icon);
