@@ -14,7 +14,12 @@ import javax.swing.Icon;
  */
 public abstract class CreateAction extends KBAbstractAction {
 
-	private final AccessChecker accessChecker;
+	/** Decides whether the action is enabled; null when it always is. */
+	protected AccessChecker checker;
+
+	/** The tool tip shown while the action is enabled. */
+	private Object enabledTooltip;
+	private boolean tooltipKept = false;
 
 	/** Menu names in the order in which this action wants them placed. */
 	protected Vector menuList = new Vector();
@@ -29,7 +34,7 @@ public abstract class CreateAction extends KBAbstractAction {
 
 	public CreateAction(int actionType, String actionCategory, boolean visibleOnToolbar, AccessChecker accessChecker) {
 		super(actionType, actionCategory, visibleOnToolbar);
-		this.accessChecker = accessChecker;
+		this.checker = accessChecker;
 	}
 
 	public CreateAction(String actionCategory, boolean visibleOnToolbar, String name, Icon icon, AccessChecker accessChecker) {
@@ -39,24 +44,70 @@ public abstract class CreateAction extends KBAbstractAction {
 	}
 
 	/**
-	 * Starts the activity.
+	 * Starts the activity. Subclasses override this or performAction; by itself it does
+	 * nothing.
 	 */
-	public abstract void create();
+	public void create() {
+	}
+
+	/**
+	 * Called when the activity of this action is made active; does nothing by itself.
+	 */
+	public void activate() {
+	}
+
+	/**
+	 * Called when the activity of this action stops being active; does nothing by itself.
+	 */
+	public void deactivate() {
+	}
+
+	/**
+	 * Gives back what the action holds, e.g. its providers of system information; does
+	 * nothing by itself.
+	 */
+	public void release() {
+	}
+
+	/**
+	 * Starts the activity when the action is chosen; calls create() unless overridden.
+	 */
+	public void performAction(ActionEvent e) {
+		create();
+	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		create();
+		performAction(e);
 	}
 
 	/**
 	 * Enables the action when its access checker allows it.
 	 */
 	public void refresh() {
-		setEnabled(accessChecker == null || accessChecker.check());
+		setEnabled(checker == null || checker.check());
+		updateTooltip();
+	}
+
+	/**
+	 * Shows the cause given by the access checker as the tool tip while the action is
+	 * disabled, and the action's own tool tip while it is enabled.
+	 */
+	protected void updateTooltip() {
+		if (!tooltipKept) {
+			enabledTooltip = getValue(SHORT_DESCRIPTION);
+			tooltipKept = true;
+		}
+		String cause = checker == null || isEnabled() ? null : checker.getCause();
+		putValue(SHORT_DESCRIPTION, cause != null && cause.length() > 0 ? cause : enabledTooltip);
+	}
+
+	public AccessChecker getChecker() {
+		return checker;
 	}
 
 	public AccessChecker getAccessChecker() {
-		return accessChecker;
+		return checker;
 	}
 
 	/**

@@ -10,22 +10,38 @@ import java.awt.event.ActionEvent;
  */
 public abstract class ExitAction extends KBAbstractAction {
 
-	private final CreateAction createAction;
+	/** The create action that started the activity. */
+	protected final CreateAction owner;
 
 	public ExitAction(CreateAction createAction, String actionCategory, String name) {
 		super(0, actionCategory, false, name);
-		this.createAction = createAction;
+		this.owner = createAction;
 	}
 
 	public CreateAction getCreateAction() {
-		return createAction;
+		return owner;
 	}
 
 	/**
-	 * @return whether the activity may be closed now
+	 * @return whether the activity may be closed now: when all of isExitAllowed(),
+	 *         canTerminate() and closeAllowed() allow it
 	 */
 	public boolean canExit() {
-		return closeAllowed();
+		return isExitAllowed() && canTerminate() && closeAllowed();
+	}
+
+	/**
+	 * @return whether the exit may be executed now, e.g. after the user saved the data
+	 */
+	public boolean isExitAllowed() {
+		return true;
+	}
+
+	/**
+	 * @return whether the activity may be terminated now, e.g. no forcing is active
+	 */
+	public boolean canTerminate() {
+		return true;
 	}
 
 	/**

@@ -24,8 +24,6 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  */
 public class KBFileChooser extends StandardDialog {
 
-	/** The comment of the file chosen last. */
-	public String quickViewText = "";
 
 	private final boolean quickView;
 	private final Map<String, ICommentReader> commentReaders = new HashMap<String, ICommentReader>();
@@ -40,6 +38,19 @@ public class KBFileChooser extends StandardDialog {
 		this.quickView = quickView;
 		if (defaultName != null && defaultName.length() > 0) {
 			setInitialPath(defaultName);
+		}
+	}
+
+	/**
+	 * A dialog to open a file, or to choose a folder when no filters are added.
+	 *
+	 * @param defaultName the proposed file name, "" for none
+	 * @param initialPath the folder the dialog starts in, null or "" for the default one
+	 */
+	public KBFileChooser(Component parent, String defaultName, String initialPath) {
+		this(parent, true, defaultName, false);
+		if (initialPath != null && initialPath.length() > 0) {
+			setInitialPath(initialPath);
 		}
 	}
 

@@ -42,6 +42,9 @@ public class StandardDialog {
 	/** The title of the dialog. */
 	public String title = null;
 
+	/** The comment of the file chosen last, or the comment to give a file saved. */
+	public String quickViewText = "";
+
 	protected final Component parent;
 	protected final boolean open;
 	private final List<FileNameExtensionFilter> filters = new ArrayList<FileNameExtensionFilter>();
@@ -104,6 +107,13 @@ public class StandardDialog {
 	 */
 	public void setFileName(String path, String extension) {
 		fileName = path.toLowerCase(Locale.ENGLISH).endsWith("." + extension) ? path : path + "." + extension;
+	}
+
+	/**
+	 * Proposes a file name as it is, in the folder the dialog starts in unless it has one.
+	 */
+	public void setProposedFileName(String name) {
+		fileName = name;
 	}
 
 	/**

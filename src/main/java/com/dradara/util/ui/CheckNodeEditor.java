@@ -5,6 +5,7 @@ import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
 import javax.swing.AbstractCellEditor;
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreePath;
@@ -16,7 +17,16 @@ public class CheckNodeEditor extends AbstractCellEditor implements TreeCellEdito
 
 	private final boolean singleClick;
 	private final CheckTreeNodeComponent component = new CheckTreeNodeComponent();
+	/** The label of the editing component. */
+	protected JLabel label = component.getLabel();
 	private Object node;
+
+	/**
+	 * An editor that starts editing on one click.
+	 */
+	public CheckNodeEditor() {
+		this(true);
+	}
 
 	/**
 	 * @param singleClick whether one click starts editing

@@ -101,7 +101,6 @@ public class InternalErrorCreateAction extends CreateAction
   }
 
   /* Refreshes the availability of the action. */
-  @Override
   public void connectionOpened() {
     // Re-evaluates access and board support for the new connection and creates the controller if
     // needed.
@@ -109,7 +108,6 @@ public class InternalErrorCreateAction extends CreateAction
   }
 
   /* Removes the internal error logic from the system information recorder. */
-  @Override
   public void connectionClosed() {
     // The controller exists only once refresh has enabled the action, hence the null check.
     if (internalErrorLogic != null) {
@@ -252,7 +250,7 @@ public class InternalErrorCreateAction extends CreateAction
     public InternalErrorClearAction() {
       super(
           0,
-          actionCategory + ".DefaultAction",
+          InternalErrorCreateAction.this.actionCategory + ".DefaultAction",
           true,
           KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
               .getString("Clear"));
@@ -302,7 +300,7 @@ public class InternalErrorCreateAction extends CreateAction
     public InternalErrorExitAction(CreateAction owner) {
       super(
           owner,
-          actionCategory + ".ExitAction",
+          InternalErrorCreateAction.this.actionCategory + ".ExitAction",
           KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
               .getString("Close"));
       int mnemonicKeyCode =
@@ -370,7 +368,7 @@ public class InternalErrorCreateAction extends CreateAction
     public InternalErrorPauseAction() {
       super(
           1,
-          actionCategory + ".DefaultAction",
+          InternalErrorCreateAction.this.actionCategory + ".DefaultAction",
           true,
           KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
               .getString("Pause"));
