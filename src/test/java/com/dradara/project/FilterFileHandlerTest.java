@@ -32,7 +32,7 @@ public class FilterFileHandlerTest {
         FilterFile filterFile = new FilterFile(FilterFileHandler.getType(file.getPath()));
         filterFile.setFilePath(file.getPath());
         FilterFileHandler.ContainerDataHolder holder = FilterFileHandler.readFilterFile(filterFile, FilterFileHandler.getAddressMode(32));
-        assertEquals(FilterFile.Type.XML, filterFile.getType());
+        assertEquals(FilterFileHandler.TYPE_XFLT, filterFile.getType());
         assertEquals(2, filterFile.getChannels().size());
         FilterFileChannel speed = filterFile.getChannels().get(0);
         assertEquals(0x1234, speed.address);
@@ -51,7 +51,7 @@ public class FilterFileHandlerTest {
         assertEquals(FilterFileHandler.ADDRESS_MODE_24, FilterFileHandler.getAddressMode(20));
         assertTrue(FilterFileHandler.parse(new ByteArrayInputStream(XML.getBytes(StandardCharsets.UTF_8)), 16).isSizeMismatch());
         assertFalse(FilterFileHandler.parse(new ByteArrayInputStream(XML.getBytes(StandardCharsets.UTF_8)), 24).isSizeMismatch());
-        assertEquals(FilterFile.Type.FLT, FilterFileHandler.getType("a.flt"));
-        assertEquals(FilterFile.Type.XML, FilterFileHandler.getType("a.EFLT"));
+        assertEquals(FilterFileHandler.TYPE_FLT, FilterFileHandler.getType("a.flt"));
+        assertEquals(FilterFileHandler.TYPE_EFLT, FilterFileHandler.getType("a.EFLT"));
     }
 }
