@@ -1,11 +1,13 @@
 package com.dradara.esra.service.par;
 
+import com.dradara.data.IData;
+
 import java.util.Date;
 
 /**
  * The parameter data set a node runs: name, STN, version, creation date and build id.
  */
-public class ParameterFileServiceDataSet {
+public class ParameterFileServiceDataSet implements IData {
 
     private final int node;
     private final String name;

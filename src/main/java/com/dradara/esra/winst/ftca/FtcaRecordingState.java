@@ -35,7 +35,7 @@ class FtcaRecordingState implements IDataRecordingState {
     recording = false;
   }
   @Override
-  public void writeInitialData(DataRecordingOutputStream outputStream) {
+  public void writeSnapshot(DataRecordingOutputStream outputStream) {
     AnswersTable table = FtcaWindow.getInstance().getPanel().getAnswersTable();
     Long out = new Long(11L);
     Vector v;

@@ -70,7 +70,7 @@ public class TerminalChannelsTable extends KBJTableS
     public static final Color SENDING_COLOR = new Color(171, 255, 194);
 
     // Cell renderers and editors
-    private ItemFieldCellRenderer itemFieldRenderer;
+    private DefaultItemFieldCellRenderer itemFieldRenderer;
     private StateRenderer stateRenderer;
     private StateEditor stateEditor;
     private FormattedItemFieldCellEditor formattedEditor;

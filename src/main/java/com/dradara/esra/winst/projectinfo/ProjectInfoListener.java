@@ -16,10 +16,10 @@ class ProjectInfoListener implements SystemInformationProvider {
 	private static final int PRIORITY = 1000;
 		
 	/**
-	 * @see com.dradara.esra.winst.systeminfo.SystemInformationProvider#stop()
+	 * @see com.dradara.esra.winst.systeminfo.SystemInformationProvider#stop2()
 	 */
 	@Override
-	public void stop() {
+	public void stop2() {
 	}
 
 	/**

@@ -68,7 +68,7 @@ class ProjectInfoRecordingState implements IDataRecordingState {
 
     @Override
     @SuppressWarnings({"unchecked"})
-    public void flushTo(DataRecordingOutputStream outputStream) {
+    public void writeTo(DataRecordingOutputStream outputStream) {
         // Uses the same row split as recordRow, 8 values per row in DCU mode, otherwise 11.
         int numberOfColumns = getColumnCount();
 

@@ -280,8 +280,8 @@ public class ReadbackRequestService implements RequestService {
                     (RequestData) request.getRequestData(
                         i),
                     req.getParameterValue(i),
-                    req.getParameter(i).getFormatId(),
-                    req.getParameter(i).getSize()));
+                    req.getParameter(i).getParameterFormatID(),
+                    req.getParameter(i).getParameterSize()));
         }
 
         return appService.sendRequest(

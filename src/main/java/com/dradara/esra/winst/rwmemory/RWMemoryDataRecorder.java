@@ -57,7 +57,7 @@ public class RWMemoryDataRecorder implements IRWMemoryView,IDataRecordingState{
     }
 
     @Override
-    public void writeRecordingState(DataRecordingOutputStream outputStream) {
+    public void writeSnapshot(DataRecordingOutputStream outputStream) {
         // Each part is written only once it has been seen. The read part depends on lastInfo being
         // set.
         if (lastMemory != null)

@@ -1070,11 +1070,11 @@ public class ReadWritePropertiesPanel extends javax.swing.JPanel {
 		if (evt.getSource() instanceof JComboBox) {
 			if (!((JComboBox) evt.getSource()).isPopupVisible()
 					&& evt.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
-				rwView.propertiesAction.closeDialog();
+				rwView.propertiesAction.hideDialog();
 				rwView.toFront();
 			}
 		} else if (evt.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
-			rwView.propertiesAction.closeDialog();
+			rwView.propertiesAction.hideDialog();
 			rwView.toFront();
 		}
 	}
@@ -1084,7 +1084,7 @@ public class ReadWritePropertiesPanel extends javax.swing.JPanel {
 	 */
 	private void keyPressed(java.awt.event.KeyEvent evt) {
 		if (evt.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
-			rwView.propertiesAction.closeDialog();
+			rwView.propertiesAction.hideDialog();
 			rwView.toFront();
 		}
 	}
@@ -1527,7 +1527,7 @@ public class ReadWritePropertiesPanel extends javax.swing.JPanel {
 	}
 
 	private void onCancelClicked(java.awt.event.ActionEvent evt) {
-		rwView.propertiesAction.closeDialog();
+		rwView.propertiesAction.hideDialog();
 		rwView.toFront();
 	}
 

@@ -25,7 +25,7 @@ public class DeleteRenderer extends AbstractDeleteCell {
     }
 
     @Override
-    public void onDelete(ActionEvent e) {
+    public void onDeleteAction(ActionEvent e) {
         // Tracking is suspended during removal, so only the single custom-group change entry below
         // is recorded.
         ProjectChangeController.getInstance().suspend();

@@ -622,7 +622,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
     }
 
     @Override
-    public void onGroupSelected (BoardSignalGroup group, JPopupMenu menu){
+    public void addMenuItems(BoardSignalGroup group, JPopupMenu menu){
         // Switching groups always ends forcing; reading restarts only while the pause action is
         // unchecked.
         stopForcing();
@@ -744,7 +744,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
      * @param customGroup BoardSignalGroup
      */
     @Override
-    public void addCustomGroup(BoardSignalGroup customGroup) {
+    public void onGroupSelected(BoardSignalGroup customGroup) {
         WinstContext.getProject().addIOChannelGroup(customGroup);
     }
 
