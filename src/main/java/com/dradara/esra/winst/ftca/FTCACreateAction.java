@@ -57,7 +57,7 @@ public class FTCACreateAction extends CreateAction implements IPlugInInformation
 	/**
 	 * @return Returns the actionCategory.
 	 */
-	static String getActionCategory() {
+	public String getActionCategory() {
 		return actionCategory;
 	}	
 	
