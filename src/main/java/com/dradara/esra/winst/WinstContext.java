@@ -4,6 +4,7 @@ import com.dradara.data.Project;
 import com.dradara.data.ProjectHwType;
 import com.dradara.eec.EEC;
 import com.dradara.esra.winst.options.WinstOptions;
+import com.dradara.esra.winst.signal.ItemInfo;
 import com.dradara.licensing.License;
 import com.dradara.util.KBResourceBundle;
 
@@ -30,6 +31,36 @@ public class WinstContext {
 	}
 
 	/* ---------------------------------------------------------------- texts */
+
+	/**
+	 * The descriptors of the signal tools of the program: their menu category, path, name
+	 * and texts, as the application context gives them.
+	 */
+	public static final class ToolRegistry {
+
+		private static final ToolRegistry instance = new ToolRegistry();
+
+		private ToolRegistry() {
+		}
+
+		/**
+		 * @return the descriptor of the I/O channel view
+		 */
+		public ItemInfo getIOChannelTool() {
+			return context.createIoChannelSignalFactory();
+		}
+
+		/**
+		 * @return the descriptor of the process data view
+		 */
+		public ItemInfo getProcessDataTool() {
+			return context.createProcessDataSignalFactory();
+		}
+	}
+
+	public static ToolRegistry getToolRegistry() {
+		return ToolRegistry.instance;
+	}
 
 	/**
 	 * @return the options of the program that are not bound to a plug-in
