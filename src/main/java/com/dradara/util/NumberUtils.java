@@ -94,6 +94,13 @@ public class NumberUtils {
 	}
 
 	/**
+	 * @return the values, bytes held in shorts, in the format of dumpByteArray
+	 */
+	public static String toHexString(short[] data) {
+		return dumpShortArray(data);
+	}
+
+	/**
 	 * @param text hexadecimal bytes separated by blanks, e.g. "00 41 3A"
 	 */
 	public static byte[] parseBytes(String text) {

@@ -39,6 +39,13 @@ public class KBJMenu extends JMenu {
 	}
 
 	/**
+	 * Like addAction: adds the action's item at the end of the menu.
+	 */
+	public JMenuItem addActionItem(KBAbstractAction action) {
+		return addAction(action);
+	}
+
+	/**
 	 * Inserts the action's item in alphabetical order of the names among the
 	 * components from firstElement up to, not including, lastElement.
 	 */

@@ -229,6 +229,14 @@ public class SorterTableModel extends AbstractSorterTableModel<Object[][]>
     addMouseListenerToHeaderInTable(table);
   }
 
+  /**
+   * Like attachToTable: the table shows this model, sorted by a click on a column heading.
+   */
+  public void setTable(JTable table)
+  {
+    attachToTable(table);
+  }
+
   public void configureTable(JTable table)
   {
     attachToTable(table);
