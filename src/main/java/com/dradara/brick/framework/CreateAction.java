@@ -1,6 +1,7 @@
 package com.dradara.brick.framework;
 
 import com.dradara.encrypted.AccessChecker;
+import com.dradara.esra.comm.AbstractConnection;
 import com.dradara.util.ui.KBAbstractAction;
 
 import java.awt.event.ActionEvent;
@@ -87,6 +88,14 @@ public abstract class CreateAction extends KBAbstractAction {
 	public void refresh() {
 		setEnabled(checker == null || checker.check());
 		updateTooltip();
+	}
+
+	/**
+	 * Refreshes the action when the state of a connection changes; create actions that
+	 * listen to the connections get this as their listener method.
+	 */
+	public void stateChanged(int newState, AbstractConnection connection) {
+		refresh();
 	}
 
 	/**
