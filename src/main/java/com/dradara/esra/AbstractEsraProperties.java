@@ -35,7 +35,7 @@ public abstract class AbstractEsraProperties extends MeasurementProperties {
 		}
 
 		@Override
-		public Object get(String key, Object defaultValue) {
+		public <T> T get(String key, T defaultValue) {
 			return store.getUserAndMachineSpecificValue(key, defaultValue);
 		}
 

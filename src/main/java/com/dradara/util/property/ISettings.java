@@ -7,7 +7,11 @@ public interface ISettings {
 
 	void put(String key, Object value);
 
-	Object get(String key, Object defaultValue);
+	/**
+	 * @return the value kept under the key, the default when there is none or it is of
+	 *         another kind
+	 */
+	<T> T get(String key, T defaultValue);
 
 	int get(String key, int defaultValue);
 }

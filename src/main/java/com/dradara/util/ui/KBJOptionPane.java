@@ -75,6 +75,13 @@ public class KBJOptionPane extends JOptionPane {
 		}
 
 		/**
+		 * @param initialSelection true for a ticked check box
+		 */
+		public SelectionObserver(boolean initialSelection) {
+			this(initialSelection ? CHECK_SELECTED : CHECK_DESELECTED);
+		}
+
+		/**
 		 * @return whether the check box is left in another state than it started in
 		 */
 		public boolean hasValueChanged() {
