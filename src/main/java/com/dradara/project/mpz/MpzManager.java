@@ -147,6 +147,8 @@ public class MpzManager {
                 throw new IOException(file.getName() + " holds no project");
             }
             return ProjectFileManager.readProjectXML(xml);
+        } catch (ProjectException e) {
+            throw new IOException(file.getName() + " holds no valid project: " + e.getMessage(), e);
         } finally {
             zis.close();
         }
