@@ -92,7 +92,7 @@ public class TableControl extends VisualControl {
 		gridKBJTable = new SignalJTable();
 		gridKBJTable.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 		gridKBJTable.setModel(tableModel);
-		tableModel.setTable (gridKBJTable);
+		tableModel.attachToTable (gridKBJTable);
 
 		gridJScrollPane = new KBJScrollPane();
 		gridJScrollPane.setViewportView(gridKBJTable);

@@ -78,7 +78,7 @@ public class TableControlManager {
 		// Menu item i is assumed to belong to column i, so the menu must be empty when this runs.
 		for (int i = 0; i < columnHeadersKey.length; i++) {
 
-			columnMenu.addActionItem (new ColumnMenuItem (columnHeadersKey[i]));
+			columnMenu.addAction (new ColumnMenuItem (columnHeadersKey[i]));
 
 			if (columnModel.isColumnVisible (columnModel.getColumnByIndex (i))) {
 				columnMenu.getItem (i).setSelected (true);
