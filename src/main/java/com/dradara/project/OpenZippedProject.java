@@ -253,8 +253,10 @@ public class OpenZippedProject {
         boolean valid;
         boolean isDCU;
         try {
-            String digest = DigestVerifier.getDigest(projectXml.getInputStream());
-            valid = digest != null && DigestVerifier.isValidDigest(digest, projectXml.getInputStream());
+            // getDigest leaves the stream after the digest line; the digest covers the rest.
+            InputStream xml = projectXml.getInputStream();
+            String digest = DigestVerifier.getDigest(xml);
+            valid = digest != null && DigestVerifier.isValidDigest(digest, xml);
             isDCU = ProjectHwType.isDCUProject(projectXml.getInputStream(), projectXml.getBuff().length);
         } catch (Exception e) {
             throw new ProjectException(e);
