@@ -20,6 +20,7 @@ import com.dradara.util.KBResourceBundle;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * What the program's parts ask of the running application: its folders, its
@@ -156,5 +157,90 @@ public interface IApplicationContext {
 	 */
 	default TimeFormatTransmitter getTimeSettings() {
 		return TimeFormatTransmitter.getInstance();
+	}
+
+	// The same factories under the names that the views, actions and converters ask for them.
+
+	default IDataTransferProperties getFileOptions() {
+		return createDataTransferProperties();
+	}
+
+	default DialogFactory getFeatures() {
+		return createDialogFactory();
+	}
+
+	default DialogFactory getDevice() {
+		return createDialogFactory();
+	}
+
+	default DialogFactoryUi getSession() {
+		return createDialogFactoryUi();
+	}
+
+	default LicenseChecker getLicense() {
+		return createSignalFactory();
+	}
+
+	default LicenseChecker getConfiguration() {
+		return createSignalFactory();
+	}
+
+	default InternalErrorFactory getActionConfiguration() {
+		return createInternalErrorFactory();
+	}
+
+	default ItemInfo getActiveModule() {
+		return createIoChannelSignalFactory();
+	}
+
+	default ItemInfo getCurrentAction() {
+		return createIoChannelSignalFactory();
+	}
+
+	default ActionProperty getMainAction() {
+		return createUnitInfoFactory();
+	}
+
+	default ActionProperty getPlugIn() {
+		return createUnitInfoFactory();
+	}
+
+	default HistoryLabels getProductInfo() {
+		return createSwInstallHistoryFactory();
+	}
+
+	default HistoryLabels getTexts() {
+		return createSwInstallHistoryFactory();
+	}
+
+	/**
+	 * @return the settings of the program, which this context gathers from its factories
+	 */
+	default IApplicationContext getSettings() {
+		return this;
+	}
+
+	default String getUnitInfoFileName() {
+		return createDataTransferProperties().getUnitInfoFileName();
+	}
+
+	default TimeZone getTimeZone() {
+		return getTimeSettings().getTimeZone();
+	}
+
+	default boolean isPriorityEditable() {
+		return createEventsFactory().isPriorityEditable();
+	}
+
+	default String getInstallDateColumnName() {
+		return createSwInstallHistoryFactory().getDateLabel();
+	}
+
+	/**
+	 * @return whether only the on-board memory can be read and written, as with DCU units,
+	 *         which have no external memory or EEPROM areas
+	 */
+	default boolean isOnBoardMemoryOnly() {
+		return getServiceMode() == ServiceMode.DCU;
 	}
 }

@@ -30,6 +30,14 @@ public class WinstContext {
 		return context;
 	}
 
+	public static IApplicationContext getApplication() {
+		return context;
+	}
+
+	public static IApplicationContext getSettings() {
+		return context.getSettings();
+	}
+
 	/* ---------------------------------------------------------------- texts */
 
 	/**

@@ -15,5 +15,17 @@ public interface ItemInfo {
 
 	public abstract String getTooltip();
 
+	/**
+	 * @return the classpath path of the item's icon, which getDescription gives
+	 */
+	public default String getIconPath() {
+		return getDescription();
+	}
 
+	/**
+	 * @return the classpath path of the item's hidden-state icon, which getTooltip gives
+	 */
+	public default String getHideIconPath() {
+		return getTooltip();
+	}
 }

@@ -22,4 +22,30 @@ public interface HistoryLabels {
 	public String getPositionLabel(int node);
 	
 	public String getCreationLabel();
+
+	// The texts of the download report under the names SWIDownload asks for them.
+
+	public default String getLastProductName() {
+		return getCreationLabel();
+	}
+
+	public default String getTitle() {
+		return getNodeLabel();
+	}
+
+	public default String getPhaseColumnTitle() {
+		return getArticleLabel();
+	}
+
+	public default String getStateColumnTitle() {
+		return getVersionLabel();
+	}
+
+	public default String getDownloadPhaseText(int phase) {
+		return getPositionLabel(phase);
+	}
+
+	public default String getDownloadStateText(int state) {
+		return getStateLabel(state);
+	}
 }

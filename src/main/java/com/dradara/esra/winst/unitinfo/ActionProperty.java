@@ -9,4 +9,7 @@ public interface ActionProperty
   String getPath();
 
   String getName();
+
+  /** the category of the actions of the unit information view */
+  String getActionCategory();
 }

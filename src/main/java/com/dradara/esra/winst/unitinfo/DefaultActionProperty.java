@@ -19,4 +19,10 @@ public class DefaultActionProperty implements ActionProperty
   {
     return KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Unit_Information");
   }
+
+  @Override
+  public String getActionCategory()
+  {
+    return KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Unit_Information.Category");
+  }
 }
