@@ -8,9 +8,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -45,19 +42,7 @@ public class ProjectFileManagerTest {
 
     @Before
     public void setUp() throws IOException {
-        previous = WinstContext.getInstance();
-        final String temp = folder.newFolder("temp").getPath();
-        // Only the temp folder is asked of the context by the project file manager.
-        WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] { IApplicationContext.class }, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        if (method.getName().equals("getTempFolder")) {
-                            return temp;
-                        }
-                        Class<?> r = method.getReturnType();
-                        return r == boolean.class ? Boolean.FALSE : null;
-                    }
-                }));
+        previous = TempFolderContext.install(folder.newFolder("temp").getPath());
     }
 
     @After
