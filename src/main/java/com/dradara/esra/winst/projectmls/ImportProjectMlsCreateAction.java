@@ -61,7 +61,6 @@ public class ImportProjectMlsCreateAction extends CreateAction {
         }
     }
 
-    @Override
     public void close() {
         //EMPTY
     }

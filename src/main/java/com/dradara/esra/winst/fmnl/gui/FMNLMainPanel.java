@@ -802,7 +802,7 @@ public class FMNLMainPanel extends JPanel implements IDatetimeRangeSetListener, 
 		filter.setSection(sectionTF.getText());
 		final CalendarBean fromDateBean = (CalendarBean) fromBeanPanel;
 		final CalendarBean toDateBean = (CalendarBean) toBeanPanel;
-		TimeZone timeZone = WinstContext.getSettings().getTimeSettings().getTimeZone();
+		TimeZone timeZone = WinstContext.getInstance().getTimeSettings().getTimeZone();
 		// The date part comes from the calendar bean and the time of day from the formatted field.
 		// Both are merged in the time zone from the time settings, not the JVM default.
 		Date fromDate = DateAssembler.create(fromDateBean.getGlobalDate(), (Date) timeFromFTF.getValue(), timeZone);
