@@ -11,17 +11,21 @@ import java.net.URISyntaxException;
 public class Browser {
 
 	/**
-	 * Opens the address; when no browser can be started, the failure is logged.
+	 * Opens the address in the desktop's browser, or else through xdg-open, whose end is
+	 * waited for.
+	 *
+	 * @throws IOException when the address is malformed or no browser can be started
+	 * @throws InterruptedException when the wait for xdg-open is interrupted
 	 */
-	public static void open(String url) {
-		try {
-			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+	public static void open(String url) throws IOException, InterruptedException {
+		if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+			try {
 				Desktop.getDesktop().browse(new URI(url));
-			} else {
-				LogViewTransmitter.create().println(16, "No browser to open " + url);
+			} catch (URISyntaxException e) {
+				throw new IOException(e);
 			}
-		} catch (IOException | URISyntaxException e) {
-			LogViewTransmitter.create().println(16, "Cannot open " + url + ": " + e.getMessage());
+		} else if (new ProcessBuilder("xdg-open", url).start().waitFor() != 0) {
+			throw new IOException("Cannot open " + url);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.dradara.util.io;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -10,7 +11,7 @@ public class KBByteArrayOutputStream extends OutputStream {
 	private final KBByteArray buffer = new KBByteArray();
 
 	@Override
-	public void write(int b) {
+	public void write(int b) throws IOException {
 		buffer.append(new byte[] { (byte) b }, 0, 1);
 	}
 
