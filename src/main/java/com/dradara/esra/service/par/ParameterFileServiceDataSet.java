@@ -2,6 +2,7 @@ package com.dradara.esra.service.par;
 
 import com.dradara.data.IData;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -28,6 +29,20 @@ public class ParameterFileServiceDataSet implements IData {
         this.buildId = buildId;
     }
 
+    /**
+     * A data set known from elsewhere than the node's answer, for example a report: the text of
+     * the creation date is the date written as {@value ParameterFileServiceHandler#DATE_PATTERN},
+     * empty when there is no date.
+     *
+     * @param creationDate the creation date, may be null
+     */
+    public ParameterFileServiceDataSet(int node, String name, String stn, String version, Date creationDate,
+            String buildId) {
+        this(node, name, stn, version, creationDate,
+                creationDate == null ? "" : new SimpleDateFormat(ParameterFileServiceHandler.DATE_PATTERN).format(creationDate),
+                buildId);
+    }
+
     public int getNode() {
         return node;
     }
@@ -45,7 +60,8 @@ public class ParameterFileServiceDataSet implements IData {
     }
 
     /**
-     * @return the creation date, or the epoch if the node's text could not be read as a date
+     * @return the creation date, or the epoch if the node's text could not be read as a date;
+     *         null if the data set was made without one
      */
     public Date getCreationDate() {
         return creationDate;

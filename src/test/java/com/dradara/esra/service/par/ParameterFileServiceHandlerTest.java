@@ -38,4 +38,14 @@ public class ParameterFileServiceHandlerTest {
         assertNull(new ParameterFileServiceHandler(new FakeUnit(m -> null)).getParServiceDataSet(4));
         assertNull(new ParameterFileServiceHandler(new FakeUnit(m -> new short[] {1})).getParServiceDataSet(4));
     }
+
+    @Test
+    public void aDataSetWithoutNodeTextWritesItsDateInTheNodeFormat() {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2024, Calendar.FEBRUARY, 29, 8, 5, 0);
+        ParameterFileServiceDataSet set = new ParameterFileServiceDataSet(2, "N", "S", "V", c.getTime(), "B");
+        assertEquals("2024-02-29 08:05:00", set.getCreationDateText());
+        assertEquals("", new ParameterFileServiceDataSet(2, "N", "S", "V", null, "B").getCreationDateText());
+    }
 }
