@@ -1,10 +1,12 @@
 package com.dradara.esra.data;
 
+import com.dradara.data.IData;
+
 /**
  * The manufacturing data stored on a board: STN number, serial number and board revision, for
  * the node the board sits at.
  */
-public class ManufactureData {
+public class ManufactureData implements IData {
 
     /** Which part of a unit the data describes. */
     public enum Type {
