@@ -157,9 +157,12 @@ public class MpzManager {
     /**
      * Drops a subproject.
      */
-    public void removeProject(ProjectInfo info) {
+    public void removeProject(ProjectInfo info) throws IOException {
         mpzInfo.getProjectInfos().remove(info);
-        new File(info.getFilePath()).delete();
+        File file = new File(info.getFilePath());
+        if (!file.delete() && file.exists()) {
+            throw new IOException("Cannot delete " + file);
+        }
     }
 
     /**

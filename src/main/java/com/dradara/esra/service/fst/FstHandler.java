@@ -241,8 +241,12 @@ public class FstHandler {
 		return drives;
 	}
 
-	public void deleteFileTCH(String path) throws IOException {
-		request(path, CMD_DELETE, pathData(path, 1));
+	public void deleteFileTCH(String path) throws CommunicationException {
+		try {
+			request(path, CMD_DELETE, pathData(path, 1));
+		} catch (IOException e) {
+			throw new CommunicationException(e.getMessage(), e);
+		}
 	}
 
 	void makeFolder(String path) throws IOException {

@@ -1,5 +1,6 @@
 package com.dradara.esra.service.os;
 
+import java.io.IOException;
 import com.dradara.esra.ESRA.SRV_OS.SvlAppErrorTypes;
 import com.dradara.esra.ESRA.SRV_OS.TaskType;
 import com.dradara.esra.comm.AbstractTCHConnection;
@@ -92,7 +93,7 @@ public class TimesliceMeasurementService {
 		return fileState()[2] != 0;
 	}
 
-	public long getTimestampFileSize() throws CommunicationException {
+	public long getTimestampFileSize() throws CommunicationException, IOException {
 		return number(fileState(), 3, 4);
 	}
 

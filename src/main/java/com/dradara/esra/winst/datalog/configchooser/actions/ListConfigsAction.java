@@ -1,10 +1,8 @@
 package com.dradara.esra.winst.datalog.configchooser.actions;
 
 import com.dradara.encrypted.ConfigLoadListener;
-import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.winst.datalog.configchooser.ui.ConfigurationChooserPanel;
 import com.dradara.util.KBResourceBundle;
-import com.dradara.util.LogViewTransmitter;
 import com.dradara.util.progress.DefaultProgressListener;
 
 import java.awt.event.ActionEvent;
@@ -46,10 +44,6 @@ public class ListConfigsAction extends AbstractAction
                 try
                 {
                     ccPanel.loadConfigurations(listener, new ConfigLoadListener());
-                }
-                catch (CommunicationException e)
-                {
-                    LogViewTransmitter.create().println(2, e.getMessage());
                 }
                 finally
                 {

@@ -1,6 +1,5 @@
 package com.dradara.esra.winst.datalog.configchooser.ui;
 
-import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.winst.datalog.configchooser.actions.AbstractCreateAction;
 import com.dradara.data.kcf.ContainerHeaderChunk;
 import com.dradara.data.kcf.StringChunk;
@@ -197,9 +196,8 @@ public class ConfigurationChooserPanel extends JPanel
      *
      * @param listener shows the progress of the reading
      * @param loadListener tells whether the reading may go on
-     * @throws CommunicationException when the unit cannot be reached
      */
-    public void loadConfigurations(IProgressListener listener, final ConfigLoadListener loadListener) throws CommunicationException
+    public void loadConfigurations(IProgressListener listener, final ConfigLoadListener loadListener)
     {
         if (offline)
         {
