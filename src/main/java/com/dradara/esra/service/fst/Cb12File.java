@@ -72,7 +72,7 @@ public class Cb12File implements IFile {
 		if (folder) {
 			fstHandler.removeFolder(path);
 		} else {
-			fstHandler.deleteFileTCH(path);
+			fstHandler.request(path, FstHandler.CMD_DELETE, FstHandler.pathData(path, 1));
 		}
 	}
 

@@ -59,7 +59,7 @@ public class FstHandler {
 	/**
 	 * The file service of the unit the connection leads to.
 	 */
-	public static FstHandler get(AbstractTCHConnection connection) {
+	public static FstHandler get(AbstractTCHConnection connection) throws CommunicationException {
 		return new FstHandler(connection, (short) 0);
 	}
 
@@ -241,8 +241,15 @@ public class FstHandler {
 		return drives;
 	}
 
-	public void deleteFileTCH(String path) throws IOException {
-		request(path, CMD_DELETE, pathData(path, 1));
+	/**
+	 * Deletes the file; a failure status comes as a CommunicationException, as the other
+	 * terminal channel requests report theirs.
+	 */
+	public void deleteFileTCH(String path) throws CommunicationException {
+		short[] answer = send(CMD_DELETE, pathData(path, 1));
+		if (answer[0] != 0) {
+			throw new CommunicationException((answer[0] == STATUS_NOT_FOUND ? "File not found: " : "File service error " + answer[0] + ": ") + path);
+		}
 	}
 
 	void makeFolder(String path) throws IOException {

@@ -7,6 +7,7 @@ import com.dradara.esra.comm.TerminalMessage;
 import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.comm.exception.ProtocolViolationException;
 
+import java.io.IOException;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.Map;
@@ -92,7 +93,7 @@ public class TimesliceMeasurementService {
 		return fileState()[2] != 0;
 	}
 
-	public long getTimestampFileSize() throws CommunicationException {
+	public long getTimestampFileSize() throws CommunicationException, IOException {
 		return number(fileState(), 3, 4);
 	}
 
