@@ -9,6 +9,7 @@ import com.dradara.esra.comm.CanID;
 import com.dradara.esra.comm.ICANListener;
 import com.dradara.esra.comm.ITCHListener;
 import com.dradara.esra.comm.TerminalMessage;
+import com.dradara.esra.comm.exception.CommunicationException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,5 +102,10 @@ public class FstHandlerTest {
         assertFalse(ini.isDirectory());
         assertTrue(ini.exists());
         assertFalse(fst.mkFile("RC01:\\DLG\\C9\\CONFIG.KCF").exists());
+    }
+
+    @Test(expected = CommunicationException.class)
+    public void aFileTheUnitCannotDeleteIsACommunicationFailure() throws Exception {
+        FstHandler.get(new Unit()).deleteFileTCH("RC01:\\OS\\TS.DAT");
     }
 }
