@@ -8,6 +8,7 @@ import com.dradara.esra.comm.TerminalMessage;
 import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.comm.exception.ProtocolViolationException;
 
+import java.io.IOException;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.Map;
