@@ -51,7 +51,8 @@ abstract class LevelDescriptor extends AddOnDescriptor {
      *         licensed for
      */
     protected AccessChecker checker() {
-        return new LevelChecker(getEsraLevel(), 1, getDcuLevel(), 1);
+        return new CheckerBuilder().build(new AccessChecker[] {
+                new LevelChecker(getEsraLevel(), 1, getDcuLevel(), 1), new ProjectOpenedChecker() });
     }
 
     protected static Vector<Object> actions(Object... actions) {
