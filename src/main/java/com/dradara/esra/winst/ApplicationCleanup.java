@@ -1,5 +1,6 @@
 package com.dradara.esra.winst;
 
+import com.dradara.esra.winst.commandline.Converters;
 import com.dradara.util.Settings;
 import com.dradara.util.io.TempFile;
 
@@ -17,11 +18,15 @@ public class ApplicationCleanup {
 	private static boolean cleanedUp = false;
 
 	/**
-	 * Sets the system properties open.project, open.measurementFile and
+	 * Runs a command-line converter and ends the program when the first argument names one.
+	 * Else sets the system properties open.project, open.measurementFile and
 	 * open.datalogFile from the command line; an unknown option, or an option without
 	 * file, is reported on the error output and ignored.
 	 */
 	public static void handleArguments(String[] args) {
+		if (Converters.handleArguments(args)) {
+			System.exit(0);
+		}
 		for (int i = 0; i < args.length; i++) {
 			String property;
 			if ("-project".equalsIgnoreCase(args[i])) {
