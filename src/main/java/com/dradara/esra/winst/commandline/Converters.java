@@ -53,18 +53,17 @@ public class Converters
 
   private static CommandLineConverter createConverter(String option)
     {
-    String version = WinstContext.getVersionLabel();
     if (KBCAN_OPTION.equalsIgnoreCase(option))
       {
-      return new ConsoleMeasurementConverter(version);
+      return new ConsoleMeasurementConverter(WinstContext.getVersionLabel());
       }
     if (CSV_OPTION.equalsIgnoreCase(option))
       {
-      return new CsvConverter(version);
+      return new CsvConverter(WinstContext.getVersionLabel());
       }
     if (DAT_OPTION.equalsIgnoreCase(option))
       {
-      return new DatFileExporter(version);
+      return new DatFileExporter(WinstContext.getVersionLabel());
       }
     return null;
     }
