@@ -213,6 +213,7 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
 
         // Needs the list filled by loadPlugIns.
         frameWindow.installActions(createActions);
+        addMainExitAction();
 
         splashWindow.dispose();
         // This action is never added to createActions, so refresh and language changes do not
@@ -474,6 +475,25 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
      */
     public IFrameWindow getFrameWindowInterface() {
         return frameWindow;
+    }
+
+    /**
+     * Puts Exit at the end of the File menu; it closes the program as the window's close button
+     * does. The menus are rebuilt on a language change, so this is called again then.
+     */
+    private void addMainExitAction() {
+        frameWindow.addExitAction(new ExitAction(null,
+                WinstContext.getResourceBundle().getString("File") + ".ExitGroup",
+                KBResourceBundle.getBundle("com/dradara/brick/BrickResourceBundle").getString("Exit")) {
+            @Override
+            protected void terminate() {
+            }
+
+            @Override
+            public void exit() {
+                FrameWork.getInstance().exit();
+            }
+        });
     }
 
     /**
@@ -771,6 +791,7 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
         JComponent.setDefaultLocale(Locale.getDefault());
 
         frameWindow.updateActions(createActions);
+        addMainExitAction();
 
 		// Row height is 16 by default and 22 when the default locale's language is Chinese ("zh").
 		int rowHeight = 16;
