@@ -10,19 +10,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "V2Su06AAnalogChannel")
-public class XMLV2Su06AAnalogChannel {
-
-    @XmlAttribute(name = "id")
-    protected int id;
-
-    @XmlAttribute(name = "channelId")
-    protected int channelId;
-
-    @XmlAttribute(name = "name")
-    protected String name;
-
-    @XmlAttribute(name = "description")
-    protected String description;
+public class XMLV2Su06AAnalogChannel extends XMLV2Su06AChannel {
 
     @XmlAttribute(name = "unit")
     protected String unit;
@@ -38,38 +26,6 @@ public class XMLV2Su06AAnalogChannel {
 
     @XmlAttribute(name = "offset")
     protected double offset;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int value) {
-        this.id = value;
-    }
-
-    public int getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(int value) {
-        this.channelId = value;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String value) {
-        this.name = value;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String value) {
-        this.description = value;
-    }
 
     public String getUnit() {
         return unit;
