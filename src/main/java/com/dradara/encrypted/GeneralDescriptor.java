@@ -6,6 +6,7 @@ import com.dradara.esra.winst.importconfiguration.ImportConfigurationCreateActio
 import com.dradara.esra.winst.importfilterfile.ImportFilterFilesCreateAction;
 import com.dradara.esra.winst.importfromfile.ImportUserCommentsFromFileCreateAction;
 import com.dradara.esra.winst.importhexfiles.ImportHexFilesCreateAction;
+import com.dradara.esra.winst.licensing.AnswerCreateAction;
 import com.dradara.esra.winst.licensing.RequestCreateAction;
 import com.dradara.esra.winst.openproject.OpenFromFileCreateAction;
 import com.dradara.esra.winst.project.MpzManagerCreateAction;
@@ -15,7 +16,7 @@ import com.dradara.esra.winst.saveasproject.SaveAsProjectCreateAction;
 import com.dradara.licensing.AddOnDescriptor;
 
 /**
- * Add-on whose actions are the project actions (open, close, save as, information, multiple projects), the imports, the license request and About.
+ * Add-on whose actions are the project actions (open, close, save as, information, multiple projects), the imports, the license request and answer, and About.
  */
 public class GeneralDescriptor extends LevelDescriptor {
 
@@ -42,6 +43,7 @@ public class GeneralDescriptor extends LevelDescriptor {
                 new ImportProjectMlsCreateAction(getEsraLevel(), getDcuLevel(), checker()),
                 new ImportUserCommentsFromFileCreateAction(checker()),
                 new RequestCreateAction(),
+                new AnswerCreateAction(),
                 new AboutDialogCreateAction());
     }
 }
