@@ -16,9 +16,17 @@ import com.dradara.licensing.AddOnDescriptor;
 import java.lang.reflect.Proxy;
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class DefaultLicenseTest {
+
+    private final IApplicationContext previous = WinstContext.getContext();
+
+    @After
+    public void restore() {
+        WinstContext.setContext(previous);
+    }
 
     private static void serviceMode(final ServiceMode mode) {
         WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),

@@ -15,12 +15,20 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
  * The licence list of the answer dialog, with the node the dialog makes for the default licence.
  */
 public class AnswerPanelListTest {
+
+    private final IApplicationContext previous = WinstContext.getContext();
+
+    @After
+    public void restore() {
+        WinstContext.setContext(previous);
+    }
 
     @Test
     public void theDefaultLicenceIsListedWithItsAddOnsAndCannotBeSwitchedOff() {
