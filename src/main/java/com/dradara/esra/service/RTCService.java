@@ -24,7 +24,7 @@ public class RTCService {
     /** Pause between two readings of {@link #readTime(EsraServiceListener, int)}. */
     public static final long READ_INTERVAL_MS = 1000;
 
-    private volatile Thread reader = null;
+    private final CyclicJob reading = new CyclicJob();
 
     /**
      * @return true if the unit at the node has a real time clock
@@ -71,42 +71,29 @@ public class RTCService {
      * time or failure, until {@link #cancel()}.
      */
     public void readTime(final EsraServiceListener listener, final int nodeNumber) {
-        cancel();
-        Thread thread = new Thread("RTC reader node " + nodeNumber) {
-            public void run() {
-                while (reader == this) {
-                    try {
-                        listener.onEsraTime(readDate(nodeNumber));
-                    } catch (TimeoutException e) {
-                        listener.onTimeout(e);
-                    } catch (CommunicationException e) {
-                        listener.onCommunicationError(e);
-                        return;
-                    } catch (Exception e) {
-                        listener.onException(e);
-                        return;
-                    }
-                    try {
-                        Thread.sleep(READ_INTERVAL_MS);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
+        reading.start("RTC reader node " + nodeNumber, READ_INTERVAL_MS, false, new CyclicJob.Round() {
+            public boolean run() {
+                try {
+                    listener.onEsraTime(readDate(nodeNumber));
+                } catch (TimeoutException e) {
+                    listener.onTimeout(e);
+                } catch (CommunicationException e) {
+                    listener.onCommunicationError(e);
+                    return false;
+                } catch (Exception e) {
+                    listener.onException(e);
+                    return false;
                 }
+                return true;
             }
-        };
-        reader = thread;
-        thread.start();
+        });
     }
 
     /**
      * Ends the reading started by {@link #readTime(EsraServiceListener, int)}.
      */
     public void cancel() {
-        Thread thread = reader;
-        reader = null;
-        if (thread != null) {
-            thread.interrupt();
-        }
+        reading.stop();
     }
 
     Date readDate(int nodeNumber) throws CommunicationException, RealTimeClockReadErrorException {

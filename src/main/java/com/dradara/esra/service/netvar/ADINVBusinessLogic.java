@@ -8,6 +8,7 @@ import com.dradara.esra.ESRA.SRV_ADI.ADI_IFID;
 import com.dradara.esra.comm.AbstractConnection;
 import com.dradara.esra.comm.AbstractTCHConnection;
 import com.dradara.esra.comm.exception.CommunicationException;
+import com.dradara.esra.service.CyclicJob;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -33,8 +34,8 @@ public class ADINVBusinessLogic {
     private final List<ADIIFContainer> ifIdContainers;
     private final Set<Integer> nonWorkingNodes = new HashSet<Integer>();
 
-    private volatile Thread reader = null;
-    private volatile Thread forcer = null;
+    private final CyclicJob reading = new CyclicJob();
+    private final CyclicJob forcing = new CyclicJob();
     private final List<IADINVWriteService> writeServices = new ArrayList<IADINVWriteService>();
     private List<IADINetVarServiceListener> writeListeners = new ArrayList<IADINetVarServiceListener>();
     private AbstractTCHConnection writeConnection = null;
@@ -106,62 +107,55 @@ public class ADINVBusinessLogic {
             final List<IADINetVarServiceListener> listeners) {
         stopRead();
         final Map<Board, List<BoardNetVar>> boards = group(boardSignalList);
-        Thread thread = new Thread("I/O channel reader") {
-            public void run() {
-                Map<Board, IADINVReadService> services = new LinkedHashMap<Board, IADINVReadService>();
-                while (reader == this) {
-                    for (Map.Entry<Board, List<BoardNetVar>> entry : boards.entrySet()) {
-                        if (reader != this) {
-                            return;
-                        }
-                        Board board = entry.getKey();
-                        List<BoardSignal> signals = signalsOf(entry.getValue());
-                        synchronized (ADINVBusinessLogic.this) {
-                            if (nonWorkingNodes.contains(board.getNodeNumber())) {
-                                continue;
-                            }
-                        }
-                        try {
-                            IADINVReadService service = services.get(board);
-                            if (service == null) {
-                                service = ADINVServiceFactory.createADINVReadService(board, connection, entry.getValue(),
-                                        ifId(board, tch(connection)));
-                                services.put(board, service);
-                            }
-                            Map<BoardNetVar, Long> values = service.read();
-                            List<SignalData> data = new ArrayList<SignalData>();
-                            for (Map.Entry<BoardNetVar, Long> value : values.entrySet()) {
-                                for (BoardSignal signal : value.getKey().getSignals()) {
-                                    data.add(new SignalData(signal, board.getNodeNumber(), value.getValue()));
-                                }
-                            }
-                            long now = System.currentTimeMillis();
-                            for (IADINetVarServiceListener listener : listeners) {
-                                listener.setData(data);
-                                listener.sendTrigger(board.getNodeNumber(), now);
-                            }
-                        } catch (CommunicationException e) {
-                            fail(board);
-                            for (IADINetVarServiceListener listener : listeners) {
-                                listener.failure(e, signals);
-                            }
-                        } catch (NetVarException e) {
-                            fail(board);
-                            for (IADINetVarServiceListener listener : listeners) {
-                                listener.failure(e, signals);
-                            }
+        reading.start("I/O channel reader", READ_INTERVAL_MS, false, new CyclicJob.Round() {
+            private final Map<Board, IADINVReadService> services = new LinkedHashMap<Board, IADINVReadService>();
+
+            public boolean run() {
+                for (Map.Entry<Board, List<BoardNetVar>> entry : boards.entrySet()) {
+                    if (!reading.isRunning()) {
+                        return false;
+                    }
+                    Board board = entry.getKey();
+                    List<BoardSignal> signals = signalsOf(entry.getValue());
+                    synchronized (ADINVBusinessLogic.this) {
+                        if (nonWorkingNodes.contains(board.getNodeNumber())) {
+                            continue;
                         }
                     }
                     try {
-                        Thread.sleep(READ_INTERVAL_MS);
-                    } catch (InterruptedException e) {
-                        return;
+                        IADINVReadService service = services.get(board);
+                        if (service == null) {
+                            service = ADINVServiceFactory.createADINVReadService(board, connection, entry.getValue(),
+                                    ifId(board, tch(connection)));
+                            services.put(board, service);
+                        }
+                        Map<BoardNetVar, Long> values = service.read();
+                        List<SignalData> data = new ArrayList<SignalData>();
+                        for (Map.Entry<BoardNetVar, Long> value : values.entrySet()) {
+                            for (BoardSignal signal : value.getKey().getSignals()) {
+                                data.add(new SignalData(signal, board.getNodeNumber(), value.getValue()));
+                            }
+                        }
+                        long now = System.currentTimeMillis();
+                        for (IADINetVarServiceListener listener : listeners) {
+                            listener.setData(data);
+                            listener.sendTrigger(board.getNodeNumber(), now);
+                        }
+                    } catch (CommunicationException e) {
+                        fail(board);
+                        for (IADINetVarServiceListener listener : listeners) {
+                            listener.failure(e, signals);
+                        }
+                    } catch (NetVarException e) {
+                        fail(board);
+                        for (IADINetVarServiceListener listener : listeners) {
+                            listener.failure(e, signals);
+                        }
                     }
                 }
+                return true;
             }
-        };
-        reader = thread;
-        thread.start();
+        });
     }
 
     private synchronized void fail(Board board) {
@@ -180,19 +174,14 @@ public class ADINVBusinessLogic {
      * Ends reading after the board in progress.
      */
     public void stopRead() {
-        Thread thread = reader;
-        reader = null;
-        if (thread != null) {
-            thread.interrupt();
-        }
+        reading.stop();
     }
 
     /**
      * Ends reading and waits until the board in progress is done, so the connection is free.
      */
     public void stopRead(AbstractTCHConnection connection) {
-        Thread thread = reader;
-        stopRead();
+        Thread thread = reading.stop();
         if (thread != null && thread != Thread.currentThread()) {
             try {
                 thread.join(2000);
@@ -211,37 +200,31 @@ public class ADINVBusinessLogic {
         writeConnection = connection;
         writeListeners = listeners;
         updateWrite(boardSignalList, values);
-        Thread thread = new Thread("I/O channel forcing") {
-            public void run() {
-                while (forcer == this) {
-                    try {
-                        Thread.sleep(FORCE_REFRESH_MS);
-                        synchronized (ADINVBusinessLogic.this) {
-                            if (forcer != this) {
-                                return;
-                            }
-                            for (IADINVWriteService service : writeServices) {
-                                service.write();
-                            }
+        forcing.start("I/O channel forcing", FORCE_REFRESH_MS, true, new CyclicJob.Round() {
+            public boolean run() {
+                try {
+                    synchronized (ADINVBusinessLogic.this) {
+                        if (!forcing.isRunning()) {
+                            return false;
                         }
-                    } catch (InterruptedException e) {
-                        return;
-                    } catch (CommunicationException e) {
-                        for (IADINetVarServiceListener listener : writeListeners) {
-                            listener.failure(e, new ArrayList<BoardSignal>());
+                        for (IADINVWriteService service : writeServices) {
+                            service.write();
                         }
-                        return;
-                    } catch (NetVarException e) {
-                        for (IADINetVarServiceListener listener : writeListeners) {
-                            listener.failure(e, new ArrayList<BoardSignal>());
-                        }
-                        return;
                     }
+                } catch (CommunicationException e) {
+                    for (IADINetVarServiceListener listener : writeListeners) {
+                        listener.failure(e, new ArrayList<BoardSignal>());
+                    }
+                    return false;
+                } catch (NetVarException e) {
+                    for (IADINetVarServiceListener listener : writeListeners) {
+                        listener.failure(e, new ArrayList<BoardSignal>());
+                    }
+                    return false;
                 }
+                return true;
             }
-        };
-        forcer = thread;
-        thread.start();
+        });
     }
 
     /**
@@ -281,11 +264,7 @@ public class ADINVBusinessLogic {
      * Ends forcing and releases the forced net variables.
      */
     public synchronized void stopWrite() {
-        Thread thread = forcer;
-        forcer = null;
-        if (thread != null) {
-            thread.interrupt();
-        }
+        forcing.stop();
         for (IADINVWriteService service : writeServices) {
             try {
                 service.release();

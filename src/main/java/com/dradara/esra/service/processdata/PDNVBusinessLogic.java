@@ -4,6 +4,7 @@ import com.dradara.data.BoardSignal;
 import com.dradara.esra.comm.AbstractTCHConnection;
 import com.dradara.esra.comm.TerminalMessage;
 import com.dradara.esra.comm.exception.CommunicationException;
+import com.dradara.esra.service.CyclicJob;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,8 +33,8 @@ public class PDNVBusinessLogic {
     /** Interval at which forced values are sent again. */
     public static final long FORCE_REFRESH_MS = 500;
 
-    private volatile Thread reader = null;
-    private volatile Thread forcer = null;
+    private final CyclicJob reading = new CyclicJob();
+    private final CyclicJob forcing = new CyclicJob();
     private AbstractTCHConnection writeConnection = null;
     private List<PDForceSignal> forced = new ArrayList<PDForceSignal>();
 
@@ -84,42 +85,35 @@ public class PDNVBusinessLogic {
             throw new CommunicationException("No connection");
         }
         final Map<Integer, List<BoardSignal>> nodes = byNode(boardSignalList);
-        Thread thread = new Thread("Process data reader") {
-            public void run() {
-                List<Integer> failed = new ArrayList<Integer>();
-                while (reader == this) {
-                    for (Map.Entry<Integer, List<BoardSignal>> entry : nodes.entrySet()) {
-                        int node = entry.getKey();
-                        if (reader != this) {
-                            return;
-                        }
-                        if (failed.contains(node)) {
-                            continue;
-                        }
-                        try {
-                            readNode(connection, node, entry.getValue(), listeners);
-                        } catch (CommunicationException e) {
-                            failed.add(node);
-                            for (IPDNetVarServiceListener listener : listeners) {
-                                listener.failure(e, entry.getValue());
-                            }
-                        } catch (ProcessDataException e) {
-                            failed.add(node);
-                            for (IPDNetVarServiceListener listener : listeners) {
-                                listener.failure(node, e, entry.getValue());
-                            }
-                        }
+        reading.start("Process data reader", READ_INTERVAL_MS, false, new CyclicJob.Round() {
+            private final List<Integer> failed = new ArrayList<Integer>();
+
+            public boolean run() {
+                for (Map.Entry<Integer, List<BoardSignal>> entry : nodes.entrySet()) {
+                    int node = entry.getKey();
+                    if (!reading.isRunning()) {
+                        return false;
+                    }
+                    if (failed.contains(node)) {
+                        continue;
                     }
                     try {
-                        Thread.sleep(READ_INTERVAL_MS);
-                    } catch (InterruptedException e) {
-                        return;
+                        readNode(connection, node, entry.getValue(), listeners);
+                    } catch (CommunicationException e) {
+                        failed.add(node);
+                        for (IPDNetVarServiceListener listener : listeners) {
+                            listener.failure(e, entry.getValue());
+                        }
+                    } catch (ProcessDataException e) {
+                        failed.add(node);
+                        for (IPDNetVarServiceListener listener : listeners) {
+                            listener.failure(node, e, entry.getValue());
+                        }
                     }
                 }
+                return true;
             }
-        };
-        reader = thread;
-        thread.start();
+        });
     }
 
     static void readNode(AbstractTCHConnection connection, int node, List<BoardSignal> signals,
@@ -158,11 +152,7 @@ public class PDNVBusinessLogic {
      * Ends reading after the process data in progress.
      */
     public void stopRead() {
-        Thread thread = reader;
-        reader = null;
-        if (thread != null) {
-            thread.interrupt();
-        }
+        reading.stop();
     }
 
     /**
@@ -191,35 +181,29 @@ public class PDNVBusinessLogic {
         for (IPDNetVarServiceListener listener : listeners) {
             listener.setForcedSignalList(Collections.unmodifiableList(signals), now);
         }
-        Thread thread = new Thread("Process data forcing") {
-            public void run() {
-                while (forcer == this) {
-                    try {
-                        Thread.sleep(FORCE_REFRESH_MS);
-                        synchronized (PDNVBusinessLogic.this) {
-                            if (forcer != this) {
-                                return;
-                            }
-                            force(writeConnection, forced);
+        forcing.start("Process data forcing", FORCE_REFRESH_MS, true, new CyclicJob.Round() {
+            public boolean run() {
+                try {
+                    synchronized (PDNVBusinessLogic.this) {
+                        if (!forcing.isRunning()) {
+                            return false;
                         }
-                    } catch (InterruptedException e) {
-                        return;
-                    } catch (CommunicationException e) {
-                        for (IPDNetVarServiceListener listener : listeners) {
-                            listener.failureServiceMode(e, new ArrayList<BoardSignal>());
-                        }
-                        return;
-                    } catch (ProcessDataException e) {
-                        for (IPDNetVarServiceListener listener : listeners) {
-                            listener.failureServiceMode(-1, e, new ArrayList<BoardSignal>());
-                        }
-                        return;
+                        force(writeConnection, forced);
                     }
+                } catch (CommunicationException e) {
+                    for (IPDNetVarServiceListener listener : listeners) {
+                        listener.failureServiceMode(e, new ArrayList<BoardSignal>());
+                    }
+                    return false;
+                } catch (ProcessDataException e) {
+                    for (IPDNetVarServiceListener listener : listeners) {
+                        listener.failureServiceMode(-1, e, new ArrayList<BoardSignal>());
+                    }
+                    return false;
                 }
+                return true;
             }
-        };
-        forcer = thread;
-        thread.start();
+        });
     }
 
     private static void force(AbstractTCHConnection connection, List<PDForceSignal> signals)
@@ -248,11 +232,7 @@ public class PDNVBusinessLogic {
      * Ends forcing and releases the forced process data.
      */
     public synchronized void stopWrite() {
-        Thread thread = forcer;
-        forcer = null;
-        if (thread != null) {
-            thread.interrupt();
-        }
+        forcing.stop();
         for (PDForceSignal signal : forced) {
             try {
                 request(writeConnection, signal.getSignal().getBoard().getNodeNumber(), RELEASE, name(signal.getSignal()));

@@ -1,58 +1,25 @@
 package com.dradara.esra.winst.signal.iochannel;
 
-import com.dradara.util.ui.DefaultCheckNode;
+import com.dradara.esra.winst.signal.SignalSelectorRenderer;
 
-import java.awt.Component;
 import java.util.HashMap;
-
-import javax.swing.JTree;
-import javax.swing.tree.TreeCellRenderer;
-import javax.swing.tree.TreeNode;
 
 /**
  * Renders the nodes of the I/O signal selector tree: boards, net variables and the signals with
  * check box, forcing icon, channel, unit and description in aligned columns. The first signal of
  * a net variable carries the column headers.
  */
-public class IOSignalSelectorRenderer implements TreeCellRenderer {
+public class IOSignalSelectorRenderer extends SignalSelectorRenderer<IOSignalTreeNodeComponent> {
 
-    /**
-     * The row component, with access to its check box.
-     */
-    static class Row extends IOSignalTreeNodeComponent {
-
-        /**
-         * Shows a tree node in the row.
-         */
-        void show(Object value, boolean leaf, HashMap widths) {
-            if (widths != null) {
-                updatePreferredWidths(widths);
-            }
-            Object userObject = value instanceof DefaultCheckNode ? ((DefaultCheckNode) value).getUserObject() : value;
-            boolean firstLeaf = leaf && value instanceof TreeNode && ((TreeNode) value).getParent() != null
-                    && ((TreeNode) value).getParent().getChildAt(0) == value;
-            updateLabels(userObject, leaf, firstLeaf);
-            if (value instanceof DefaultCheckNode) {
-                DefaultCheckNode node = (DefaultCheckNode) value;
-                checkbox.setSelected(node.getState() != DefaultCheckNode.NOT_SELECTED);
-                checkbox.setEnabled(node.isEditable());
-            }
-        }
+    public IOSignalSelectorRenderer() {
+        super(new IOSignalTreeNodeComponent());
     }
 
-    private final Row row = new Row();
-    private HashMap labelWidths = null;
-
-    /**
-     * @param widthMap the column widths shared by every row
-     */
-    public void setLabelWidths(HashMap widthMap) {
-        this.labelWidths = widthMap;
+    protected void updatePreferredWidths(IOSignalTreeNodeComponent row, HashMap widths) {
+        row.updatePreferredWidths(widths);
     }
 
-    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
-            boolean leaf, int rowIndex, boolean hasFocus) {
-        row.show(value, leaf, labelWidths);
-        return row;
+    protected void updateRow(IOSignalTreeNodeComponent row, Object userObject, boolean leaf, boolean firstLeaf) {
+        row.updateLabels(userObject, leaf, firstLeaf);
     }
 }
