@@ -1,29 +1,18 @@
 package com.dradara.esra.service.rwmemory.service;
 
 import com.dradara.esra.comm.AbstractTCHConnection;
-import com.dradara.esra.comm.TerminalMessage;
 import com.dradara.esra.service.rwmemory.IRWMemoryView;
 
 /**
  * Reads (command 1) and writes (command 2) the on-board memory with 16 bit addresses: the address in 2 bytes, low byte
  * first, the size, and for a write the bytes.
  */
-public class OnBoard16MemoryService extends RWMemoryBaseService {
+public class OnBoard16MemoryService extends AddressedMemoryService {
 
     public static final short READ_COMMAND = 1;
     public static final short WRITE_COMMAND = 2;
 
     public OnBoard16MemoryService(AbstractTCHConnection connection, IRWMemoryView view) {
-        super(connection, view);
-    }
-
-    @Override
-    protected TerminalMessage readRequest(short node, short area, int address, int size) {
-        return new TerminalMessage(node, RW_MEMORY_SERVICE, READ_COMMAND, addressed(address, 2, size, null));
-    }
-
-    @Override
-    protected TerminalMessage writeRequest(short node, short area, int address, short[] bytes) {
-        return new TerminalMessage(node, RW_MEMORY_SERVICE, WRITE_COMMAND, addressed(address, 2, bytes.length, bytes));
+        super(connection, view, READ_COMMAND, WRITE_COMMAND, 2);
     }
 }
