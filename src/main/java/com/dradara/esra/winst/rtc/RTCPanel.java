@@ -1,6 +1,7 @@
 package com.dradara.esra.winst.rtc;
 
 import com.dradara.data.Board;
+import com.dradara.esra.comm.AbstractConnection;
 import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.comm.exception.TimeoutException;
 import com.dradara.util.KBResourceBundle;
@@ -21,7 +22,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Shows the time of the real-time clock of the chosen board beside the time of this computer,
- * and sets the clock to the computer's time.
+ * and sets the clock to the computer's time. The unit's time and the reading errors go through a
+ * listener group to the unit clock and to the error handler, which shows each error once.
  */
 public class RTCPanel extends JPanel implements TimeUpdateListener {
 
@@ -29,6 +31,8 @@ public class RTCPanel extends JPanel implements TimeUpdateListener {
 
     private final DigitalClockPanel unitClock = new DigitalClockPanel();
     private final DigitalClockPanel pcClock = new DigitalClockPanel();
+    private final RTCErrorHandler errorHandler = new RTCErrorHandler();
+    private final RTCListenerGroup unitListeners = new RTCListenerGroup();
     private final JLabel statusLabel = new JLabel(" ");
     private final JComboBox boardBox;
     private final Vector<Board> boards;
@@ -42,6 +46,8 @@ public class RTCPanel extends JPanel implements TimeUpdateListener {
             names.add(b.getName() + " - " + b.getNodeNumber());
         }
         boardBox = new JComboBox(names);
+        unitListeners.addListener(unitClock);
+        unitListeners.addListener(errorHandler);
 
         JPanel clocks = new JPanel(new GridLayout(1, 2, 8, 8));
         unitClock.setBorder(BorderFactory.createTitledBorder(KBResourceBundle.getBundle(bundle).getString("Unit_time")));
@@ -56,7 +62,6 @@ public class RTCPanel extends JPanel implements TimeUpdateListener {
         JButton read = new JButton(KBResourceBundle.getBundle(bundle).getString("Read"));
         read.addActionListener(e -> {
             if (getSelectedNode() >= 0) {
-                unitClock.setBusy(true);
                 RTCManager.getInstance().readTime(getSelectedNode());
             }
         });
@@ -91,35 +96,49 @@ public class RTCPanel extends JPanel implements TimeUpdateListener {
         return i < 0 ? -1 : boards.get(i).getNodeNumber();
     }
 
+    /** The error handler forgets the errors it showed whenever a connection is established. */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        AbstractConnection.addConnectionStateListener(errorHandler);
+    }
+
+    @Override
+    public void removeNotify() {
+        AbstractConnection.removeConnectionStateListener(errorHandler);
+        super.removeNotify();
+    }
+
     @Override
     public void onTimeUpdate(final Date esradate, final Date sysdate) {
         SwingUtilities.invokeLater(() -> {
-            unitClock.setBusy(false);
-            unitClock.setTime(esradate);
+            unitListeners.setTime(esradate);
             pcClock.setTime(sysdate);
             statusLabel.setText(" ");
         });
     }
 
     @Override
-    public void onTimeout(TimeoutException e) {
-        showStatus(e.getMessage());
+    public void onTimeout(final TimeoutException e) {
+        showStatus(e.getMessage(), () -> unitListeners.onTimeout(e));
     }
 
     @Override
-    public void onCommunicationError(CommunicationException e) {
-        showStatus(e.getMessage());
+    public void onCommunicationError(final CommunicationException e) {
+        showStatus(e.getMessage(), () -> unitListeners.onCommunicationError(e));
     }
 
     @Override
     public void onException(Exception e) {
-        showStatus(e.getMessage());
+        final String message = e.getMessage();
+        showStatus(message, () -> unitListeners.onServiceError(message));
     }
 
-    private void showStatus(final String text) {
+    /** Shows the error text below the clocks, then tells the unit clock's listeners. */
+    private void showStatus(final String text, final Runnable tellListeners) {
         SwingUtilities.invokeLater(() -> {
-            unitClock.setBusy(false);
             statusLabel.setText(text == null ? " " : text);
+            tellListeners.run();
         });
     }
 }
