@@ -1,9 +1,10 @@
 package com.dradara.encrypted;
 
+import com.dradara.esra.winst.sdm.StatisticalFileDownloadAction;
 import com.dradara.licensing.AddOnDescriptor;
 
 /**
- * Add-on of a license; its levels are read through its ID, it makes no actions of its own.
+ * Add-on whose action is the download of a unit's statistical data files.
  */
 public class DataCollectorCalcDescriptor extends LevelDescriptor {
 
@@ -14,5 +15,11 @@ public class DataCollectorCalcDescriptor extends LevelDescriptor {
     @Override
     protected AddOnDescriptor createWithLevels(int esraLevel, int dcuLevel) {
         return new DataCollectorCalcDescriptor(esraLevel, dcuLevel);
+    }
+
+    @Override
+    public Object create() {
+        return actions(
+                new StatisticalFileDownloadAction(checker()));
     }
 }
