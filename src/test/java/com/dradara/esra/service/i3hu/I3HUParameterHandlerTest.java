@@ -4,54 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import com.dradara.esra.comm.AbstractTCHConnection;
-import com.dradara.esra.comm.CanID;
-import com.dradara.esra.comm.ICANListener;
-import com.dradara.esra.comm.ITCHListener;
 import com.dradara.esra.comm.TerminalMessage;
+import com.dradara.esra.service.FakeUnit;
 import com.dradara.util.StringConvert;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 
 public class I3HUParameterHandlerTest {
 
-    /** Answers the read (0xe6) and write (0xe7) requests with the given data, and the alive request with test mode. */
-    private static class Unit extends AbstractTCHConnection {
-        final List<TerminalMessage> sent = new ArrayList<TerminalMessage>();
-        short[] answer;
-
-        Unit(short... answer) {
-            super(null);
-            this.answer = answer;
-        }
-
-        @Override
-        public TerminalMessage sendTCHMessage(TerminalMessage message, TerminalMessage expected, int first,
-                int whole, boolean acknowledge, ITCHListener listener) {
-            sent.add(message);
-            boolean parameters = message.getServiceId() == 0x04;
-            return new TerminalMessage(message.getNodeNumber(), message.getServiceId(), message.getCommandId(),
-                    parameters ? answer : new short[] { 1 });
-        }
-
-        @Override
-        public void addCANListener(CanID canId, int size, ICANListener listener) {
-        }
-
-        @Override
-        public void removeCANListener(CanID canId, ICANListener listener) {
-        }
-
-        @Override
-        public void connect() {
-        }
-
-        @Override
-        public void disconnect() {
-        }
+    /** A unit that answers the read (0xe6) and write (0xe7) requests with the given data, and the alive request with test mode. */
+    private static FakeUnit unit(short... answer) {
+        return new FakeUnit(message -> message.getServiceId() == 0x04 ? answer : new short[] { 1 });
     }
 
     private static short[] block(String part, String serial, String production, String overhaul, String status) {
@@ -68,7 +31,7 @@ public class I3HUParameterHandlerTest {
 
     @Test
     public void readParsesTheParameterBlock() throws Exception {
-        Unit unit = new Unit(block("3HU-4711/A", "SN12345", "2020-01-31", "2023-06-01", "passed"));
+        FakeUnit unit = unit(block("3HU-4711/A", "SN12345", "2020-01-31", "2023-06-01", "passed"));
         I3HUParameterData data = new I3HUParameterHandler(unit).readI3HUParameterData((short) 9);
         assertEquals(0xe6, unit.sent.get(0).getCommandId());
         assertEquals("3HU-4711/A", data.getPartNumber());
@@ -77,7 +40,7 @@ public class I3HUParameterHandlerTest {
         assertEquals("2023-06-01", data.getDateOfLastOverhaul());
         assertEquals("passed", data.getStrStatus());
 
-        unit.answer = block("P", "S", "2020-01-31", "2023-06-01", null);
+        unit = unit(block("P", "S", "2020-01-31", "2023-06-01", null));
         assertNull(new I3HUParameterHandler(unit).readI3HUParameterData((short) 9).getStrStatus());
     }
 
@@ -85,7 +48,7 @@ public class I3HUParameterHandlerTest {
     public void readRefusesAFailedOrShortReply() {
         for (short[] answer : new short[][] { { 1 }, new short[56], {} }) {
             try {
-                new I3HUParameterHandler(new Unit(answer)).readI3HUParameterData((short) 9);
+                new I3HUParameterHandler(unit(answer)).readI3HUParameterData((short) 9);
                 fail();
             } catch (Exception e) {
                 assertEquals(I3HUParameterDataException.class, e.getClass());
@@ -95,7 +58,7 @@ public class I3HUParameterHandlerTest {
 
     @Test
     public void validateListsEveryWrongField() {
-        I3HUParameterHandler handler = new I3HUParameterHandler(new Unit());
+        I3HUParameterHandler handler = new I3HUParameterHandler(unit());
         try {
             handler.validate(new I3HUParameterData("1234567890123456789", "SN-1", "2021-02-30", "2021-2-3", null));
             fail();
@@ -106,7 +69,7 @@ public class I3HUParameterHandlerTest {
 
     @Test
     public void writeSendsTheBlockInTestModeAndReportsTheDeviceError() throws Exception {
-        Unit unit = new Unit((short) 5, (short) 'b', (short) 'a', (short) 'd');
+        FakeUnit unit = unit((short) 5, (short) 'b', (short) 'a', (short) 'd');
         try {
             new I3HUParameterHandler(unit).writeI3HUParameterData((short) 9,
                     new I3HUParameterData("P-1", "S-1", "2020-01-31", "2023-06-01", null));
