@@ -100,8 +100,19 @@ public abstract class AbstractConnection {
      * listeners.
      */
     public void disconnected(long time) {
-        connectionState = CONNECTION_STATE.NO_DEVICE_FOUND;
-        fireDisConnectionState();
+        changeConnectionState(CONNECTION_STATE.NO_DEVICE_FOUND);
+    }
+
+    /**
+     * Sets the state of the connection and tells the listeners that it is established or lost.
+     */
+    protected void changeConnectionState(CONNECTION_STATE state) {
+        connectionState = state;
+        if (state == CONNECTION_STATE.CONNECTION_ESTABLISHED) {
+            fireConnectionState();
+        } else {
+            fireDisConnectionState();
+        }
     }
 
     public CONNECTION_STATE getConnectionState() {

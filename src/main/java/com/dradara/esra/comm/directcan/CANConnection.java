@@ -2,18 +2,11 @@ package com.dradara.esra.comm.directcan;
 
 import com.dradara.esra.comm.AbstractTCHConnection;
 import com.dradara.esra.comm.CanID;
-import com.dradara.esra.comm.ICANListener;
 import com.dradara.esra.comm.ITCHListener;
 import com.dradara.esra.comm.NetVarMessage;
 import com.dradara.esra.comm.TerminalMessage;
 import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.comm.exception.DisconnectedException;
-import com.dradara.esra.comm.exception.TimeoutException;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Terminal channel and net variables over a CAN adapter ({@link EsraDevice}). The device hands
@@ -21,12 +14,6 @@ import java.util.Map;
  * the CAN listeners through its data flow.
  */
 public class CANConnection extends AbstractTCHConnection {
-
-    private final Map<Integer, List<ICANListener>> canListeners = new HashMap<Integer, List<ICANListener>>();
-
-    private final Object answerLock = new Object();
-
-    private TerminalMessage answer;
 
     public CANConnection(EsraDevice device) {
         super(device);
@@ -46,16 +33,14 @@ public class CANConnection extends AbstractTCHConnection {
         d.initDevice();
         d.setInitialized(true);
         d.initConnection();
-        connectionState = CONNECTION_STATE.CONNECTION_ESTABLISHED;
-        fireConnectionState();
+        changeConnectionState(CONNECTION_STATE.CONNECTION_ESTABLISHED);
     }
 
     @Override
     public void disconnect() throws CommunicationException {
         getEsraDevice().setInitialized(false);
         getEsraDevice().close();
-        connectionState = CONNECTION_STATE.NO_DEVICE_FOUND;
-        fireDisConnectionState();
+        changeConnectionState(CONNECTION_STATE.NO_DEVICE_FOUND);
     }
 
     @Override
@@ -64,9 +49,7 @@ public class CANConnection extends AbstractTCHConnection {
         if (connectionState != CONNECTION_STATE.CONNECTION_ESTABLISHED) {
             throw new DisconnectedException("Not connected");
         }
-        synchronized (answerLock) {
-            answer = null;
-        }
+        clearAnswers();
         try {
             getEsraDevice().sendTerminalChannelMessage(message, acknowledge, timeoutForWholePacket);
         } catch (CommunicationException e) {
@@ -75,59 +58,15 @@ public class CANConnection extends AbstractTCHConnection {
             }
             throw e;
         }
-        lastSentMessageTS = System.currentTimeMillis();
-        if (listener != null) {
-            listener.notifySentTerminalMessage(message);
-        }
-        if (!acknowledge) {
-            return null;
-        }
-        TerminalMessage result = waitForAnswer(message, expected, Math.max(timeoutForFirstPacket, timeoutForWholePacket));
-        if (result == null) {
-            TimeoutException e = new TimeoutException(message.getNodeNumber());
-            if (listener != null) {
-                listener.notifyErrorAtReceivingAnswer(e);
-            }
-            throw e;
-        }
-        if (listener != null) {
-            listener.notifyReceiveAnswer(result);
-        }
-        return result;
-    }
-
-    private TerminalMessage waitForAnswer(TerminalMessage message, TerminalMessage expected, long timeout) {
-        TerminalMessage pattern = expected == null ? message : expected;
-        long end = System.currentTimeMillis() + timeout;
-        synchronized (answerLock) {
-            while (true) {
-                if (answer != null && answer.getNodeNumber() == message.getNodeNumber()
-                        && answer.getServiceId() == pattern.getServiceId()
-                        && (expected == null || answer.getCommandId() == expected.getCommandId())) {
-                    return answer;
-                }
-                long left = end - System.currentTimeMillis();
-                if (left <= 0) {
-                    return null;
-                }
-                try {
-                    answerLock.wait(left);
-                } catch (InterruptedException e) {
-                    return null;
-                }
-            }
-        }
+        return messageSent(message, expected, timeoutForFirstPacket, timeoutForWholePacket, acknowledge, listener);
     }
 
     /**
-     * Called by the device with an answer of a unit.
+     * Called by the device with an answer of a unit; it replaces the answer kept before.
      */
     public void answerReceived(TerminalMessage message) {
         received(System.currentTimeMillis());
-        synchronized (answerLock) {
-            answer = message;
-            answerLock.notifyAll();
-        }
+        keepAnswer(message, true);
     }
 
     void received(long time) {
@@ -138,46 +77,23 @@ public class CANConnection extends AbstractTCHConnection {
      * Passes a net variable message to the listeners of its CAN id.
      */
     void dispatch(NetVarMessage message) {
-        List<ICANListener> copy;
-        synchronized (canListeners) {
-            List<ICANListener> l = canListeners.get(message.getCanID().intValue());
-            copy = l == null ? new ArrayList<ICANListener>() : new ArrayList<ICANListener>(l);
-        }
-        for (ICANListener listener : copy) {
-            listener.receive(message);
-        }
+        receiveNetVar(message.getCanID().intValue(), message);
+    }
+
+    /**
+     * Opens the mailbox of the CAN id on the adapter.
+     */
+    @Override
+    protected void openCANId(CanID canId, int size) throws CommunicationException {
+        getEsraDevice().openCanMailbox(canId, new MailboxInfo(size), false);
     }
 
     @Override
-    public void addCANListener(CanID canId, int size, ICANListener listener) throws CommunicationException {
-        if (listener == null) {
-            throw new CommunicationException();
-        }
-        synchronized (canListeners) {
-            List<ICANListener> l = canListeners.get(canId.intValue());
-            if (l == null) {
-                getEsraDevice().openCanMailbox(canId, new MailboxInfo(size), false);
-                l = new ArrayList<ICANListener>();
-                canListeners.put(canId.intValue(), l);
-            }
-            if (!l.contains(listener)) {
-                l.add(listener);
-            }
-        }
-    }
-
-    @Override
-    public void removeCANListener(CanID canId, ICANListener listener) {
-        synchronized (canListeners) {
-            List<ICANListener> l = canListeners.get(canId.intValue());
-            if (l != null && l.remove(listener) && l.isEmpty()) {
-                canListeners.remove(canId.intValue());
-                try {
-                    getEsraDevice().closeCanMailbox(canId);
-                } catch (CommunicationException e) {
-                    // the mailbox is gone with the connection
-                }
-            }
+    protected void closeCANId(CanID canId) {
+        try {
+            getEsraDevice().closeCanMailbox(canId);
+        } catch (CommunicationException e) {
+            // the mailbox is gone with the connection
         }
     }
 }

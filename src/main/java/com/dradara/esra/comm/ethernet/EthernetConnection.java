@@ -12,7 +12,6 @@ import com.dradara.esra.comm.TerminalMessage;
 import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.comm.exception.DisconnectedException;
 import com.dradara.esra.comm.exception.ProtocolViolationException;
-import com.dradara.esra.comm.exception.TimeoutException;
 import com.dradara.esra.comm.ui.EthernetOptionDevice;
 
 import java.io.DataInputStream;
@@ -20,10 +19,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Terminal channel and net variables over TCP to the Ethernet board of a unit.
@@ -51,12 +46,6 @@ public class EthernetConnection extends AbstractTCHConnection {
     private Socket socket;
 
     private OutputStream out;
-
-    private final Object answerLock = new Object();
-
-    private final List<TerminalMessage> answers = new ArrayList<TerminalMessage>();
-
-    private final Map<Integer, List<ICANListener>> canListeners = new HashMap<Integer, List<ICANListener>>();
 
     private short nodeNumber;
 
@@ -135,8 +124,7 @@ public class EthernetConnection extends AbstractTCHConnection {
             }
             throw new ProtocolViolationException("The unit at " + this + " does not fit the measurement");
         }
-        connectionState = CONNECTION_STATE.CONNECTION_ESTABLISHED;
-        fireConnectionState();
+        changeConnectionState(CONNECTION_STATE.CONNECTION_ESTABLISHED);
     }
 
     @Override
@@ -200,24 +188,11 @@ public class EthernetConnection extends AbstractTCHConnection {
         TerminalMessage answer = new TerminalMessage((short) (frame[12] & 0xFF), (short) service, (short) command, data);
         answer.setTimeStamp(lastReceivedMessageTS);
         nodeNumber = answer.getNodeNumber();
-        synchronized (answerLock) {
-            answers.add(answer);
-            answerLock.notifyAll();
-        }
+        keepAnswer(answer, false);
     }
 
     private void dispatchCanFrame(byte[] frame) {
-        List<ICANListener> all = new ArrayList<ICANListener>();
-        synchronized (canListeners) {
-            for (List<ICANListener> l : canListeners.values()) {
-                for (ICANListener listener : l) {
-                    if (!all.contains(listener)) {
-                        all.add(listener);
-                    }
-                }
-            }
-        }
-        for (ICANListener listener : all) {
+        for (ICANListener listener : getCANListeners()) {
             listener.receive(frame);
         }
         int count = frame[15] & 0xFF;
@@ -232,15 +207,7 @@ public class EthernetConnection extends AbstractTCHConnection {
                 data[i] = (short) (frame[pos + 7 + i] & 0xFF);
             }
             pos += 7 + len;
-            NetVarMessage message = new NetVarMessage(ts, CanID.create(id), data, (short) len);
-            List<ICANListener> copy;
-            synchronized (canListeners) {
-                List<ICANListener> l = canListeners.get(id);
-                copy = l == null ? new ArrayList<ICANListener>() : new ArrayList<ICANListener>(l);
-            }
-            for (ICANListener listener : copy) {
-                listener.receive(message);
-            }
+            receiveNetVar(id, new NetVarMessage(ts, CanID.create(id), data, (short) len));
         }
     }
 
@@ -278,9 +245,7 @@ public class EthernetConnection extends AbstractTCHConnection {
             }
             throw e;
         }
-        synchronized (answerLock) {
-            answers.clear();
-        }
+        clearAnswers();
         try {
             synchronized (o) {
                 o.write(toFrame(message));
@@ -293,83 +258,7 @@ public class EthernetConnection extends AbstractTCHConnection {
             }
             throw de;
         }
-        lastSentMessageTS = System.currentTimeMillis();
-        if (listener != null) {
-            listener.notifySentTerminalMessage(message);
-        }
-        if (!acknowledge) {
-            return null;
-        }
-        TerminalMessage answer = waitForAnswer(message, expected, Math.max(timeoutForFirstPacket, timeoutForWholePacket));
-        if (answer == null) {
-            TimeoutException e = new TimeoutException(message.getNodeNumber());
-            if (listener != null) {
-                listener.notifyErrorAtReceivingAnswer(e);
-            }
-            throw e;
-        }
-        if (listener != null) {
-            listener.notifyReceiveAnswer(answer);
-        }
-        return answer;
-    }
-
-    private TerminalMessage waitForAnswer(TerminalMessage message, TerminalMessage expected, long timeout) {
-        long end = System.currentTimeMillis() + timeout;
-        synchronized (answerLock) {
-            while (true) {
-                for (TerminalMessage a : answers) {
-                    if (a.getNodeNumber() == message.getNodeNumber()
-                            && a.getServiceId() == (expected == null ? message : expected).getServiceId()
-                            && (expected == null || a.getCommandId() == expected.getCommandId())) {
-                        answers.remove(a);
-                        return a;
-                    }
-                }
-                long left = end - System.currentTimeMillis();
-                if (left <= 0) {
-                    return null;
-                }
-                try {
-                    answerLock.wait(left);
-                } catch (InterruptedException e) {
-                    return null;
-                }
-            }
-        }
-    }
-
-    @Override
-    public void addCANListener(CanID canId, int size, ICANListener listener) throws CommunicationException {
-        if (listener == null) {
-            throw new CommunicationException();
-        }
-        synchronized (canListeners) {
-            List<ICANListener> l = canListeners.get(canId.intValue());
-            if (l == null) {
-                l = new ArrayList<ICANListener>();
-                canListeners.put(canId.intValue(), l);
-            }
-            if (!l.contains(listener)) {
-                l.add(listener);
-            }
-        }
-    }
-
-    @Override
-    public void removeCANListener(CanID canId, ICANListener listener) {
-        synchronized (canListeners) {
-            List<ICANListener> l = canListeners.get(canId.intValue());
-            if (l != null && l.remove(listener) && l.isEmpty()) {
-                canListeners.remove(canId.intValue());
-            }
-        }
-    }
-
-    @Override
-    public void disconnected(long time) {
-        connectionState = CONNECTION_STATE.NO_DEVICE_FOUND;
-        fireDisConnectionState();
+        return messageSent(message, expected, timeoutForFirstPacket, timeoutForWholePacket, acknowledge, listener);
     }
 
     /**

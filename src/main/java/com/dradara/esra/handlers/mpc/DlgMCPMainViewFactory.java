@@ -5,9 +5,7 @@ import com.dradara.esra.actions.dlg.DlgUploadAction;
 import com.dradara.esra.ui.mcp.main.DlgMCPMainView;
 import com.dradara.esra.winst.measurement.actions.SaveConfigurationWithFormatConversion;
 import com.dradara.measurement.handlers.mpc.IMcpMainViewFactory;
-import com.dradara.measurement.property.MeasurementProperties;
 import com.dradara.measurement.ui.mcp.MeasurementConfigurationPanelMediator;
-import com.dradara.measurement.ui.mcp.main.IMCPListener;
 import com.dradara.measurement.ui.mcp.main.IMCPMainView;
 
 import javax.swing.JPanel;
@@ -40,38 +38,6 @@ public class DlgMCPMainViewFactory implements IMcpMainViewFactory {
             action.setMediator(mediator);
         }
         JPanel panel = ESRAMcpMainViewFactory.createPanel(mediator, save, actions);
-        return new MainView(panel, new ESRAMcpMainViewFactory.Window(panel, mediator, exitOnClose));
-    }
-
-    private static class MainView extends DlgMCPMainView implements IMCPMainView {
-
-        private final JPanel panel;
-        private final ESRAMcpMainViewFactory.Window window;
-
-        MainView(JPanel panel, ESRAMcpMainViewFactory.Window window) {
-            super(panel);
-            this.panel = panel;
-            this.window = window;
-        }
-
-        @Override
-        public void show(MeasurementProperties properties, boolean editable) {
-            window.show(properties, editable);
-        }
-
-        @Override
-        public JPanel getPanel() {
-            return panel;
-        }
-
-        @Override
-        public void registerCloseListener(IMCPListener listener) {
-            window.register(listener);
-        }
-
-        @Override
-        public void showWarning(String message, String title) {
-            window.showWarning(message, title);
-        }
+        return new DlgMCPMainView(panel, mediator, exitOnClose);
     }
 }

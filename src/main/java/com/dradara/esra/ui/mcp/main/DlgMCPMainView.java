@@ -2,19 +2,20 @@ package com.dradara.esra.ui.mcp.main;
 
 import com.dradara.esra.ui.DataLogSafeWarningHandler;
 import com.dradara.esra.winst.WinstContext;
+import com.dradara.measurement.ui.mcp.MeasurementConfigurationPanelMediator;
 
-import java.awt.Component;
+import javax.swing.JPanel;
 
 /**
  * The main view of the data log configuration.
  */
 public class DlgMCPMainView extends ESRAMCPMainView {
 
-    private final Component panel;
-
-    public DlgMCPMainView(Component panel) {
-        super(panel);
-        this.panel = panel;
+    /**
+     * @param exitOnClose whether closing the window also closes the data log
+     */
+    public DlgMCPMainView(JPanel panel, MeasurementConfigurationPanelMediator mediator, boolean exitOnClose) {
+        super(panel, mediator, exitOnClose);
     }
 
     /**
@@ -23,7 +24,7 @@ public class DlgMCPMainView extends ESRAMCPMainView {
     public void detectSafeCanWarning() {
         if (WinstContext.getProject() != null && WinstContext.getProject().hasSafeCAN()
                 && DataLogSafeWarningHandler.isSafeCANWarningNecessary()) {
-            DataLogSafeWarningHandler.showSafeCANWarning(panel);
+            DataLogSafeWarningHandler.showSafeCANWarning(getPanel());
         }
     }
 }
