@@ -31,8 +31,7 @@ public class SerialConnection extends AbstractConnection {
     @Override
     public synchronized void connect() throws CommunicationException {
         getDevice().initDevice();
-        connectionState = CONNECTION_STATE.CONNECTION_ESTABLISHED;
-        fireConnectionState();
+        changeConnectionState(CONNECTION_STATE.CONNECTION_ESTABLISHED);
     }
 
     @Override

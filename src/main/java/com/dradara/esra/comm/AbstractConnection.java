@@ -96,6 +96,17 @@ public abstract class AbstractConnection {
     public abstract void disconnect() throws CommunicationException;
 
     /**
+     * Connects now; when that fails, the connection supervisor tries again later.
+     */
+    protected void tryToConnect() {
+        try {
+            connect();
+        } catch (CommunicationException e) {
+            // the connection supervisor tries again
+        }
+    }
+
+    /**
      * Called when the connection was lost at the given time: sets the state and tells the
      * listeners.
      */

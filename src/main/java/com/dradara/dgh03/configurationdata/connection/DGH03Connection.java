@@ -16,11 +16,7 @@ public class DGH03Connection extends AbstractConnection {
     public DGH03Connection(boolean connectNow) {
         super(null);
         if (connectNow) {
-            try {
-                connect();
-            } catch (CommunicationException e) {
-                // the connection supervisor tries again
-            }
+            tryToConnect();
         }
     }
 

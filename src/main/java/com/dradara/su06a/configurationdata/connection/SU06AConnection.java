@@ -18,11 +18,7 @@ public class SU06AConnection extends AbstractConnection {
     public SU06AConnection(boolean connectNow) {
         super(null);
         if (connectNow) {
-            try {
-                connect();
-            } catch (CommunicationException e) {
-                // the connection supervisor tries again
-            }
+            tryToConnect();
         }
     }
 
@@ -31,8 +27,7 @@ public class SU06AConnection extends AbstractConnection {
         if (!SU06ADevice.get().open(SERVICE_NAME)) {
             throw new DeviceFailureException("No SU06A device found");
         }
-        connectionState = CONNECTION_STATE.CONNECTION_ESTABLISHED;
-        fireConnectionState();
+        changeConnectionState(CONNECTION_STATE.CONNECTION_ESTABLISHED);
     }
 
     @Override
