@@ -96,12 +96,34 @@ public abstract class AbstractConnection {
     public abstract void disconnect() throws CommunicationException;
 
     /**
+     * Connects now; when that fails, the connection supervisor tries again later.
+     */
+    protected void tryToConnect() {
+        try {
+            connect();
+        } catch (CommunicationException e) {
+            // the connection supervisor tries again
+        }
+    }
+
+    /**
      * Called when the connection was lost at the given time: sets the state and tells the
      * listeners.
      */
     public void disconnected(long time) {
-        connectionState = CONNECTION_STATE.NO_DEVICE_FOUND;
-        fireDisConnectionState();
+        changeConnectionState(CONNECTION_STATE.NO_DEVICE_FOUND);
+    }
+
+    /**
+     * Sets the state of the connection and tells the listeners that it is established or lost.
+     */
+    protected void changeConnectionState(CONNECTION_STATE state) {
+        connectionState = state;
+        if (state == CONNECTION_STATE.CONNECTION_ESTABLISHED) {
+            fireConnectionState();
+        } else {
+            fireDisConnectionState();
+        }
     }
 
     public CONNECTION_STATE getConnectionState() {
