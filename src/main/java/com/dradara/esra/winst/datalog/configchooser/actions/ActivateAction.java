@@ -31,44 +31,26 @@ public class ActivateAction extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        final ConfigFileInfo selected = ccPanel.getSelectedConfig();
-        if (selected == null)
-        {
-            ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("No_configuration_is_selected"));
-            return;
-        }
-        if (isRunning())
+        final ConfigFileInfo selected = getSelectedConfig(ccPanel);
+        if ((selected == null) || isRunning())
         {
             return;
         }
-        start();
         final DefaultProgressListener listener = new DefaultProgressListener((JFrame)null,
                 KBResourceBundle.getBundle(BUNDLE).getString("Activate_configuration"));
-        listener.startThread(new Thread("Activate configuration")
-        {
-            @Override
-            public void run()
+        listener.startThread(startInBackground("Activate configuration", () -> {
+            if (DlgConfigurationFileUtils.activateConfiguration(ConnectionManager2.getInstance().getTchConnection(),
+                    ccPanel.getDataLogConfig(), selected.getFolderPath(), listener))
             {
-                try
-                {
-                    if (DlgConfigurationFileUtils.activateConfiguration(ConnectionManager2.getInstance().getTchConnection(),
-                            ccPanel.getDataLogConfig(), selected.getFolderPath(), listener))
+                ccPanel.getDataLogConfig().setActiveFolder(selected.getFolderName());
+                SwingUtilities.invokeLater(() -> {
+                    for (ConfigFileInfo info : ccPanel.getConfigurations())
                     {
-                        ccPanel.getDataLogConfig().setActiveFolder(selected.getFolderName());
-                        SwingUtilities.invokeLater(() -> {
-                            for (ConfigFileInfo info : ccPanel.getConfigurations())
-                            {
-                                info.setActive(info == selected);
-                            }
-                            ccPanel.configurationsChanged();
-                        });
+                        info.setActive(info == selected);
                     }
-                }
-                finally
-                {
-                    stop();
-                }
+                    ccPanel.configurationsChanged();
+                });
             }
-        });
+        }));
     }
 }

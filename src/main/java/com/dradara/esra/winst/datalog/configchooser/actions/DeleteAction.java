@@ -11,7 +11,6 @@ import java.awt.event.ActionEvent;
 import java.io.IOException;
 
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -34,10 +33,9 @@ public class DeleteAction extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        final ConfigFileInfo selected = ccPanel.getSelectedConfig();
+        final ConfigFileInfo selected = getSelectedConfig(ccPanel);
         if (selected == null)
         {
-            ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("No_configuration_is_selected"));
             return;
         }
         if (selected.isActive())
@@ -45,35 +43,26 @@ public class DeleteAction extends AbstractAction
             ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("The_active_configuration_cannot_be_deleted"));
             return;
         }
-        if (isRunning() || (JOptionPane.showConfirmDialog(ccPanel,
-                KBResourceBundle.getBundle(BUNDLE).getString("Delete_configuration<0>", new Object[] {selected.getFolderName()}),
-                KBResourceBundle.getBundle(BUNDLE).getString("Warning"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION))
+        if (isRunning() || !confirmDelete(ccPanel, selected))
         {
             return;
         }
-        start();
         final DefaultProgressListener listener = new DefaultProgressListener((JFrame)null, KBResourceBundle.getBundle(BUNDLE).getString("Delete_log_files"));
-        listener.startThread(new Thread("Delete configuration")
-        {
-            @Override
-            public void run()
+        listener.startThread(startInBackground("Delete configuration", () -> {
+            try
             {
-                try
-                {
-                    DlgConfigurationFileUtils.deleteLogFiles(ccPanel.getDataLogConfig(),
-                            ccPanel.getDataLogConfig().getFileService().mkFile(selected.getFolderPath()), listener, true);
-                    SwingUtilities.invokeLater(() -> ccPanel.removeConfiguration(selected));
-                }
-                catch (IOException | CommunicationException ex)
-                {
-                    listener.fireErrorMessage(ex.getLocalizedMessage(), ex);
-                }
-                finally
-                {
-                    listener.finishProgress();
-                    stop();
-                }
+                DlgConfigurationFileUtils.deleteLogFiles(ccPanel.getDataLogConfig(),
+                        ccPanel.getDataLogConfig().getFileService().mkFile(selected.getFolderPath()), listener, true);
+                SwingUtilities.invokeLater(() -> ccPanel.removeConfiguration(selected));
             }
-        });
+            catch (IOException | CommunicationException ex)
+            {
+                listener.fireErrorMessage(ex.getLocalizedMessage(), ex);
+            }
+            finally
+            {
+                listener.finishProgress();
+            }
+        }));
     }
 }

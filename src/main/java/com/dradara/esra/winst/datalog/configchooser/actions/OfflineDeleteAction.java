@@ -12,8 +12,6 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
-import javax.swing.JOptionPane;
-
 /**
  * Deletes the selected configuration folder, with its logs, from the data log copy on this
  * computer.
@@ -34,15 +32,8 @@ public class OfflineDeleteAction extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        ConfigFileInfo selected = ccPanel.getSelectedConfig();
-        if (selected == null)
-        {
-            ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("No_configuration_is_selected"));
-            return;
-        }
-        if (JOptionPane.showConfirmDialog(ccPanel,
-                KBResourceBundle.getBundle(BUNDLE).getString("Delete_configuration<0>", new Object[] {selected.getFolderName()}),
-                KBResourceBundle.getBundle(BUNDLE).getString("Warning"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+        ConfigFileInfo selected = getSelectedConfig(ccPanel);
+        if ((selected == null) || !confirmDelete(ccPanel, selected))
         {
             return;
         }

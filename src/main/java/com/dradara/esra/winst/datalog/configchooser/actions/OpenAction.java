@@ -36,10 +36,9 @@ public class OpenAction extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        final ConfigFileInfo selected = ccPanel.getSelectedConfig();
+        final ConfigFileInfo selected = getSelectedConfig(ccPanel);
         if (selected == null)
         {
-            ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("No_configuration_is_selected"));
             return;
         }
         final List<OpenDlgConfigurationAction> openers = FrameWork.getInstance().findCreateActions(OpenDlgConfigurationAction.class);
@@ -47,27 +46,17 @@ public class OpenAction extends AbstractAction
         {
             return;
         }
-        start();
-        new Thread("Open configuration")
-        {
-            @Override
-            public void run()
+        startInBackground("Open configuration", () -> {
+            try
             {
-                try
-                {
-                    final File file = download(ccPanel, selected);
-                    SwingUtilities.invokeLater(() -> openers.get(0).openFile(file));
-                }
-                catch (IOException | InvalidDigestException ex)
-                {
-                    ccPanel.showError(KBResourceBundle.getBundle(BUNDLE).getString("Cannot_download_the_configuration"), ex);
-                }
-                finally
-                {
-                    stop();
-                }
+                final File file = download(ccPanel, selected);
+                SwingUtilities.invokeLater(() -> openers.get(0).openFile(file));
             }
-        }.start();
+            catch (IOException | InvalidDigestException ex)
+            {
+                ccPanel.showError(KBResourceBundle.getBundle(BUNDLE).getString("Cannot_download_the_configuration"), ex);
+            }
+        }).start();
     }
 
     /**

@@ -32,13 +32,8 @@ public class SaveAction extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        ConfigFileInfo selected = ccPanel.getSelectedConfig();
-        if (selected == null)
-        {
-            ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("No_configuration_is_selected"));
-            return;
-        }
-        if (isRunning())
+        ConfigFileInfo selected = getSelectedConfig(ccPanel);
+        if ((selected == null) || isRunning())
         {
             return;
         }

@@ -49,9 +49,8 @@ public class ShowProjectInfoFromConfigAction extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        if (ccPanel.getSelectedConfig() == null)
+        if (getSelectedConfig(ccPanel) == null)
         {
-            ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("No_configuration_is_selected"));
             return;
         }
         JDialog dialog = new JDialog((Window)parent, (String)getValue(NAME));

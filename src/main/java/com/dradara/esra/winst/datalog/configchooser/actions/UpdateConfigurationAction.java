@@ -35,10 +35,9 @@ public class UpdateConfigurationAction extends GroupAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        final ConfigFileInfo selected = ccPanel.getSelectedConfig();
+        final ConfigFileInfo selected = com.dradara.esra.winst.datalog.configchooser.actions.AbstractAction.getSelectedConfig(ccPanel);
         if (selected == null)
         {
-            ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("No_configuration_is_selected"));
             return;
         }
         final DefaultProgressListener listener = new DefaultProgressListener((JFrame)null, KBResourceBundle.getBundle(BUNDLE).getString("Updating"));

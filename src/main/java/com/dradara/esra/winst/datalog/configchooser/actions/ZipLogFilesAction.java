@@ -35,13 +35,8 @@ public class ZipLogFilesAction extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        final ConfigFileInfo selected = ccPanel.getSelectedConfig();
-        if (selected == null)
-        {
-            ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("No_configuration_is_selected"));
-            return;
-        }
-        if (isRunning())
+        final ConfigFileInfo selected = getSelectedConfig(ccPanel);
+        if ((selected == null) || isRunning())
         {
             return;
         }
@@ -63,39 +58,32 @@ public class ZipLogFilesAction extends AbstractAction
             ccPanel.showError(KBResourceBundle.getBundle(BUNDLE).getString("Cannot_create_archive_file"), ex);
             return;
         }
-        start();
         final KBProgressBarDialog progress = new KBProgressBarDialog((Frame)ccPanel.getFrame(), KBResourceBundle.getBundle(BUNDLE).getString("Zip_log_files"));
-        progress.startProgress(new Thread("Zip log files")
-        {
-            @Override
-            public void run()
+        progress.startProgress(startInBackground("Zip log files", () -> {
+            DLGCollector collector = new DLGCollector(selected, ccPanel.getLevel());
+            try
             {
-                DLGCollector collector = new DLGCollector(selected, ccPanel.getLevel());
-                try
+                collector.collectFiles(zipStream, progress);
+                if (collector.getResult() == DLGCollector.RESULT.ERROR)
                 {
-                    collector.collectFiles(zipStream, progress);
-                    if (collector.getResult() == DLGCollector.RESULT.ERROR)
-                    {
-                        ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("Error_while_archiving"));
-                    }
-                }
-                catch (CommunicationException | IOException ex)
-                {
-                    ccPanel.showError(KBResourceBundle.getBundle(BUNDLE).getString("Error_while_archiving"), ex);
-                }
-                finally
-                {
-                    try
-                    {
-                        zipStream.closeStream();
-                    }
-                    catch (IOException ex)
-                    {
-                        // the archive is left as far as it was written
-                    }
-                    stop();
+                    ccPanel.showMessage(KBResourceBundle.getBundle(BUNDLE).getString("Error_while_archiving"));
                 }
             }
-        }, true);
+            catch (CommunicationException | IOException ex)
+            {
+                ccPanel.showError(KBResourceBundle.getBundle(BUNDLE).getString("Error_while_archiving"), ex);
+            }
+            finally
+            {
+                try
+                {
+                    zipStream.closeStream();
+                }
+                catch (IOException ex)
+                {
+                    // the archive is left as far as it was written
+                }
+            }
+        }), true);
     }
 }
