@@ -99,7 +99,7 @@ public abstract class PageTemplateBase
 
 	/**
 	 * Creates the font: mingliu for Chinese, arial otherwise. Errors are not
-	 * thrown; if no font could be created, arial is tried.
+	 * thrown; if no font could be created, arial is tried, then Helvetica.
 	 */
 	protected PageTemplateBase()
 	{
@@ -132,13 +132,24 @@ public abstract class PageTemplateBase
 		}
 		finally
 		{
-			// This runs after any failure above. If Arial also fails, the errors are dropped and
-			// font stays null for all later text.
+			// This runs after any failure above. If Arial also fails, as where no Windows system
+			// directory names it, the Helvetica that the PDF library carries is taken.
 			try
 			{
 				if (font == null)
 				{
 					font = BaseFont.createFont(systemDirectory + "\\..\\fonts\\arial.ttf", "Identity-H", true);
+				}
+			}
+			catch (final DocumentException e)
+			{}
+			catch (final IOException e)
+			{}
+			try
+			{
+				if (font == null)
+				{
+					font = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
 				}
 			}
 			catch (final DocumentException e)

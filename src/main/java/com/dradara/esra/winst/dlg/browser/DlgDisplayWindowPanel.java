@@ -1,25 +1,42 @@
 package com.dradara.esra.winst.dlg.browser;
 
 import com.dradara.esra.winst.dlg.channelselection.Channel;
+import com.dradara.esra.winst.dlg.channelselection.DisplayProperties;
 import com.dradara.esra.winst.dlg.channelselection.DisplayWindowProperties;
+import com.dradara.esra.winst.dlg.channelselection.MeasurementConfiguration;
+import com.dradara.esra.winst.dlg.channelselection.MeasurementTransmitter;
+import com.dradara.esra.winst.dlg.printpdf.PrintPreviewAction;
+import com.dradara.esra.winst.dlg.visualization.AnalogGraphicPanel;
+import com.dradara.esra.winst.dlg.visualization.DisplayTransmitter;
 import com.dradara.esra.winst.dlg.visualization.DisplayWindowPanel;
+import com.dradara.esra.winst.dlg.visualization.MeasuredDataOutputStream;
+import com.dradara.esra.winst.dlg.visualization.TimeRange;
+import com.dradara.esra.winst.dlg.visualization.VisualizationTransmitter;
 
 import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.awt.Window;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * A display window of an opened data log: the channels of its diagrams, with a tool bar of the
- * actions of the window. The windows are titled with the name of the log file.
+ * A display window of an opened data log: the analog plots of its channels, with a tool bar of the
+ * print preview and the actions of the window. A window without analog plots lists the channels of
+ * its diagrams. The windows are titled with the name of the log file.
  */
 public class DlgDisplayWindowPanel extends DisplayWindowPanel
 {
   private static String logFileName = "";
+
+  /** The transmitter of the window: its plots and the time range they show. */
+  private final VisualizationTransmitter transmitter;
 
   /**
    * Sets the name of the log file that the next windows show.
@@ -35,14 +52,31 @@ public class DlgDisplayWindowPanel extends DisplayWindowPanel
   }
 
   /**
-   * @param properties the display window
-   * @param actions the actions of the window's tool bar; null entries are left out
+   * @param properties the display window; a window without plots gets an analog plot of the
+   *        channels of its diagrams
+   * @param actions the actions of the window's tool bar, after the print preview; null entries are
+   *        left out
+   * @param owner the window the panel is shown in, which owns the print preview
    */
-  public DlgDisplayWindowPanel(final DisplayWindowProperties properties, Vector actions)
+  public DlgDisplayWindowPanel(final DisplayWindowProperties properties, Vector actions, Window owner)
   {
     super(properties, new BorderLayout());
+    if (properties.getPlots().isEmpty())
+    {
+      Vector<Channel> channels = new Vector<Channel>();
+      for (Object diagram : properties.getDiagrams())
+      {
+        if (diagram instanceof Channel)
+        {
+          channels.add((Channel)diagram);
+        }
+      }
+      properties.addPlot(new DisplayProperties(channels, true));
+    }
+    transmitter = new VisualizationTransmitter(properties, this, measuredTimeRange());
     JToolBar toolBar = new JToolBar();
     toolBar.setFloatable(false);
+    toolBar.add(new PrintPreviewAction(transmitter, owner));
     for (Object action : actions)
     {
       if (action instanceof AbstractAction)
@@ -51,6 +85,19 @@ public class DlgDisplayWindowPanel extends DisplayWindowPanel
       }
     }
     add(toolBar, BorderLayout.NORTH);
+    JPanel plots = new JPanel(new GridLayout(0, 1));
+    for (DisplayProperties plot : properties.getPlots())
+    {
+      if (plot.isAnalog())
+      {
+        plots.add(new AnalogGraphicPanel(plot, new DisplayTransmitter(transmitter)));
+      }
+    }
+    if (plots.getComponentCount() > 0)
+    {
+      add(plots, BorderLayout.CENTER);
+      return;
+    }
     add(new JScrollPane(new JTable(new AbstractTableModel()
     {
       private final String[] columns = {"Channel", "Path", "Unit"};
@@ -85,5 +132,25 @@ public class DlgDisplayWindowPanel extends DisplayWindowPanel
         return (column == 0) ? channel.getAliasName() : ((column == 1) ? channel.getPath() : channel.getUnit());
       }
     })), BorderLayout.CENTER);
+  }
+
+  /**
+   * @return the transmitter of the window, which the print preview prints
+   */
+  public VisualizationTransmitter getTransmitter()
+  {
+    return transmitter;
+  }
+
+  /**
+   * @return the time from the first to the last sample of the open configuration
+   */
+  private static TimeRange measuredTimeRange()
+  {
+    MeasurementConfiguration configuration = MeasurementTransmitter.getInstance().getConfiguration();
+    MeasuredDataOutputStream stream = (configuration == null) ? null : configuration.getDataStream();
+    long first = (stream == null) ? 0L : stream.getFirstTime();
+    long last = (stream == null) ? 0L : stream.getLastTime();
+    return new TimeRange(new Date(first), new Date(last));
   }
 }

@@ -35,7 +35,7 @@ public class DisplayWindowFactory
     Vector<Object> actions = new Vector<Object>(specialActions);
     actions.add(closeAction);
     JFrame frame = new JFrame(DlgDisplayWindowPanel.getLogFileName());
-    final DlgDisplayWindowPanel panel = new DlgDisplayWindowPanel(properties, actions);
+    final DlgDisplayWindowPanel panel = new DlgDisplayWindowPanel(properties, actions, frame);
     frame.getContentPane().add(panel);
     frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     frame.addWindowListener(new WindowAdapter()
