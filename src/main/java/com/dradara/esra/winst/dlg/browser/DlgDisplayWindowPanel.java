@@ -1,15 +1,14 @@
 package com.dradara.esra.winst.dlg.browser;
 
+import com.dradara.data.Data;
 import com.dradara.esra.winst.dlg.channelselection.Channel;
 import com.dradara.esra.winst.dlg.channelselection.DisplayProperties;
 import com.dradara.esra.winst.dlg.channelselection.DisplayWindowProperties;
-import com.dradara.esra.winst.dlg.channelselection.MeasurementConfiguration;
-import com.dradara.esra.winst.dlg.channelselection.MeasurementTransmitter;
+import com.dradara.esra.winst.dlg.channelselection.DisplayableChannel;
 import com.dradara.esra.winst.dlg.printpdf.PrintPreviewAction;
 import com.dradara.esra.winst.dlg.visualization.AnalogGraphicPanel;
 import com.dradara.esra.winst.dlg.visualization.DisplayTransmitter;
 import com.dradara.esra.winst.dlg.visualization.DisplayWindowPanel;
-import com.dradara.esra.winst.dlg.visualization.MeasuredDataOutputStream;
 import com.dradara.esra.winst.dlg.visualization.TimeRange;
 import com.dradara.esra.winst.dlg.visualization.VisualizationTransmitter;
 
@@ -73,7 +72,7 @@ public class DlgDisplayWindowPanel extends DisplayWindowPanel
       }
       properties.addPlot(new DisplayProperties(channels, true));
     }
-    transmitter = new VisualizationTransmitter(properties, this, measuredTimeRange());
+    transmitter = new VisualizationTransmitter(properties, this, measuredTimeRange(properties));
     JToolBar toolBar = new JToolBar();
     toolBar.setFloatable(false);
     toolBar.add(new PrintPreviewAction(transmitter, owner));
@@ -143,14 +142,23 @@ public class DlgDisplayWindowPanel extends DisplayWindowPanel
   }
 
   /**
-   * @return the time from the first to the last sample of the open configuration
+   * @return the time from the first to the last sample of the curves of the window's plots
    */
-  private static TimeRange measuredTimeRange()
+  private static TimeRange measuredTimeRange(DisplayWindowProperties properties)
   {
-    MeasurementConfiguration configuration = MeasurementTransmitter.getInstance().getConfiguration();
-    MeasuredDataOutputStream stream = (configuration == null) ? null : configuration.getDataStream();
-    long first = (stream == null) ? 0L : stream.getFirstTime();
-    long last = (stream == null) ? 0L : stream.getLastTime();
-    return new TimeRange(new Date(first), new Date(last));
+    long first = Long.MAX_VALUE;
+    long last = Long.MIN_VALUE;
+    for (DisplayProperties plot : properties.getPlots())
+    {
+      for (Object curve : plot.getChannels())
+      {
+        for (Data data : ((DisplayableChannel)curve).getChannel().getData(new Date(Long.MIN_VALUE), new Date(Long.MAX_VALUE)))
+        {
+          first = Math.min(first, data.getTimeStamp().getTime());
+          last = Math.max(last, data.getTimeStamp().getTime());
+        }
+      }
+    }
+    return (first > last) ? new TimeRange(new Date(0), new Date(0)) : new TimeRange(new Date(first), new Date(last));
   }
 }
