@@ -2,10 +2,11 @@ package com.dradara.encrypted;
 
 import com.dradara.esra.winst.events.e_history.GridEventHistoryCreateAction;
 import com.dradara.esra.winst.events.e_memory.EventMemoryCreateAction;
+import com.dradara.esra.winst.options.EventMemoryPropertiesHandler;
 import com.dradara.licensing.AddOnDescriptor;
 
 /**
- * Add-on whose actions are the event memory and the event history.
+ * Add-on whose actions are the event memory and the event history, with the event memory page of the options.
  */
 public class AnalyserDescriptor extends LevelDescriptor {
 
@@ -22,6 +23,7 @@ public class AnalyserDescriptor extends LevelDescriptor {
     public Object create() {
         return actions(
                 new EventMemoryCreateAction(getEsraLevel(), getDcuLevel(), checker()),
-                new GridEventHistoryCreateAction(getEsraLevel(), getDcuLevel(), checker()));
+                new GridEventHistoryCreateAction(getEsraLevel(), getDcuLevel(), checker()),
+                new EventMemoryPropertiesHandler());
     }
 }

@@ -1,13 +1,17 @@
 package com.dradara.encrypted;
 
+import com.dradara.brick.framework.options.RetrofitOptionHandler;
+import com.dradara.esra.winst.options.OptionsCreateAction;
 import com.dradara.esra.winst.systeminfo.SystemInformationCreateAction;
 import com.dradara.esra.winst.update.UpdateSt03aCreateAction;
 import com.dradara.esra.winst.view.DataRecordingCreateAction;
 import com.dradara.esra.winst.view.DataRecordingFlushCreateAction;
+import com.dradara.esra.winst.view.LanguageSettingsProvider;
 import com.dradara.licensing.AddOnDescriptor;
 
 /**
- * Add-on whose actions are the system information, the data recording and the online update.
+ * Add-on whose actions are the system information, the data recording, the online update and the
+ * options, with their language and board configuration database pages.
  */
 public class DefaultFeatureDescriptor extends LevelDescriptor {
 
@@ -26,6 +30,9 @@ public class DefaultFeatureDescriptor extends LevelDescriptor {
                 new SystemInformationCreateAction(getEsraLevel(), getDcuLevel(), level() >= 4, checker()),
                 new DataRecordingCreateAction(checker()),
                 new DataRecordingFlushCreateAction(checker()),
-                new UpdateSt03aCreateAction());
+                new UpdateSt03aCreateAction(),
+                new OptionsCreateAction(),
+                new LanguageSettingsProvider(),
+                new RetrofitOptionHandler());
     }
 }

@@ -2,10 +2,11 @@ package com.dradara.encrypted;
 
 import com.dradara.esra.winst.datalog.actions.CreateNewDlgAction;
 import com.dradara.esra.winst.datalog.actions.OpenDlgConfigurationAction;
+import com.dradara.esra.winst.options.DataLogPropertiesHandler;
 import com.dradara.licensing.AddOnDescriptor;
 
 /**
- * Add-on whose actions are the data log configuration (new, open).
+ * Add-on whose actions are the data log configuration (new, open), with the data log page of the options.
  */
 public class EventLoggingDescriptor extends LevelDescriptor implements ProtocolVersionPlugin {
 
@@ -26,7 +27,8 @@ public class EventLoggingDescriptor extends LevelDescriptor implements ProtocolV
     public Object create() {
         return actions(
                 new CreateNewDlgAction(getEsraLevel(), checker()),
-                new OpenDlgConfigurationAction(getEsraLevel(), checker()));
+                new OpenDlgConfigurationAction(getEsraLevel(), checker()),
+                new DataLogPropertiesHandler());
     }
 
     /**

@@ -8,6 +8,7 @@ import com.dradara.esra.winst.importfromfile.ImportUserCommentsFromFileCreateAct
 import com.dradara.esra.winst.importhexfiles.ImportHexFilesCreateAction;
 import com.dradara.esra.winst.licensing.RequestCreateAction;
 import com.dradara.esra.winst.openproject.OpenFromFileCreateAction;
+import com.dradara.esra.winst.options.ProjectInformationHandler;
 import com.dradara.esra.winst.project.MpzManagerCreateAction;
 import com.dradara.esra.winst.projectinfo.ProjectInfoCreateAction;
 import com.dradara.esra.winst.projectmls.ImportProjectMlsCreateAction;
@@ -15,7 +16,7 @@ import com.dradara.esra.winst.saveasproject.SaveAsProjectCreateAction;
 import com.dradara.licensing.AddOnDescriptor;
 
 /**
- * Add-on whose actions are the project actions (open, close, save as, information, multiple projects), the imports, the license request and About.
+ * Add-on whose actions are the project actions (open, close, save as, information, multiple projects), the imports, the license request, About and the project information page of the options.
  */
 public class GeneralDescriptor extends LevelDescriptor {
 
@@ -42,6 +43,7 @@ public class GeneralDescriptor extends LevelDescriptor {
                 new ImportProjectMlsCreateAction(getEsraLevel(), getDcuLevel(), checker()),
                 new ImportUserCommentsFromFileCreateAction(checker()),
                 new RequestCreateAction(),
-                new AboutDialogCreateAction());
+                new AboutDialogCreateAction(),
+                new ProjectInformationHandler());
     }
 }

@@ -3,10 +3,11 @@ package com.dradara.encrypted;
 import com.dradara.esra.winst.measurement.actions.MeasurementLastConfigurationAction;
 import com.dradara.esra.winst.measurement.actions.MeasurementNewConfigurationAction;
 import com.dradara.esra.winst.measurement.actions.MeasurementOpenAction;
+import com.dradara.esra.winst.options.MeasurementPropertiesHandler;
 import com.dradara.licensing.AddOnDescriptor;
 
 /**
- * Add-on whose actions are the measurement configuration actions (new, open, last).
+ * Add-on whose actions are the measurement configuration actions (new, open, last), with the measurement page of the options.
  */
 public class MeasurementConfigurationDescriptor extends LevelDescriptor {
 
@@ -24,6 +25,7 @@ public class MeasurementConfigurationDescriptor extends LevelDescriptor {
         return actions(
                 new MeasurementNewConfigurationAction(getEsraLevel(), getDcuLevel(), checker()),
                 new MeasurementOpenAction(getEsraLevel(), getDcuLevel(), checker(), false),
-                new MeasurementLastConfigurationAction(getEsraLevel(), getDcuLevel(), checker(), false));
+                new MeasurementLastConfigurationAction(getEsraLevel(), getDcuLevel(), checker(), false),
+                new MeasurementPropertiesHandler());
     }
 }
