@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import com.dradara.brick.framework.IPropertyHandler;
 import com.dradara.brick.framework.options.Option;
 import com.dradara.esra.winst.ApplicationContext;
+import com.dradara.esra.winst.IApplicationContext;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.events.e_memory.StrictCheckConfig;
 
@@ -23,6 +24,7 @@ public class EventMemoryPropertiesHandlerTest {
 
   @Test
   public void theEventMemoryPageIsAmongTheOptionsAndApplyingItStoresTheStrictCheck() {
+    IApplicationContext previousContext = WinstContext.getContext();
     WinstContext.setContext(new ApplicationContext());
     boolean before = StrictCheckConfig.isStrictCheckNeeded();
     try {
@@ -41,6 +43,7 @@ public class EventMemoryPropertiesHandlerTest {
       assertEquals(!before, StrictCheckConfig.isStrictCheckNeeded());
     } finally {
       StrictCheckConfig.setStrictCheckNeeded(before);
+      WinstContext.setContext(previousContext);
     }
   }
 
