@@ -2,6 +2,7 @@ package com.dradara.encrypted;
 
 import com.dradara.brick.framework.options.RetrofitOptionHandler;
 import com.dradara.esra.winst.options.OptionsCreateAction;
+import com.dradara.esra.winst.sendreport.CollectInternalLogsCreateAction;
 import com.dradara.esra.winst.systeminfo.SystemInformationCreateAction;
 import com.dradara.esra.winst.update.UpdateSt03aCreateAction;
 import com.dradara.esra.winst.view.DataRecordingCreateAction;
@@ -10,8 +11,9 @@ import com.dradara.esra.winst.view.LanguageSettingsProvider;
 import com.dradara.licensing.AddOnDescriptor;
 
 /**
- * Add-on whose actions are the system information, the data recording, the online update and the
- * options, with their language and board configuration database pages.
+ * Add-on whose actions are the system information, the data recording, the online update, the
+ * options, with their language and board configuration database pages, and the collection of the
+ * internal logs.
  */
 public class DefaultFeatureDescriptor extends LevelDescriptor {
 
@@ -33,6 +35,7 @@ public class DefaultFeatureDescriptor extends LevelDescriptor {
                 new UpdateSt03aCreateAction(),
                 new OptionsCreateAction(),
                 new LanguageSettingsProvider(),
-                new RetrofitOptionHandler());
+                new RetrofitOptionHandler(),
+                new CollectInternalLogsCreateAction());
     }
 }

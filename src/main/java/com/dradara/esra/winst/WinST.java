@@ -185,7 +185,7 @@ public class WinST
 		/* Change output streams to logfile */
 		{
 			/* Compose log file name */
-			logBasePath = WinstContext.getLogFolder() + "\\";
+			logBasePath = WinstContext.getLogFolder() + File.separator;
 			// One timestamp serves both as the cutoff for old logs and as the new log file name,
 			// so the current run's files are never older than the cutoff.
 			Calendar cal = GregorianCalendar.getInstance();

@@ -154,8 +154,11 @@ public class WinstContext {
 		return context.getLogFolder();
 	}
 
+	/**
+	 * @return the folder of the program's log files
+	 */
 	public static String getLogFilePath() {
-		return context.getLogPath();
+		return context.getLogFolder();
 	}
 
 	public static String getConfigDirectory() {

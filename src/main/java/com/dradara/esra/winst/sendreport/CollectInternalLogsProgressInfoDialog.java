@@ -11,6 +11,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 /**
  * Progress dialog that also acts as the ProgressListener for InternalLogCollector: it picks the
  * target zip file and shows messages over the main frame window.
@@ -45,7 +47,7 @@ public class CollectInternalLogsProgressInfoDialog extends KBProgressBarDialog i
 	public void showError(String message) {
 		KBJOptionPane.showMessageDialog(FrameWork.getInstance().getFrameWindow(), message,
 				KBResourceBundle.getBundle("com/dradara/util/WinSTUtilResourceBundle").getString("ERROR"),
-				64);
+				JOptionPane.ERROR_MESSAGE);
 	}
 
 }

@@ -27,10 +27,14 @@ public class InternalLogCollectorTest {
 	private final List<Integer> percents = new ArrayList<Integer>();
 	private final List<String> errors = new ArrayList<String>();
 
-	/** A context whose only answer is the log folder. */
+	/**
+	 * A context like the program's: the log folder, and in it the base name of this run's log
+	 * files as the log path.
+	 */
 	private static void useLogFolder(final String folder) {
 		WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
-				new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> folder));
+				new Class<?>[] { IApplicationContext.class },
+				(proxy, method, args) -> "getLogPath".equals(method.getName()) ? folder + File.separator + "run" : folder));
 	}
 
 	private ProgressListener listener(final File zip) {
