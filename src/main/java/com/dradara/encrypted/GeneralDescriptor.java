@@ -9,6 +9,7 @@ import com.dradara.esra.winst.importhexfiles.ImportHexFilesCreateAction;
 import com.dradara.esra.winst.licensing.AnswerCreateAction;
 import com.dradara.esra.winst.licensing.RequestCreateAction;
 import com.dradara.esra.winst.openproject.OpenFromFileCreateAction;
+import com.dradara.esra.winst.options.ProjectInformationHandler;
 import com.dradara.esra.winst.project.MpzManagerCreateAction;
 import com.dradara.esra.winst.projectinfo.ProjectInfoCreateAction;
 import com.dradara.esra.winst.projectmls.ImportProjectMlsCreateAction;
@@ -16,7 +17,7 @@ import com.dradara.esra.winst.saveasproject.SaveAsProjectCreateAction;
 import com.dradara.licensing.AddOnDescriptor;
 
 /**
- * Add-on whose actions are the project actions (open, close, save as, information, multiple projects), the imports, the license request and answer, and About.
+ * Add-on whose actions are the project actions (open, close, save as, information, multiple projects), the imports, the license request and answer, About and the project information page of the options.
  */
 public class GeneralDescriptor extends LevelDescriptor {
 
@@ -44,6 +45,7 @@ public class GeneralDescriptor extends LevelDescriptor {
                 new ImportUserCommentsFromFileCreateAction(checker()),
                 new RequestCreateAction(),
                 new AnswerCreateAction(),
-                new AboutDialogCreateAction());
+                new AboutDialogCreateAction(),
+                new ProjectInformationHandler());
     }
 }
