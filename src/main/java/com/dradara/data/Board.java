@@ -9,7 +9,7 @@ public class Board {
     private int nodeNumber;
     private final CatalogInfo catalogInfo;
     private String boardID;
-    private String initialLevel;
+    private String initialLevel = "";
     private int addressSizeInBits = 32;
     private boolean ethernetSupported;
     private boolean stnNumberCheck = true;
