@@ -1,5 +1,6 @@
 package com.dradara.data;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,5 +19,10 @@ public class GraphicalView {
     /** The control of that ID, or null. */
     public Control getControl(int id) {
         return controls.get(id);
+    }
+
+    /** The controls, in no particular order. */
+    public Collection<Control> getControls() {
+        return controls.values();
     }
 }

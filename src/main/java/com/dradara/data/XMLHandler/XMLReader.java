@@ -5,6 +5,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -13,20 +16,41 @@ import org.w3c.dom.NodeList;
 
 import com.dradara.data.BSWConfig;
 import com.dradara.data.BSWGeneration;
+import com.dradara.data.BitFieldFormat;
 import com.dradara.data.Board;
+import com.dradara.data.BoardSignal;
+import com.dradara.data.BoardSignalGroup;
 import com.dradara.data.CatalogInfo;
+import com.dradara.data.Channel;
+import com.dradara.data.ChannelAccess;
+import com.dradara.data.Control;
+import com.dradara.data.DisplayFormat;
+import com.dradara.data.ExpressionFormat;
 import com.dradara.data.HardwareSegment;
+import com.dradara.data.IOChannel;
+import com.dradara.data.InvalidProjectException;
+import com.dradara.data.NetVar;
+import com.dradara.data.NetVarAccess;
+import com.dradara.data.Permission;
+import com.dradara.data.Pin;
+import com.dradara.data.ProcessData;
 import com.dradara.data.Project;
 import com.dradara.data.ProjectHwType;
 import com.dradara.data.Rack;
+import com.dradara.data.Range;
+import com.dradara.data.Signal;
+import com.dradara.data.SignalVisualization;
+import com.dradara.data.Variable;
 import com.dradara.data.Version;
 import com.dradara.project.SchemaHandler;
 import com.dradara.util.MlsString;
 
 /**
  * Reads a project XML document as XMLWriter writes it, a leading digest line included: the
- * project element with its catalogue data, hardware segments with racks and boards, and basic
- * software configurations, which the boards name by base node number.
+ * project element with its catalogue data, hardware segments with racks and boards, basic
+ * software configurations, which the boards name by base node number, the controls of the
+ * graphical view, and the I/O channel, application channel and process data groups, whose
+ * members name their boards by node number.
  */
 public class XMLReader {
 
@@ -101,7 +125,118 @@ public class XMLReader {
             }
             project.addHardwareSegment(segment);
         }
+        for (Element c : children(root, "control")) {
+            Control control = new Control(Integer.parseInt(c.getAttribute("id")), c.getAttribute("type"), text(c, "title"),
+                    Integer.parseInt(c.getAttribute("x")), Integer.parseInt(c.getAttribute("y")), Integer.parseInt(c.getAttribute("width")),
+                    Integer.parseInt(c.getAttribute("height")), Integer.parseInt(c.getAttribute("lower")),
+                    Integer.parseInt(c.getAttribute("higher")), text(c, "unit"));
+            Vector<Range> ranges = new Vector<Range>();
+            for (Element r : children(c, "range")) {
+                ranges.add(new Range(Integer.parseInt(r.getAttribute("lower")), Integer.parseInt(r.getAttribute("higher")),
+                        Integer.parseInt(r.getAttribute("color"))));
+            }
+            control.addRanges(ranges);
+            project.getGraphicalview().addControl(control);
+        }
+        // Signals of one net variable of a board share its access, so the views group them.
+        Map<String, NetVarAccess> netVarAccesses = new HashMap<String, NetVarAccess>();
+        for (Element g : children(root, "ioChannelGroup")) {
+            project.addIOChannelGroup(group(project, g, netVarAccesses));
+        }
+        for (Element g : children(root, "appChannelGroup")) {
+            project.getAppChannelGroups().add(group(project, g, netVarAccesses));
+        }
+        for (Element g : children(root, "pdGroup")) {
+            project.addPDGroup(group(project, g, netVarAccesses));
+        }
         return project;
+    }
+
+    /**
+     * A signal group with its members, channel accesses and process data, each on the board of
+     * its node number, and how a graphical group shows them.
+     */
+    private static BoardSignalGroup group(Project project, Element g, Map<String, NetVarAccess> netVarAccesses)
+            throws XMLReaderException {
+        BoardSignalGroup group = new BoardSignalGroup(mls(g, "name"), text(g, "title"), Boolean.parseBoolean(g.getAttribute("graphical")),
+                !"false".equals(g.getAttribute("sizeable")), g.hasAttribute("forceControl") ? Integer.parseInt(g.getAttribute("forceControl")) : -1,
+                Boolean.parseBoolean(g.getAttribute("custom")), Integer.parseInt(g.getAttribute("id")), !"false".equals(g.getAttribute("visible")));
+        for (Element m : children(g, "channelAccess")) {
+            Element ce = children(m, "ioChannel").length > 0 ? child(m, "ioChannel") : child(m, "channel");
+            Channel channel = "ioChannel".equals(ce.getTagName())
+                    ? new IOChannel(ce.getAttribute("name"), text(ce, "description"), permission(ce), pin(ce, "signalPin"),
+                            pin(ce, "groundPin"), pin(ce, "powerPin"))
+                    : new Channel(ce.getAttribute("name"), text(ce, "description"), permission(ce));
+            String key = m.getAttribute("node") + ":" + m.getAttribute("netVar");
+            if (!netVarAccesses.containsKey(key)) {
+                netVarAccesses.put(key, new NetVarAccess(new NetVar(Integer.parseInt(m.getAttribute("netVar")), null)));
+            }
+            member(project, group, m, new ChannelAccess(m.getAttribute("name"), text(m, "description"), text(m, "unit"),
+                    number(m, "factor", 1), number(m, "offset", 0), variable(m), channel, netVarAccesses.get(key)));
+        }
+        for (Element m : children(g, "processData")) {
+            member(project, group, m, new ProcessData(m.getAttribute("name"), text(m, "description"), text(m, "unit"),
+                    number(m, "factor", 1), number(m, "offset", 0), variable(m), permission(m)));
+        }
+        return group;
+    }
+
+    private static void member(Project project, BoardSignalGroup group, Element m, Signal signal) throws XMLReaderException {
+        try {
+            group.addMember(new BoardSignal(project.getBoardByNodeNumber(Integer.parseInt(m.getAttribute("node"))), signal));
+        } catch (InvalidProjectException e) {
+            throw new XMLReaderException("Signal " + signal + " of group " + group + " names a missing board", e);
+        }
+        for (Element v : children(m, "visualization")) {
+            group.getSignalsVisualization().add(new SignalVisualization(signal, Integer.parseInt(v.getAttribute("control")),
+                    Integer.parseInt(v.getAttribute("color")), Boolean.parseBoolean(v.getAttribute("forcible"))));
+        }
+    }
+
+    private static Variable variable(Element m) throws XMLReaderException {
+        Element v = child(m, "variable");
+        DisplayFormat format;
+        if (children(v, "bitFieldFormat").length > 0) {
+            format = new BitFieldFormat(text(child(v, "bitFieldFormat"), "description"));
+        } else {
+            Element f = child(v, "expressionFormat");
+            format = new ExpressionFormat(text(f, "description"), number(f, "factor", 1), number(f, "offset", 0), number(f, "min", 0),
+                    number(f, "max", 0), f.getAttribute("outputFormat"), null, view(f, "logicalView"), view(f, "physicalView"));
+        }
+        return new Variable(v.getAttribute("name"), Integer.parseInt(v.getAttribute("size")), v.hasAttribute("default") ? Long.parseLong(v.getAttribute("default")) : 0, format);
+    }
+
+    private static ExpressionFormat.View view(Element f, String name) {
+        if (children(f, name).length == 0) {
+            return null;
+        }
+        Element v = children(f, name)[0];
+        return new ExpressionFormat.View(text(v, "unit"), v.hasAttribute("min") ? Double.valueOf(v.getAttribute("min")) : null,
+                v.hasAttribute("max") ? Double.valueOf(v.getAttribute("max")) : null);
+    }
+
+    private static Permission permission(Element e) {
+        return new Permission(Long.parseLong(e.getAttribute("read")), Long.parseLong(e.getAttribute("write")));
+    }
+
+    private static Pin pin(Element e, String attribute) {
+        return e.hasAttribute(attribute) ? new Pin(e.getAttribute(attribute)) : null;
+    }
+
+    /** The first child of that name, which the element must have. */
+    private static Element child(Element parent, String name) throws XMLReaderException {
+        if (children(parent, name).length == 0) {
+            throw new XMLReaderException(parent.getTagName() + " " + parent.getAttribute("name") + " has no " + name, null);
+        }
+        return children(parent, name)[0];
+    }
+
+    private static String text(Element e, String attribute) {
+        return e.hasAttribute(attribute) ? e.getAttribute(attribute) : null;
+    }
+
+    private static double number(Element e, String attribute, double missing) {
+        return e.hasAttribute(attribute) ? Double.parseDouble(e.getAttribute(attribute)) : missing;
     }
 
     private static Element[] children(Element parent, String name) {

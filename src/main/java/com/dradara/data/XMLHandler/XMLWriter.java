@@ -19,16 +19,32 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import com.dradara.data.BSWConfig;
+import com.dradara.data.BitFieldFormat;
 import com.dradara.data.Board;
+import com.dradara.data.BoardSignal;
+import com.dradara.data.BoardSignalGroup;
 import com.dradara.data.CatalogInfo;
+import com.dradara.data.ChannelAccess;
+import com.dradara.data.Control;
+import com.dradara.data.ExpressionFormat;
 import com.dradara.data.HardwareSegment;
+import com.dradara.data.IOChannel;
+import com.dradara.data.Permission;
+import com.dradara.data.Pin;
+import com.dradara.data.ProcessData;
 import com.dradara.data.Project;
+import com.dradara.data.Range;
+import com.dradara.data.Signal;
+import com.dradara.data.SignalVisualization;
+import com.dradara.data.UndefinedPropertyException;
+import com.dradara.data.Variable;
 import com.dradara.project.SchemaHandler;
 
 /**
  * Writes a project that has no XML element of its own as a new project XML document, in the form
  * that XMLReader reads: the project element with its catalogue data, its hardware segments with
- * their racks and boards, and its basic software configurations.
+ * their racks and boards, its basic software configurations, the controls of its graphical view,
+ * and its I/O channel, application channel and process data groups.
  */
 public class XMLWriter {
 
@@ -94,11 +110,136 @@ public class XMLWriter {
                 catalog(ce, c.getCatalogInfo());
                 user.next();
             }
+            for (Control c : project.getGraphicalview().getControls()) {
+                Element ce = child(root, "control");
+                ce.setAttribute("id", Integer.toString(c.getId()));
+                ce.setAttribute("type", c.getType());
+                attribute(ce, "title", c.getTitle());
+                ce.setAttribute("x", Integer.toString(c.getPosX()));
+                ce.setAttribute("y", Integer.toString(c.getPosY()));
+                ce.setAttribute("width", Integer.toString(c.getWidth()));
+                ce.setAttribute("height", Integer.toString(c.getHeight()));
+                ce.setAttribute("lower", Integer.toString(c.getLowerBound()));
+                ce.setAttribute("higher", Integer.toString(c.getHigherBound()));
+                attribute(ce, "unit", c.getUnit());
+                for (Object o : c.getRanges()) {
+                    Element re = child(ce, "range");
+                    re.setAttribute("lower", Integer.toString(((Range) o).getLowerBound()));
+                    re.setAttribute("higher", Integer.toString(((Range) o).getHigherBound()));
+                    re.setAttribute("color", Integer.toString(((Range) o).getColor()));
+                }
+            }
+            for (BoardSignalGroup g : project.getIOChannelGroups()) {
+                // The I/O channel view lists the application groups among the I/O channel groups.
+                if (!project.getAppChannelGroups().contains(g)) {
+                    group(child(root, "ioChannelGroup"), g);
+                }
+            }
+            for (BoardSignalGroup g : project.getAppChannelGroups()) {
+                group(child(root, "appChannelGroup"), g);
+            }
+            for (BoardSignalGroup g : project.getPDGroups()) {
+                group(child(root, "pdGroup"), g);
+            }
             write(doc, os, withDigest);
         } catch (ParserConfigurationException e) {
             throw new XMLWriterException(e.getMessage(), e);
         } finally {
             user.finish();
+        }
+    }
+
+    /** Writes the group and its members, each after its signal's visualizations. */
+    private static void group(Element ge, BoardSignalGroup g) {
+        ge.setAttribute("id", Integer.toString(g.getId()));
+        attribute(ge, "name", g.getName());
+        attribute(ge, "title", g.getTitle());
+        ge.setAttribute("graphical", Boolean.toString(g.isGraphicalGroup()));
+        ge.setAttribute("sizeable", Boolean.toString(g.isSizeable()));
+        ge.setAttribute("forceControl", Integer.toString(g.getForceControlID()));
+        ge.setAttribute("custom", Boolean.toString(g.isCustomSignalGroup()));
+        ge.setAttribute("visible", Boolean.toString(g.isVisible()));
+        for (BoardSignal m : g.getMembers()) {
+            Signal s = m.getSignal();
+            Element me = child(ge, s instanceof ProcessData ? "processData" : "channelAccess");
+            me.setAttribute("node", Integer.toString(m.getBoard().getNodeNumber()));
+            attribute(me, "name", s.getName());
+            attribute(me, "description", s.getDescription());
+            attribute(me, "unit", s.getUnit());
+            me.setAttribute("factor", Double.toString(s.getFactor()));
+            me.setAttribute("offset", Double.toString(s.getOffset()));
+            if (s instanceof ProcessData) {
+                permission(me, ((ProcessData) s).getPermission());
+            } else {
+                ChannelAccess ca = (ChannelAccess) s;
+                me.setAttribute("netVar", Integer.toString(ca.getNetVarAccess().getNetVarID()));
+                Element ce = child(me, ca.getChannel() instanceof IOChannel ? "ioChannel" : "channel");
+                attribute(ce, "name", ca.getChannel().getName());
+                attribute(ce, "description", ca.getChannel().getDescription());
+                permission(ce, ca.getChannel().getPermission());
+                if (ca.getChannel() instanceof IOChannel) {
+                    pin(ce, "signalPin", ((IOChannel) ca.getChannel()).getSignalPin());
+                    pin(ce, "groundPin", ((IOChannel) ca.getChannel()).getGroundPin());
+                    pin(ce, "powerPin", ((IOChannel) ca.getChannel()).getPowerPin());
+                }
+            }
+            variable(child(me, "variable"), s.getVariable());
+            for (SignalVisualization v : g.getSignalsVisualization()) {
+                if (v.getSig() == s) {
+                    Element ve = child(me, "visualization");
+                    ve.setAttribute("control", Integer.toString(v.getControlID()));
+                    ve.setAttribute("color", Integer.toString(v.getColor()));
+                    ve.setAttribute("forcible", Boolean.toString(v.isForcible()));
+                }
+            }
+        }
+    }
+
+    private static void variable(Element ve, Variable v) {
+        attribute(ve, "name", v.getName());
+        ve.setAttribute("size", Integer.toString(v.getSizeInBits()));
+        ve.setAttribute("default", Long.toString(v.getDefaultValue()));
+        if (v.getDisplayFormat() instanceof BitFieldFormat) {
+            attribute(child(ve, "bitFieldFormat"), "description", v.getDisplayFormat().getDescription());
+        } else if (v.getDisplayFormat() instanceof ExpressionFormat) {
+            ExpressionFormat ef = (ExpressionFormat) v.getDisplayFormat();
+            Element fe = child(ve, "expressionFormat");
+            attribute(fe, "description", ef.getDescription());
+            fe.setAttribute("factor", Double.toString(ef.getFactor()));
+            fe.setAttribute("offset", Double.toString(ef.getOffset()));
+            fe.setAttribute("min", Double.toString(ef.getMinValue()));
+            fe.setAttribute("max", Double.toString(ef.getMaxValue()));
+            attribute(fe, "outputFormat", ef.getOutputFormat());
+            view(fe, "logicalView", ef.getLogicalView());
+            view(fe, "physicalView", ef.getPhysicalView());
+        }
+    }
+
+    private static void view(Element fe, String name, ExpressionFormat.View v) {
+        if (v != null) {
+            Element e = child(fe, name);
+            attribute(e, "unit", v.getUnit());
+            try {
+                e.setAttribute("min", Double.toString(v.getMinValue()));
+            } catch (UndefinedPropertyException ex) {
+                // an undefined bound is left out
+            }
+            try {
+                e.setAttribute("max", Double.toString(v.getMaxValue()));
+            } catch (UndefinedPropertyException ex) {
+                // an undefined bound is left out
+            }
+        }
+    }
+
+    private static void permission(Element e, Permission p) {
+        e.setAttribute("read", Long.toString(p.getReadPermission()));
+        e.setAttribute("write", Long.toString(p.getWritePermission()));
+    }
+
+    private static void pin(Element e, String name, Pin pin) {
+        if (pin != null) {
+            attribute(e, name, pin.getName());
         }
     }
 

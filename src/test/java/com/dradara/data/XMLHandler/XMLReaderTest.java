@@ -1,0 +1,106 @@
+package com.dradara.data.XMLHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.dradara.data.ProcessData;
+import com.dradara.data.Project;
+import com.dradara.encrypted.ProjectOpenedChecker;
+import com.dradara.esra.winst.IApplicationContext;
+import com.dradara.esra.winst.ServiceMode;
+import com.dradara.esra.winst.WinstContext;
+import com.dradara.esra.winst.signal.iochannel.IOChannelCreateAction;
+import com.dradara.project.ProjectFileManager;
+import com.dradara.project.SchemaHandler;
+import com.dradara.project.exception.ProjectException;
+import com.dradara.util.io.VirtualFile;
+
+/**
+ * Opens project files with signal groups as the program does and lets the I/O channel action judge
+ * the project.
+ */
+public class XMLReaderTest {
+
+    private static final String BOARD = "<hardwareSegment name='A'><board node='3' name='CPU'/></hardwareSegment>";
+
+    private static final String GROUPS = "<ioChannelGroup id='1' name='Inputs'>"
+            + "<channelAccess node='3' name='DI_1' unit='V' netVar='12'>"
+            + "<variable name='di1' size='16'><expressionFormat factor='0.1' max='240' outputFormat='DECIMAL'/></variable>"
+            + "<ioChannel name='X1.1' read='1' write='0' signalPin='X1.1' groundPin='X1.2'/></channelAccess></ioChannelGroup>"
+            + "<pdGroup id='2' name='Speeds'><processData node='3' name='V_ACT' unit='km/h' read='1' write='0'>"
+            + "<variable name='v' size='32'><bitFieldFormat/></variable></processData></pdGroup>";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final IApplicationContext previous = WinstContext.getContext();
+
+    /**
+     * The I/O channel action at level 1, the default licence's, made without its menu icon, which
+     * needs a screen.
+     */
+    private static class IOChannels extends IOChannelCreateAction {
+        IOChannels() {
+            super("Service", new ProjectOpenedChecker());
+            esraLevel = 1;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        WinstContext.setContext(previous);
+    }
+
+    private Project open(String content) throws IOException, ProjectException {
+        File file = folder.newFile("plant.project");
+        Files.write(file.toPath(), ("<project hardwareType='ESRA_HW' name='Plant'>" + content + "</project>").getBytes(StandardCharsets.UTF_8));
+        return ProjectFileManager.readProjectXML(new VirtualFile(file));
+    }
+
+    /** Whether the I/O channel action is enabled with the project open in ESRA mode. */
+    private static boolean ioChannelsEnabled(final Project project) {
+        WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
+                new Class<?>[] { IApplicationContext.class },
+                (proxy, method, args) -> method.getName().equals("getProject") ? project : ServiceMode.ESRA));
+        IOChannels action = new IOChannels();
+        action.refresh();
+        return action.isEnabled();
+    }
+
+    @Test
+    public void theChannelGroupOfTheProjectFileEnablesIOChannelsAlsoWhenWrittenAgain() throws Exception {
+        Project project = open(BOARD + GROUPS);
+        assertTrue(project.getPDGroups().get(0).getMembers().get(0).getSignal() instanceof ProcessData);
+        assertTrue(ioChannelsEnabled(project));
+
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        new XMLWriter(project, Project.ProjectType.XML_PROJECT, new SchemaHandler()).writeXML(written, true);
+        Project reread = new XMLReader(new ByteArrayInputStream(written.toByteArray()), new SchemaHandler()).readProject();
+        assertEquals("DI_1", reread.getIOChannelGroups().get(0).getMembers().get(0).getSignal().getName());
+        assertTrue(ioChannelsEnabled(reread));
+    }
+
+    @Test
+    public void aSignalOnAMissingBoardIsRefused() throws Exception {
+        try {
+            open(GROUPS);
+            fail("opened a project whose signals name a missing board");
+        } catch (ProjectException e) {
+            assertTrue(e.getCause().getMessage(), e.getCause() instanceof XMLReaderException);
+        }
+    }
+}
