@@ -206,8 +206,7 @@ public class PanelContainerInternalFrame extends JInternalFrame implements IPane
 
 	@Override
 	public void arrange() {
-		revalidate();
-		repaint();
+		pack();
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import com.dradara.data.ApplicationFeature;
 import com.dradara.data.BSWConfig;
 import com.dradara.data.BSWGeneration;
 import com.dradara.data.BitFieldFormat;
@@ -48,7 +49,8 @@ import com.dradara.util.MlsString;
 /**
  * Reads a project XML document as XMLWriter writes it, a leading digest line included: the
  * project element with its catalogue data, hardware segments with racks and boards, basic
- * software configurations, which the boards name by base node number, the controls of the
+ * software configurations with their application, which the boards name by base node number,
+ * the controls of the
  * graphical view, and the I/O channel, application channel and process data groups, whose
  * members name their boards by node number.
  */
@@ -93,8 +95,12 @@ public class XMLReader {
             project.setVersion(new Version(root.getAttribute("version"), null));
         }
         for (Element c : children(root, "bswConfig")) {
-            project.addBSWConfig(new BSWConfig(Integer.parseInt(c.getAttribute("baseNode")),
-                    enumOf(BSWGeneration.class, c.getAttribute("generation"), null), catalog(c)));
+            BSWConfig config = new BSWConfig(Integer.parseInt(c.getAttribute("baseNode")),
+                    enumOf(BSWGeneration.class, c.getAttribute("generation"), null), catalog(c));
+            for (Element a : children(c, "application")) {
+                config.addFeature(new ApplicationFeature(null, catalog(a), new Version(text(a, "version"), null)));
+            }
+            project.addBSWConfig(config);
         }
         for (Element h : children(root, "hardwareSegment")) {
             Element rack = children(h, "rack").length > 0 ? children(h, "rack")[0] : null;
@@ -114,6 +120,8 @@ public class XMLReader {
                 if (be.hasAttribute("hwRevision")) {
                     board.setHWRevision(be.getAttribute("hwRevision"));
                 }
+                // the project information shows an initial level that the board does not give as empty
+                board.setInitialLevel(be.getAttribute("initialLevel"));
                 if (be.hasAttribute("bswConfig")) {
                     BSWConfig config = project.getBSWConfigByBaseNodeNumber(Integer.parseInt(be.getAttribute("bswConfig")));
                     if (config == null) {

@@ -43,8 +43,8 @@ import com.dradara.project.SchemaHandler;
 /**
  * Writes a project that has no XML element of its own as a new project XML document, in the form
  * that XMLReader reads: the project element with its catalogue data, its hardware segments with
- * their racks and boards, its basic software configurations, the controls of its graphical view,
- * and its I/O channel, application channel and process data groups.
+ * their racks and boards, its basic software configurations with their application, the controls
+ * of its graphical view, and its I/O channel, application channel and process data groups.
  */
 public class XMLWriter {
 
@@ -99,6 +99,7 @@ public class XMLWriter {
                     be.setAttribute("mmiType", Integer.toString(b.getMMIType()));
                     be.setAttribute("ethernet", Boolean.toString(b.isEthernetSupportedBoard()));
                     attribute(be, "hwRevision", b.getHWRevision());
+                    attribute(be, "initialLevel", b.getInitialLevel());
                     catalog(be, b.getCatalogInfo());
                 }
                 user.next();
@@ -108,6 +109,11 @@ public class XMLWriter {
                 ce.setAttribute("baseNode", Integer.toString(c.getBaseNodeNumber()));
                 attribute(ce, "generation", c.getGeneration() == null ? null : c.getGeneration().name());
                 catalog(ce, c.getCatalogInfo());
+                if (c.getApplicationFeature() != null) {
+                    Element ae = child(ce, "application");
+                    catalog(ae, c.getApplicationFeature().getCatalogInfo());
+                    attribute(ae, "version", c.getApplicationFeature().getVersionNumber());
+                }
                 user.next();
             }
             for (Control c : project.getGraphicalview().getControls()) {
@@ -130,10 +136,7 @@ public class XMLWriter {
                 }
             }
             for (BoardSignalGroup g : project.getIOChannelGroups()) {
-                // The I/O channel view lists the application groups among the I/O channel groups.
-                if (!project.getAppChannelGroups().contains(g)) {
-                    group(child(root, "ioChannelGroup"), g);
-                }
+                group(child(root, "ioChannelGroup"), g);
             }
             for (BoardSignalGroup g : project.getAppChannelGroups()) {
                 group(child(root, "appChannelGroup"), g);
