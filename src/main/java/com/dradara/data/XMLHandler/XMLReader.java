@@ -50,9 +50,8 @@ import com.dradara.util.MlsString;
  * Reads a project XML document as XMLWriter writes it, a leading digest line included: the
  * project element with its catalogue data, hardware segments with racks and boards, basic
  * software configurations with their application, which the boards name by base node number,
- * the controls of the
- * graphical view, and the I/O channel, application channel and process data groups, whose
- * members name their boards by node number.
+ * the controls of the graphical view, and the I/O channel, application channel and process data
+ * groups, whose members name their boards by node number.
  */
 public class XMLReader {
 
@@ -120,7 +119,7 @@ public class XMLReader {
                 if (be.hasAttribute("hwRevision")) {
                     board.setHWRevision(be.getAttribute("hwRevision"));
                 }
-                // the project information shows an initial level that the board does not give as empty
+                // an initial level that the board does not give is empty, as the project information expects
                 board.setInitialLevel(be.getAttribute("initialLevel"));
                 if (be.hasAttribute("bswConfig")) {
                     BSWConfig config = project.getBSWConfigByBaseNodeNumber(Integer.parseInt(be.getAttribute("bswConfig")));
