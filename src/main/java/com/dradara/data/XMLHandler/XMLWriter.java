@@ -152,7 +152,7 @@ public class XMLWriter {
         }
     }
 
-    /** Writes the group and its members, each after its signal's visualizations. */
+    /** Writes the group and its members, each with the visualizations of its signal. */
     private static void group(Element ge, BoardSignalGroup g) {
         ge.setAttribute("id", Integer.toString(g.getId()));
         attribute(ge, "name", g.getName());
