@@ -1074,6 +1074,9 @@ public class FrameWindow extends JFrame implements IFrameWindow,
                         break;
                     }
                 }
+                if (newMenuIndex == mainJMenuBar.getMenuCount()) { // No later menu: it goes last.
+                    mainJMenuBar.add(currentKBJMenu);
+                }
             } else { // The order of the menu name is does not exists in the name wector.
                      // Append the name to the end and append to the top leveel menu list.
 
