@@ -24,6 +24,7 @@ import com.dradara.util.ui.KBErrorDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -176,8 +177,12 @@ public class WinST
 			{
 				if (f.isDirectory())
 				{
-					// Remove folder
-					new ProcessBuilder("CMD", "/C", "RMDIR \"" + f.getAbsolutePath() + "\" /S /Q").start();
+					// Remove folder; where there is no CMD the folder stays and the start goes on.
+					try {
+						new ProcessBuilder("CMD", "/C", "RMDIR \"" + f.getAbsolutePath() + "\" /S /Q").start();
+					} catch (IOException e) {
+						LogViewTransmitter.create().println(2, "Temp folder not removed: " + f.getAbsolutePath());
+					}
 				}
 			}
 		}

@@ -108,6 +108,9 @@ public class UnitInfoController implements IUnitInformationView, IProjectListene
         panelContainer.setExitAction(exitAction);
         WinSTHelpService.setHelpIDString((JComponent) panelContainer, "ser_bcuinformation");
         panelContainer.setTitle(title);
+        // closeView() keeps the window size under these keys.
+        panelContainer.setSize(settings.getUserAndMachineSpecificValue("UnitInformationViewWidth", 700),
+                settings.getUserAndMachineSpecificValue("UnitInformationViewHeight", 490));
 
         panelContainer.setFrameIcon(new ImageIcon(getClass().getResource(
                 "/com/dradara/brick/graphics/toolbarButtons/TargetInformation16.gif")));
