@@ -25,6 +25,7 @@ public final class BoardHtmlComparer {
         String[] unit = new String[ROWS.length];
         if (board.getProjectBoard() != null) {
             project[0] = String.valueOf(board.getProjectBoard().getNodeNumber());
+            project[1] = board.getProjectBoard().getBoard().getName();
             project[2] = board.getProjectBoard().getHardwareRevision();
         }
         if (board.getUnitBoard() != null) {

@@ -147,11 +147,14 @@ public class UnitInfoBroadcaster extends Transmitter
 	}
 
 	/**
-	 * The manufacture data is part of the hardware section of the displays.
+	 * The manufacture data is part of the hardware section of the displays; the detail view takes
+	 * the serial number from its system section.
 	 */
 	public void refreshManufactureSection(NodeInfoList boardsBuff, int node) {
-		for (UnitInfoDisplay display : elements(UnitInfoDisplay.class))
+		for (UnitInfoDisplay display : elements(UnitInfoDisplay.class)) {
 			display.refreshHardwareSection(boardsBuff, node);
+			display.refreshSystemSection(boardsBuff, node);
+		}
 	}
 
 	@Override

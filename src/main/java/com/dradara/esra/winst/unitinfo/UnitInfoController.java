@@ -434,6 +434,8 @@ public class UnitInfoController implements IUnitInformationView, IProjectListene
         }
 
         unitInfoBroadcaster.refreshFirmwareSection(boardsBuffer, nodeNumber);
+        // The detail view takes the board's hardware and firmware from its board section.
+        unitInfoBroadcaster.refreshBoardSection(boardsBuffer, nodeNumber);
     }
 
     /**
@@ -559,6 +561,8 @@ public class UnitInfoController implements IUnitInformationView, IProjectListene
         }
 
         unitInfoBroadcaster.refreshSystemSection(boardsBuffer, node);
+        // The detail view takes the position info from its application section.
+        unitInfoBroadcaster.refreshApplicationSection(boardsBuffer, node);
     }
 
     @Override

@@ -124,8 +124,9 @@ public class UnitInfoPanel extends JPanel implements UnitInfoDisplay, UnitInfoLi
   {
     int i = nodeinfo.indexOfNode(nodeNumber);
     if (i >= 0)
-      showCells(nodeNumber, new int[] { COL_FIRMWARE, COL_FW_VERSION, COL_FW_DATE },
-          new Object[] { nodeinfo.getFirmwareName(i), nodeinfo.getFirmwareVersion(i), nodeinfo.getFirmwareDateText(i) });
+      showCells(nodeNumber, new int[] { COL_BOARD, COL_ARTICLE, COL_HW_REVISION, COL_FIRMWARE, COL_FW_VERSION, COL_FW_DATE },
+          new Object[] { nodeinfo.getName(i), nodeinfo.getArticle(i), nodeinfo.getHardwareRevision(i),
+              nodeinfo.getFirmwareName(i), nodeinfo.getFirmwareVersion(i), nodeinfo.getFirmwareDateText(i) });
   }
 
   @Override
