@@ -12,6 +12,7 @@ import com.dradara.project.ProjectProperties;
 import com.dradara.util.KBResourceBundle;
 import com.dradara.util.ui.ResolutionHandler;
 
+import java.awt.event.ActionEvent;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -102,6 +103,15 @@ public class SystemInformationCreateAction extends CreateAction implements IPlug
    * through the registered {@link SystemInformationProvider}s.
    * Runs in the same thread as the caller.
    */
+  /**
+   * The recorder waits for the event dispatch thread while it saves, so the recording runs on a
+   * thread of its own.
+   */
+  @Override
+  public void performAction(ActionEvent e) {
+      new Thread(this::create, "System information").start();
+  }
+
   public void create() {
       // If the ConnectionAware lock is not granted, create() returns without recording and without
       // any message. The finally block that releases the lock runs only when the lock was
