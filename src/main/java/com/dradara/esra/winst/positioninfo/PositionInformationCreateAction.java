@@ -24,6 +24,7 @@ import com.dradara.util.ui.KBErrorDialog;
 import com.dradara.util.ui.KBJOptionPane;
 import com.dradara.util.ui.ResolutionHandler;
 
+import java.awt.event.ActionEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -76,6 +77,26 @@ public class PositionInformationCreateAction extends CreateAction implements IPl
 	}
 
 	/**
+	 * The reading and setting wait for their threads and for the dialog, so they run on a thread of
+	 * their own.
+	 */
+	@Override
+	public void performAction(ActionEvent e) {
+		new Thread(this::create, "Position information").start();
+	}
+
+	/**
+	 * Waits until the thread has done its work, whose results are read next.
+	 */
+	private static void join(Thread thread) {
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
 	 * Action function to read and set the position information of the project boards
 	 */
 	@Override
@@ -100,8 +121,9 @@ public class PositionInformationCreateAction extends CreateAction implements IPl
 			PositionGetterThread gettingThread = new PositionGetterThread(boards, getListener, ConnectionManager2
 					.getInstance().getTchConnection());
 			getListener.startThread(gettingThread);
-			// The results are only assigned at the end of PositionGetterThread.run, so reading
-			// them here depends on that run having completed by the time startThread returns.
+			join(gettingThread);
+			// The results are only assigned at the end of PositionGetterThread.run, so they are
+			// read once that run has completed.
 			Map<Board, PositionInfoDataContainer> posInfos = gettingThread.getResults();
 
 			// An empty map means no board delivered position information. Only the error dialog is
@@ -144,6 +166,7 @@ public class PositionInformationCreateAction extends CreateAction implements IPl
 						}
 					};
 					setListener.startThread(settingThread);
+					join(settingThread);
 
 					// This message is shown only when no board failed.
 					if (!settingThread.hasFailedBoards()) {
