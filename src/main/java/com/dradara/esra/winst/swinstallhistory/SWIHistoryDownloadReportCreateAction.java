@@ -107,6 +107,16 @@ public class SWIHistoryDownloadReportCreateAction extends SWIHistoryCreateAction
         return null;
     }
 
+    /**
+     * The download shows its progress dialog and talks to the unit while the event dispatch thread
+     * goes on, so it runs on a thread of its own.
+     */
+    @Override
+    public void performAction(ActionEvent e)
+    {
+        new Thread(this::create, "Software installation history download").start();
+    }
+
     public void create()
 
     {
