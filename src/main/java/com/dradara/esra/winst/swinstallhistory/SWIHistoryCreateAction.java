@@ -682,7 +682,7 @@ public abstract class SWIHistoryCreateAction extends CreateAction implements IPl
             settings.setUserAndMachineSpecificValue("size", panelContainer.getSize());
 
             // Remove this action from the list of the exit listeners
-            FrameWork.getInstance().unregisterExitAction(this, false);
+            FrameWork.getInstance().unregisterExitAction(this);
 
             panelContainer.setVisible(false);
             // These fields must be cleared. showHistory only builds a new window when
