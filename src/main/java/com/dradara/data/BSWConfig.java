@@ -45,9 +45,9 @@ public class BSWConfig {
         board.setBSWConfig(this);
     }
 
-    /** All boards of this configuration, the base board included. */
+    /** All boards of this configuration, the base board included, as a copy callers may change. */
     public List<Board> getBoards() {
-        return boards;
+        return new Vector<Board>(boards);
     }
 
     /** The board at the base node number, else the first board, or null without boards. */
