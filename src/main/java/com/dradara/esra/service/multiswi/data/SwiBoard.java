@@ -87,6 +87,11 @@ public class SwiBoard implements SwiComponent {
 
 	private static String withoutVariant(String article) {
 		int slash = article.indexOf('/');
+		// A unit's raw article of ten or more characters holds the variant from its sixth
+		// character on, as BCUInfo.getHardwareSTN shows it: "1234567890" is "12345/67890".
+		if (slash < 0 && article.length() >= 10) {
+			slash = 5;
+		}
 		return slash >= 0 ? article.substring(0, slash) : article;
 	}
 
