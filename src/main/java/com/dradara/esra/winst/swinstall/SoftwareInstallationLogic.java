@@ -165,6 +165,9 @@ public abstract class SoftwareInstallationLogic {
 			FrameWork.getInstance().closeConflicts(SoftwareInstallationWizardCreateAction.terminateAction);
 		}catch(Exception ex){
 		}
+		// The create action registered this exit action, and its toolbar button, when the
+		// wizard opened.
+		FrameWork.getInstance().unregisterExitAction(SoftwareInstallationWizardCreateAction.terminateAction);
 		FrameWork.getInstance().enableConflictPrompts();
 
 	}
