@@ -106,10 +106,11 @@ public class ImportHexFilesView {
 		
 		Project project = WinstContext.getProject();
 		
-		Vector<Board> boards = project.getBoards();
+		// A copy, since the rows are made by taking the boards out of it.
+		Vector<Board> boards = new Vector<Board>(project.getBoards());
 		// Boards are ordered by node number, so the table lists configurations in ascending node
 		// order.
-		Collections.sort(project.getBoards(), /* A custom comparator to sort the list of all boards. */
+		Collections.sort(boards, /* A custom comparator to sort the list of all boards. */
 				new Comparator() {
 					public int compareByNodeNumber(Board b1, Board b2) {
 

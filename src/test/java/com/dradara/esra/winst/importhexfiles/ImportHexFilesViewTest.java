@@ -1,0 +1,36 @@
+package com.dradara.esra.winst.importhexfiles;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dradara.data.Project;
+import com.dradara.data.XMLHandler.XMLReader;
+import com.dradara.esra.winst.IApplicationContext;
+import com.dradara.esra.winst.WinstContext;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+public class ImportHexFilesViewTest {
+
+    private static final String PROJECT = "<project hardwareType=\"ESRA_HW\" name=\"P\" uniqueID=\"p-1\">"
+            + "<hardwareSegment name=\"A\"><board node=\"5\" name=\"IO\" bswConfig=\"3\"/><board node=\"3\" name=\"CPU\" bswConfig=\"3\"/>"
+            + "</hardwareSegment><bswConfig baseNode=\"3\" generation=\"BSW3GEN\" name=\"C\"/></project>";
+
+    @Test
+    public void tableOfTheConfigurationsLeavesTheProjectItsBoards() throws Exception {
+        final Project project = new XMLReader(new ByteArrayInputStream(PROJECT.getBytes(StandardCharsets.UTF_8)), null).readProject();
+        IApplicationContext previous = WinstContext.getInstance();
+        WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getProject")
+                        ? project : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        try {
+            ImportHexFilesView.buildSwConfigsData();
+        } finally {
+            WinstContext.setContext(previous);
+        }
+        assertEquals(2, project.getBoards().size());
+    }
+}
