@@ -214,9 +214,9 @@ public class Project {
         return false;
     }
 
-    /** The I/O channel groups, the custom ones included. */
+    /** The I/O channel groups, the custom ones included: a copy, so a caller may remove groups while it walks them. */
     public List<BoardSignalGroup> getIOChannelGroups() {
-        return ioChannelGroups;
+        return new ArrayList<BoardSignalGroup>(ioChannelGroups);
     }
 
     public void addIOChannelGroup(BoardSignalGroup group) {
@@ -245,9 +245,9 @@ public class Project {
         return graphicalview;
     }
 
-    /** The process data groups. */
+    /** The process data groups: a copy, so a caller may remove groups while it walks them. */
     public List<BoardSignalGroup> getPDGroups() {
-        return pdGroups;
+        return new ArrayList<BoardSignalGroup>(pdGroups);
     }
 
     /** The groups of application channels. */

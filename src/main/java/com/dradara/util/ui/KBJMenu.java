@@ -18,10 +18,18 @@ public class KBJMenu extends JMenu {
 		super(text);
 	}
 
-	private JMenuItem createItem(KBAbstractAction action) {
+	private JMenuItem createItem(final KBAbstractAction action) {
 		if (action.getActionType() == 1) {
-			JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
+			final JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
 			item.setSelected(action.getChecked());
+			// Item and action share the checked state: a click checks the action before it runs,
+			// as a tool bar toggle button does, and a change of the action shows in the item.
+			item.addItemListener(e -> action.setChecked(item.isSelected()));
+			action.addPropertyChangeListener(e -> {
+				if (KBAbstractAction.CHECKED.equals(e.getPropertyName())) {
+					item.setSelected(action.getChecked());
+				}
+			});
 			return item;
 		}
 		return new JMenuItem(action);
