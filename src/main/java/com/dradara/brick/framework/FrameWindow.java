@@ -1620,6 +1620,8 @@ public class FrameWindow extends JFrame implements IFrameWindow,
 
         addCreateActions(newCreateActionVector);
         addWindowSortingActions();
+        // A shorter menu bar leaves no stale menu titles behind.
+        mainJMenuBar.repaint();
 
         setCursor(new Cursor(java.awt.Cursor.DEFAULT_CURSOR));
         // Focus goes back to the toolbar panel after the menus are rebuilt.

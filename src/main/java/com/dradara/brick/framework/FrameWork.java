@@ -770,6 +770,7 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
 		// Handle each current action
 		for (int i = 0; i < createActions.size(); i++) {
 			// Each action is prepared and its menu entry re-registered before the plug-ins reload.
+			// Its toolbar button goes: the reloaded action adds its own.
 			KBAbstractAction action = (KBAbstractAction) createActions.get(i);
 			
 			if(action instanceof CreateAction) {
@@ -777,6 +778,7 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
 			}
 			
 			frameWindow.registerMenuAction(action);
+			frameWindow.removeToolBarAction(action);
 		}
 
 		ProjectMlsManager.getInstance().changeLanguage();

@@ -21,7 +21,7 @@ public enum ServiceMode {
 	 * @return the 16 pixel icon of the mode, null when the image is missing
 	 */
 	public Icon getIcon() {
-		URL url = ServiceMode.class.getResource("/com/dradara/brick/graphics/toolbarButtons/ServiceMode" + iconName + "16.gif");
+		URL url = ServiceMode.class.getResource("/com/dradara/brick/graphics/toolbarButtons/" + iconName + ".gif");
 		return url == null ? null : new ImageIcon(url);
 	}
 }
