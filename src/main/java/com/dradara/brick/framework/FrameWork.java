@@ -289,9 +289,11 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
                 }
             }
         };
-        initCreateAction.actionPerformed(null);
-        // Runs after the main window is shown; background class loading starts last.
+        // The window sorting entries are queued before a project opens: a project of the other
+        // service mode rebuilds the menus, and entries queued after that rebuild came twice.
         getFrameWindow().addWindowSortingActions();
+        initCreateAction.actionPerformed(null);
+        // Background class loading starts last.
         getInstance().refresh();
         startBackgroundClassLoading();
     }

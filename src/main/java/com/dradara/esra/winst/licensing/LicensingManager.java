@@ -102,10 +102,14 @@ public class LicensingManager implements LicenseDetails {
         return container == null ? "" : container.getLicenseKey();
     }
 
+    /**
+     * @return the expiration date of the license key in force, null if none expires: the title
+     *         then shows no expiration
+     */
     @Override
     public String getExpirationDate() {
         LicenseContainer container = getKeyContainer();
-        return container == null || container.getExpirationDate() == null ? ""
+        return container == null || container.getExpirationDate() == null ? null
                 : DateFormat.getDateInstance(DateFormat.SHORT).format(container.getExpirationDate());
     }
 
