@@ -2,9 +2,9 @@ package com.dradara.data;
 
 /**
  * A board of the project: its node number, catalogue data, the hardware segment it sits in and
- * the basic software configuration it runs.
+ * the basic software configuration it runs. Boards are ordered by node number.
  */
-public class Board {
+public class Board implements Comparable<Board> {
 
     private int nodeNumber;
     private final CatalogInfo catalogInfo;
@@ -150,6 +150,11 @@ public class Board {
 
     void setHardwareSegment(HardwareSegment hardwareSegment) {
         this.hardwareSegment = hardwareSegment;
+    }
+
+    @Override
+    public int compareTo(Board o) {
+        return Integer.compare(nodeNumber, o.nodeNumber);
     }
 
     @Override

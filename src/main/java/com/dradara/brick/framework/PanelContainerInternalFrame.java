@@ -199,6 +199,21 @@ public class PanelContainerInternalFrame extends JInternalFrame implements IPane
 		stopBlinking();
 	}
 
+	/**
+	 * A frame that its view gave no size opens at its preferred size, at most as large as the
+	 * desktop.
+	 */
+	@Override
+	public void setVisible(boolean visible) {
+		if (visible && (getWidth() == 0 || getHeight() == 0)) {
+			pack();
+			if (getParent() != null && getParent().getWidth() > 0 && getParent().getHeight() > 0) {
+				setSize(Math.min(getWidth(), getParent().getWidth()), Math.min(getHeight(), getParent().getHeight()));
+			}
+		}
+		super.setVisible(visible);
+	}
+
 	@Override
 	public void initLayout() {
 		pack();
