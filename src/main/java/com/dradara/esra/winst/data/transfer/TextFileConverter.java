@@ -265,7 +265,7 @@ public class TextFileConverter extends FileConverter implements IFinishDR
             // The folder name is the chosen folder, a timestamp and the postfix, so each run gets
             // its own folder. The converters receive the postfix without the leading space, which
             // is added only when the postfix is not blank.
-            final File destinationFolder=new File(textDataRecordFolder.getPath()+"\\"+(new SimpleDateFormat(TimeFormatTransmitter.TIME_STAMP_FORMAT)).format(Calendar.getInstance().getTime())+postFix);
+            final File destinationFolder=new File(textDataRecordFolder.getPath()+File.separator+(new SimpleDateFormat(TimeFormatTransmitter.TIME_STAMP_FORMAT)).format(Calendar.getInstance().getTime())+postFix);
             destinationFolder.mkdir();
             generatedFiles = new Vector();
             TextDataConverter.setDestinationFolder(destinationFolder);
