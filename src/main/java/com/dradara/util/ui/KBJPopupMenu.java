@@ -17,14 +17,22 @@ public class KBJPopupMenu extends JPopupMenu {
 	/**
 	 * Adds an item for the action at the end.
 	 */
-	public JMenuItem addAction(KBAbstractAction action) throws IllegalArgumentException {
+	public JMenuItem addAction(final KBAbstractAction action) throws IllegalArgumentException {
 		if (action == null) {
 			throw new IllegalArgumentException();
 		}
-		JMenuItem item;
+		final JMenuItem item;
 		if (action.getActionType() == 1) {
 			item = new JCheckBoxMenuItem(action);
 			item.setSelected(action.getChecked());
+			// Item and action share the checked state: a click checks the action before it runs,
+			// as a tool bar toggle button does, and a change of the action shows in the item.
+			item.addItemListener(e -> action.setChecked(item.isSelected()));
+			action.addPropertyChangeListener(e -> {
+				if (KBAbstractAction.CHECKED.equals(e.getPropertyName())) {
+					item.setSelected(action.getChecked());
+				}
+			});
 		} else {
 			item = new JMenuItem(action);
 		}
