@@ -38,8 +38,12 @@ public class FilterFile {
         return file;
     }
 
+    /** Sets the file; a file given also sets the path. */
     public void setFile(File file) {
         this.file = file;
+        if (file != null) {
+            this.filePath = file.getPath();
+        }
     }
 
     public String getFilterName() {

@@ -37,7 +37,7 @@ public class GeneralDescriptor extends LevelDescriptor {
                 new CloseProjectCreateAction(checker()),
                 new SaveAsProjectCreateAction(checker(), new RoleCheck(getEsraLevel(), getDcuLevel(), 4), new RoleCheck(getEsraLevel(), getDcuLevel(), 8)),
                 new ProjectInfoCreateAction(checker()),
-                new MpzManagerCreateAction(getEsraLevel(), getDcuLevel(), checker()),
+                new MpzManagerCreateAction(getEsraLevel(), getDcuLevel(), new CheckerBuilder().build(new AccessChecker[] { checker(), new MultipleProjectsChecker() })),
                 new ImportConfigurationCreateAction(getEsraLevel(), getDcuLevel(), checker()),
                 new ImportFilterFilesCreateAction(getEsraLevel(), getDcuLevel(), checker()),
                 new ImportHexFilesCreateAction(getEsraLevel(), getDcuLevel(), checker()),
