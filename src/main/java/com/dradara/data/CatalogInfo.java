@@ -29,7 +29,7 @@ public class CatalogInfo {
 
     /** The name as the catalogue gives it, not translated. */
     public String getOrigName() {
-        return name == null ? null : name.toString();
+        return name == null ? null : name.getText();
     }
 
     public String getSTNNumber() {

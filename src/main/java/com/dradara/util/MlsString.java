@@ -27,6 +27,13 @@ public class MlsString {
 		this.text = text;
 	}
 
+	/**
+	 * @return the original text, not translated
+	 */
+	public String getText() {
+		return text;
+	}
+
 	public static void setMlsManager(Object manager) {
 		mlsManager = manager;
 	}

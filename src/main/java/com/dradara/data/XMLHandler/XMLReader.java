@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import com.dradara.data.ApplicationFeature;
@@ -262,7 +263,16 @@ public class XMLReader {
     }
 
     private static MlsString mls(Element e, String attribute) {
-        return e.hasAttribute(attribute) ? new MlsString(null, e.getAttribute(attribute)) : null;
+        return e.hasAttribute(attribute) ? new MlsString(xPath(e), e.getAttribute(attribute)) : null;
+    }
+
+    /** The place of the element in the project, e.g. /project/hardwareSegment/board: the key of its translations. */
+    private static String xPath(Element e) {
+        String path = "";
+        for (Node n = e; n instanceof Element; n = n.getParentNode()) {
+            path = "/" + n.getNodeName() + path;
+        }
+        return path;
     }
 
     private static <E extends Enum<E>> E enumOf(Class<E> type, String name, E missing) {
