@@ -42,6 +42,11 @@ public class BoardSignalGroup {
         return name == null ? null : name.toString();
     }
 
+    /** The name as the project file gives it, not translated. */
+    public String getOrigName() {
+        return name == null ? null : name.getText();
+    }
+
     public void setName(MlsString name) {
         this.name = name;
     }

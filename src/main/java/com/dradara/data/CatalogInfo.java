@@ -36,8 +36,18 @@ public class CatalogInfo {
         return text(stnNumber);
     }
 
+    /** The STN number as the catalogue gives it, not translated. */
+    public String getOrigSTNNumber() {
+        return stnNumber == null ? null : stnNumber.getText();
+    }
+
     public String getDescription() {
         return text(description);
+    }
+
+    /** The description as the catalogue gives it, not translated. */
+    public String getOrigDescription() {
+        return description == null ? null : description.getText();
     }
 
     public void setDescription(MlsString description) {

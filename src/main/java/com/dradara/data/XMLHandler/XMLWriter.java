@@ -155,7 +155,7 @@ public class XMLWriter {
     /** Writes the group and its members, each with the visualizations of its signal. */
     private static void group(Element ge, BoardSignalGroup g) {
         ge.setAttribute("id", Integer.toString(g.getId()));
-        attribute(ge, "name", g.getName());
+        attribute(ge, "name", g.getOrigName());
         attribute(ge, "title", g.getTitle());
         ge.setAttribute("graphical", Boolean.toString(g.isGraphicalGroup()));
         ge.setAttribute("sizeable", Boolean.toString(g.isSizeable()));
@@ -252,11 +252,12 @@ public class XMLWriter {
         return e;
     }
 
+    /** Writes the texts as the project gives them, not their translations. */
     private static void catalog(Element e, CatalogInfo ci) {
         if (ci != null) {
-            attribute(e, "name", ci.getName());
-            attribute(e, "stn", ci.getSTNNumber());
-            attribute(e, "description", ci.getDescription());
+            attribute(e, "name", ci.getOrigName());
+            attribute(e, "stn", ci.getOrigSTNNumber());
+            attribute(e, "description", ci.getOrigDescription());
         }
     }
 

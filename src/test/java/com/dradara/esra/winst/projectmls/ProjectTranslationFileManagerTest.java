@@ -1,8 +1,10 @@
 package com.dradara.esra.winst.projectmls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,13 +17,14 @@ import org.junit.rules.TemporaryFolder;
 
 import com.dradara.data.Project;
 import com.dradara.data.XMLHandler.XMLReader;
+import com.dradara.data.XMLHandler.XMLWriter;
 import com.dradara.project.SchemaHandler;
 import com.dradara.util.MlsString;
 import com.dradara.util.io.VirtualFile;
 
 /**
  * A project translation of the current language, as File > Import > Import Project Translation
- * writes it, shows the project's texts translated.
+ * writes it, shows the project's texts translated; the project is saved with its own texts.
  */
 public class ProjectTranslationFileManagerTest {
 
@@ -45,5 +48,10 @@ public class ProjectTranslationFileManagerTest {
         assertEquals("Testanlage", project.getCatalogInfo().getDescription());
         assertEquals("Signalanlage", project.getCatalogInfo().getName());
         assertEquals("Signal plant", project.getCatalogInfo().getOrigName());
+
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        new XMLWriter(project, Project.ProjectType.XML_PROJECT, new SchemaHandler()).writeXML(saved, true);
+        String xml = new String(saved.toByteArray(), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.contains("Signal plant") && xml.contains("Plant test project") && !xml.contains("anlage"));
     }
 }
