@@ -25,13 +25,17 @@ import com.dradara.util.ui.KBErrorDialog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.stream.Stream;
 
 import javax.swing.KeyStroke;
 
@@ -165,8 +169,7 @@ public class WinST
 
 		/* Clean the TEMP folder */
 		{
-			// Only subfolders are removed, and the RMDIR processes are started without waiting.
-			// Deletion therefore runs alongside the rest of start-up, and plain files stay.
+			// Only subfolders are removed, with all they hold; plain files stay.
 			String installPath  = WinstContext.getTempFolder();
 			File dir = new File(installPath);
 			dir.mkdirs();
@@ -177,7 +180,10 @@ public class WinST
 				if (f.isDirectory())
 				{
 					// Remove folder
-					new ProcessBuilder("CMD", "/C", "RMDIR \"" + f.getAbsolutePath() + "\" /S /Q").start();
+					try (Stream<Path> tree = Files.walk(f.toPath()))
+					{
+						tree.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+					}
 				}
 			}
 		}

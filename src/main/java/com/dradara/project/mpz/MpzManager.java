@@ -7,7 +7,6 @@ import com.dradara.project.InvalidEncryptionVersionException;
 import com.dradara.project.OpenZippedProject;
 import com.dradara.project.ProjectFileManager;
 import com.dradara.project.exception.ProjectException;
-import com.dradara.util.io.TempFile;
 import com.dradara.util.io.VirtualFile;
 
 import java.io.ByteArrayInputStream;
@@ -79,7 +78,7 @@ public class MpzManager {
                 if (entry.getName().equals(INFO_ENTRY)) {
                     info.loadFromXML(new ByteArrayInputStream(readAll(zis)));
                 } else {
-                    File target = new TempFile(manager.tempDir, new File(entry.getName()).getName());
+                    File target = new File(manager.tempDir, new File(entry.getName()).getName());
                     OutputStream out = new FileOutputStream(target);
                     try {
                         copy(zis, out);
@@ -301,11 +300,11 @@ public class MpzManager {
     }
 
     private File uniqueFile(String name) {
-        File file = new TempFile(tempDir, name);
+        File file = new File(tempDir, name);
         String base = ProjectFileManager.getFileNameWithoutExtension(name);
         String extension = ProjectFileManager.getFileExtension(name);
         for (int i = 1; file.exists(); i++) {
-            file = new TempFile(tempDir, base + "_" + i + "." + extension);
+            file = new File(tempDir, base + "_" + i + "." + extension);
         }
         return file;
     }
