@@ -3,11 +3,11 @@ package com.dradara.esra;
 import com.dradara.brick.WinSTHelpService;
 import com.dradara.eec.EEC;
 import com.dradara.esra.winst.WinStFolders;
-import com.dradara.esra.winst.ui.ProgressDialogListener;
 import com.dradara.measurement.property.MeasurementProperties;
 import com.dradara.util.IHelpProvider;
 import com.dradara.util.Settings;
 import com.dradara.util.progress.IProgressListener;
+import com.dradara.util.progress.KBProgressBarDialog;
 import com.dradara.util.property.ISettings;
 import com.dradara.util.standarddialog.KBFileChooser;
 
@@ -125,12 +125,14 @@ public abstract class AbstractEsraProperties extends MeasurementProperties {
 
 	@Override
 	public IProgressListener createProgressListener(String title, Frame parent) {
-		return new ProgressDialogListener(parent, title);
+		return new KBProgressBarDialog(parent, title);
 	}
 
 	@Override
 	public IProgressListener createProgressListener(String title, Dialog parent) {
-		return new ProgressDialogListener(parent, title);
+		KBProgressBarDialog dialog = new KBProgressBarDialog(parent);
+		dialog.setTitle(title);
+		return dialog;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.dradara.brick.framework.FrameWork;
 import com.dradara.brick.framework.FrameWorkProperties;
 import com.dradara.data.Project;
 import com.dradara.dcu.ProjectInfo;
+import com.dradara.dcu.ProjectMeasurementProperties;
 import com.dradara.eec.EEC;
 import com.dradara.encrypted.EsraProperties;
 import com.dradara.esra.EsraDataLogProperties;
@@ -43,7 +44,7 @@ import javax.swing.SwingUtilities;
 /**
  * Data log properties backed by the WinST project and connection.
  */
-public class DataLogProperties extends EsraDataLogProperties
+public class DataLogProperties extends EsraDataLogProperties implements ProjectMeasurementProperties
 {
 
     /**
