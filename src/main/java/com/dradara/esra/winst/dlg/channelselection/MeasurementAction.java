@@ -44,6 +44,17 @@ public abstract class MeasurementAction extends CreateAction
   }
 
   /**
+   * The actions work on the loaded measurement configuration: each is enabled only while one is
+   * loaded and its access checker allows it.
+   */
+  @Override
+  public void refresh()
+  {
+    super.refresh();
+    setEnabled(isEnabled() && MeasurementTransmitter.getInstance().getConfiguration() != null);
+  }
+
+  /**
    * Runs the action.
    */
   @Override
