@@ -94,6 +94,8 @@ public class DlgEthernetBupDownloadCreateAction extends AbstractCreateAction imp
                 }
                 bupDownloadPanel.showWindow(KBResourceBundle.getBundle("com/dradara/esra/winst/datalog/DlgEthernetResourceBundle").getString("Bulk_data_log_download"));
             } catch (CommunicationException ex) {
+                // No window was opened, so the next create() must try again.
+                isRunning = false;
                 dpl.fireErrorMessage(ex.getMessage(), ex);
                 dpl.finishProgress();
             }

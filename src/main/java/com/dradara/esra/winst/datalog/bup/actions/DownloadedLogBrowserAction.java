@@ -103,6 +103,8 @@ public class DownloadedLogBrowserAction extends AbstractCreateAction implements 
                     FrameWork.getInstance().registerExitAction(exitAction, false);
                     downloadedLogBrowserPanel.showWindow(KBResourceBundle.getBundle("com/dradara/esra/winst/datalog/DlgEthernetResourceBundle").getString("Downloaded_log_browser"));
                 } catch (CommunicationException ex) {
+                    // No window was opened, so the next create() must try again.
+                    isRunning = false;
                     dpl.fireErrorMessage(ex.getMessage(), ex);
                     dpl.finishProgress();
                 }
