@@ -9,6 +9,7 @@ import com.dradara.esra.winst.dlg.browser.BrowserManager;
 import com.dradara.esra.winst.dlg.channelselection.AbstractConfigurationException;
 import com.dradara.esra.winst.dlg.channelselection.DlgConfiguration;
 import com.dradara.esra.winst.dlg.channelselection.MeasurementTransmitter;
+import com.dradara.esra.winst.dlg.visualization.DisplayWindowFactory;
 import com.dradara.util.KBResourceBundle;
 import com.dradara.util.ui.KBJOptionPane;
 
@@ -46,6 +47,9 @@ public class DlgExitAction extends AbstractDataLogExitAction {
    */
   @Override
   public void terminate() {
+    // Ended by the framework, not by the Close button of a log window, so the windows of the log
+    // are closed here.
+    DisplayWindowFactory.closeAll();
     close();
   }
 
