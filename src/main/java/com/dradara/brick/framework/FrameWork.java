@@ -769,7 +769,8 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
 
 		// Handle each current action
 		for (int i = 0; i < createActions.size(); i++) {
-			// Each action is prepared and its menu entry re-registered before the plug-ins reload.
+			// Each action is prepared and its menu entry re-registered before the plug-ins reload;
+			// its toolbar button goes, since the reloaded actions bring their own.
 			KBAbstractAction action = (KBAbstractAction) createActions.get(i);
 			
 			if(action instanceof CreateAction) {
@@ -777,6 +778,7 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
 			}
 			
 			frameWindow.registerMenuAction(action);
+			frameWindow.deactivateToolBarAction(action);
 		}
 
 		ProjectMlsManager.getInstance().changeLanguage();

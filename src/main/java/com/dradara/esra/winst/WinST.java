@@ -10,6 +10,7 @@ import com.dradara.esra.winst.projectmls.ProjectMlsManager;
 import com.dradara.esra.winst.retrofit.RetrofitManager;
 import com.dradara.esra.winst.sendreport.ProjectLogCollector;
 import com.dradara.esra.winst.swinstall.SwiStateListener;
+import com.dradara.esra.winst.update.UpdateSt03aCreateAction;
 import com.dradara.esra.winst.update.UpdateSt03aManager;
 import com.dradara.util.KBResourceBundle;
 import com.dradara.util.LogViewTransmitter;
@@ -330,6 +331,9 @@ public class WinST
 
 				} catch (Throwable e) {
 					LogViewTransmitter.create().println(16, "Error while checking online board configuration db: " + e.getMessage());
+				} finally {
+					// A failure before the silent update must not leave the manual update refused.
+					UpdateSt03aCreateAction.setAutoCheckActive(false);
 				}
 			}
 		}.start();

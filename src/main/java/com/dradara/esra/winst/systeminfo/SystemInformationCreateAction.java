@@ -12,6 +12,7 @@ import com.dradara.project.ProjectProperties;
 import com.dradara.util.KBResourceBundle;
 import com.dradara.util.ui.ResolutionHandler;
 
+import java.awt.event.ActionEvent;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -95,6 +96,19 @@ public class SystemInformationCreateAction extends CreateAction implements IPlug
 
     // Sets the include internal error
     this.includeInternalError = includeInternalError;
+  }
+
+  /**
+   * Records on a thread of its own when chosen from the menu: the recorder waits for the event
+   * dispatch thread to convert its output.
+   */
+  @Override
+  public void performAction(ActionEvent e) {
+    new Thread("SystemInformation") {
+      public void run() {
+        create();
+      }
+    }.start();
   }
 
   /**
