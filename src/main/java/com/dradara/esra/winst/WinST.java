@@ -25,6 +25,7 @@ import com.dradara.util.ui.KBErrorDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -178,7 +179,16 @@ public class WinST
 				if (f.isDirectory())
 				{
 					// Remove folder
-					new ProcessBuilder("CMD", "/C", "RMDIR \"" + f.getAbsolutePath() + "\" /S /Q").start();
+					try
+					{
+						new ProcessBuilder("CMD", "/C", "RMDIR \"" + f.getAbsolutePath() + "\" /S /Q").start();
+					}
+					catch (IOException e)
+					{
+						// No CMD here (not Windows): the folder is removed in this thread, else the
+						// start would end with this exception.
+						deleteTempDir(f);
+					}
 				}
 			}
 		}
