@@ -1,5 +1,6 @@
 package com.dradara.data;
 
+import java.io.Serializable;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -7,7 +8,9 @@ import java.util.Map;
  * The position information of a board: where in which train it is built in, as texts by field,
  * with the board's node number and a display name.
  */
-public class PositionInfoDataContainer {
+public class PositionInfoDataContainer implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     /** Length of the position info record of STE version 6, which lacks project name and ID. */
     public static final int POSITION_INFO_DATA_LENGTH_V6 = 90;
