@@ -105,7 +105,7 @@ public class LicensingManager implements LicenseDetails {
     @Override
     public String getExpirationDate() {
         LicenseContainer container = getKeyContainer();
-        return container == null || container.getExpirationDate() == null ? ""
+        return container == null || container.getExpirationDate() == null ? null
                 : DateFormat.getDateInstance(DateFormat.SHORT).format(container.getExpirationDate());
     }
 
