@@ -10,6 +10,7 @@ import com.dradara.esra.winst.projectmls.ProjectMlsManager;
 import com.dradara.esra.winst.retrofit.RetrofitManager;
 import com.dradara.esra.winst.sendreport.ProjectLogCollector;
 import com.dradara.esra.winst.swinstall.SwiStateListener;
+import com.dradara.esra.winst.update.UpdateSt03aCreateAction;
 import com.dradara.esra.winst.update.UpdateSt03aManager;
 import com.dradara.util.KBResourceBundle;
 import com.dradara.util.LogViewTransmitter;
@@ -24,18 +25,15 @@ import com.dradara.util.ui.KBErrorDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.Vector;
-import java.util.stream.Stream;
 
 import javax.swing.KeyStroke;
 
@@ -169,7 +167,8 @@ public class WinST
 
 		/* Clean the TEMP folder */
 		{
-			// Only subfolders are removed, with all they hold; plain files stay.
+			// Only subfolders are removed, and the RMDIR processes are started without waiting.
+			// Deletion therefore runs alongside the rest of start-up, and plain files stay.
 			String installPath  = WinstContext.getTempFolder();
 			File dir = new File(installPath);
 			dir.mkdirs();
@@ -180,9 +179,15 @@ public class WinST
 				if (f.isDirectory())
 				{
 					// Remove folder
-					try (Stream<Path> tree = Files.walk(f.toPath()))
+					try
 					{
-						tree.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+						new ProcessBuilder("CMD", "/C", "RMDIR \"" + f.getAbsolutePath() + "\" /S /Q").start();
+					}
+					catch (IOException e)
+					{
+						// No CMD here (not Windows): the folder is removed in this thread, else the
+						// start would end with this exception.
+						deleteTempDir(f);
 					}
 				}
 			}
@@ -336,6 +341,9 @@ public class WinST
 
 				} catch (Throwable e) {
 					LogViewTransmitter.create().println(16, "Error while checking online board configuration db: " + e.getMessage());
+				} finally {
+					// A failure before the silent update must not leave the manual update refused.
+					UpdateSt03aCreateAction.setAutoCheckActive(false);
 				}
 			}
 		}.start();
