@@ -29,15 +29,25 @@ public class CatalogInfo {
 
     /** The name as the catalogue gives it, not translated. */
     public String getOrigName() {
-        return name == null ? null : name.toString();
+        return name == null ? null : name.getText();
     }
 
     public String getSTNNumber() {
         return text(stnNumber);
     }
 
+    /** The STN number as the catalogue gives it, not translated. */
+    public String getOrigSTNNumber() {
+        return stnNumber == null ? null : stnNumber.getText();
+    }
+
     public String getDescription() {
         return text(description);
+    }
+
+    /** The description as the catalogue gives it, not translated. */
+    public String getOrigDescription() {
+        return description == null ? null : description.getText();
     }
 
     public void setDescription(MlsString description) {

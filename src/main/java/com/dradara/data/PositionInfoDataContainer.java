@@ -10,6 +10,8 @@ import java.util.Map;
  */
 public class PositionInfoDataContainer implements Serializable {
 
+    private static final long serialVersionUID = 1L;
+
     /** Length of the position info record of STE version 6, which lacks project name and ID. */
     public static final int POSITION_INFO_DATA_LENGTH_V6 = 90;
 

@@ -289,9 +289,11 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
                 }
             }
         };
-        initCreateAction.actionPerformed(null);
-        // Runs after the main window is shown; background class loading starts last.
+        // The window sorting entries are queued before a project opens: a project of the other
+        // service mode rebuilds the menus, and entries queued after that rebuild came twice.
         getFrameWindow().addWindowSortingActions();
+        initCreateAction.actionPerformed(null);
+        // Background class loading starts last.
         getInstance().refresh();
         startBackgroundClassLoading();
     }
@@ -769,7 +771,8 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
 
 		// Handle each current action
 		for (int i = 0; i < createActions.size(); i++) {
-			// Each action is prepared and its menu entry re-registered before the plug-ins reload.
+			// Each action is prepared and its menu entry re-registered before the plug-ins reload;
+			// its toolbar button goes, since the reloaded actions bring their own.
 			KBAbstractAction action = (KBAbstractAction) createActions.get(i);
 			
 			if(action instanceof CreateAction) {
@@ -777,6 +780,7 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
 			}
 			
 			frameWindow.registerMenuAction(action);
+			frameWindow.deactivateToolBarAction(action);
 		}
 
 		ProjectMlsManager.getInstance().changeLanguage();

@@ -10,6 +10,7 @@ import com.dradara.esra.winst.projectmls.ProjectMlsManager;
 import com.dradara.esra.winst.retrofit.RetrofitManager;
 import com.dradara.esra.winst.sendreport.ProjectLogCollector;
 import com.dradara.esra.winst.swinstall.SwiStateListener;
+import com.dradara.esra.winst.update.UpdateSt03aCreateAction;
 import com.dradara.esra.winst.update.UpdateSt03aManager;
 import com.dradara.util.KBResourceBundle;
 import com.dradara.util.LogViewTransmitter;
@@ -177,11 +178,16 @@ public class WinST
 			{
 				if (f.isDirectory())
 				{
-					// Remove folder; where there is no CMD the folder stays and the start goes on.
-					try {
+					// Remove folder
+					try
+					{
 						new ProcessBuilder("CMD", "/C", "RMDIR \"" + f.getAbsolutePath() + "\" /S /Q").start();
-					} catch (IOException e) {
-						LogViewTransmitter.create().println(2, "Temp folder not removed: " + f.getAbsolutePath());
+					}
+					catch (IOException e)
+					{
+						// No CMD here (not Windows): the folder is removed in this thread, else the
+						// start would end with this exception.
+						deleteTempDir(f);
 					}
 				}
 			}
@@ -335,6 +341,9 @@ public class WinST
 
 				} catch (Throwable e) {
 					LogViewTransmitter.create().println(16, "Error while checking online board configuration db: " + e.getMessage());
+				} finally {
+					// A failure before the silent update must not leave the manual update refused.
+					UpdateSt03aCreateAction.setAutoCheckActive(false);
 				}
 			}
 		}.start();

@@ -99,19 +99,23 @@ public class SystemInformationCreateAction extends CreateAction implements IPlug
   }
 
   /**
+   * Records on a thread of its own when chosen from the menu: the recorder waits for the event
+   * dispatch thread to convert its output.
+   */
+  @Override
+  public void performAction(ActionEvent e) {
+    new Thread("SystemInformation") {
+      public void run() {
+        create();
+      }
+    }.start();
+  }
+
+  /**
    * Records the system information into a <code>DataRecordingOutputStream</code>
    * through the registered {@link SystemInformationProvider}s.
    * Runs in the same thread as the caller.
    */
-  /**
-   * The recorder waits for the event dispatch thread while it saves, so the recording runs on a
-   * thread of its own.
-   */
-  @Override
-  public void performAction(ActionEvent e) {
-      new Thread(this::create, "System information").start();
-  }
-
   public void create() {
       // If the ConnectionAware lock is not granted, create() returns without recording and without
       // any message. The finally block that releases the lock runs only when the lock was
