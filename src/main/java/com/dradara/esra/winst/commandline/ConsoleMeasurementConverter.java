@@ -217,7 +217,10 @@ class ConsoleMeasurementConverter extends CommandLineConverter {
                 OpenMeasurementFile openMeasurementFile = new OpenMeasurementFile();
                 // new JDialog() needs a non-headless AWT environment. Otherwise Swing throws
                 // HeadlessException.
-                openMeasurementFile.openFromFile(new ProgressAdapter(), measurementProperties, mcc, measurementContainer, inputFile, false, false, new JDialog());
+                if (openMeasurementFile.openFromFile(new ProgressAdapter(), measurementProperties, mcc, measurementContainer, inputFile, false, false, new JDialog()) == OpenMeasurementFile.RETURN_VALUES.UPDATE_NOT_POSSIBLE) {
+                    // The error was shown by the opener; nothing was read to convert.
+                    return;
+                }
             } else {
                 // It is DataLog File.
                 DataLogFileOpener odlf = new DataLogFileOpener();

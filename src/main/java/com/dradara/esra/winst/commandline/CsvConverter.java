@@ -188,7 +188,7 @@ class CsvConverter extends CommandLineConverter
     ((AbstractEsraProperties) properties).setMcc(mcc);
     if(!isDlg)
       {
-      new OpenMeasurementFile()
+      if (new OpenMeasurementFile()
       {
       // Sets the service mode before the base checks run: ESRA when the file has no DCU V3 and no
       // DCU TCH data sources, otherwise DCU.
@@ -206,7 +206,11 @@ class CsvConverter extends CommandLineConverter
           }
         return super.checkAndUpdate(pl, mProperties, mcc, mc, updateAllowed, confirmationNeeded, parent);
         }
-      }.openFromFile(new ProgressAdapter(), properties, mcc, mc, input, false, false, new JDialog());
+      }.openFromFile(new ProgressAdapter(), properties, mcc, mc, input, false, false, new JDialog()) == OpenMeasurementFile.RETURN_VALUES.UPDATE_NOT_POSSIBLE)
+        {
+        // The error was shown by the opener; nothing was read to convert.
+        return;
+        }
       }
     else
       {

@@ -166,7 +166,11 @@ class DatFileExporter extends CommandLineConverter
     if (inputFile.toLowerCase(Locale.ENGLISH).endsWith(ESRAFileTypes.MMD.getExtension().toLowerCase()))
     {
       OpenMeasurementFile omf = new OpenMeasurementFile();
-      omf.openFromFile(new ProgressAdapter(), properties, mcc, measurementContainer, inputFile, false, false, new JDialog());
+      if (omf.openFromFile(new ProgressAdapter(), properties, mcc, measurementContainer, inputFile, false, false, new JDialog()) == OpenMeasurementFile.RETURN_VALUES.UPDATE_NOT_POSSIBLE)
+      {
+        // The error was shown by the opener; nothing was read to convert.
+        return;
+      }
     }
     else
     {
