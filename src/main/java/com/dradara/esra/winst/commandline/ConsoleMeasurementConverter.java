@@ -36,6 +36,7 @@ import com.dradara.esra.service.framemeasurement.service.mock.IDGH03Channel;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.datalog.DataLogProperties;
 import com.dradara.esra.winst.datalog.handler.DataLogFileOpener;
+import com.dradara.esra.winst.datalog.handler.OpenDataLogFileResult;
 import com.dradara.esra.winst.measurement.ProjectMismatchException;
 import com.dradara.esra.winst.measurement.actions.ActionRegistry;
 import com.dradara.esra.winst.measurement.actions.AddToProjectAction;
@@ -224,7 +225,10 @@ class ConsoleMeasurementConverter extends CommandLineConverter {
             } else {
                 // It is DataLog File.
                 DataLogFileOpener odlf = new DataLogFileOpener();
-                odlf.openDataLogFile(measurementContainer, new ProgressAdapter(), inputFile, false, false, new JDialog());
+                if (odlf.openDataLogFile(measurementContainer, new ProgressAdapter(), inputFile, false, false, new JDialog()).getReturnValue() == OpenDataLogFileResult.RETURN_VALUES.UPDATE_NOT_POSSIBLE) {
+                    // The error was shown by the opener; nothing was read to convert.
+                    return;
+                }
                 // For data logs only, the expression data source handler is updated against the
                 // channel change container of the loaded configuration after the file has been
                 // read.

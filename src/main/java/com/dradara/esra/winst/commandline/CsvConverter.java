@@ -29,6 +29,7 @@ import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.data.transfer.ITransferView;
 import com.dradara.esra.winst.datalog.DataLogProperties;
 import com.dradara.esra.winst.datalog.handler.DataLogFileOpener;
+import com.dradara.esra.winst.datalog.handler.OpenDataLogFileResult;
 import com.dradara.esra.winst.measurement.ProjectMismatchException;
 import com.dradara.esra.winst.measurement.actions.ActionRegistry;
 import com.dradara.esra.winst.measurement.actions.AddToProjectAction;
@@ -215,7 +216,11 @@ class CsvConverter extends CommandLineConverter
     else
       {
       // Data log files skip OpenMeasurementFile, so the service mode is not changed on this path.
-      new DataLogFileOpener().openDataLogFile(mc,new ProgressAdapter(),input,false,false,new JDialog());
+      if (new DataLogFileOpener().openDataLogFile(mc,new ProgressAdapter(),input,false,false,new JDialog()).getReturnValue() == OpenDataLogFileResult.RETURN_VALUES.UPDATE_NOT_POSSIBLE)
+        {
+        // The error was shown by the opener; nothing was read to convert.
+        return;
+        }
       // update the expression configuration after loading the data log
       mcc.getDataSourceHandlerContainer().getDataSourceHandler(ExpressionDataSource.class).getDataSourceConfigurationHandler().perfomUpdate(mc, mcc, mc.getMcd().getChannelChangeContainer());
       

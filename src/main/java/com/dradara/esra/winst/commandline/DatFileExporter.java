@@ -30,6 +30,7 @@ import com.dradara.esra.service.framemeasurement.MeasurementServiceFactory;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.datalog.DataLogProperties;
 import com.dradara.esra.winst.datalog.handler.DataLogFileOpener;
+import com.dradara.esra.winst.datalog.handler.OpenDataLogFileResult;
 import com.dradara.esra.winst.measurement.actions.ActionRegistry;
 import com.dradara.esra.winst.measurement.actions.AddToProjectAction;
 import com.dradara.esra.winst.measurement.actions.SaveConfigurationWithFormatConversion;
@@ -176,7 +177,11 @@ class DatFileExporter extends CommandLineConverter
     {
       // opening data log file
       DataLogFileOpener dataLogFileOpener = new DataLogFileOpener();
-      dataLogFileOpener.open(measurementContainer, new ProgressAdapter(), inputFile, false, false, new JDialog());
+      if (dataLogFileOpener.open(measurementContainer, new ProgressAdapter(), inputFile, false, false, new JDialog()).getReturnValue() == OpenDataLogFileResult.RETURN_VALUES.UPDATE_NOT_POSSIBLE)
+      {
+        // The error was shown by the opener; nothing was read to convert.
+        return;
+      }
       
       // Only data-log input gets this expression update, and it runs before the display channels
       // are collected below.
