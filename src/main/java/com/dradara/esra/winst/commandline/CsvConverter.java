@@ -29,6 +29,7 @@ import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.data.transfer.ITransferView;
 import com.dradara.esra.winst.datalog.DataLogProperties;
 import com.dradara.esra.winst.datalog.handler.DataLogFileOpener;
+import com.dradara.esra.winst.datalog.handler.OpenDataLogFileResult;
 import com.dradara.esra.winst.measurement.ProjectMismatchException;
 import com.dradara.esra.winst.measurement.actions.ActionRegistry;
 import com.dradara.esra.winst.measurement.actions.AddToProjectAction;
@@ -188,7 +189,7 @@ class CsvConverter extends CommandLineConverter
     ((AbstractEsraProperties) properties).setMcc(mcc);
     if(!isDlg)
       {
-      new OpenMeasurementFile()
+      if (new OpenMeasurementFile()
       {
       // Sets the service mode before the base checks run: ESRA when the file has no DCU V3 and no
       // DCU TCH data sources, otherwise DCU.
@@ -206,12 +207,20 @@ class CsvConverter extends CommandLineConverter
           }
         return super.checkAndUpdate(pl, mProperties, mcc, mc, updateAllowed, confirmationNeeded, parent);
         }
-      }.openFromFile(new ProgressAdapter(), properties, mcc, mc, input, false, false, new JDialog());
+      }.openFromFile(new ProgressAdapter(), properties, mcc, mc, input, false, false, new JDialog()) == OpenMeasurementFile.RETURN_VALUES.UPDATE_NOT_POSSIBLE)
+        {
+        // The error was shown by the opener; nothing was read to convert.
+        return;
+        }
       }
     else
       {
       // Data log files skip OpenMeasurementFile, so the service mode is not changed on this path.
-      new DataLogFileOpener().openDataLogFile(mc,new ProgressAdapter(),input,false,false,new JDialog());
+      if (new DataLogFileOpener().openDataLogFile(mc,new ProgressAdapter(),input,false,false,new JDialog()).getReturnValue() == OpenDataLogFileResult.RETURN_VALUES.UPDATE_NOT_POSSIBLE)
+        {
+        // The error was shown by the opener; nothing was read to convert.
+        return;
+        }
       // update the expression configuration after loading the data log
       mcc.getDataSourceHandlerContainer().getDataSourceHandler(ExpressionDataSource.class).getDataSourceConfigurationHandler().perfomUpdate(mc, mcc, mc.getMcd().getChannelChangeContainer());
       
