@@ -27,7 +27,11 @@ import com.dradara.data.Channel;
 import com.dradara.data.ChannelAccess;
 import com.dradara.data.Control;
 import com.dradara.data.DisplayFormat;
+import com.dradara.data.EHLFeature;
+import com.dradara.data.Event;
 import com.dradara.data.ExpressionFormat;
+import com.dradara.data.FMNFeature;
+import com.dradara.data.FMNLFeature;
 import com.dradara.data.HardwareSegment;
 import com.dradara.data.IOChannel;
 import com.dradara.data.InvalidProjectException;
@@ -40,6 +44,7 @@ import com.dradara.data.Project;
 import com.dradara.data.ProjectHwType;
 import com.dradara.data.Rack;
 import com.dradara.data.Range;
+import com.dradara.data.Section;
 import com.dradara.data.Signal;
 import com.dradara.data.SignalVisualization;
 import com.dradara.data.Variable;
@@ -50,7 +55,8 @@ import com.dradara.util.MlsString;
 /**
  * Reads a project XML document as XMLWriter writes it, a leading digest line included: the
  * project element with its catalogue data, hardware segments with racks and boards, basic
- * software configurations with their application, which the boards name by base node number,
+ * software configurations with their application, fault memory, event history log and fault memory
+ * sections with their events, which the boards name by base node number,
  * the controls of the graphical view, and the I/O channel, application channel and process data
  * groups, whose members name their boards by node number.
  */
@@ -99,6 +105,27 @@ public class XMLReader {
                     enumOf(BSWGeneration.class, c.getAttribute("generation"), null), catalog(c));
             for (Element a : children(c, "application")) {
                 config.addFeature(new ApplicationFeature(null, catalog(a), new Version(text(a, "version"), null)));
+            }
+            if (children(c, "fmn").length > 0) {
+                config.addFeature(new FMNFeature(Integer.parseInt(child(c, "fmn").getAttribute("allClear"))));
+            }
+            if (children(c, "ehl").length > 0) {
+                config.addFeature(new EHLFeature());
+            }
+            if (children(c, "fmnl").length > 0) {
+                config.addFeature(new FMNLFeature());
+            }
+            // The events of a fault memory section are also the configuration's events, in section order.
+            for (Element s : children(c, "fmnSection")) {
+                Section section = new Section(Integer.parseInt(s.getAttribute("id")));
+                for (Element e : children(s, "event")) {
+                    Event event = new Event(Integer.parseInt(e.getAttribute("id")), text(e, "name"), text(e, "description"),
+                            text(e, "troubleshooting"), e.hasAttribute("priority") ? Integer.parseInt(e.getAttribute("priority")) : 0,
+                            permission(e), !"false".equals(e.getAttribute("used")));
+                    section.getEvents().add(event);
+                    config.getEvents().add(event);
+                }
+                config.getFMNSections().add(section);
             }
             project.addBSWConfig(config);
         }

@@ -26,7 +26,11 @@ import com.dradara.data.BoardSignalGroup;
 import com.dradara.data.CatalogInfo;
 import com.dradara.data.ChannelAccess;
 import com.dradara.data.Control;
+import com.dradara.data.EHLFeature;
+import com.dradara.data.Event;
 import com.dradara.data.ExpressionFormat;
+import com.dradara.data.FMNFeature;
+import com.dradara.data.FMNLFeature;
 import com.dradara.data.HardwareSegment;
 import com.dradara.data.IOChannel;
 import com.dradara.data.Permission;
@@ -34,6 +38,7 @@ import com.dradara.data.Pin;
 import com.dradara.data.ProcessData;
 import com.dradara.data.Project;
 import com.dradara.data.Range;
+import com.dradara.data.Section;
 import com.dradara.data.Signal;
 import com.dradara.data.SignalVisualization;
 import com.dradara.data.UndefinedPropertyException;
@@ -43,7 +48,8 @@ import com.dradara.project.SchemaHandler;
 /**
  * Writes a project that has no XML element of its own as a new project XML document, in the form
  * that XMLReader reads: the project element with its catalogue data, its hardware segments with
- * their racks and boards, its basic software configurations with their application, the controls
+ * their racks and boards, its basic software configurations with their application, fault memory,
+ * event history log and fault memory sections with their events, the controls
  * of its graphical view, and its I/O channel, application channel and process data groups.
  */
 public class XMLWriter {
@@ -113,6 +119,29 @@ public class XMLWriter {
                     Element ae = child(ce, "application");
                     catalog(ae, c.getApplicationFeature().getCatalogInfo());
                     attribute(ae, "version", c.getApplicationFeature().getVersionNumber());
+                }
+                if (c.getFeature(FMNFeature.class) != null) {
+                    child(ce, "fmn").setAttribute("allClear", Integer.toString(c.getFeature(FMNFeature.class).getAllClearPermission()));
+                }
+                if (c.getFeature(EHLFeature.class) != null) {
+                    child(ce, "ehl");
+                }
+                if (c.getFeature(FMNLFeature.class) != null) {
+                    child(ce, "fmnl");
+                }
+                for (Section s : c.getFMNSections()) {
+                    Element se = child(ce, "fmnSection");
+                    se.setAttribute("id", Integer.toString(s.getSectionId()));
+                    for (Event e : s.getEvents()) {
+                        Element ee = child(se, "event");
+                        ee.setAttribute("id", Integer.toString(e.getID()));
+                        attribute(ee, "name", e.getName());
+                        attribute(ee, "description", e.getDescription());
+                        attribute(ee, "troubleshooting", e.getTroubleshooting());
+                        ee.setAttribute("priority", Integer.toString(e.getPriority()));
+                        permission(ee, e.getPermission());
+                        ee.setAttribute("used", Boolean.toString(e.isUsed()));
+                    }
                 }
                 user.next();
             }

@@ -22,7 +22,11 @@ import com.dradara.data.Project;
 import com.dradara.encrypted.ProjectOpenedChecker;
 import com.dradara.esra.winst.IApplicationContext;
 import com.dradara.esra.winst.ServiceMode;
+import com.dradara.esra.service.eventmemory.AbsoluteEvent;
+import com.dradara.esra.service.eventmemory.EventListwithMasters;
 import com.dradara.esra.winst.WinstContext;
+import com.dradara.esra.winst.events.e_history.EventHistoryLoader;
+import com.dradara.esra.winst.events.e_history.GridEventHistoryCreateAction;
 import com.dradara.esra.winst.signal.iochannel.IOChannelCreateAction;
 import com.dradara.project.ProjectFileManager;
 import com.dradara.project.SchemaHandler;
@@ -57,6 +61,18 @@ public class XMLReaderTest {
         IOChannels() {
             super("Service", new ProjectOpenedChecker());
             esraLevel = 1;
+        }
+    }
+
+    private static final String EVENTS = "<hardwareSegment name='A'><board node='3' name='CPU' bswConfig='3'/></hardwareSegment>"
+            + "<bswConfig baseNode='3' generation='BSW2GEN' name='c3'><application name='a' version='1'/><ehl/>"
+            + "<fmnSection id='0'><event id='17' name='Door fault' priority='2' read='1' write='0'/></fmnSection></bswConfig>";
+
+    /** The event history action at level 1, made without its menu icon, which needs a screen. */
+    private static class EventHistory extends GridEventHistoryCreateAction {
+        EventHistory() {
+            super(1, 1, "Service", new ProjectOpenedChecker());
+            ehProv = new EventHistoryLoader();
         }
     }
 
@@ -101,6 +117,26 @@ public class XMLReaderTest {
             fail("opened a project whose signals name a missing board");
         } catch (ProjectException e) {
             assertTrue(e.getCause().getMessage(), e.getCause() instanceof XMLReaderException);
+        }
+    }
+
+    @Test
+    public void theEventsAndEventHistoryOfTheProjectFileReachEventMemoryAndEventHistoryAlsoWhenWrittenAgain() throws Exception {
+        Project project = open(EVENTS);
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        new XMLWriter(project, Project.ProjectType.XML_PROJECT, new SchemaHandler()).writeXML(written, true);
+        for (final Project p : new Project[] { project,
+                new XMLReader(new ByteArrayInputStream(written.toByteArray()), new SchemaHandler()).readProject() }) {
+            AbsoluteEvent event = new EventListwithMasters(p).getEList(p.getBoardByNodeNumber(3)).getEventList().get(0);
+            assertEquals(17, event.getID());
+            assertEquals("Door fault", event.getName());
+            assertEquals(event.getE(), p.getBSWConfigByBaseNodeNumber(3).getFMNSections().get(0).getEvents().get(0));
+            WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
+                    new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getProject") ? p
+                            : method.getReturnType() == boolean.class ? Boolean.TRUE : ServiceMode.ESRA));
+            EventHistory action = new EventHistory();
+            action.refresh();
+            assertTrue(action.isEnabled());
         }
     }
 }
