@@ -39,8 +39,15 @@ public abstract class AbstractSummaryTableModel extends GenericTableModel<BoardS
 		configureColumns(table.getColumnModel());
 	}
 
+	/**
+	 * The view changes the states of the summaries it passed before in place, so their rows are
+	 * shown again on every update.
+	 */
 	public void updateData(List<BoardSummary> boards) {
 		updateItems(boards);
+		if (getRowCount() > 0) {
+			fireTableRowsUpdated(0, getRowCount() - 1);
+		}
 	}
 
 	/**
