@@ -105,12 +105,13 @@ public class EhlLogic {
 	}
 
 	/**
-	 * Reads the history of all boards anew. A board that refuses is reported in the status text and
-	 * skipped; a lost connection ends the read.
+	 * Reads the history of all boards anew while runnable, which the end of the read clears. A board
+	 * that refuses is reported in the status text and skipped; a lost connection ends the read.
 	 */
 	public void refresh() {
 		listener.clearEventList();
 		if (!(connection instanceof AbstractTCHConnection) || project == null) {
+			runnable = false;
 			return;
 		}
 		AbstractTCHConnection tch = (AbstractTCHConnection) connection;
@@ -147,6 +148,8 @@ public class EhlLogic {
 			}
 			listener.displayErrorMessage(e.getMessage(), KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Error"));
 		} finally {
+			// the read has ended, so Refresh may start the next
+			runnable = false;
 			listener.finishProgress();
 		}
 	}
