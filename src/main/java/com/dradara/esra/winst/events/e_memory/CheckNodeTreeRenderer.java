@@ -58,6 +58,9 @@ public class CheckNodeTreeRenderer extends JPanel implements TreeCellRenderer {
 				showEvent((AbsoluteEvent) node.getUserObject());
 			}
 		}
+		// the label does not invalidate this panel when its text changes, so the size of the
+		// first text would be kept for every row
+		invalidate();
 		return this;
 	}
 
