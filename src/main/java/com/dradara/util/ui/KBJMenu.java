@@ -18,7 +18,11 @@ public class KBJMenu extends JMenu {
 		super(text);
 	}
 
-	private JMenuItem createItem(final KBAbstractAction action) {
+	/**
+	 * @return the action's item; a check action's item shares its checked state (pop-up menus
+	 *         make their items here too)
+	 */
+	static JMenuItem createItem(final KBAbstractAction action) {
 		if (action.getActionType() == 1) {
 			final JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
 			item.setSelected(action.getChecked());

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
@@ -17,26 +16,11 @@ public class KBJPopupMenu extends JPopupMenu {
 	/**
 	 * Adds an item for the action at the end.
 	 */
-	public JMenuItem addAction(final KBAbstractAction action) throws IllegalArgumentException {
+	public JMenuItem addAction(KBAbstractAction action) throws IllegalArgumentException {
 		if (action == null) {
 			throw new IllegalArgumentException();
 		}
-		final JMenuItem item;
-		if (action.getActionType() == 1) {
-			item = new JCheckBoxMenuItem(action);
-			item.setSelected(action.getChecked());
-			// Item and action share the checked state: a click checks the action before it runs,
-			// as a tool bar toggle button does, and a change of the action shows in the item.
-			item.addItemListener(e -> action.setChecked(item.isSelected()));
-			action.addPropertyChangeListener(e -> {
-				if (KBAbstractAction.CHECKED.equals(e.getPropertyName())) {
-					item.setSelected(action.getChecked());
-				}
-			});
-		} else {
-			item = new JMenuItem(action);
-		}
-		return add(item);
+		return add(KBJMenu.createItem(action));
 	}
 
 	public void addActions(KBAbstractAction[] actions) throws IllegalArgumentException {
