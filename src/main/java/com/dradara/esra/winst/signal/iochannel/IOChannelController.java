@@ -201,7 +201,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
      */
     private void loadSignalGroups(Project project){
         Set<BoardSignal> signalSet = new TreeSet<BoardSignal>();
-        List<BoardSignalGroup> groups = new ArrayList<BoardSignalGroup>(project.getIOChannelGroups());
+        List<BoardSignalGroup> groups = project.getIOChannelGroups();
         List<BoardSignalGroup> customGroups = new ArrayList<>();
 
         // move all custom groups to a temporary list and append them
