@@ -1,6 +1,7 @@
 package com.dradara.esra.winst.timeslicemeasurement;
 
 import com.dradara.brick.framework.ExitAction;
+import com.dradara.esra.service.os.TimeSliceInterval;
 import com.dradara.util.DateConverter;
 import com.dradara.util.KBResourceBundle;
 
@@ -11,6 +12,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
@@ -170,18 +172,20 @@ public class TimeSliceMeasurementPanel extends JPanel {
 
 
     /**
-     * An empty first cell sits above the row labels, then the time slice of each pid of the map,
-     * in the order of appendTableRow.
+     * An empty first cell sits above the row labels. Only TimeSliceInterval entries longer than 1
+     * ms become headers. The localized label at index 0 of the header list is a String, so the
+     * instanceof check skips it.
      */
     private String buildHeaderRow(EnumMap<Pid, Double> map) {
         StringBuilder sb = new StringBuilder();
 
         sb.append("<tr>");
         sb.append("<th>").append("").append("</th>");
-        // One header for each pid of the row, labelled with its time slice, so the headers stand
-        // above the values they name.
-        for (Pid p : map.keySet()) {
-            sb.append("<th>").append(p.getTimeSlice()).append(" ms").append("</th>");
+        List columnHeaders = TimeSliceMeasurementUIUtil.getTimesliceColumnHeaders();
+        for (Object s : columnHeaders) {
+            if (s instanceof TimeSliceInterval && ((TimeSliceInterval) s).getMillis() > 1) {
+                sb.append("<th>").append(s.toString()).append("</th>");
+            }
         }
         return sb.toString();
     }
