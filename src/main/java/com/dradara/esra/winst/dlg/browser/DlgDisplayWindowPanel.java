@@ -34,9 +34,6 @@ public class DlgDisplayWindowPanel extends DisplayWindowPanel
 {
   private static String logFileName = "";
 
-  /** The transmitter of the window: its plots and the time range they show. */
-  private final VisualizationTransmitter transmitter;
-
   /**
    * Sets the name of the log file that the next windows show.
    */
@@ -72,7 +69,8 @@ public class DlgDisplayWindowPanel extends DisplayWindowPanel
       }
       properties.addPlot(new DisplayProperties(channels, true));
     }
-    transmitter = new VisualizationTransmitter(properties, this, measuredTimeRange(properties));
+    // The transmitter of the window: its plots and the time range they show.
+    VisualizationTransmitter transmitter = new VisualizationTransmitter(properties, this, measuredTimeRange(properties));
     JToolBar toolBar = new JToolBar();
     toolBar.setFloatable(false);
     toolBar.add(new PrintPreviewAction(transmitter, owner));
@@ -131,14 +129,6 @@ public class DlgDisplayWindowPanel extends DisplayWindowPanel
         return (column == 0) ? channel.getAliasName() : ((column == 1) ? channel.getPath() : channel.getUnit());
       }
     })), BorderLayout.CENTER);
-  }
-
-  /**
-   * @return the transmitter of the window, which the print preview prints
-   */
-  public VisualizationTransmitter getTransmitter()
-  {
-    return transmitter;
   }
 
   /**
