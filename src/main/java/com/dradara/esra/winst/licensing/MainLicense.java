@@ -58,9 +58,10 @@ public class MainLicense extends BaseLicense {
     public Vector<LicenseContainer> getLicenses() {
         final Vector<LicenseContainer> cts = super.getLicenses();
         cts.add(new com.dradara.esra.winst.licensing.ui.DefaultLicenseContainer());
-        // A null registry flag counts as false, so no trial container is added.
+        // A null registry flag counts as false, so no trial container is added. The trial is
+        // the native license library's: without it no registry value brings one in force.
         final Boolean tmpLicense = RegistrySettings.loadDefaultSize();
-        if (tmpLicense != null && tmpLicense) {
+        if (LicensingManager.isNativeDllLoaded() && tmpLicense != null && tmpLicense) {
             final Long value = RegistrySettings.loadMaxSize();
             if (value != null) {
                 // One day is 86,400,000 ms; with TIME_LIMIT 30 the trial ends 2,592,000,000 ms

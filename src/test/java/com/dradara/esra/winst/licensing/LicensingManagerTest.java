@@ -1,12 +1,18 @@
 package com.dradara.esra.winst.licensing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.dradara.esra.winst.IApplicationContext;
+import com.dradara.esra.winst.RegistrySettings;
 import com.dradara.esra.winst.ServiceMode;
 import com.dradara.esra.winst.WinstContext;
+import com.dradara.licensing.LicenseContainer;
+import com.dradara.licensing.LicenseManager;
+import com.dradara.util.platforms.windows.registryhandler.RegistryHandler;
 
 import java.lang.reflect.Proxy;
+import java.util.prefs.Preferences;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -25,11 +31,7 @@ public class LicensingManagerTest {
         WinstContext.setContext(previous);
     }
 
-    /**
-     * The title adds an expiration text for any date that is not null.
-     */
-    @Test
-    public void withoutALicenceKeyNoExpirationDateIsGiven() {
+    private void useTempContext() {
         final String folder = temp.getRoot().getPath();
         WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
                 new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> {
@@ -41,7 +43,35 @@ public class LicensingManagerTest {
                     }
                     return method.getReturnType() == String.class ? folder : null;
                 }));
+    }
+
+    /**
+     * The title adds an expiration text for any date that is not null.
+     */
+    @Test
+    public void withoutALicenceKeyNoExpirationDateIsGiven() {
+        useTempContext();
         LicensingManager.create();
         assertNull(LicensingManager.getInstance().getExpirationDate());
+    }
+
+    /**
+     * The trial belongs to the native licence library: a trial marker in the machine settings
+     * brings none in force without it.
+     */
+    @Test
+    public void aTrialMarkerInTheMachineSettingsPutsNoTrialInForce() throws Exception {
+        useTempContext();
+        RegistryHandler.init("LicensingManagerTest", "trial");
+        try {
+            RegistrySettings.saveDefaultSize(true);
+            RegistrySettings.saveMaxSize(System.currentTimeMillis());
+            LicensingManager.create();
+            for (LicenseContainer container : LicenseManager.getInstance().getContainers()) {
+                assertEquals(null, container.getExpirationDate());
+            }
+        } finally {
+            Preferences.systemRoot().node("LicensingManagerTest").removeNode();
+        }
     }
 }
