@@ -4,6 +4,7 @@ import com.dradara.licensing.LicenseContainer;
 import com.dradara.licensing.LicenseManager;
 import com.dradara.util.platforms.ExpirableKeyHandlerWinXP;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.HashSet;
@@ -153,14 +154,23 @@ public class LicensingManager implements LicenseDetails {
 
     /**
      * @return the address of the update service, set by the system property "winst.update.url"
+     *         (default: the update service stand-in of this machine)
      */
     @Override
     public String getLicenseType2() {
-        return System.getProperty("winst.update.url", "http://localhost/");
+        return System.getProperty("winst.update.url", "http://localhost:8642/");
     }
 
+    /**
+     * @return the date this program was built (the time of its class files), which the online
+     *         update compares with the release dates of the offered versions
+     */
     @Override
     public Date getCreationDate() {
-        return null;
+        try {
+            return new Date(LicensingManager.class.getResource("LicensingManager.class").openConnection().getLastModified());
+        } catch (IOException e) {
+            return new Date(0);
+        }
     }
 }
