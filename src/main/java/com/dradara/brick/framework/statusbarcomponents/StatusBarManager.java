@@ -1,6 +1,7 @@
 package com.dradara.brick.framework.statusbarcomponents;
 
 import com.dradara.brick.framework.StatusPanel;
+import com.dradara.brick.framework.statusbarcomponents.handler.ConnectionHandler;
 import com.dradara.brick.framework.statusbarcomponents.handler.ServiceModeHandler;
 
 import java.util.EnumMap;
@@ -52,6 +53,11 @@ public class StatusBarManager {
 				break;
 			case SERVICE_MODE:
 				component = ServiceModeHandler.create().createUIElement();
+				break;
+			case CONNECTED_SYSTEM:
+			case CONNECTION_TYPE:
+			case CONNECTION_STATUS:
+				component = ConnectionHandler.create(icon).createUIElement();
 				break;
 			default:
 				component = new JLabel(" ");
