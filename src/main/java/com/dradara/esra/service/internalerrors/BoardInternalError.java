@@ -1,11 +1,15 @@
 package com.dradara.esra.service.internalerrors;
 
+import java.io.Serializable;
+
 /**
  * One internal error entry of a board: the reporting service, its fault (error group), the cause
  * and the time it occurred. Two entries are equal when all of these match, so an error read again
  * is recognised.
  */
-public class BoardInternalError {
+public class BoardInternalError implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private final int serviceId;
 	private final int faultNumber;

@@ -11,13 +11,14 @@ import com.dradara.esra.service.unitinfo.data.SerialNumberData;
 import com.dradara.esra.winst.data.EraseEventMemoryData;
 import com.dradara.esra.winst.data.EventMemoryBoardData;
 import com.dradara.esra.winst.data.EventMemoryData;
+import com.dradara.esra.winst.data.InternalError_Data;
 import com.dradara.esra.winst.positioninfo.DataWithPositionInfo;
 import com.dradara.esra.winst.ui.STStandardDialog;
 import com.dradara.esra.winst.unitinfo.SlotCode;
 
 /**
  * The text file converter with the converters of the event memory, event history, read/write
- * memory and unit information data registered.
+ * memory, internal errors and unit information data registered.
  */
 public class DefaultTextFileConverter extends TextFileConverter
 {
@@ -28,6 +29,7 @@ public class DefaultTextFileConverter extends TextFileConverter
 				new EventTextTimeStampConverter());
 		registerConverter(new Class[] { HSPEvent.class }, new EventHistoryTextTimeStampConverter());
 		registerConverter(new Class[] { MemoryData.class }, new RWDataConverter());
+		registerConverter(new Class[] { InternalError_Data.class }, new InternalErrorTextConverter());
 		registerConverter(new Class[] { BoardState.class, ApplicationState.class, FirmwareState.class, DataWithPositionInfo.class,
 				SerialNumberData.class, ManufactureData.class, SlotCode.class, ParameterFileServiceDataSet.class },
 				new UnitInfoTextDataConverter());

@@ -1,0 +1,55 @@
+package com.dradara.esra.winst.internalerror;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dradara.esra.service.internalerrors.BoardInternalError;
+import com.dradara.esra.winst.ApplicationContext;
+import com.dradara.esra.winst.IApplicationContext;
+import com.dradara.esra.winst.WinstContext;
+import com.dradara.esra.winst.data.transfer.DataRecordingController;
+import com.dradara.esra.winst.data.transfer.DataRecordingInputStream;
+import com.dradara.esra.winst.data.transfer.DataRecordingOutputStream;
+import com.dradara.esra.winst.data.transfer.DefaultTextFileConverter;
+import com.dradara.esra.winst.data.transfer.TextDataConverter;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class InternalErrorRecordingViewTest {
+
+    @Test
+    public void recordedErrorsAreWrittenAsText() throws Exception {
+        BoardErrorContainer board = new BoardErrorContainer("CPU", 3);
+        InternalErrorData error = new InternalErrorData("3", "3", InternalErrorData.ERROR, new BoardInternalError(5, 3, 7, 1700732544000L));
+        error.setServiceName("5");
+        error.setErrorText("7");
+        board.addError(error);
+        ProjectErrorContainer project = new ProjectErrorContainer();
+        project.addBoard(board);
+        InternalErrorRecordingView view = new InternalErrorRecordingView();
+        view.setErrorContainer(project);
+        DataRecordingOutputStream out = DataRecordingOutputStream.createStream();
+        DataRecordingController.getInstance().addDataTransfer(out);
+        view.refresh();
+        DataRecordingController.getInstance().removeDataTransfer(out);
+        DataRecordingController.getInstance().removeRecordingState(view);
+
+        File folder = Files.createTempDirectory("ie").toFile();
+        IApplicationContext previous = WinstContext.getContext();
+        WinstContext.setContext(new ApplicationContext());
+        try {
+            new DefaultTextFileConverter(new DataRecordingInputStream(out.getDataFile(), out.getDataInfo()), null) {
+                {
+                    TextDataConverter.setDestinationFolder(folder);
+                    writeData(folder);
+                }
+            };
+        } finally {
+            WinstContext.setContext(previous);
+        }
+        String text = new String(Files.readAllBytes(new File(folder, "Internal errors.txt").toPath()), "UTF-8");
+        assertTrue(text, text.matches("(?s)Board +;Node +;Service +;Error group +;Cause +;Time stamp.*\r\nCPU +;3 +;5 +;3 +;7 +;09:42:24.000 *\r\n"));
+    }
+}
