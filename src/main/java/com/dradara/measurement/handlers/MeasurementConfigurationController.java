@@ -1,5 +1,6 @@
 package com.dradara.measurement.handlers;
 
+import com.dradara.esra.handlers.configurationdatahandlers.ESRAFileTypes;
 import com.dradara.esra.winst.measurement.handler.FrameWindowBuilder;
 import com.dradara.esra.winst.measurement.handler.McChartHandler;
 import com.dradara.measurement.configurationdata.datasource.DataSourceHandlerContainer;
@@ -15,7 +16,13 @@ import com.dradara.measurement.handlers.filehandlers.ILastConfigRefresher;
 import com.dradara.measurement.handlers.filehandlers.IMeasurementCsvFileHandler;
 import com.dradara.measurement.handlers.mpc.MPCHandler;
 import com.dradara.measurement.service.ExtendedMeasurementServiceFactory;
+import com.dradara.measurement.handlers.configurationdatahandlers.MeasurementFileType;
+import com.dradara.measurement.property.MeasurementContainer;
 import com.dradara.measurement.service.ServiceHandler;
+import com.dradara.util.LogViewTransmitter;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * The hub of one measurement: it holds every handler the measurement works with, so that the
@@ -253,6 +260,27 @@ public class MeasurementConfigurationController {
 
         public void setRefresher(ILastConfigRefresher refresher) {
             this.refresher = refresher;
+        }
+
+        /**
+         * Keeps the configuration of the container as the last configuration; the container goes
+         * on working with its own file. The refresher is told afterwards.
+         */
+        public void store(MeasurementContainer mc) {
+            MeasurementConfigurationController mcc = mc.getProperties().getMcc();
+            FileManager fm = mcc.getFileManager();
+            File working = fm.getWorkingConfigurationFile();
+            MeasurementFileType workingType = fm.getWorkingConfigurationFileType();
+            try {
+                new File(fileName).getParentFile().mkdirs();
+                mcc.getFileHandler().write(mc, ESRAFileTypes.MMC, new File(fileName), null, fm);
+            } catch (IOException ex) {
+                LogViewTransmitter.create().println(16, "Cannot keep the last measurement configuration: " + fileName);
+            }
+            fm.setWorkingConfigurationFile(working, workingType);
+            if (refresher != null) {
+                refresher.refreshLastConfigurationAction();
+            }
         }
     }
 }

@@ -895,7 +895,7 @@ class ConsoleMeasurementConverter extends CommandLineConverter {
                 = new MeasurementConfigurationController();
 
         measurementConfigurationController.getLastMeasurementConfigurationStorage().setFileName(
-                WinstContext.getConfigurationDirectory() + "\\LastMeasurementConfiguration.mmc");
+                WinstContext.getConfigurationDirectory() + File.separator + "LastMeasurementConfiguration.mmc");
 
         // The action registered as "Last Configuration" must implement ILastConfigRefresher for
         // this cast to succeed.

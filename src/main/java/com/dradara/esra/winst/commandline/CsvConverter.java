@@ -275,7 +275,7 @@ class CsvConverter extends CommandLineConverter
     csvFileHandler = (IMeasurementCsvFileHandler)fileHandler;
 
     MeasurementConfigurationController mcc = new MeasurementConfigurationController();
-    mcc.getLastMeasurementConfigurationStorage().setFileName(WinstContext.getConfigurationDirectory()+"\\LastMeasurementConfiguration.mmc");
+    mcc.getLastMeasurementConfigurationStorage().setFileName(WinstContext.getConfigurationDirectory()+ File.separator + "LastMeasurementConfiguration.mmc");
     // The action registered as "Last Configuration" must implement ILastConfigRefresher. Otherwise
     // the cast throws.
     mcc.getLastMeasurementConfigurationStorage().setRefresher((ILastConfigRefresher)ActionRegistry.getAction("Last Configuration"));

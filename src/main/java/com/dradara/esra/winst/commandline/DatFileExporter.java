@@ -640,7 +640,7 @@ class DatFileExporter extends CommandLineConverter
 
       mcc.getLastMeasurementConfigurationStorage()
               .setFileName(WinstContext.getConfigDirectory()
-                      + "\\LastMeasurementConfiguration.mmc");
+                      + File.separator + "LastMeasurementConfiguration.mmc");
       mcc.getLastMeasurementConfigurationStorage()
               .setRefresher(
                       (ILastConfigRefresher) ActionRegistry.getRefresher("Last Configuration"));

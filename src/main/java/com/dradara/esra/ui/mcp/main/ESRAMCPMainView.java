@@ -22,8 +22,8 @@ import javax.swing.WindowConstants;
 
 /**
  * The main view of the measurement configuration of ESRA units: the panel of the configuration,
- * shown in its own window. Closing the window tells the close listeners, and also that the
- * measurement closes when the panel ends its session.
+ * shown in its own window. Closing the window tells the close listeners that the view closes and
+ * is cancelled, and also that the measurement closes when the panel ends its session.
  */
 public class ESRAMCPMainView implements IMCPMainView {
 
@@ -66,8 +66,10 @@ public class ESRAMCPMainView implements IMCPMainView {
         dialog.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
+                // Closing the window by hand cancels the session the panel belongs to.
                 for (IMCPListener listener : new ArrayList<IMCPListener>(listeners)) {
                     listener.closeView();
+                    listener.cancelView();
                     if (exitOnClose) {
                         listener.closeMeasurement();
                     }

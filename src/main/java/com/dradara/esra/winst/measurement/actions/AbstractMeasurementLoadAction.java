@@ -272,6 +272,7 @@ public abstract class AbstractMeasurementLoadAction extends MeasurementAction {
                                             if (mea != null) {
                                                 mea.saveSettings();
                                             }
+                                            mcc.getLastMeasurementConfigurationStorage().store(mc);
                                         }
 
                                         @Override
@@ -361,9 +362,8 @@ public abstract class AbstractMeasurementLoadAction extends MeasurementAction {
         ExtendedMeasurementServiceFactory factory = createExtendedMeasurementServiceFactory();
         MeasurementConfigFileHandler fileHandler = new MeasurementConfigFileHandler();
         MeasurementConfigurationController mcc = new MeasurementConfigurationController();
-        // The last configuration is kept as an MMC file in the config directory. The path is
-        // joined with a backslash.
-        mcc.getLastMeasurementConfigurationStorage().setFileName(WinstContext.getConfigDirectory() + "\\LastMeasurementConfiguration.mmc");
+        // The last configuration is kept as an MMC file in the config directory.
+        mcc.getLastMeasurementConfigurationStorage().setFileName(WinstContext.getConfigDirectory() + File.separator + "LastMeasurementConfiguration.mmc");
         // The action registered as "Last Configuration" must implement ILastConfigRefresher,
         // otherwise this cast throws.
         mcc.getLastMeasurementConfigurationStorage().setRefresher((ILastConfigRefresher) ActionRegistry.getAction("Last Configuration"));

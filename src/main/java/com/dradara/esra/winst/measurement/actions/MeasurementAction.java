@@ -89,10 +89,10 @@ public class MeasurementAction extends CreateAction implements ICreateActionName
 	protected boolean manuallyEnabled = false;	
 	
 	/**
-	 * Backslash-joined, Windows-style path. createConfigurationController builds the same path for
-	 * the last-configuration storage, so both must change together.
+	 * createConfigurationController builds the same path for the last-configuration storage, so
+	 * both must change together.
 	 */
-	public static final String lastConfigFilePath = WinstContext.getConfigurationDirectory() + "\\LastMeasurementConfiguration.mmc";
+	public static final String lastConfigFilePath = WinstContext.getConfigurationDirectory() + java.io.File.separator + "LastMeasurementConfiguration.mmc";
 	
 	private static final String cspSizeKey = "meas.cspSize";
 	private static final String cspPositionKey = "meas.cspPosition";
@@ -293,7 +293,7 @@ public class MeasurementAction extends CreateAction implements ICreateActionName
         MeasurementConfigFileHandler fileHandler = new MeasurementConfigFileHandler();
 
         MeasurementConfigurationController mcc = new MeasurementConfigurationController();
-        mcc.getLastMeasurementConfigurationStorage().setFileName(WinstContext.getConfigurationDirectory() + "\\LastMeasurementConfiguration.mmc");
+        mcc.getLastMeasurementConfigurationStorage().setFileName(lastConfigFilePath);
         // The cast requires the action registered as "Last Configuration" to implement
         // ILastConfigRefresher. MeasurementLastConfigurationAction registers itself in its
         // constructor.

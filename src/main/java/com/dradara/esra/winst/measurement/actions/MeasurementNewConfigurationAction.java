@@ -107,6 +107,7 @@ public class MeasurementNewConfigurationAction extends MeasurementAction impleme
                     mediator.getMcpMainView().registerCloseListener(new IMCPListener() {
                         public void closeView() {
                             mea.saveSettings();
+                            mcc.getLastMeasurementConfigurationStorage().store(mc);
                         }
 
                         public void cancelView() {
