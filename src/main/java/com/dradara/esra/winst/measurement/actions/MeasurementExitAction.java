@@ -2,7 +2,12 @@ package com.dradara.esra.winst.measurement.actions;
 
 import com.dradara.brick.framework.ExitAction;
 import com.dradara.brick.framework.FrameWork;
+import com.dradara.esra.winst.WinstContext;
+import com.dradara.esra.winst.dlg.channelselection.AbstractConfigurationException;
+import com.dradara.esra.winst.dlg.channelselection.MeasurementConfiguration;
+import com.dradara.esra.winst.dlg.channelselection.MeasurementTransmitter;
 import com.dradara.measurement.ui.mcp.MeasurementConfigurationPanelMediator;
+import com.dradara.util.LogViewTransmitter;
 import com.dradara.util.KBResourceBundle;
 
 import java.awt.Window;
@@ -23,11 +28,33 @@ public class MeasurementExitAction extends ExitAction
 	}
 
 	/**
-	 * The configuration panel the measurement shows; null while none is open.
+	 * The configuration panel the measurement shows; null while none is open. While one is open,
+	 * the measurement transmitter holds a configuration of the project's boards named after it,
+	 * which the display window, save as and import view actions work on.
 	 */
 	public void setMediator(MeasurementConfigurationPanelMediator mediator)
 	{
 		this.mediator = mediator;
+		MeasurementConfiguration configuration = null;
+		if (mediator != null)
+		{
+			configuration = MeasurementConfiguration.createFromProject(WinstContext.getProject());
+			configuration.setName(mediator.getMeasurementContainer().getMcd().getName());
+		}
+		setTransmitterConfiguration(configuration);
+	}
+
+	private static void setTransmitterConfiguration(MeasurementConfiguration configuration)
+	{
+		try
+		{
+			MeasurementTransmitter.getInstance().setConfiguration(configuration);
+		}
+		catch (AbstractConfigurationException ex)
+		{
+			LogViewTransmitter.create().println(16, "Cannot use the measurement configuration: " + ex.getMessage());
+		}
+		com.dradara.esra.winst.dlg.channelselection.MeasurementAction.updateActionStates();
 	}
 
 	/**
@@ -48,6 +75,7 @@ public class MeasurementExitAction extends ExitAction
 	protected void terminate()
 	{
 		FrameWork.getInstance().unregisterExitAction(this);
+		setTransmitterConfiguration(null);
 		if (mediator != null)
 		{
 			Window window = SwingUtilities.getWindowAncestor(mediator.getMcpMainView().getPanel());
