@@ -37,11 +37,12 @@ public class ConfigFileInfo
     }
 
     /**
-     * @return the path of the configuration file in the folder
+     * @return the path of the configuration file in the folder, joined with the folder path's own
+     *         separator (a unit's path has backslashes, a local copy's those of this system)
      */
     public String getPath()
     {
-        return folderPath + "\\" + CONFIG_FILE_NAME;
+        return folderPath + (folderPath.indexOf('\\') >= 0 ? "\\" : java.io.File.separator) + CONFIG_FILE_NAME;
     }
 
     public String getName()
