@@ -567,7 +567,7 @@ class RWMemoryView implements IConnectionStateListener
       try
       {
         // Writes the whole displayed block into the same area it was read from.
-        Memory info = displayedInfo.getPanel().getReadMemory();
+        Memory info = displayedInfo.getPanel().getWriteMemory();
         info.setArea( displayedInfo.getRange().getArea() );
         displayedInfo.getService().writeMemory( info );
 
@@ -622,7 +622,7 @@ class RWMemoryView implements IConnectionStateListener
       try
       {
         // Only the selected values are written, into the area of the displayed range.
-        Memory info = displayedInfo.getPanel().getWriteMemory();
+        Memory info = displayedInfo.getPanel().getReadMemory();
         info.setArea( displayedInfo.getRange().getArea() );
         displayedInfo.getService().writeMemory( info );
 
