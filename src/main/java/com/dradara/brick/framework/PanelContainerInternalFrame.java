@@ -30,6 +30,7 @@ public class PanelContainerInternalFrame extends JInternalFrame implements IPane
 	private int blinkIndex = 0;
 	private Timer blinkTimer = null;
 	private final List<ActionListener> closeListeners = new CopyOnWriteArrayList<ActionListener>();
+	private boolean notifyingClose = false;
 
 	public PanelContainerInternalFrame(String title, boolean resizable, boolean closable, boolean maximizable,
 			boolean iconifiable) {
@@ -49,9 +50,18 @@ public class PanelContainerInternalFrame extends JInternalFrame implements IPane
 			@Override
 			public void internalFrameClosed(InternalFrameEvent e) {
 				stopBlinking();
-				for (ActionListener listener : closeListeners) {
-					listener.actionPerformed(new ActionEvent(PanelContainerInternalFrame.this,
-							ActionEvent.ACTION_PERFORMED, "closed"));
+				// a listener that disposes the window again closes it once
+				if (notifyingClose) {
+					return;
+				}
+				notifyingClose = true;
+				try {
+					for (ActionListener listener : closeListeners) {
+						listener.actionPerformed(new ActionEvent(PanelContainerInternalFrame.this,
+								ActionEvent.ACTION_PERFORMED, "closed"));
+					}
+				} finally {
+					notifyingClose = false;
 				}
 			}
 		});
