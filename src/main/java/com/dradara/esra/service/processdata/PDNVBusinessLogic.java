@@ -169,7 +169,11 @@ public class PDNVBusinessLogic {
             signals.add(new PDForceSignal(boardSignalList.get(i), values[i]));
         }
         try {
-            force(connection, signals);
+            // each process data a node took is kept, so stopWrite releases it when a later node refuses
+            for (PDForceSignal signal : signals) {
+                force(connection, Collections.singletonList(signal));
+                forced.add(signal);
+            }
         } catch (ProcessDataException e) {
             for (IPDNetVarServiceListener listener : listeners) {
                 listener.failureServiceMode(signals.isEmpty() ? -1 : signals.get(0).getSignal().getBoard().getNodeNumber(), e, boardSignalList);
