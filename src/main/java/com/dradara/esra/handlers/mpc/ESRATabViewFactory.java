@@ -17,14 +17,21 @@ import javax.swing.JTabbedPane;
 
 /**
  * Creates the tabs of an ESRA configuration panel: one tab for each channel group, listing the
- * channels it measures.
+ * channels it measures; the tabs follow the channels chosen in the resource panel.
  */
 public class ESRATabViewFactory implements ITabViewFactory {
 
     @Override
     public ITabsView createTabsView(MeasurementConfigurationPanelMediator mediator) {
         TabsView tabs = new TabsView();
-        addChannelGroupTabs(tabs, mediator.getMeasurementContainer().getMcd());
+        MeasurementConfigurationData mcd = mediator.getMeasurementContainer().getMcd();
+        addChannelGroupTabs(tabs, mcd);
+        mediator.getResourcePanelView().addSelectionListener(() -> {
+            int selected = tabs.getSelectedIndex();
+            tabs.removeAll();
+            addChannelGroupTabs(tabs, mcd);
+            tabs.setSelectedIndex(Math.min(selected, tabs.getTabCount() - 1));
+        });
         return tabs;
     }
 
@@ -46,8 +53,8 @@ public class ESRATabViewFactory implements ITabViewFactory {
     }
 
     /**
-     * The tabs show the configuration as it is; nothing is edited in them, so there is nothing
-     * to take over.
+     * The tabs show the configuration as it is; channels are chosen in the resource panel, so
+     * there is nothing to take over.
      */
     protected static class TabsView extends JTabbedPane implements ITabsView {
 

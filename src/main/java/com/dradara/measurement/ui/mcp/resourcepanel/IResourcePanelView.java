@@ -9,4 +9,7 @@ import com.dradara.measurement.ui.mcp.resourcepanel.filter.ChannelSelectionKey;
 public interface IResourcePanelView {
 
     void setFilter(ChannelSelectionKey key, boolean value);
+
+    /** Tells the listener when a channel was chosen or taken out. */
+    void addSelectionListener(Runnable listener);
 }

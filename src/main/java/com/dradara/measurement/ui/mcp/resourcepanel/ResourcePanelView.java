@@ -8,6 +8,9 @@ import com.dradara.measurement.configurationdata.datasource.IDataSource;
 import com.dradara.measurement.ui.mcp.resourcepanel.filter.ChannelSelectionKey;
 
 import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 /**
  * The channel tree of a configuration: each data source with the channels its channel groups
@@ -27,12 +31,34 @@ public class ResourcePanelView extends JPanel implements IResourcePanelView {
     private final MeasurementConfigurationData mcd;
     private final Map<ChannelSelectionKey, Boolean> filters = new EnumMap<ChannelSelectionKey, Boolean>(ChannelSelectionKey.class);
     private final JTree tree = new JTree();
+    private final List<Runnable> selectionListeners = new ArrayList<Runnable>();
 
     public ResourcePanelView(MeasurementConfigurationData mcd) {
         super(new BorderLayout());
         this.mcd = mcd;
         add(new JScrollPane(tree), BorderLayout.CENTER);
+        // A double click on a channel chooses it into its channel group, or takes it out again.
+        tree.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+                Object node = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+                if (e.getClickCount() == 2 && node instanceof ManagedChannel) {
+                    ManagedChannel managed = (ManagedChannel) node;
+                    managed.setSelected(!managed.isSelected());
+                    managed.setSelectedByHand(managed.isSelected());
+                    for (Runnable listener : selectionListeners) {
+                        listener.run();
+                    }
+                }
+            }
+        });
         refresh();
+    }
+
+    @Override
+    public void addSelectionListener(Runnable listener) {
+        selectionListeners.add(listener);
     }
 
     @Override
@@ -60,7 +86,12 @@ public class ResourcePanelView extends JPanel implements IResourcePanelView {
                     if (channels != null) {
                         for (ManagedChannel managed : channels) {
                             if (showNonVisible || isVisible(managed.getChannel())) {
-                                dsNode.add(new DefaultMutableTreeNode(managed.getChannel().getName()));
+                                dsNode.add(new DefaultMutableTreeNode(managed) {
+                                    @Override
+                                    public String toString() {
+                                        return managed.getChannel().getName();
+                                    }
+                                });
                             }
                         }
                     }
