@@ -93,14 +93,13 @@ public abstract class AbstractEsraProperties extends MeasurementProperties {
 	}
 
 	/**
-	 * Only one file can be chosen in the dialog; multiSelection is not supported.
+	 * Only one file can be chosen in the dialog; multiSelection is not supported. The id names the
+	 * dialog, as in the other form, and is no title.
 	 */
 	@Override
 	public KBFileChooser createStandardDialog(Component parent, boolean open, String defaultName,
-			boolean multiSelection, String title) {
-		KBFileChooser chooser = createChooser(parent, open, defaultName, "measurement");
-		chooser.title = title;
-		return chooser;
+			boolean multiSelection, String id) {
+		return createChooser(parent, open, defaultName, id == null ? "measurement" : id);
 	}
 
 	private KBFileChooser createChooser(Component parent, boolean open, String defaultName, final String id) {

@@ -57,9 +57,9 @@ public abstract class MeasurementProperties {
 
     /**
      * A file dialog over the parent for opening (open true) or saving, proposing defaultName (may
-     * be null), with the given title; multiSelection lets several files be chosen.
+     * be null), named by the id as in the form above; multiSelection lets several files be chosen.
      */
-    public abstract KBFileChooser createStandardDialog(Component parent, boolean open, String defaultName, boolean multiSelection, String title);
+    public abstract KBFileChooser createStandardDialog(Component parent, boolean open, String defaultName, boolean multiSelection, String id);
 
     public abstract IProgressListener createProgressListener(String title, Frame parent);
 

@@ -44,15 +44,21 @@ public class OpenStandardDataLogFileHandler
   }
 
   /**
-   * Opens the log file with the registered open log action.
+   * Opens the log file with the registered open log action, which takes the log over: the exit
+   * action that the caller registered for it is unregistered first, so the two do not conflict.
    *
-   * @param level the licence level the log is opened with; below 2 logs can not be opened
+   * @param level the licence level the log is opened with
    */
   public void openDataLogFile(File file, int level)
   {
     AbstractAction action = ActionRegistry.getAction(ActionRegistry.OPEN_LOG_KEY);
-    if ((level >= 2) && (action instanceof OpenLogCreateAction))
+    if (action instanceof OpenLogCreateAction)
     {
+      AbstractAction exit = ActionRegistry.getAction(ActionRegistry.EXIT_ACTION);
+      if (exit instanceof DlgExitAction)
+      {
+        ((DlgExitAction)exit).unregister();
+      }
       ((OpenLogCreateAction)action).openLogFile(file, null);
     }
   }
