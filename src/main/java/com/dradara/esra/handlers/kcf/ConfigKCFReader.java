@@ -55,22 +55,12 @@ public class ConfigKCFReader {
     }
 
     /**
-     * The header of the container at the level: 1 is the file's own container, 2 the first
-     * container inside it, and so on. Null when there is none.
+     * The header of the file's container, null when it has none.
+     *
+     * @param level the licence level of the reading function; the header reads alike at every level
      */
     public ContainerHeaderChunk readHeaderChunk(InputStream in, int level) throws IOException {
-        ContainerChunk c = readRoot(in);
-        for (int i = 1; i < level && c != null; i++) {
-            ContainerChunk next = null;
-            for (Chunk child : c.getChunks()) {
-                if (child instanceof ContainerChunk && !(child instanceof ContainerHeaderChunk)) {
-                    next = (ContainerChunk) child;
-                    break;
-                }
-            }
-            c = next;
-        }
-        return c == null ? null : (ContainerHeaderChunk) c.getChunk(ChunkType.KCF_CHTYPE_HEADER);
+        return (ContainerHeaderChunk) readRoot(in).getChunk(ChunkType.KCF_CHTYPE_HEADER);
     }
 
     /** The whole container of the file, to be copied as the system target file. */

@@ -2,7 +2,6 @@ package com.dradara.esra.handlers.kcf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -45,7 +44,8 @@ public class ConfigKCFReaderTest {
         ContainerHeaderChunk h = new ConfigKCFReader().readHeaderChunk(new ByteArrayInputStream(configFile(new byte[] {7})), 1);
         assertEquals("Doors", h.getStringValue(StringChunk.StringType.CFG_NAME));
         assertEquals("Door log\nall doors, 10 ms", h.getStringValue(StringChunk.StringType.COMMENT));
-        assertNull(new ConfigKCFReader().readHeaderChunk(new ByteArrayInputStream(configFile(new byte[] {7})), 2));
+        assertEquals("Doors", new ConfigKCFReader().readHeaderChunk(new ByteArrayInputStream(configFile(new byte[] {7})), 8)
+                .getStringValue(StringChunk.StringType.CFG_NAME));
     }
 
     @Test

@@ -114,10 +114,15 @@ public class DataLogConfig
 
     /**
      * Makes the folder named in the DLG initialization file a full path on the unit: a name without
-     * a drive is taken as a folder in the DLG folder. A trailing backslash is dropped.
+     * a drive is taken as a folder in the DLG folder. A trailing backslash is dropped. An INI that
+     * names no folder (null) names no path.
      */
     public String resolveFolderPath(String folder)
     {
+        if (folder == null)
+        {
+            return null;
+        }
         String path = folder.trim();
         if (path.indexOf(':') < 0)
         {
