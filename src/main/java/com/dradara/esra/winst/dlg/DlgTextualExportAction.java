@@ -1,10 +1,12 @@
 package com.dradara.esra.winst.dlg;
 
 import com.dradara.brick.framework.FrameWork;
+import com.dradara.data.Data;
 import com.dradara.esra.winst.dlg.channelselection.Channel;
 import com.dradara.esra.winst.dlg.channelselection.ChannelLeafNode;
 import com.dradara.esra.winst.dlg.channelselection.MeasurementConfiguration;
 import com.dradara.esra.winst.dlg.channelselection.MeasurementTransmitter;
+import com.dradara.measurement.data.DrawableData;
 import com.dradara.util.KBResourceBundle;
 import com.dradara.util.ui.KBErrorDialog;
 
@@ -13,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Date;
 import java.util.Enumeration;
 
 import javax.swing.AbstractAction;
@@ -20,8 +23,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * Exports the opened data log as a text file: a header with the name, description and comment of
- * its configuration, then one line for each logged channel with its name, path and unit, the
- * columns split by the separator of the export options.
+ * its configuration, then for each logged channel a line with its name, path and unit and a line
+ * for each of its samples with its name, time (ms) and value, the columns split by the separator
+ * of the export options.
  */
 public class DlgTextualExportAction extends AbstractAction
 {
@@ -78,6 +82,13 @@ public class DlgTextualExportAction extends AbstractAction
 			{
 				Channel channel = (Channel)((ChannelLeafNode)nodes.nextElement()).getUserObject();
 				out.println(channel.getAliasName() + separator + channel.getPath() + separator + ((channel.getUnit() != null) ? channel.getUnit() : ""));
+				for (Data data : channel.getData(new Date(Long.MIN_VALUE), new Date(Long.MAX_VALUE)))
+				{
+					if (data instanceof DrawableData)
+					{
+						out.println(channel.getAliasName() + separator + data.getTimeStamp().getTime() + separator + ((DrawableData)data).getValueAsDouble());
+					}
+				}
 			}
 			if (out.checkError())
 			{

@@ -1,6 +1,7 @@
 package com.dradara.esra.winst.dlg.visualization;
 
 import com.dradara.esra.winst.dlg.channelselection.Channel;
+import com.dradara.measurement.data.DrawableData;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -69,6 +70,24 @@ public class MeasuredDataOutputStream
   public ChannelInfo getChannelInfo(Channel channel)
   {
     return channelInfos.get(channel);
+  }
+
+  /**
+   * Takes a measured sample of a channel: the channel keeps it, and the stream counts it.
+   */
+  public synchronized void write(Channel channel, DrawableData data)
+  {
+    channel.addData(data);
+    ChannelInfo info = channelInfos.get(channel);
+    if (info == null)
+    {
+      channelInfos.put(channel, info = new ChannelInfo());
+    }
+    info.add(data);
+    long time = data.getTimeStamp().getTime();
+    firstTime = (sampleCount == 0) ? time : Math.min(firstTime, time);
+    lastTime = (sampleCount == 0) ? time : Math.max(lastTime, time);
+    sampleCount++;
   }
 
   /**

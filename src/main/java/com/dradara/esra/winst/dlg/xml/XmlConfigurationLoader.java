@@ -1,5 +1,6 @@
 package com.dradara.esra.winst.dlg.xml;
 
+import com.dradara.data.Data;
 import com.dradara.esra.winst.dlg.channelselection.AbstractConfigurationException;
 import com.dradara.esra.winst.dlg.channelselection.Channel;
 import com.dradara.esra.winst.dlg.channelselection.ChannelLeafNode;
@@ -7,6 +8,8 @@ import com.dradara.esra.winst.dlg.channelselection.DisplayWindowProperties;
 import com.dradara.esra.winst.dlg.channelselection.DlgConfiguration;
 import com.dradara.esra.winst.dlg.channelselection.MeasurementConfiguration;
 import com.dradara.esra.winst.dlg.channelselection.MeasurementTransmitter;
+import com.dradara.measurement.data.DoubleData;
+import com.dradara.measurement.data.DrawableData;
 import com.dradara.util.InvalidDigestException;
 import com.dradara.util.LogViewTransmitter;
 
@@ -16,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Date;
 import java.util.Enumeration;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -46,7 +50,9 @@ import org.xml.sax.SAXException;
  *
  * &lt;DataLog name="..." description="..."&gt;
  *   &lt;Comment&gt;...&lt;/Comment&gt;
- *   &lt;Channel name="..." path="..." type="0" dataType="0" unit="..."/&gt;
+ *   &lt;Channel name="..." path="..." type="0" dataType="0" unit="..."&gt;
+ *     &lt;Sample time="ms" value="..."/&gt;
+ *   &lt;/Channel&gt;
  * &lt;/DataLog&gt;
  * </pre>
  */
@@ -63,6 +69,9 @@ public class XmlConfigurationLoader
   private static final String TYPE = "type";
   private static final String DATA_TYPE = "dataType";
   private static final String UNIT = "unit";
+  private static final String SAMPLE = "Sample";
+  private static final String TIME = "time";
+  private static final String VALUE = "value";
 
   private static final XmlConfigurationLoader instance = new XmlConfigurationLoader();
 
@@ -185,6 +194,16 @@ public class XmlConfigurationLoader
         channelElement.setAttribute(TYPE, Integer.toString(channel.getType()));
         channelElement.setAttribute(DATA_TYPE, Integer.toString(channel.getDataType()));
         channelElement.setAttribute(UNIT, (channel.getUnit() != null) ? channel.getUnit() : "");
+        for (Data data : channel.getData(new Date(Long.MIN_VALUE), new Date(Long.MAX_VALUE)))
+        {
+          if (data instanceof DrawableData)
+          {
+            Element sample = document.createElement(SAMPLE);
+            sample.setAttribute(TIME, Long.toString(data.getTimeStamp().getTime()));
+            sample.setAttribute(VALUE, Double.toString(((DrawableData)data).getValueAsDouble()));
+            channelElement.appendChild(sample);
+          }
+        }
         root.appendChild(channelElement);
       }
       write(document, new StreamResult(out));
@@ -218,8 +237,9 @@ public class XmlConfigurationLoader
   }
 
   /**
-   * Reads a measurement configuration written by writeMeasurement. Its selected channels are
-   * shown in one display window with a diagram for each channel.
+   * Reads a measurement configuration written by writeMeasurement, with the samples of its
+   * channels. Its selected channels are shown in one display window with a diagram for each
+   * channel.
    *
    * @param name the name of the file, for the messages
    * @throws IOException if the content is no XML measurement
@@ -250,12 +270,13 @@ public class XmlConfigurationLoader
     DefaultMutableTreeNode channelRoot = (DefaultMutableTreeNode)configuration.getSorterFilterTreeModel().getRoot();
     DisplayWindowProperties window = new DisplayWindowProperties();
     NodeList channels = root.getElementsByTagName(CHANNEL);
+    Channel[] read = new Channel[channels.getLength()];
     for (int i = 0; i < channels.getLength(); i++)
     {
       Element element = (Element)channels.item(i);
       try
       {
-        Channel channel = new Channel(element.getAttribute(NAME), element.getAttribute(PATH), Integer.parseInt(element.getAttribute(TYPE)),
+        Channel channel = read[i] = new Channel(element.getAttribute(NAME), element.getAttribute(PATH), Integer.parseInt(element.getAttribute(TYPE)),
             Integer.parseInt(element.getAttribute(DATA_TYPE)), element.getAttribute(UNIT), true);
         channel.setSelected(true);
         ChannelLeafNode node = new ChannelLeafNode(channel);
@@ -270,6 +291,23 @@ public class XmlConfigurationLoader
     }
     configuration.addDisplayWindowProperties(window);
     configuration.createMeasuredDataContainer();
+    for (int i = 0; i < read.length; i++)
+    {
+      NodeList samples = ((Element)channels.item(i)).getElementsByTagName(SAMPLE);
+      for (int j = 0; j < samples.getLength(); j++)
+      {
+        Element sample = (Element)samples.item(j);
+        try
+        {
+          configuration.getMeasuredDataContainer().write(read[i],
+              new DoubleData(Double.parseDouble(sample.getAttribute(VALUE)), new Date(Long.parseLong(sample.getAttribute(TIME)))));
+        }
+        catch (NumberFormatException e)
+        {
+          throw new IOException(name + " has an invalid sample of " + read[i].getName(), e);
+        }
+      }
+    }
     return configuration;
   }
 
