@@ -4,6 +4,7 @@ import com.dradara.data.Data;
 import com.dradara.esra.winst.dlg.channelselection.AbstractConfigurationException;
 import com.dradara.esra.winst.dlg.channelselection.Channel;
 import com.dradara.esra.winst.dlg.channelselection.ChannelLeafNode;
+import com.dradara.esra.winst.dlg.channelselection.DisplayProperties;
 import com.dradara.esra.winst.dlg.channelselection.DisplayWindowProperties;
 import com.dradara.esra.winst.dlg.channelselection.DlgConfiguration;
 import com.dradara.esra.winst.dlg.channelselection.MeasurementConfiguration;
@@ -13,14 +14,17 @@ import com.dradara.measurement.data.DrawableData;
 import com.dradara.util.InvalidDigestException;
 import com.dradara.util.LogViewTransmitter;
 
+import java.awt.Frame;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -238,8 +242,8 @@ public class XmlConfigurationLoader
 
   /**
    * Reads a measurement configuration written by writeMeasurement, with the samples of its
-   * channels. Its selected channels are shown in one display window with a diagram for each
-   * channel.
+   * channels. Its selected channels are shown in one display window, named as the configuration,
+   * with a diagram for each channel and an analog plot of them all.
    *
    * @param name the name of the file, for the messages
    * @throws IOException if the content is no XML measurement
@@ -268,7 +272,7 @@ public class XmlConfigurationLoader
       configuration.setComment(comments.item(0).getTextContent());
     }
     DefaultMutableTreeNode channelRoot = (DefaultMutableTreeNode)configuration.getSorterFilterTreeModel().getRoot();
-    DisplayWindowProperties window = new DisplayWindowProperties();
+    DisplayWindowProperties window = new DisplayWindowProperties(configuration.getName(), 0, Frame.NORMAL);
     NodeList channels = root.getElementsByTagName(CHANNEL);
     Channel[] read = new Channel[channels.getLength()];
     for (int i = 0; i < channels.getLength(); i++)
@@ -289,6 +293,7 @@ public class XmlConfigurationLoader
         throw new IOException(name + " has an invalid channel " + element.getAttribute(NAME), e);
       }
     }
+    window.addPlot(new DisplayProperties(new Vector<Channel>(Arrays.asList(read)), true));
     configuration.addDisplayWindowProperties(window);
     configuration.createMeasuredDataContainer();
     for (int i = 0; i < read.length; i++)
