@@ -1,22 +1,30 @@
 package com.dradara.esra.winst.dlg.xml;
 
+import com.dradara.data.Data;
 import com.dradara.esra.winst.dlg.channelselection.AbstractConfigurationException;
 import com.dradara.esra.winst.dlg.channelselection.Channel;
 import com.dradara.esra.winst.dlg.channelselection.ChannelLeafNode;
+import com.dradara.esra.winst.dlg.channelselection.DisplayProperties;
 import com.dradara.esra.winst.dlg.channelselection.DisplayWindowProperties;
 import com.dradara.esra.winst.dlg.channelselection.DlgConfiguration;
 import com.dradara.esra.winst.dlg.channelselection.MeasurementConfiguration;
 import com.dradara.esra.winst.dlg.channelselection.MeasurementTransmitter;
+import com.dradara.measurement.data.DoubleData;
+import com.dradara.measurement.data.DrawableData;
 import com.dradara.util.InvalidDigestException;
 import com.dradara.util.LogViewTransmitter;
 
+import java.awt.Frame;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -46,7 +54,9 @@ import org.xml.sax.SAXException;
  *
  * &lt;DataLog name="..." description="..."&gt;
  *   &lt;Comment&gt;...&lt;/Comment&gt;
- *   &lt;Channel name="..." path="..." type="0" dataType="0" unit="..."/&gt;
+ *   &lt;Channel name="..." path="..." type="0" dataType="0" unit="..."&gt;
+ *     &lt;Sample time="ms" value="..."/&gt;
+ *   &lt;/Channel&gt;
  * &lt;/DataLog&gt;
  * </pre>
  */
@@ -63,6 +73,9 @@ public class XmlConfigurationLoader
   private static final String TYPE = "type";
   private static final String DATA_TYPE = "dataType";
   private static final String UNIT = "unit";
+  private static final String SAMPLE = "Sample";
+  private static final String TIME = "time";
+  private static final String VALUE = "value";
 
   private static final XmlConfigurationLoader instance = new XmlConfigurationLoader();
 
@@ -185,6 +198,16 @@ public class XmlConfigurationLoader
         channelElement.setAttribute(TYPE, Integer.toString(channel.getType()));
         channelElement.setAttribute(DATA_TYPE, Integer.toString(channel.getDataType()));
         channelElement.setAttribute(UNIT, (channel.getUnit() != null) ? channel.getUnit() : "");
+        for (Data data : channel.getData(new Date(Long.MIN_VALUE), new Date(Long.MAX_VALUE)))
+        {
+          if (data instanceof DrawableData)
+          {
+            Element sample = document.createElement(SAMPLE);
+            sample.setAttribute(TIME, Long.toString(data.getTimeStamp().getTime()));
+            sample.setAttribute(VALUE, Double.toString(((DrawableData)data).getValueAsDouble()));
+            channelElement.appendChild(sample);
+          }
+        }
         root.appendChild(channelElement);
       }
       write(document, new StreamResult(out));
@@ -218,8 +241,9 @@ public class XmlConfigurationLoader
   }
 
   /**
-   * Reads a measurement configuration written by writeMeasurement. Its selected channels are
-   * shown in one display window with a diagram for each channel.
+   * Reads a measurement configuration written by writeMeasurement, with the samples of its
+   * channels. Its selected channels are shown in one display window, named as the configuration,
+   * with a diagram for each channel and an analog plot of them all.
    *
    * @param name the name of the file, for the messages
    * @throws IOException if the content is no XML measurement
@@ -248,14 +272,15 @@ public class XmlConfigurationLoader
       configuration.setComment(comments.item(0).getTextContent());
     }
     DefaultMutableTreeNode channelRoot = (DefaultMutableTreeNode)configuration.getSorterFilterTreeModel().getRoot();
-    DisplayWindowProperties window = new DisplayWindowProperties();
+    DisplayWindowProperties window = new DisplayWindowProperties(configuration.getName(), 0, Frame.NORMAL);
     NodeList channels = root.getElementsByTagName(CHANNEL);
+    Channel[] read = new Channel[channels.getLength()];
     for (int i = 0; i < channels.getLength(); i++)
     {
       Element element = (Element)channels.item(i);
       try
       {
-        Channel channel = new Channel(element.getAttribute(NAME), element.getAttribute(PATH), Integer.parseInt(element.getAttribute(TYPE)),
+        Channel channel = read[i] = new Channel(element.getAttribute(NAME), element.getAttribute(PATH), Integer.parseInt(element.getAttribute(TYPE)),
             Integer.parseInt(element.getAttribute(DATA_TYPE)), element.getAttribute(UNIT), true);
         channel.setSelected(true);
         ChannelLeafNode node = new ChannelLeafNode(channel);
@@ -268,8 +293,26 @@ public class XmlConfigurationLoader
         throw new IOException(name + " has an invalid channel " + element.getAttribute(NAME), e);
       }
     }
+    window.addPlot(new DisplayProperties(new Vector<Channel>(Arrays.asList(read)), true));
     configuration.addDisplayWindowProperties(window);
     configuration.createMeasuredDataContainer();
+    for (int i = 0; i < read.length; i++)
+    {
+      NodeList samples = ((Element)channels.item(i)).getElementsByTagName(SAMPLE);
+      for (int j = 0; j < samples.getLength(); j++)
+      {
+        Element sample = (Element)samples.item(j);
+        try
+        {
+          configuration.getMeasuredDataContainer().write(read[i],
+              new DoubleData(Double.parseDouble(sample.getAttribute(VALUE)), new Date(Long.parseLong(sample.getAttribute(TIME)))));
+        }
+        catch (NumberFormatException e)
+        {
+          throw new IOException(name + " has an invalid sample of " + read[i].getName(), e);
+        }
+      }
+    }
     return configuration;
   }
 
