@@ -10,8 +10,12 @@ import com.dradara.encrypted.ConnectionAware;
 import com.dradara.encrypted.ActivityAware;
 import com.dradara.encrypted.AccessChecker;
 import com.dradara.esra.service.eventhistory.FMNFilter;
-import com.dradara.esra.service.eventmemory.EventMemoryFactory;
+import com.dradara.esra.comm.AbstractConnection;
+import com.dradara.esra.comm.AbstractTCHConnection;
+import com.dradara.esra.comm.exception.DisconnectedException;
+import com.dradara.esra.service.fmnl.FMNLService;
 import com.dradara.esra.winst.WinstContext;
+import com.dradara.esra.winst.comm.ConnectionManager2;
 import com.dradara.esra.winst.data.transfer.DataRecordingController;
 import com.dradara.esra.winst.events.e_history.GridEventHistoryCreateAction;
 import com.dradara.esra.winst.systeminfo.SystemInformationRecorder;
@@ -100,6 +104,8 @@ public class EventMemoryCreateAction extends CreateAction implements IPlugInInfo
 
     private static int accessRight;
 
+    private static int eventMemoryVersion;
+
     private EventMemoryDataRecorder recordingView = null;
 
     private EventMemoryRecorder provider = null;
@@ -166,10 +172,25 @@ public class EventMemoryCreateAction extends CreateAction implements IPlugInInfo
     }
 
     /**
-     * The interface version of the event memory service the readers use.
+     * The interface version of the event memory service (FMN) that the unit reported when the event
+     * memory was started, 0 when it did not tell.
      */
     public static int getEventMemoryVersion() {
-        return EventMemoryFactory.INTERFACE_ID;
+        return eventMemoryVersion;
+    }
+
+    /**
+     * Asks the unit the connection is attached to for the interface version of its event memory
+     * service.
+     */
+    private static int readEventMemoryVersion() {
+        AbstractConnection connection = ConnectionManager2.getInstance().getCurrentConnection();
+        try {
+            return connection instanceof AbstractTCHConnection
+                    ? FMNLService.getIFID(connection.getNodeNumber(), (AbstractTCHConnection) connection) : 0;
+        } catch (DisconnectedException e) {
+            return 0;
+        }
     }
 
     /**
@@ -318,6 +339,8 @@ public class EventMemoryCreateAction extends CreateAction implements IPlugInInfo
                     // Created before the view because EventMemoryView.open takes it.
                     EventMemoryCreateAction.exitAction = new ExitEventMemoryAction();
                 }
+
+                eventMemoryVersion = readEventMemoryVersion();
 
                 if (controller == null) {
                     // An existing controller is reused; the static accessRight sets both the
