@@ -123,6 +123,8 @@ public class EhlLogic {
 			}
 		}
 		listener.startProgress();
+		// the grid of the HSP history takes the entries of all boards as one list
+		List<HSPEvent> all = new ArrayList<HSPEvent>();
 		try {
 			for (int i = 0; i < boards.size() && runnable; i++) {
 				Board board = boards.get(i);
@@ -134,12 +136,19 @@ public class EhlLogic {
 						IEhlService service = EhlServiceFactory.getService(tch, listener, t -> runnable, board, accessRight);
 						events = service == null ? new ArrayList<HSPEvent>() : service.readEvents();
 					}
-					listener.addEventList(events);
+					if (bswNumber == 1) {
+						all.addAll(events);
+					} else {
+						listener.addEventList(events);
+					}
 				} catch (HSPErrorException | HSPParameterErrorException | HSPNoAccessException | HSPInvalidCommandException
 						| FMNLException e) {
 					listener.setStatusText(e.getMessage());
 				}
 				listener.setProgressPercent((i + 1) * 100 / boards.size());
+			}
+			if (bswNumber == 1) {
+				listener.setEventList(all);
 			}
 		} catch (CommunicationException e) {
 			if (!showErrors) {

@@ -22,8 +22,9 @@ import java.util.function.Predicate;
  * status: 0 OK, 1 error, 2 parameter error, 3 no access, 4 invalid command.
  * <p>
  * Command 0x01 answers the number of stored entries (16 bit), command 0x02 with a 16 bit entry
- * index answers the 16 bit event code, the state byte and a 32 bit time stamp in seconds since
- * 1970, and command 0x05 erases. All numbers are sent most significant byte first.
+ * index answers the 16 bit event code, the state byte, a 32 bit time stamp in seconds since
+ * 1970 and the entry's environment data (see envData), and command 0x05 erases. All numbers are
+ * sent most significant byte first.
  */
 final class HSPProtocol {
 
@@ -77,10 +78,48 @@ final class HSPProtocol {
 			int code = (d[1] << 8) | d[2];
 			long seconds = ((long) d[4] << 24) | (d[5] << 16) | (d[6] << 8) | d[7];
 			events.add(new HSPEvent(node, Integer.toString(code), eventName(board, code), d[3],
-					new Date(seconds * 1000L), null));
+					new Date(seconds * 1000L), envData(d)));
 			listener.setProgressPercent((i + 1) * 100 / entries);
 		}
 		return events;
+	}
+
+	/**
+	 * The environment data after the time stamp of an entry, null when the answer ends there: their
+	 * number, then for each its name, value and unit (texts ending with a 0 byte) and its number of
+	 * bit states (0 for a plain value), each state a name and a value byte.
+	 */
+	private static HSPEnvData[] envData(short[] d) throws ProtocolViolationException {
+		if (d.length == 8) {
+			return null;
+		}
+		try {
+			int[] pos = { 9 };
+			HSPEnvData[] envData = new HSPEnvData[d[8]];
+			for (int k = 0; k < envData.length; k++) {
+				String name = text(d, pos), value = text(d, pos), unit = text(d, pos);
+				int count = d[pos[0]++];
+				String[] states = count == 0 ? null : new String[count];
+				int[] values = count == 0 ? null : new int[count];
+				for (int m = 0; m < count; m++) {
+					states[m] = text(d, pos);
+					values[m] = d[pos[0]++];
+				}
+				envData[k] = new HSPEnvData(name, value, unit, states, values);
+			}
+			return envData;
+		} catch (ArrayIndexOutOfBoundsException e) {
+			throw new ProtocolViolationException();
+		}
+	}
+
+	private static String text(short[] d, int[] pos) {
+		StringBuilder text = new StringBuilder();
+		while (d[pos[0]] != 0) {
+			text.append((char) d[pos[0]++]);
+		}
+		pos[0]++;
+		return text.toString();
 	}
 
 	/**

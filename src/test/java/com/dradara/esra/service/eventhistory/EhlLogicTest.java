@@ -45,4 +45,27 @@ public class EhlLogicTest {
         // the refresh action reads again only when the last read has ended
         assertFalse(logic.isRunnable());
     }
+
+    @Test
+    public void theHspHistoryHandsAllEntriesWithTheirEnvironmentDataToTheGrid() throws Exception {
+        Project project = new XMLReader(new ByteArrayInputStream(PROJECT.replace("BSW3GEN", "BSW1GEN").getBytes(StandardCharsets.UTF_8)), null).readProject();
+        // one entry with two environment values: Speed = 42 km/h and the bit field Doors = 1 (Closed 1)
+        short[] entry = { 0, 0, 17, 1, 0, 0, 0, 60, 2, 'S', 'p', 'e', 'e', 'd', 0, '4', '2', 0, 'k', 'm', '/', 'h', 0, 0,
+                'D', 'o', 'o', 'r', 's', 0, '1', 0, 0, 1, 'C', 'l', 'o', 's', 'e', 'd', 0, 1 };
+        FakeUnit unit = new FakeUnit(m -> m.getServiceId() != 9 ? null : m.getCommandId() == 1 ? new short[] { 0, 0, 1 } : entry);
+        final List<HSPEvent> read = new ArrayList<HSPEvent>();
+        EhlLogic logic = EhlLogic.getEhlLogic(1, new NoOperationEventHistoryListener() {
+            @Override
+            public void setEventList(List<HSPEvent> eventList) {
+                read.addAll(eventList);
+            }
+        }, 1, unit, project);
+        logic.setRunnable(true);
+        logic.refresh();
+        HSPEnvData[] env = read.get(0).getEnvData();
+        assertEquals("Speed 42 km/h", env[0].getEnvDataName() + " " + env[0].getEnvDataValue() + " " + env[0].getEnvDataUnit());
+        assertFalse(env[0].isBitfield());
+        assertEquals("Closed", env[1].getEnvDataStates()[0]);
+        assertEquals(1, env[1].getEnvDataStatesValues()[0]);
+    }
 }
