@@ -13,6 +13,7 @@ import com.dradara.util.ui.KBAbstractAction;
 import com.dradara.util.ui.KBCustomAction;
 import com.dradara.util.ui.KBJMenu;
 import com.dradara.util.ui.KBJToolBar;
+import com.dradara.util.ui.KBSwingExecutor;
 import com.dradara.util.ui.ResolutionHandler;
 import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
@@ -3209,6 +3210,16 @@ public class FrameWindow extends JFrame implements IFrameWindow,
 
     public void showFrame() {
         setVisible(true);
+    }
+
+    /**
+     * Shows or hides the window on the event thread, and waits for it. The start shows it from
+     * its own thread: the layout then held the tree lock and waited for the log's text, while
+     * the event thread wrote a log line into that text and waited for the tree lock.
+     */
+    @Override
+    public void setVisible(boolean visible) {
+        KBSwingExecutor.executeWithWait(() -> super.setVisible(visible));
     }
 
     public void showFrame(PanelContainerInternalFrame frame) {
