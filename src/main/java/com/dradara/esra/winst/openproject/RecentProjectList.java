@@ -163,18 +163,18 @@ public class RecentProjectList
               /* Store recent files to the Properties file */
               saveRecentFiles();
 
-              // With one action, it takes the newest name, and closeConflicts and findOwner are
-              // called around the rename with a placeholder-labelled action.
+              // With one action, it takes the newest name; its menu item is taken out and put back
+              // around the rename, with a placeholder-labelled action shown meanwhile.
               if (recentProjects.size() == 1)
               {
                 RecentlyUsedProject usedtemp = (RecentlyUsedProject)recentProjects.get(0);
                 RecentlyUsedProject temp = new RecentlyUsedProject(RecentlyUsedProject.NO_RECENT_PROJECT_LABEL,
                                            1);
-                FrameWork.getInstance().closeConflicts(temp);
-                FrameWork.getInstance().findOwner(usedtemp);
+                FrameWork.getInstance().addAction(temp);
+                FrameWork.getInstance().removeAction(usedtemp);
                 usedtemp.setFileName((String)recentFileNames.get(0));
-                FrameWork.getInstance().closeConflicts(usedtemp);
-                FrameWork.getInstance().findOwner(temp);
+                FrameWork.getInstance().addAction(usedtemp);
+                FrameWork.getInstance().removeAction(temp);
               }
               else
               {
@@ -182,10 +182,10 @@ public class RecentProjectList
                 for (int i = 0; i < recentProjects.size(); i++)
                 {
                   FrameWork.getInstance()
-                  .findOwner((KBAbstractAction)recentProjects.get(i));
+                  .removeAction((KBAbstractAction)recentProjects.get(i));
                   ((RecentlyUsedProject)recentProjects.get(i)).setFileName((String)recentFileNames
                                                                            .get(i));
-                  FrameWork.getInstance().closeConflicts((KBAbstractAction)recentProjects.get(i));
+                  FrameWork.getInstance().addAction((KBAbstractAction)recentProjects.get(i));
                 }
               }
             }
@@ -250,7 +250,7 @@ public class RecentProjectList
         if (recentProjects.size() < 5)
         {
           recentProjects.add(recentProjects.size(), new RecentlyUsedProject(fileName));
-          FrameWork.getInstance().closeConflicts((KBAbstractAction)recentProjects.get(recentProjects.size() - 1));
+          FrameWork.getInstance().addAction((KBAbstractAction)recentProjects.get(recentProjects.size() - 1));
         }
 
         if (recentFileNames.size() > 5)

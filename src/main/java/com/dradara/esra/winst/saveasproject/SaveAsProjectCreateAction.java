@@ -292,7 +292,7 @@ public class SaveAsProjectCreateAction extends CreateAction {
           ProjectState.getInstance().setCurrentInfo(projectInfo);
           if (ProjectState.getInstance().getManager() != null && ProjectState.getInstance().getManager().getMpzInfo() != null &&
                   ProjectState.getInstance().getManager().getMpzInfo().getProjectInfos().size() > 0) {
-            FrameWork.getInstance().closeConflicts(OpenSubprojectAction.getInstance());
+            FrameWork.getInstance().addAction(OpenSubprojectAction.getInstance());
           }
           FrameWork.getInstance().refresh();
         }
