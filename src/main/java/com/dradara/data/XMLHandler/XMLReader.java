@@ -16,6 +16,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import com.dradara.data.ApplicationFeature;
+import com.dradara.data.ApplicationFile;
 import com.dradara.data.BSWConfig;
 import com.dradara.data.BSWGeneration;
 import com.dradara.data.BitFieldFormat;
@@ -32,6 +33,7 @@ import com.dradara.data.Event;
 import com.dradara.data.ExpressionFormat;
 import com.dradara.data.FMNFeature;
 import com.dradara.data.FMNLFeature;
+import com.dradara.data.FilterFile;
 import com.dradara.data.HardwareSegment;
 import com.dradara.data.IOChannel;
 import com.dradara.data.InvalidProjectException;
@@ -49,14 +51,16 @@ import com.dradara.data.Signal;
 import com.dradara.data.SignalVisualization;
 import com.dradara.data.Variable;
 import com.dradara.data.Version;
+import com.dradara.project.FilterFileHandler;
 import com.dradara.project.SchemaHandler;
 import com.dradara.util.MlsString;
 
 /**
  * Reads a project XML document as XMLWriter writes it, a leading digest line included: the
  * project element with its catalogue data, hardware segments with racks and boards, basic
- * software configurations with their application, fault memory, event history log and fault memory
- * sections with their events, which the boards name by base node number,
+ * software configurations with their application (and the names of its files), fault memory, event
+ * history log and fault memory sections with their events and comments, which the boards name by base
+ * node number,
  * the controls of the graphical view, and the I/O channel, application channel and process data
  * groups, whose members name their boards by node number.
  */
@@ -104,7 +108,17 @@ public class XMLReader {
             BSWConfig config = new BSWConfig(Integer.parseInt(c.getAttribute("baseNode")),
                     enumOf(BSWGeneration.class, c.getAttribute("generation"), null), catalog(c));
             for (Element a : children(c, "application")) {
-                config.addFeature(new ApplicationFeature(null, catalog(a), new Version(text(a, "version"), null)));
+                ApplicationFeature application = new ApplicationFeature(null, catalog(a), new Version(text(a, "version"), null));
+                // the files of the application are named here; the project's file manager finds them
+                if (a.hasAttribute("file")) {
+                    application.setApplicationFile(ApplicationFile.createAppFile(a.getAttribute("file")));
+                }
+                if (a.hasAttribute("filterFile")) {
+                    FilterFile filterFile = new FilterFile(FilterFileHandler.getType(a.getAttribute("filterFile")));
+                    filterFile.setFilePath(a.getAttribute("filterFile"));
+                    application.setFilterFile(filterFile);
+                }
+                config.addFeature(application);
             }
             if (children(c, "fmn").length > 0) {
                 config.addFeature(new FMNFeature(Integer.parseInt(child(c, "fmn").getAttribute("allClear"))));
@@ -122,6 +136,9 @@ public class XMLReader {
                     Event event = new Event(Integer.parseInt(e.getAttribute("id")), text(e, "name"), text(e, "description"),
                             text(e, "troubleshooting"), e.hasAttribute("priority") ? Integer.parseInt(e.getAttribute("priority")) : 0,
                             permission(e), !"false".equals(e.getAttribute("used")));
+                    if (e.hasAttribute("comment")) {
+                        event.setComment(new MlsString(null, e.getAttribute("comment")));
+                    }
                     section.getEvents().add(event);
                     config.getEvents().add(event);
                 }

@@ -1,6 +1,7 @@
 package com.dradara.data.XMLHandler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +50,7 @@ import com.dradara.project.SchemaHandler;
  * Writes a project that has no XML element of its own as a new project XML document, in the form
  * that XMLReader reads: the project element with its catalogue data, its hardware segments with
  * their racks and boards, its basic software configurations with their application, fault memory,
- * event history log and fault memory sections with their events, the controls
+ * event history log and fault memory sections with their events and their comments, the controls
  * of its graphical view, and its I/O channel, application channel and process data groups.
  */
 public class XMLWriter {
@@ -119,6 +120,13 @@ public class XMLWriter {
                     Element ae = child(ce, "application");
                     catalog(ae, c.getApplicationFeature().getCatalogInfo());
                     attribute(ae, "version", c.getApplicationFeature().getVersionNumber());
+                    // the files are kept beside the project XML, under their file names
+                    if (c.getApplicationFeature().getApplicationFile() != null) {
+                        attribute(ae, "file", c.getApplicationFeature().getApplicationFile().getFileName());
+                    }
+                    if (c.getApplicationFeature().getFilterFile() != null && c.getApplicationFeature().getFilterFile().getFilePath() != null) {
+                        attribute(ae, "filterFile", new File(c.getApplicationFeature().getFilterFile().getFilePath()).getName());
+                    }
                 }
                 if (c.getFeature(FMNFeature.class) != null) {
                     child(ce, "fmn").setAttribute("allClear", Integer.toString(c.getFeature(FMNFeature.class).getAllClearPermission()));
@@ -141,6 +149,7 @@ public class XMLWriter {
                         ee.setAttribute("priority", Integer.toString(e.getPriority()));
                         permission(ee, e.getPermission());
                         ee.setAttribute("used", Boolean.toString(e.isUsed()));
+                        attribute(ee, "comment", e.getComment());
                     }
                 }
                 user.next();
