@@ -1,12 +1,15 @@
 package com.dradara.data.XMLHandler.projectupdater;
 
-import java.io.InputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import com.dradara.data.BSWConfig;
 import com.dradara.data.Event;
@@ -16,9 +19,9 @@ import com.dradara.util.MlsString;
 import com.dradara.util.io.VirtualFile;
 
 /**
- * Takes user comments of events into the project from a comment file: an XML file whose "event"
- * elements name an event by its ID in the "code" attribute and carry its comment in the "comment"
- * attribute.
+ * Takes user comments of events into the project from another project: the "event" elements of its
+ * configurations ("bswConfig" with its "baseNode"), as XMLWriter writes them, name an event by its
+ * "id" and carry its comment in the "comment" attribute.
  */
 public class EventUserCommentUpdater {
 
@@ -31,8 +34,13 @@ public class EventUserCommentUpdater {
     /** Sets the comment of every event that the file names; returns how many events were found. */
     public int importUserComments(VirtualFile file) throws XMLReaderException {
         Document doc;
-        try (InputStream is = file.getInputStream()) {
-            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
+        try {
+            // the digest line that a project starts with stands before its XML declaration
+            String text = new String(file.getBuff(), StandardCharsets.UTF_8);
+            if (text.startsWith("<!--digest:")) {
+                text = text.substring(text.indexOf('\n') + 1);
+            }
+            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(text)));
         } catch (Exception e) {
             throw new XMLReaderException(file.getPath(), e);
         }
@@ -40,8 +48,16 @@ public class EventUserCommentUpdater {
         NodeList nodes = doc.getElementsByTagName("event");
         for (int i = 0; i < nodes.getLength(); i++) {
             Element e = (Element) nodes.item(i);
-            int code = Integer.parseInt(e.getAttribute("code").trim());
+            if (!e.hasAttribute("comment")) {
+                continue;
+            }
+            int code = Integer.parseInt(e.getAttribute("id").trim());
+            Node configElement = e.getParentNode().getParentNode();
+            String baseNode = configElement instanceof Element ? ((Element) configElement).getAttribute("baseNode") : "";
             for (BSWConfig config : project.getBSWConfigs()) {
+                if (!baseNode.equals(Integer.toString(config.getBaseNodeNumber()))) {
+                    continue;
+                }
                 for (Event ev : config.getEvents()) {
                     if (ev.getID() == code) {
                         ev.setComment(new MlsString(null, e.getAttribute("comment")));
