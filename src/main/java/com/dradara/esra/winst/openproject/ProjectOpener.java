@@ -268,6 +268,7 @@ public class ProjectOpener implements IDigestChecker, IProcessListener, IProject
 					setProject(oldProject);
 					WinstContext.setOpenedProjectName(oldProjectName);
 					WinstContext.setOpenedProjectFilePath(oldProjectFilePath);
+					restoreTitle(oldProject, oldProjectName);
 
 					ProjectEventBroadcaster.getInstance().fireProjectChanged(oldProject);
 
@@ -284,6 +285,8 @@ public class ProjectOpener implements IDigestChecker, IProcessListener, IProject
 				setProject(oldProject);
 				WinstContext.setOpenedProjectName(oldProjectName);
 				WinstContext.setOpenedProjectFilePath(oldProjectFilePath);
+				restoreTitle(oldProject, oldProjectName);
+				FrameWork.getInstance().refresh();
 
 				ProjectEventBroadcaster.getInstance().fireProjectChanged(oldProject);
 				throw e;
@@ -366,6 +369,19 @@ public class ProjectOpener implements IDigestChecker, IProcessListener, IProject
 		}
 
 		return ret;
+	}
+
+	/**
+	 * Gives the title back to the previous project that a failed open restores, as
+	 * setupLoadedProject set it.
+	 */
+	private static void restoreTitle(Project oldProject, String oldProjectName) {
+		if (oldProject != null) {
+			boolean mpz = oldProject.getProjectType() == Project.ProjectType.MULTIPLE_PROJECT
+					|| oldProject.getProjectType() == Project.ProjectType.ENCRYPTED_MULTIPLE_PROJECT;
+			FrameWork.getInstance().openProject((mpz ? ProjectState.getInstance().getCurrentInfo().getName()
+					: oldProject.getCatalogInfo().getName()) + " [" + oldProjectName + "]");
+		}
 	}
 
 	/**
