@@ -166,6 +166,11 @@ public class EEPDataExportPanel extends JDialog {
         }
 
         @Override
+        public String getColumnName(int column) {
+            return KBResourceBundle.getBundle(BUNDLE).getString(column == 0 ? "Export" : "Memory_area");
+        }
+
+        @Override
         public boolean isCellEditable(int row, int column) {
             return column == 0;
         }
