@@ -298,7 +298,7 @@ public class EEPDescriptorFileManager implements IFileManager {
             encryptedFile = buildEncryptedFile();
         }
         if (encryptedFile != null) {
-            projectFileManager.addFileAs(encryptedFile.getName(),
+            projectFileManager.addFileAs(ProjectFileManager.getFileName(encryptedFile.getName()),
                     new KBByteArrayInputStream(new KBByteArray(encryptedFile.getBuff())),
                     true);
         }
