@@ -312,8 +312,8 @@ public class WinST
 		FrameWork.getInstance().getFrameWindow().showFrame();
 
 		// Database open, online update and silent install run after the main window is shown, so
-		// the UI does not wait for the network. A failed open is logged and the update check still
-		// runs. Any other failure ends the thread with a log line.
+		// the UI does not wait for the network. A failed open or online check is logged and the
+		// next step still runs. Any other failure ends the thread with a log line.
 		new Thread() {
 			public void run() {
 				try {
@@ -325,14 +325,18 @@ public class WinST
 					}
 
 					/* Database update at start up */
-					if (RetrofitManager.getInstance().isOnlineCheckEnabled()
-							&& RetrofitManager.getInstance().isOnlineCheckNeeded()) {
-						String localpath = RetrofitManager.getInstance().download();
-						RetrofitManager.getInstance().readVersion(localpath);
-						if (RetrofitManager.getInstance().update(localpath, false)) {
-							LogViewTransmitter.create().println(16, "Board configuration db updated from remote file");
+					try {
+						if (RetrofitManager.getInstance().isOnlineCheckEnabled()
+								&& RetrofitManager.getInstance().isOnlineCheckNeeded()) {
+							String localpath = RetrofitManager.getInstance().download();
+							RetrofitManager.getInstance().readVersion(localpath);
+							if (RetrofitManager.getInstance().update(localpath, false)) {
+								LogViewTransmitter.create().println(16, "Board configuration db updated from remote file");
+							}
+							RetrofitManager.getInstance().startUpOnlineCheckPerformed();
 						}
-						RetrofitManager.getInstance().startUpOnlineCheckPerformed();
+					} catch (Throwable e) {
+						LogViewTransmitter.create().println(16, "Error while checking online board configuration db: " + e.getMessage());
 					}
 
 					// Silent Update of the ST03A

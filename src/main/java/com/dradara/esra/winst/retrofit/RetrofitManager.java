@@ -47,8 +47,9 @@ public class RetrofitManager implements IRetrofitManager {
 	
 	public static final String EMPTY_VERSION = "-";
 	private static final Settings SETTINGS = new Settings(false);
-	private String retrofitDbUrl = "https://downloads.example/retrofit/" + DB_FILE_NAME;
-	private final String dbFilePath = WinstContext.getDataDirectory() + "\\" + DB_FILE_NAME;
+	/** The online database, set by the system property "winst.retrofit.url". */
+	private String retrofitDbUrl = System.getProperty("winst.retrofit.url", "http://localhost/" + DB_FILE_NAME);
+	private final String dbFilePath = WinstContext.getDataDirectory() + File.separator + DB_FILE_NAME;
 
 	private static final int BUFFER_SIZE = 4096;
 	
@@ -305,6 +306,7 @@ public class RetrofitManager implements IRetrofitManager {
 			// Versions compare lexicographically as strings. This only copies the file; open()
 			// must run again for the new content to take effect.
 			if (forced || dataBase == null || dataBase.getVersion().compareTo(readVersion(dbFileLocation)) < 0) {
+				Files.createDirectories(Paths.get(dbFilePath).getParent());
 				Files.copy(Paths.get(dbFileLocation), Paths.get(dbFilePath), StandardCopyOption.REPLACE_EXISTING);
 				updated = true;
 				lastUpdateTime = System.currentTimeMillis();

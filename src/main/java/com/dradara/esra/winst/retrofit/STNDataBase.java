@@ -23,7 +23,7 @@ public class STNDataBase {
 	
 	void addRecord(String stn, String serial, String hwRev, String privilegedMessageKey, String customerdMessageKey) {
 		// Match fields are normalised here so that check() compares without regard to case.
-		records.add(new DBRecord(stn.toLowerCase(Locale.ENGLISH).replace(RetrofitManager.STN_PREFIX, ""), serial.toLowerCase(Locale.ENGLISH), hwRev.toLowerCase(Locale.ENGLISH), privilegedMessageKey, customerdMessageKey));
+		records.add(new DBRecord(stn.toLowerCase(Locale.ENGLISH).replace(RetrofitManager.STN_PREFIX, "").trim(), serial.toLowerCase(Locale.ENGLISH), hwRev.toLowerCase(Locale.ENGLISH), privilegedMessageKey, customerdMessageKey));
 	}
 
 	void addTranslation(String language, String key, String text) {
