@@ -4,14 +4,18 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
+import com.dradara.data.BSWConfig;
+import com.dradara.data.Event;
 import com.dradara.data.Project;
 import com.dradara.project.IProcessListener;
 import com.dradara.project.SchemaHandler;
 
 /**
  * Writes a project that was read from XML by updating the element it was read from: what the
- * project may have changed since (its type) is set on the element, which is then written.
+ * project may have changed since (its type and its events' comments) is set on the element, which is
+ * then written.
  */
 public class XMLUpdater {
 
@@ -34,6 +38,18 @@ public class XMLUpdater {
         element.setAttribute("type", projectType.name());
         if (project.getUniqueID() != null) {
             element.setAttribute("uniqueID", project.getUniqueID());
+        }
+        // the comments of the events, which may have been imported since
+        NodeList events = element.getElementsByTagName("event");
+        for (int i = 0; i < events.getLength(); i++) {
+            Element e = (Element) events.item(i);
+            BSWConfig config = project.getBSWConfigByBaseNodeNumber(
+                    Integer.parseInt(((Element) e.getParentNode().getParentNode()).getAttribute("baseNode")));
+            for (Event event : config.getEvents()) {
+                if (event.getComment() != null && Integer.toString(event.getID()).equals(e.getAttribute("id"))) {
+                    e.setAttribute("comment", event.getComment());
+                }
+            }
         }
     }
 

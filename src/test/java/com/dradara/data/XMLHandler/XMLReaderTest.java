@@ -31,6 +31,7 @@ import com.dradara.esra.winst.signal.iochannel.IOChannelCreateAction;
 import com.dradara.project.ProjectFileManager;
 import com.dradara.project.SchemaHandler;
 import com.dradara.project.exception.ProjectException;
+import com.dradara.util.MlsString;
 import com.dradara.util.io.VirtualFile;
 
 /**
@@ -108,6 +109,17 @@ public class XMLReaderTest {
         Project reread = new XMLReader(new ByteArrayInputStream(written.toByteArray()), new SchemaHandler()).readProject();
         assertEquals("DI_1", reread.getIOChannelGroups().get(0).getMembers().get(0).getSignal().getName());
         assertTrue(ioChannelsEnabled(reread));
+    }
+
+    @Test
+    public void anImportedEventCommentIsKeptWhenTheProjectIsSavedAsXMLAgain() throws Exception {
+        Project project = open(EVENTS);
+        project.getBSWConfigByBaseNodeNumber(3).getEvents().get(0).setComment(new MlsString(null, "Check door switch"));
+        new XMLUpdater(project.getProjectElement(), Project.ProjectType.XML_PROJECT, new SchemaHandler()).updateDOMTree(project);
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        XMLWriter.write(project.getProjectElement().getOwnerDocument(), written, true);
+        Project reread = new XMLReader(new ByteArrayInputStream(written.toByteArray()), new SchemaHandler()).readProject();
+        assertEquals("Check door switch", reread.getBSWConfigByBaseNodeNumber(3).getEvents().get(0).getComment());
     }
 
     @Test
