@@ -4,12 +4,18 @@ import com.dradara.util.io.KBByteArray;
 import com.dradara.util.io.KBByteArrayInputStream;
 import com.dradara.util.io.VirtualFile;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A software file to download to a board: its path, kind, content and the name, STN number,
@@ -123,7 +129,9 @@ public class ApplicationFile {
 
     /**
      * Reads the content and, where the name is not set, names the file after its file name
-     * without extension.
+     * without extension. A HEX file carries its application information in its data as a text
+     * line "NAME Vversion [STN [dd.mm.yy [description]]]"; version, STN, date and description are
+     * taken from the first such line.
      */
     public void findAndReadInfo() throws IOException {
         if (getContent() == null) {
@@ -133,6 +141,40 @@ public class ApplicationFile {
             String n = getFileName();
             name = n.lastIndexOf('.') > 0 ? n.substring(0, n.lastIndexOf('.')) : n;
         }
+        if (type == AppFileType.HexFile) {
+            Matcher m = HEX_INFO.matcher(new String(getHexData(), StandardCharsets.ISO_8859_1));
+            if (m.find()) {
+                version = m.group(1);
+                stnNumber = m.group(2);
+                try {
+                    creationDate = m.group(3) == null ? null : new SimpleDateFormat("dd.MM.yy").parse(m.group(3));
+                } catch (ParseException e) {
+                    // the pattern admits only dates of that form
+                }
+                description = m.group(4);
+            }
+        }
+    }
+
+    private static final Pattern HEX_INFO = Pattern.compile(
+            "[^\\s\\x00]+ +V(\\d[\\w.]*)(?: +([^\\s\\x00]+))?(?: +(\\d\\d\\.\\d\\d\\.\\d\\d))?(?: +([^\\r\\n\\x00]+))?");
+
+    /**
+     * @return the data of the Intel HEX data records (type 00) of the content, in the order of
+     *         the file; lines that are no such record are left out
+     */
+    private byte[] getHexData() {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        for (String line : new String(content.getBytes(0, (int) content.getSize()), StandardCharsets.ISO_8859_1).split("\\r?\\n")) {
+            line = line.trim();
+            if (line.matches(":([0-9A-Fa-f]{2})+") && line.length() >= 11 && line.startsWith("00", 7)) {
+                int count = Integer.parseInt(line.substring(1, 3), 16);
+                for (int i = 0; i < count && 11 + 2 * i <= line.length() - 2; i++) {
+                    data.write(Integer.parseInt(line.substring(9 + 2 * i, 11 + 2 * i), 16));
+                }
+            }
+        }
+        return data.toByteArray();
     }
 
     /**

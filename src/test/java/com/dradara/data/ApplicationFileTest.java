@@ -56,4 +56,19 @@ public class ApplicationFileTest {
         assertNull(contentOnly.getName());
         assertTrue(contentOnly.isValid());
     }
+
+    @Test
+    public void hexFileCarriesItsApplicationInfo() throws IOException {
+        File f = tmp.newFile("TRACTA.hex");
+        Files.write(f.toPath(), (":100000005452414354412056322E362E3020415016\n:100010005041313230322030312E31322E323620C2\n"
+                + ":100020005472616374696F6E20636F6E74726F6C6B\n:020030000D0AB7\n:00000001FF\n").getBytes("US-ASCII"));
+        ApplicationFile a = ApplicationFile.createAppFile(f.getPath());
+        a.findAndReadInfo();
+        assertEquals("TRACTA", a.getName());
+        assertEquals("2.6.0", a.getVersion());
+        assertEquals("APPA1202", a.getStnNumber());
+        assertEquals("Traction control", a.getDescription());
+        assertEquals("2026-12-01", new java.text.SimpleDateFormat("yyyy-MM-dd").format(a.getCreationDate()));
+        assertTrue(com.dradara.esra.service.swi.SwiUtil.canBeDownloaded(a.getType(), com.dradara.esra.comm.DEVICE_TYPE.ETHERNET, (short) 12));
+    }
 }

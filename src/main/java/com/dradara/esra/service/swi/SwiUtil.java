@@ -7,8 +7,9 @@ import com.dradara.esra.comm.DEVICE_TYPE;
 
 /**
  * Which application files can be downloaded over which connection. Over CAN and the serial line
- * the boot loader takes HEX and KCF files; over Ethernet the unit takes S-record, KCF and BCL15A
- * files; a DCU V3 takes its own KCF files. The target node must be a board node (1 to 30).
+ * the boot loader takes HEX and KCF files; over Ethernet the unit takes HEX (packed into the KCF
+ * container), S-record, KCF and BCL15A files; a DCU V3 takes its own KCF files. The target node
+ * must be a board node (1 to 30).
  */
 public class SwiUtil {
 
@@ -26,7 +27,8 @@ public class SwiUtil {
 		case ETHERNET:
 		case ETHERNET_FORCE_MODE:
 		case ETHERNET_USB:
-			return type == AppFileType.Binary_S_Record || type == AppFileType.Kcf || type == AppFileType.BCL15A;
+			return type == AppFileType.HexFile || type == AppFileType.Binary_S_Record || type == AppFileType.Kcf
+					|| type == AppFileType.BCL15A;
 		case DCU_V3:
 			return type == AppFileType.DCU_Kcf;
 		default:
