@@ -23,8 +23,8 @@ public class TimeFormatTransmitter extends Transmitter {
 	public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
 	/** Date and time as a part of a file or folder name. */
 	public static final String TIME_STAMP_FORMAT = "yyyyMMdd_HHmmss";
-	/** Time of day of a clock. */
-	public static final String ci = "HH:mm:ss";
+	/** Date and time of a clock. */
+	public static final String ci = "yyyy-MM-dd HH:mm:ss";
 	/** Time of day to the millisecond. */
 	public static final String timeFormat = "HH:mm:ss.SSS";
 	/** Date and time to the millisecond. */
