@@ -134,6 +134,8 @@ implements StatusDisplay {
 			analogCh2TextField.setText(NumberUtils.toLocalString(value, 1));
 		}
 		catch (IOException e) {
+			// The controller reported the failure before this panel listened to it.
+			showStatus(e.getMessage());
 			SU06AOutputsController.getInstance().setRelayOutput('A');
 			SU06AOutputsController.getInstance().setAnalogOutput(1, 0);
 			SU06AOutputsController.getInstance().setAnalogOutput(2, 0);
