@@ -481,7 +481,13 @@ class RWMemoryView implements IConnectionStateListener
       {
         frame.getContentPane().remove( displayedInfo.getPanel() );
       }
+      // a window that opened empty, as a bare title bar, takes the size of its first panel
+      boolean empty = frame.getContentPane().getComponentCount() == 0;
       frame.getContentPane().add( newInfo.getPanel() );
+      if ( empty )
+      {
+        frame.pack();
+      }
       // Runs in finally, so the new panel and settings become the displayed ones even when the
       // read failed. The panel then keeps whatever data the catch blocks set, or none.
       displayedInfo = newInfo;
