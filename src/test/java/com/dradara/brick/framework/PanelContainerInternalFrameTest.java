@@ -24,4 +24,16 @@ public class PanelContainerInternalFrameTest {
         assertEquals(150, frame.getHeight());
         assertEquals(frame.getPreferredSize().width, frame.getWidth());
     }
+
+    @Test
+    public void aCloseListenerThatDisposesTheFrameAgainRunsOnce() {
+        final PanelContainerInternalFrame frame = new PanelContainerInternalFrame("", true, true, true, true);
+        final int[] runs = new int[1];
+        frame.addCloseListener(e -> {
+            runs[0]++;
+            frame.dispose();
+        });
+        frame.dispose();
+        assertEquals(1, runs[0]);
+    }
 }

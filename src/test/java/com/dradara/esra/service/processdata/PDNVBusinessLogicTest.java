@@ -53,7 +53,11 @@ public class PDNVBusinessLogicTest {
     }
 
     private static BoardSignal speed() {
-        return new BoardSignal(new Board(4, null), new ChannelAccess("V", "Speed", "km/h", 1, 0, new Variable("v", 32, 0, null), null, null));
+        return speed(4);
+    }
+
+    private static BoardSignal speed(int node) {
+        return new BoardSignal(new Board(node, null), new ChannelAccess("V", "Speed", "km/h", 1, 0, new Variable("v", 32, 0, null), null, null));
     }
 
     private static long count(FakeUnit unit, short command) {
@@ -91,5 +95,21 @@ public class PDNVBusinessLogicTest {
         assertEquals(1, count(unit, PDNVBusinessLogic.RELEASE));
         Thread.sleep(PDNVBusinessLogic.FORCE_REFRESH_MS);
         assertEquals(2, count(unit, PDNVBusinessLogic.FORCE));
+    }
+
+    @Test
+    public void aNodeThatTookTheForceIsReleasedWhenALaterNodeRefuses() throws Exception {
+        FakeUnit unit = new FakeUnit(m -> new short[] {(short) (m.getNodeNumber() == 5 ? 2 : 0)});
+        PDNVBusinessLogic logic = new PDNVBusinessLogic();
+        try {
+            logic.startWrite(java.util.Arrays.asList(speed(4), speed(5)), new long[] {1, 2}, unit,
+                    Collections.<IPDNetVarServiceListener>singletonList(new Values()));
+            org.junit.Assert.fail("node 5 refused");
+        } catch (ProcessDataException e) {
+            logic.stopWrite();
+        }
+        TerminalMessage release = unit.sent.get(unit.sent.size() - 1);
+        assertEquals(PDNVBusinessLogic.RELEASE, release.getCommandId());
+        assertEquals(4, release.getNodeNumber());
     }
 }
