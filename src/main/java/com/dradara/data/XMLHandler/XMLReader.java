@@ -44,6 +44,8 @@ import com.dradara.data.Project;
 import com.dradara.data.ProjectHwType;
 import com.dradara.data.Rack;
 import com.dradara.data.Range;
+import com.dradara.data.Request;
+import com.dradara.data.RequestData;
 import com.dradara.data.Section;
 import com.dradara.data.Signal;
 import com.dradara.data.SignalVisualization;
@@ -126,6 +128,10 @@ public class XMLReader {
                     config.getEvents().add(event);
                 }
                 config.getFMNSections().add(section);
+            }
+            // the parameter requests that the application answers
+            for (Element r : children(c, "application").length == 0 ? new Element[0] : children(child(c, "application"), "request")) {
+                config.getApplicationFeature().getRequests().add(request(r));
             }
             project.addBSWConfig(config);
         }
@@ -234,11 +240,35 @@ public class XMLReader {
         if (children(v, "bitFieldFormat").length > 0) {
             format = new BitFieldFormat(text(child(v, "bitFieldFormat"), "description"));
         } else {
-            Element f = child(v, "expressionFormat");
-            format = new ExpressionFormat(text(f, "description"), number(f, "factor", 1), number(f, "offset", 0), number(f, "min", 0),
-                    number(f, "max", 0), f.getAttribute("outputFormat"), null, view(f, "logicalView"), view(f, "physicalView"));
+            format = expressionFormat(child(v, "expressionFormat"), null);
         }
         return new Variable(v.getAttribute("name"), Integer.parseInt(v.getAttribute("size")), v.hasAttribute("default") ? Long.parseLong(v.getAttribute("default")) : 0, format);
+    }
+
+    private static ExpressionFormat expressionFormat(Element f, Variable variableBase) {
+        return new ExpressionFormat(text(f, "description"), number(f, "factor", 1), number(f, "offset", 0), number(f, "min", 0),
+                number(f, "max", 0), f.getAttribute("outputFormat"), variableBase, view(f, "logicalView"), view(f, "physicalView"));
+    }
+
+    /**
+     * A parameter request: its header bytes in hexadecimal (service, command and further bytes),
+     * whether the current values are read first, its permission, and its parameters, each with its
+     * size in bytes, default value and expression format.
+     */
+    private static Request request(Element r) throws XMLReaderException {
+        String[] bytes = r.getAttribute("header").trim().split("\\s+");
+        short[] header = new short[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            header[i] = Short.parseShort(bytes[i], 16);
+        }
+        Request request = new Request(r.getAttribute("name"), header, Boolean.parseBoolean(r.getAttribute("currentValue")), permission(r));
+        for (Element p : children(r, "parameter")) {
+            int size = Integer.parseInt(p.getAttribute("size"));
+            long value = p.hasAttribute("default") ? Long.parseLong(p.getAttribute("default")) : 0;
+            request.getRequestData().add(new RequestData(p.getAttribute("name"), size, value,
+                    expressionFormat(child(p, "expressionFormat"), new Variable(p.getAttribute("name"), size * 8, value, null))));
+        }
+        return request;
     }
 
     private static ExpressionFormat.View view(Element f, String name) {

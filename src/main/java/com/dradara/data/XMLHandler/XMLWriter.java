@@ -38,6 +38,8 @@ import com.dradara.data.Pin;
 import com.dradara.data.ProcessData;
 import com.dradara.data.Project;
 import com.dradara.data.Range;
+import com.dradara.data.Request;
+import com.dradara.data.RequestData;
 import com.dradara.data.Section;
 import com.dradara.data.Signal;
 import com.dradara.data.SignalVisualization;
@@ -143,6 +145,12 @@ public class XMLWriter {
                         ee.setAttribute("used", Boolean.toString(e.isUsed()));
                     }
                 }
+                // the parameter requests that the application answers
+                if (c.getApplicationFeature() != null) {
+                    for (Request r : c.getApplicationFeature().getRequests()) {
+                        request(child((Element) ce.getElementsByTagName("application").item(0), "request"), r);
+                    }
+                }
                 user.next();
             }
             for (Control c : project.getGraphicalview().getControls()) {
@@ -234,16 +242,37 @@ public class XMLWriter {
         if (v.getDisplayFormat() instanceof BitFieldFormat) {
             attribute(child(ve, "bitFieldFormat"), "description", v.getDisplayFormat().getDescription());
         } else if (v.getDisplayFormat() instanceof ExpressionFormat) {
-            ExpressionFormat ef = (ExpressionFormat) v.getDisplayFormat();
-            Element fe = child(ve, "expressionFormat");
-            attribute(fe, "description", ef.getDescription());
-            fe.setAttribute("factor", Double.toString(ef.getFactor()));
-            fe.setAttribute("offset", Double.toString(ef.getOffset()));
-            fe.setAttribute("min", Double.toString(ef.getMinValue()));
-            fe.setAttribute("max", Double.toString(ef.getMaxValue()));
-            attribute(fe, "outputFormat", ef.getOutputFormat());
-            view(fe, "logicalView", ef.getLogicalView());
-            view(fe, "physicalView", ef.getPhysicalView());
+            expressionFormat(child(ve, "expressionFormat"), (ExpressionFormat) v.getDisplayFormat());
+        }
+    }
+
+    private static void expressionFormat(Element fe, ExpressionFormat ef) {
+        attribute(fe, "description", ef.getDescription());
+        fe.setAttribute("factor", Double.toString(ef.getFactor()));
+        fe.setAttribute("offset", Double.toString(ef.getOffset()));
+        fe.setAttribute("min", Double.toString(ef.getMinValue()));
+        fe.setAttribute("max", Double.toString(ef.getMaxValue()));
+        attribute(fe, "outputFormat", ef.getOutputFormat());
+        view(fe, "logicalView", ef.getLogicalView());
+        view(fe, "physicalView", ef.getPhysicalView());
+    }
+
+    /** Writes the request as XMLReader reads it: the header bytes in hexadecimal, then its parameters. */
+    private static void request(Element re, Request r) {
+        attribute(re, "name", r.getName());
+        StringBuilder header = new StringBuilder();
+        for (short b : r.getHeader()) {
+            header.append(String.format("%02X ", b & 0xFF));
+        }
+        re.setAttribute("header", header.toString().trim());
+        re.setAttribute("currentValue", Boolean.toString(r.getHasCurrentValue()));
+        permission(re, r.getPermission());
+        for (RequestData d : r.getRequestData()) {
+            Element pe = child(re, "parameter");
+            attribute(pe, "name", d.getName());
+            pe.setAttribute("size", Integer.toString(d.getSizeInBytes()));
+            pe.setAttribute("default", Long.toString(d.getDefaultValue()));
+            expressionFormat(child(pe, "expressionFormat"), (ExpressionFormat) d.getDisplayFormat());
         }
     }
 
