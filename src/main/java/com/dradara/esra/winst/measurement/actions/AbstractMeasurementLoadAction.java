@@ -212,11 +212,10 @@ public abstract class AbstractMeasurementLoadAction extends MeasurementAction {
                         // project mismatch, goes on to show the file.
                         if (result != OpenMeasurementFile.RETURN_VALUES.UPDATE_NOT_POSSIBLE) {
                             // Load and show charts!
-                            if (!isConfigurationFileName(measFileName) && (mcc.getDisplayConfigurationHandler().hasActiveDisplayConfiguration(mc.getMcd()))) {
-                                // Chart branch: a data file whose MCD has an active display
-                                // configuration becomes the working data file. Configuration
-                                // files, and data files without an active display configuration,
-                                // go to the configuration panel instead.
+                            if (!isConfigurationFileName(measFileName)) {
+                                // Chart branch: a data file becomes the working data file and
+                                // its measured values are shown. Configuration files go to the
+                                // configuration panel instead.
                                 mcc.getFileManager().setWorkingDataFile(measFile, ESRAFileTypes.MMD);
                                 // The window is created through KBSwingExecutor because this code
                                 // runs on the progress thread, not on the Swing thread.

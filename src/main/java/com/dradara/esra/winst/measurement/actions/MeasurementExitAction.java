@@ -72,7 +72,7 @@ public class MeasurementExitAction extends ExitAction
 	 * Closes the configuration panel's window and unregisters this action.
 	 */
 	@Override
-	protected void terminate()
+	public void terminate()
 	{
 		FrameWork.getInstance().unregisterExitAction(this);
 		setTransmitterConfiguration(null);

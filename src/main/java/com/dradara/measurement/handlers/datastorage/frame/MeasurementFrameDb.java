@@ -23,7 +23,7 @@ import java.util.TreeMap;
 public class MeasurementFrameDb implements IMeasurementDB {
 
     private final Set<Integer> ids = new LinkedHashSet<Integer>();
-    private final TreeMap<Long, Map<Integer, Long>> frames = new TreeMap<Long, Map<Integer, Long>>();
+    private final TreeMap<Long, Map<Integer, Double>> frames = new TreeMap<Long, Map<Integer, Double>>();
 
     public MeasurementFrameDb(Set<Integer> ids) {
         this.ids.addAll(ids);
@@ -41,15 +41,17 @@ public class MeasurementFrameDb implements IMeasurementDB {
      * merged into it.
      */
     public synchronized void add(ServiceData sd) {
-        Map<Integer, Long> frame = frames.get(sd.getTimeStamp());
-        if (frame == null) {
-            frame = new HashMap<Integer, Long>();
-            frames.put(sd.getTimeStamp(), frame);
-        }
         for (Map.Entry<Integer, Long> value : sd.getValues().entrySet()) {
-            if (ids.contains(value.getKey())) {
-                frame.put(value.getKey(), value.getValue());
-            }
+            put(sd.getTimeStamp(), value.getKey(), value.getValue());
+        }
+    }
+
+    /**
+     * Keeps one value of a handled channel, such as a value read back from a measurement file.
+     */
+    public synchronized void put(long timeStamp, int id, double value) {
+        if (ids.contains(id)) {
+            frames.computeIfAbsent(timeStamp, ts -> new HashMap<Integer, Double>()).put(id, value);
         }
     }
 
@@ -57,7 +59,7 @@ public class MeasurementFrameDb implements IMeasurementDB {
      * Drops the values of the channel from every frame.
      */
     public synchronized void clearData(int id) {
-        for (Map<Integer, Long> frame : frames.values()) {
+        for (Map<Integer, Double> frame : frames.values()) {
             frame.remove(id);
         }
     }
@@ -81,11 +83,11 @@ public class MeasurementFrameDb implements IMeasurementDB {
     private static class FrameDataProvider implements IDataProvider {
 
         private final long timeStamp;
-        private final Map<Integer, Long> values;
+        private final Map<Integer, Double> values;
 
-        FrameDataProvider(Map.Entry<Long, Map<Integer, Long>> frame, List<Integer> ids) {
+        FrameDataProvider(Map.Entry<Long, Map<Integer, Double>> frame, List<Integer> ids) {
             timeStamp = frame.getKey();
-            values = new HashMap<Integer, Long>(frame.getValue());
+            values = new HashMap<Integer, Double>(frame.getValue());
             if (ids != null && !ids.isEmpty()) {
                 values.keySet().retainAll(ids);
             }
@@ -103,7 +105,7 @@ public class MeasurementFrameDb implements IMeasurementDB {
 
         @Override
         public long getRawLongValue(int id) {
-            return values.get(id);
+            return values.get(id).longValue();
         }
 
         @Override
@@ -118,7 +120,7 @@ public class MeasurementFrameDb implements IMeasurementDB {
 
         @Override
         public boolean getBooleanValue(int id) {
-            return values.get(id) != 0L;
+            return values.get(id) != 0;
         }
     }
 
@@ -129,21 +131,21 @@ public class MeasurementFrameDb implements IMeasurementDB {
 
         private final List<IDataProvider> inRange = new ArrayList<IDataProvider>();
         private final List<IDataProvider> all = new ArrayList<IDataProvider>();
-        private final Map.Entry<Long, Map<Integer, Long>> prev;
-        private final Map.Entry<Long, Map<Integer, Long>> post;
+        private final Map.Entry<Long, Map<Integer, Double>> prev;
+        private final Map.Entry<Long, Map<Integer, Double>> post;
 
         FrameQuery(long from, long to, List<Integer> ids) {
-            for (Map.Entry<Long, Map<Integer, Long>> frame : frames.entrySet()) {
+            for (Map.Entry<Long, Map<Integer, Double>> frame : frames.entrySet()) {
                 all.add(new FrameDataProvider(frame, ids));
             }
-            for (Map.Entry<Long, Map<Integer, Long>> frame : frames.subMap(from, true, to, true).entrySet()) {
+            for (Map.Entry<Long, Map<Integer, Double>> frame : frames.subMap(from, true, to, true).entrySet()) {
                 inRange.add(new FrameDataProvider(frame, ids));
             }
             prev = frames.lowerEntry(from);
             post = frames.higherEntry(to);
         }
 
-        private Bound bound(Map.Entry<Long, Map<Integer, Long>> frame, int id) {
+        private Bound bound(Map.Entry<Long, Map<Integer, Double>> frame, int id) {
             return frame == null || !frame.getValue().containsKey(id) ? null
                     : new Bound(new DoubleValue(frame.getValue().get(id), frame.getKey()), false);
         }
