@@ -136,6 +136,7 @@ public class DataLogBrowserCreateAction extends DlgCreateAction implements IPlug
       configuration = new DlgConfiguration(com.dradara.esra.winst.WinstContext.getProject().getCatalogInfo().getSTNNumber());
       DlgSession.setConfiguration(configuration);
       BrowserManager.getInstance().addListener(this);
+      BrowserManager.getInstance().open(configuration);
       // Refreshed after the configuration is set and the listener added, so the actions see the
       // new session.
       ActionRegistry.refreshActions();

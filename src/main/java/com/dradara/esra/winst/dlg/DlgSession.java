@@ -1,6 +1,5 @@
 package com.dradara.esra.winst.dlg;
 
-import com.dradara.esra.winst.dlg.browser.BrowserManager;
 import com.dradara.esra.winst.dlg.channelselection.DlgConfiguration;
 
 /**
@@ -27,13 +26,9 @@ public class DlgSession
     option = defaultOption;
   }
 
-  /**
-   * Makes the configuration the session's, and opens the data log browser for it.
-   */
   public static void setConfiguration(DlgConfiguration configuration)
   {
     DlgConfigurationHolder.setConfiguration(configuration);
-    BrowserManager.getInstance().open(configuration);
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.dradara.esra.winst.dlg;
 
 import com.dradara.brick.framework.FrameWork;
+import com.dradara.esra.winst.dlg.browser.BrowserManager;
 import com.dradara.esra.winst.dlg.channelselection.DlgConfiguration;
 import com.dradara.esra.winst.dlg.xml.XmlConfigurationLoader;
 import com.dradara.util.KBResourceBundle;
@@ -40,6 +41,7 @@ public class OpenStandardDataLogFileHandler
       return;
     }
     DlgSession.setConfiguration(configuration);
+    BrowserManager.getInstance().open(configuration);
     ActionRegistry.refreshActions();
   }
 
