@@ -47,6 +47,9 @@ public class XmlConfigurationLoaderTest {
         XmlConfigurationLoader loader = XmlConfigurationLoader.getInstance();
         MeasurementConfiguration read = loader.readMeasurement(new ByteArrayInputStream(LOG.getBytes(StandardCharsets.UTF_8)), "log");
         assertEquals(2, read.getMeasuredDataContainer().getSampleCount());
+        // the view that Import view takes over: a window named as the configuration, with its plot
+        assertEquals("Brake test", read.getDisplayWindows().get(0).getName());
+        assertEquals(1, read.getDisplayWindows().get(0).getPlots().size());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         loader.writeMeasurement(read, out, "c");
         MeasurementConfiguration again = loader.readMeasurement(new ByteArrayInputStream(out.toByteArray()), "log");
