@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 /**
@@ -24,7 +23,6 @@ public class VisualControl extends JPanel {
 
 	public VisualControl(String title) {
 		this.title = title;
-		setBorder(BorderFactory.createTitledBorder(title));
 		setBackground(Color.white);
 	}
 

@@ -20,6 +20,8 @@ public class ChartControl extends VisualControl {
 
 	public ChartControl(String title, String unit, double lowerBound, double higherBound) {
 		super(title);
+		// the graphical controls show the title that the project gives them
+		setBorder(javax.swing.BorderFactory.createTitledBorder(title));
 		this.unit = unit;
 		this.lowerBound = lowerBound;
 		this.higherBound = higherBound;

@@ -18,6 +18,8 @@ public class LedControl extends VisualControl {
 
 	public LedControl(String title) {
 		super(title);
+		// the graphical controls show the title that the project gives them
+		setBorder(javax.swing.BorderFactory.createTitledBorder(title));
 	}
 
 	@Override
