@@ -8,7 +8,6 @@ import com.dradara.esra.winst.RegistrySettings;
 import com.dradara.esra.winst.ServiceMode;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.licensing.LicenseContainer;
-import com.dradara.licensing.LicenseManager;
 import com.dradara.util.platforms.windows.registryhandler.RegistryHandler;
 
 import java.lang.reflect.Proxy;
@@ -66,8 +65,7 @@ public class LicensingManagerTest {
         try {
             RegistrySettings.saveDefaultSize(true);
             RegistrySettings.saveMaxSize(System.currentTimeMillis());
-            LicensingManager.create();
-            for (LicenseContainer container : LicenseManager.getInstance().getContainers()) {
+            for (LicenseContainer container : new MainLicense().getLicenses()) {
                 assertEquals(null, container.getExpirationDate());
             }
         } finally {
