@@ -33,7 +33,7 @@ public class ApplicationDownloadPanel extends JPanel {
     private final Settings settings = new Settings();
     private final JTextField fileField = new JTextField(30);
     private final JSpinner nodeSpinner = new JSpinner(new SpinnerNumberModel(1, 1, 30, 1));
-    private final JCheckBox eraseBox = new JCheckBox(text("Erase_event_memory"));
+    private final JCheckBox eraseBox = new JCheckBox(text("Erase_event_memory_areas"));
     private final JCheckBox recoveryBox = new JCheckBox(text("Unit_recovery"));
     private final JButton downloadButton = new JButton(text("Download"));
     private DownloadBusinessLogic businessLogic;
@@ -100,9 +100,10 @@ public class ApplicationDownloadPanel extends JPanel {
 
     private void startDownload() {
         String path = fileField.getText().trim();
-        if (path.length() == 0 || businessLogic == null) {
+        if (businessLogic == null) {
             return;
         }
+        // the business logic reports a missing or unsupported file
         settings.setUserAndMachineSpecificValue(FILE_KEY, path);
         downloadButton.setEnabled(false);
         short node = ((Integer) nodeSpinner.getValue()).shortValue();

@@ -186,8 +186,8 @@ public class EthApplicationDownloadBusinessLogic implements DownloadBusinessLogi
         private String appFilePath;
         private short node;
         boolean eraseEventMemory;
-        private String extension = null;
-        private String fileBaseName = null;
+        private String extension = "";
+        private String fileBaseName = "";
         boolean downloadSucceeded = false;
         boolean eventMemoriesErased = false;
         int steVersionAtStart = 0;
@@ -835,7 +835,7 @@ public class EthApplicationDownloadBusinessLogic implements DownloadBusinessLogi
             // The delimiter string holds a backslash and a dot, so both split the path. For
             // "C:\work\My App File.s19" the tokens are "C:", "work", "My App File" and "s19". The
             // last token becomes the extension and the one before it the base name. A path that
-            // yields a single token leaves the base name null.
+            // yields a single token leaves the base name empty.
             StringTokenizer tokenizer = new StringTokenizer(appFilePath, "\\.");
             while (tokenizer.hasMoreTokens()) {
                 fileBaseName = extension;
