@@ -21,11 +21,13 @@ public class ManuFactDataValidatorTest {
         assertEquals("", validate("12345", "AB1", "A1B2C3D"));
         assertEquals("", validate("12345ABCDE", "A07", "0000000"));
         // 4 or 11 characters, a space, a lower-case or digit-first revision, a short serial
-        assertEquals("Stn number error", validate("1234", "AB1", "A1B2C3D"));
-        assertEquals("Stn number error", validate("123456789AB", "AB1", "A1B2C3D"));
-        assertEquals("Stn number error", validate("12345 678", "AB1", "A1B2C3D"));
-        assertEquals("Hw revision error", validate("12345", "ab1", "A1B2C3D"));
-        assertEquals("Hw revision error", validate("12345", "1B1", "A1B2C3D"));
-        assertEquals("Stn number errorHw revision errorSerial no error", validate("", "", "A1B2C3"));
+        String stn = "The STN number must have 5 to 10 letters or digits.\n";
+        String revision = "The hardware revision must be a capital letter, a capital letter or digit and a digit.\n";
+        assertEquals(stn, validate("1234", "AB1", "A1B2C3D"));
+        assertEquals(stn, validate("123456789AB", "AB1", "A1B2C3D"));
+        assertEquals(stn, validate("12345 678", "AB1", "A1B2C3D"));
+        assertEquals(revision, validate("12345", "ab1", "A1B2C3D"));
+        assertEquals(revision, validate("12345", "1B1", "A1B2C3D"));
+        assertEquals(stn + revision + "The serial number must have 7 letters or digits.\n", validate("", "", "A1B2C3"));
     }
 }
