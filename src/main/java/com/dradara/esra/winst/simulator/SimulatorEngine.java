@@ -45,7 +45,7 @@ import javax.xml.stream.XMLStreamReader;
  * Simulates a device connection. Requests are answered and CAN data is replayed from the
  * simulator data loaded from an XML file.
  */
-class SimulatorEngine {
+public class SimulatorEngine {
 
     private final HashMap<Integer, List<ICANListener>> listenersByCanId = new HashMap<>();
     private long lastReceivedTs = 0;
@@ -330,7 +330,7 @@ class SimulatorEngine {
         this.disconnected(0l);
     }
 
-    private boolean matchesRequest(XMLMessages msg, String messageData) {
+    public static boolean matchesRequest(XMLMessages msg, String messageData) {
         if (msg.getRequest() != null) {
             return messageData.equalsIgnoreCase(msg.getRequest().getData());
         }

@@ -10,12 +10,12 @@ import com.dradara.esra.comm.dcu.DcuConnection;
 import com.dradara.esra.comm.directcan.TerminalMessageLogger;
 import com.dradara.esra.comm.exception.CommunicationException;
 import com.dradara.esra.comm.exception.TimeoutException;
+import com.dradara.esra.winst.simulator.SimulatorEngine;
 import com.dradara.esra.winst.simulator.jaxb.XMLCANMessage;
 import com.dradara.esra.winst.simulator.jaxb.XMLData;
 import com.dradara.esra.winst.simulator.jaxb.XMLMeasurementMessage;
 import com.dradara.esra.winst.simulator.jaxb.XMLMeasurementMessages;
 import com.dradara.esra.winst.simulator.jaxb.XMLMessages;
-import com.dradara.esra.winst.simulator.jaxb.XMLRequest;
 import com.dradara.util.LogViewTransmitter;
 import com.dradara.util.NumberUtils;
 
@@ -51,7 +51,7 @@ public class SimulatorConnection extends DcuConnection {
 
     private long lastSentTS = 0;
 
-    private final HashMap<XMLRequest, Integer> requestCounters = new HashMap<>();
+    private final HashMap<XMLMessages, Integer> requestCounters = new HashMap<>();
 
     private int responseIndex = 0;
 
@@ -315,16 +315,16 @@ public class SimulatorConnection extends DcuConnection {
                 msgData[3 + i] = (byte) message.getData()[i];
             }
             // The request key is node, service and command, followed by the data bytes, dumped as
-            // a trimmed hex string. It is matched case-insensitively against the request data in
-            // the file.
+            // a trimmed hex string. It is matched against the request or request pattern of a rule
+            // as the other simulators match it.
             final String messageData = NumberUtils.dumpByteArray(msgData).trim();
             if (xmlData.getMessages() != null) {
                 for (final XMLMessages msg : xmlData.getMessages()) {
-                    if (messageData.equalsIgnoreCase(msg.getRequest().getData())) {
+                    if (SimulatorEngine.matchesRequest(msg, messageData)) {
                         // Each request cycles through its responses. The first match uses index 0,
                         // and each later match uses the next index, wrapping at the list size.
                         // With three responses the order is 0, 1, 2, 0.
-                        Integer counterI = this.requestCounters.get(msg.getRequest());
+                        Integer counterI = this.requestCounters.get(msg);
                         int counter = 0;
                         if (counterI != null) {
                             counter = counterI;
@@ -334,7 +334,7 @@ public class SimulatorConnection extends DcuConnection {
                             }
                         }
                         // increase it
-                        this.requestCounters.put(msg.getRequest(), counter);
+                        this.requestCounters.put(msg, counter);
 
                         // parse response
                         final byte[] response = NumberUtils.parseBytes(msg.getResponse().get(counter).getData());
