@@ -701,7 +701,9 @@ class SimulatorEngine {
                 // on.
                 if (clonedListneres.size() > 0) {
                     lastReceivedTs = System.currentTimeMillis();
-                    notifyListeners(nm, clonedListneres, measMessage.getDelayAfter());
+                    // A unit sends its measurement messages once a cycle; without a delay of its
+                    // own, a message waits a 20 ms cycle, so the replay does not flood the listeners.
+                    notifyListeners(nm, clonedListneres, measMessage.getDelayAfter() == null ? 20 : measMessage.getDelayAfter());
                 }
             }
         
