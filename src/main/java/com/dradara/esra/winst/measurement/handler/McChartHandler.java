@@ -40,16 +40,8 @@ public class McChartHandler {
      * gets Start and Stop for a measurement on the units. Closing the window ends the measurement.
      */
     public void showMeasurementWindow(MeasurementContainer mc, MeasurementConfigurationController mcc) {
-        activateConnections(mc, mcc);
+        loadMeasuredData(mc, mcc);
         FileManager fm = mcc.getFileManager();
-        if (fm.getWorkingDataFile() != null && mc.getDataBaseContainer().getDatabases().isEmpty()) {
-            mc.getDataBaseContainer().getDatabases().addAll(mcc.getDataBaseHandler().create(mc, fm));
-            try {
-                MeasurementFrameDBHandler.readDataFiles(mc, fm);
-            } catch (Exception ex) {
-                LogViewTransmitter.create().println(16, "Cannot read the measured data of " + fm.getWorkingDataFile() + ": " + ex.getMessage());
-            }
-        }
         JFrame window = mcc.getFrameWindowBuilder().createFrameWindow(mc);
         mc.getChartDataContainer().addChartGroup(new ChartGroup(window));
         if (fm.getWorkingDataFile() == null) {
@@ -71,6 +63,24 @@ public class McChartHandler {
         window.pack();
         window.setLocationRelativeTo(null);
         window.setVisible(true);
+    }
+
+    /**
+     * Makes the measured channels of the configuration's connections and, when the measurement
+     * works on a data file, reads its measured values into new databases; values read before are
+     * kept.
+     */
+    public void loadMeasuredData(MeasurementContainer mc, MeasurementConfigurationController mcc) {
+        activateConnections(mc, mcc);
+        FileManager fm = mcc.getFileManager();
+        if (fm.getWorkingDataFile() != null && mc.getDataBaseContainer().getDatabases().isEmpty()) {
+            mc.getDataBaseContainer().getDatabases().addAll(mcc.getDataBaseHandler().create(mc, fm));
+            try {
+                MeasurementFrameDBHandler.readDataFiles(mc, fm);
+            } catch (Exception ex) {
+                LogViewTransmitter.create().println(16, "Cannot read the measured data of " + fm.getWorkingDataFile() + ": " + ex.getMessage());
+            }
+        }
     }
 
     /**

@@ -80,7 +80,12 @@ public class OpenMeasurementFile {
 			// Runs after read and before checkAndUpdate, so the service-mode and sync checks see
 			// the replaced descriptors.
 			replaceDefaultConnections(mc.getMcd().getConnections());
-			return checkAndUpdate(pl, mProperties, mcc, mc, updateAllowed, confirmationNeeded, parent);
+			RETURN_VALUES result = checkAndUpdate(pl, mProperties, mcc, mc, updateAllowed, confirmationNeeded, parent);
+			// A data file brings its measured values, read once its channels are checked.
+			if (result != RETURN_VALUES.UPDATE_NOT_POSSIBLE && mcc.getFileManager().getWorkingDataFile() != null) {
+				mcc.getMcChartHandler().loadMeasuredData(mc, mcc);
+			}
+			return result;
 		} catch (NotSupportedMeasurementConfigurationFile ex) {
 			KBErrorDialog.showMessageDialog( ActionResourceBundle.getString("Error"), ex.getMessage(), parent, ex, true);
 			return RETURN_VALUES.UPDATE_NOT_POSSIBLE;
