@@ -9,7 +9,10 @@ import com.dradara.measurement.ui.mcp.main.IMCPMainView;
 import com.dradara.measurement.ui.mcp.main.MCPMain;
 import com.dradara.util.KBResourceBundle;
 
+import com.dradara.measurement.handlers.MeasurementConfigurationController;
+
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -18,12 +21,13 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
  * The main view of the measurement configuration of ESRA units: the panel of the configuration,
- * shown in its own window. Closing the window tells the close listeners, and also that the
- * measurement closes when the panel ends its session.
+ * shown in its own window. Closing the window tells the close listeners that the view closes and
+ * is cancelled, and also that the measurement closes when the panel ends its session.
  */
 public class ESRAMCPMainView implements IMCPMainView {
 
@@ -66,8 +70,10 @@ public class ESRAMCPMainView implements IMCPMainView {
         dialog.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
+                // Closing the window by hand cancels the session the panel belongs to.
                 for (IMCPListener listener : new ArrayList<IMCPListener>(listeners)) {
                     listener.closeView();
+                    listener.cancelView();
                     if (exitOnClose) {
                         listener.closeMeasurement();
                     }
@@ -76,6 +82,22 @@ public class ESRAMCPMainView implements IMCPMainView {
         });
         dialog.pack();
         dialog.setVisible(true);
+    }
+
+    /**
+     * Leaves the configuration for its measurement: the close listeners are told that the view
+     * closes, and the measurement window opens in its place.
+     */
+    public void measure() {
+        for (IMCPListener listener : new ArrayList<IMCPListener>(listeners)) {
+            listener.closeView();
+        }
+        Window window = SwingUtilities.getWindowAncestor(panel);
+        if (window != null) {
+            window.dispose();
+        }
+        MeasurementConfigurationController mcc = mediator.getProperties().getMcc();
+        mcc.getMcChartHandler().showMeasurementWindow(mediator.getMeasurementContainer(), mcc);
     }
 
     @Override
