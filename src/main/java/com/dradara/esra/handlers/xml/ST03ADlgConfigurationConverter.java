@@ -9,7 +9,6 @@ import com.dradara.esra.configurationdata.jaxb.gen.olddlg.XMLDisplayWindowProper
 import com.dradara.esra.configurationdata.jaxb.gen.olddlg.XMLDisplayableChannel;
 import com.dradara.esra.configurationdata.jaxb.gen.olddlg.XMLPlotProperties;
 import com.dradara.esra.configurationdata.jaxb.gen.olddlg.XMLTrigger;
-import com.dradara.esra.handlers.EsraChannelGroupHandler;
 import com.dradara.esra.handlers.xml.jaxb.v2.XMLV2DlgGraphicalViewFileHandler;
 import com.dradara.measurement.configurationdata.ChannelGroup;
 import com.dradara.measurement.configurationdata.DisplayedChannel;
@@ -17,8 +16,6 @@ import com.dradara.measurement.configurationdata.ManagedChannel;
 import com.dradara.measurement.configurationdata.MeasurementConfigurationData;
 import com.dradara.measurement.configurationdata.MeasurementPlot;
 import com.dradara.measurement.configurationdata.MeasurementWindow;
-import com.dradara.measurement.configurationdata.connection.Connection;
-import com.dradara.measurement.configurationdata.connection.DefaultConnectionDescriptor;
 import com.dradara.measurement.configurationdata.datasource.IDSChannel;
 import com.dradara.measurement.configurationdata.datasource.expression.ExpressionDataSource;
 import com.dradara.measurement.configurationdata.jaxb.gen.v2.XMLV2Channels;
@@ -28,7 +25,6 @@ import com.dradara.measurement.handlers.xml.XMLBuilderHelper;
 import com.dradara.measurement.property.MeasurementContainer;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +44,7 @@ public class ST03ADlgConfigurationConverter {
      * Makes the configuration of an old data log: a project data source with a trigger channel
      * for each trigger and a channel for each logged DAT file (the channel of Data_i is named by
      * loggedDatChannels' entry i), an empty expression data source, one channel group with every
-     * channel selected, measured on the unit's connection, and the trigger windows of the old display.
+     * channel selected, and the trigger windows of the old display.
      */
     public static void convert(MeasurementContainer mc, FileManager fileManager, XMLConfiguration xmlConfig,
             HashMap<Integer, String> loggedDatChannels) {
@@ -77,12 +73,6 @@ public class ST03ADlgConfigurationConverter {
         chg.getManagedChannels().put(pds, managed);
         chg.getManagedChannels().put(eds, new ArrayList<ManagedChannel>());
         mcd.getChannelGroups().add(chg);
-        // the log was recorded on the unit's own connection, which measured every channel of it
-        Connection connection = new Connection(new DefaultConnectionDescriptor().getDescription(), new DefaultConnectionDescriptor());
-        mcd.getConnections().add(connection);
-        mcd.getConnectionToChannelGroups().put(connection, new ArrayList<ChannelGroup>(Collections.singletonList(chg)));
-        connection.setActive(true);
-        new EsraChannelGroupHandler().addMeasuredChannelGroup(mcd, null, connection);
         if (xmlConfig.getDlgRoot() != null && xmlConfig.getDlgRoot().getTriggers() != null) {
             new XMLV2DlgGraphicalViewFileHandler().apply(mcd,
                     ConvertDlgGraphicalView.convert(xmlConfig, new XMLV2Channels(), aliasNameMap, new HashMap<String, Integer>()));
