@@ -81,6 +81,10 @@ public class ST03AOldDataLogFileHandler extends DataLogFileHandler {
         // Both follow-up steps work on the channel groups and data sources that the base read
         // filled into mc, so they must run after it.
         super.read(mc, configFile, progressListener, fileManager);
+        // An old log names no configuration: it is known by its file's name.
+        if (mc.getMcd().getName() == null) {
+            mc.getMcd().setName(configFile.getName());
+        }
         checkExpressionsValidation(mc, configFile);
         buildDlgTriggers(mc);
     }

@@ -129,6 +129,7 @@ public class ST03AOldDataLogFileHandlerTest {
         ProjectDataSource pds = mc.getMcd().getDataSources(ProjectDataSource.class).get(0);
         List<DlgTriggerChannel> triggers = pds.getDlgTriggerChannels();
         assertEquals("Brake", triggers.get(1).getName());
+        assertEquals("doors.dlg", mc.getMcd().getName());
         assertEquals("Speed", mc.getMcd().getChannelGroups().get(0).getManagedChannels(pds).get(2).getChannel().getName());
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(fm.createFile(FileManager.FOLDER_TYPE.DATA, "Data_0").toPath()));
 
