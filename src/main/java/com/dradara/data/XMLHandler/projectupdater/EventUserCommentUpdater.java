@@ -48,7 +48,7 @@ public class EventUserCommentUpdater {
         NodeList nodes = doc.getElementsByTagName("event");
         for (int i = 0; i < nodes.getLength(); i++) {
             Element e = (Element) nodes.item(i);
-            if (!e.hasAttribute("comment")) {
+            if (!e.hasAttribute("comment") || !e.hasAttribute("id")) {
                 continue;
             }
             int code = Integer.parseInt(e.getAttribute("id").trim());
