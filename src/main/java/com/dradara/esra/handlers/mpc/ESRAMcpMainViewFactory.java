@@ -11,9 +11,7 @@ import com.dradara.util.KBResourceBundle;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -21,7 +19,7 @@ import javax.swing.JSplitPane;
 
 /**
  * Creates the main view of an ESRA measurement's configuration panel: the channel tree beside
- * the tabs, and below them the actions, add to project, measure and save, bound to the panel.
+ * the tabs, and below them the actions, add to project and save, bound to the panel.
  */
 public class ESRAMcpMainViewFactory implements IMcpMainViewFactory {
 
@@ -36,16 +34,8 @@ public class ESRAMcpMainViewFactory implements IMcpMainViewFactory {
     @Override
     public IMCPMainView createMcpMainView(MeasurementConfigurationPanelMediator mediator) {
         addToProject.setMediator(mediator);
-        final ESRAMCPMainView[] view = new ESRAMCPMainView[1];
-        Action measure = new AbstractAction(KBResourceBundle.getBundle("com/dradara/esra/winst/measurement/MeasurementResourceBundle").getString("Measure")) {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                view[0].measure();
-            }
-        };
-        JPanel panel = createPanel(mediator, save, addToProject, measure);
-        view[0] = new ESRAMCPMainView(panel, mediator, false);
-        return view[0];
+        JPanel panel = createPanel(mediator, save, addToProject);
+        return new ESRAMCPMainView(panel, mediator, false);
     }
 
     /** The panel: the resource panel left of the tabs, the actions and save below. */

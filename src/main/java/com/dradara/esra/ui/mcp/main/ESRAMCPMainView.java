@@ -9,10 +9,7 @@ import com.dradara.measurement.ui.mcp.main.IMCPMainView;
 import com.dradara.measurement.ui.mcp.main.MCPMain;
 import com.dradara.util.KBResourceBundle;
 
-import com.dradara.measurement.handlers.MeasurementConfigurationController;
-
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -21,7 +18,6 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -82,22 +78,6 @@ public class ESRAMCPMainView implements IMCPMainView {
         });
         dialog.pack();
         dialog.setVisible(true);
-    }
-
-    /**
-     * Leaves the configuration for its measurement: the close listeners are told that the view
-     * closes, and the measurement window opens in its place.
-     */
-    public void measure() {
-        for (IMCPListener listener : new ArrayList<IMCPListener>(listeners)) {
-            listener.closeView();
-        }
-        Window window = SwingUtilities.getWindowAncestor(panel);
-        if (window != null) {
-            window.dispose();
-        }
-        MeasurementConfigurationController mcc = mediator.getProperties().getMcc();
-        mcc.getMcChartHandler().showMeasurementWindow(mediator.getMeasurementContainer(), mcc);
     }
 
     @Override

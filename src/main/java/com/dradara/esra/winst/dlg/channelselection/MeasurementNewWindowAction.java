@@ -2,6 +2,9 @@ package com.dradara.esra.winst.dlg.channelselection;
 
 import com.dradara.encrypted.ActivityAware;
 import com.dradara.encrypted.AccessChecker;
+import com.dradara.esra.winst.measurement.actions.MeasurementExitAction;
+import com.dradara.measurement.handlers.MeasurementConfigurationController;
+import com.dradara.measurement.ui.mcp.MeasurementConfigurationPanelMediator;
 import com.dradara.encrypted.ConnectionAware;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.dlg.ActionRegistry;
@@ -35,6 +38,14 @@ public class MeasurementNewWindowAction extends MeasurementAction implements Con
   @Override
   public void execute()
   {
+    // With a measurement configuration open, the new window is a measurement window of it.
+    MeasurementConfigurationPanelMediator mediator = MeasurementExitAction.getOpenMediator();
+    if (mediator != null)
+    {
+      MeasurementConfigurationController mcc = mediator.getProperties().getMcc();
+      mcc.getMcChartHandler().showMeasurementWindow(mediator.getMeasurementContainer(), mcc);
+      return;
+    }
     Vector windows=MeasurementTransmitter.getInstance().getConfiguration().getDisplayWindowProperties();
     // at most 4 display windows are allowed
     if (windows.size()<4)

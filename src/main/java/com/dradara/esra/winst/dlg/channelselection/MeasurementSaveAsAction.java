@@ -1,6 +1,9 @@
 package com.dradara.esra.winst.dlg.channelselection;
 
 import com.dradara.encrypted.AccessChecker;
+import com.dradara.esra.winst.measurement.actions.MeasurementExitAction;
+import com.dradara.esra.winst.measurement.actions.SaveConfigurationWithFormatConversion;
+import com.dradara.measurement.ui.mcp.MeasurementConfigurationPanelMediator;
 import com.dradara.encrypted.ActivityAware;
 import com.dradara.encrypted.ConnectionAware;
 import com.dradara.esra.winst.WinstContext;
@@ -38,6 +41,12 @@ public class MeasurementSaveAsAction extends MeasurementAction implements Connec
 
     @Override
     public void performAction(ActionEvent e) {
+        // With a measurement configuration open, it is saved under a new name.
+        MeasurementConfigurationPanelMediator mediator = MeasurementExitAction.getOpenMediator();
+        if (mediator != null) {
+            new SaveConfigurationWithFormatConversion().doAction(mediator, true);
+            return;
+        }
         String savedFile = MeasurementFileManager.getInstance().getCurrentFileName();
         MeasurementConfiguration config = MeasurementTransmitter.getInstance().getConfiguration();
         MeasurementFileManager.getInstance().saveMeasurementWithComment(config, FileHandlerRegistry.getInstance().getSaveFileTypes(), getParentContainer(e), savedFile,

@@ -11,6 +11,7 @@ import com.dradara.util.LogViewTransmitter;
 import com.dradara.util.KBResourceBundle;
 
 import java.awt.Window;
+import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
@@ -40,8 +41,19 @@ public class MeasurementExitAction extends ExitAction
 		{
 			configuration = MeasurementConfiguration.createFromProject(WinstContext.getProject());
 			configuration.setName(mediator.getMeasurementContainer().getMcd().getName());
+			MeasurementTransmitter.getInstance().setMode(MeasurementTransmitter.MeasurementTransmitterMode.MODE_MEASUREMENT);
 		}
 		setTransmitterConfiguration(configuration);
+	}
+
+	/**
+	 * The configuration panel of the open measurement, the mediator of the first registered
+	 * measurement exit action; null while none is open.
+	 */
+	public static MeasurementConfigurationPanelMediator getOpenMediator()
+	{
+		Vector exitActions = FrameWork.getInstance().getExitActions(MeasurementExitAction.class);
+		return exitActions == null || exitActions.isEmpty() ? null : ((MeasurementExitAction) exitActions.get(0)).mediator;
 	}
 
 	private static void setTransmitterConfiguration(MeasurementConfiguration configuration)

@@ -12,6 +12,7 @@ import com.dradara.measurement.handlers.MeasurementConfigurationController;
 import com.dradara.measurement.handlers.chart.ChartGroup;
 import com.dradara.measurement.handlers.datastorage.frame.MeasurementFrameDBHandler;
 import com.dradara.measurement.property.MeasurementContainer;
+import com.dradara.measurement.ui.mcp.MeasurementConfigurationPanelMediator;
 import com.dradara.util.KBResourceBundle;
 import com.dradara.util.LogViewTransmitter;
 
@@ -37,7 +38,8 @@ public class McChartHandler {
      * Opens a new measurement window, built by the controller's frame window builder, as the
      * last chart group of the container. The measured channels of the configuration's connections
      * are made first; a data file's window shows the values it holds, a configuration's window
-     * gets Start and Stop for a measurement on the units. Closing the window ends the measurement.
+     * gets Start and Stop for a measurement on the units. Closing the window stops the run, and
+     * ends the measurement unless its configuration panel is still open.
      */
     public void showMeasurementWindow(MeasurementContainer mc, MeasurementConfigurationController mcc) {
         loadMeasuredData(mc, mcc);
@@ -53,8 +55,10 @@ public class McChartHandler {
                 if (mcc.getServiceHandler().isRunning()) {
                     stop(mc, mcc);
                 }
+                // The measurement ends with its window, unless its configuration panel stays open.
                 Vector exitActions = FrameWork.getInstance().getExitActions(MeasurementExitAction.class);
-                if (exitActions != null && !exitActions.isEmpty()) {
+                MeasurementConfigurationPanelMediator mediator = MeasurementExitAction.getOpenMediator();
+                if (exitActions != null && !exitActions.isEmpty() && (mediator == null || !mediator.getMcpMainView().getPanel().isShowing())) {
                     ((MeasurementExitAction) exitActions.get(0)).terminate();
                 }
             }
@@ -109,7 +113,9 @@ public class McChartHandler {
         final JButton stop = new JButton(BUNDLE.getString("Stop"));
         stop.setEnabled(false);
         start.addActionListener(e -> {
-            mcc.getStartMeasurement().startMeasurement(mc);
+            if (!mcc.getServiceHandler().isRunning()) {
+                mcc.getStartMeasurement().startMeasurement(mc);
+            }
             start.setEnabled(!mcc.getServiceHandler().isRunning());
             stop.setEnabled(mcc.getServiceHandler().isRunning());
         });
