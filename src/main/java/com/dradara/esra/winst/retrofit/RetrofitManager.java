@@ -48,7 +48,7 @@ public class RetrofitManager implements IRetrofitManager {
 	public static final String EMPTY_VERSION = "-";
 	private static final Settings SETTINGS = new Settings(false);
 	/** The online database, set by the system property "winst.retrofit.url". */
-	private String retrofitDbUrl = System.getProperty("winst.retrofit.url", "http://localhost/" + DB_FILE_NAME);
+	private String retrofitDbUrl = System.getProperty("winst.retrofit.url", "http://localhost:8642/" + DB_FILE_NAME);
 	private final String dbFilePath = WinstContext.getDataDirectory() + File.separator + DB_FILE_NAME;
 
 	private static final int BUFFER_SIZE = 4096;
