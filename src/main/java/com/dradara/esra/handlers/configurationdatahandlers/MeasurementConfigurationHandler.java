@@ -6,6 +6,7 @@ import com.dradara.data.Project;
 import com.dradara.esra.configurationdata.datasource.projectdatasource.Board;
 import com.dradara.esra.configurationdata.datasource.projectdatasource.IOChannel;
 import com.dradara.esra.configurationdata.datasource.projectdatasource.ProjectDataSource;
+import com.dradara.esra.configurationdata.datasource.projectdatasource.SWConfig;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.measurement.configurationdata.ChannelGroup;
 import com.dradara.measurement.configurationdata.ManagedChannel;
@@ -69,7 +70,7 @@ public class MeasurementConfigurationHandler implements IMeasurementConfiguratio
             return offered;
         }
         for (com.dradara.data.Board board : project.getBoards()) {
-            pds.getAppBoards().add(new Board(board.getNodeNumber(), board.getName(), null));
+            pds.getAppBoards().add(new Board(board.getNodeNumber(), board.getName(), new SWConfig(null, null, null, false))); // its application not known
         }
         offerSignals(mcd, pds, project.getIOChannelGroups(), 1, offered);
         offerSignals(mcd, pds, project.getPDGroups(), 0, offered);

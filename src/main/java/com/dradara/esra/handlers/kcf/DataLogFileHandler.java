@@ -25,7 +25,8 @@ import java.util.Map;
 /**
  * Reads and writes data log files of version 2. A configuration file (EDC, XDC) is a KCF
  * container whose configuration is the archive; a data file (EDLG, XDL) is the archive itself.
- * The archives of the encrypted types (EDC, EDLG) are encrypted.
+ * The archive of an EDLG data file is encrypted; that of an EDC stays the zip, as the data log
+ * center keeps it and the log browser tells it from an old DCC configuration.
  */
 public class DataLogFileHandler extends MeasurementConfigurationXMLV2FileHandler {
 
@@ -56,7 +57,7 @@ public class DataLogFileHandler extends MeasurementConfigurationXMLV2FileHandler
             }
             content.deleteOnExit();
         }
-        if (type != ESRAFileTypes.EDC && type != ESRAFileTypes.EDLG) {
+        if (type != ESRAFileTypes.EDLG) {
             return new FileInputStream(content);
         }
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
@@ -110,11 +111,11 @@ public class DataLogFileHandler extends MeasurementConfigurationXMLV2FileHandler
         return type == ESRAFileTypes.EDC || type == ESRAFileTypes.XDC || type == ESRAFileTypes.DCC;
     }
 
-    /** The archive of the type, encrypted for EDC and EDLG. */
+    /** The archive of the type, encrypted for EDLG. */
     private byte[] createArchive(MeasurementContainer mc, MeasurementFileType type, FileManager fileManager) throws IOException {
         ByteArrayOutputStream archive = new ByteArrayOutputStream();
         writeArchive(mc, type, archive, fileManager);
-        if (type != ESRAFileTypes.EDC && type != ESRAFileTypes.EDLG) {
+        if (type != ESRAFileTypes.EDLG) {
             return archive.toByteArray();
         }
         ByteArrayOutputStream encrypted = new ByteArrayOutputStream();

@@ -461,7 +461,7 @@ public abstract class MeasurementConfigurationXMLV2FileHandler implements IMeasu
             ProjectDataSource pds = new ProjectDataSource(Integer.parseInt(e.getAttribute("id")), attribute(e, "name"));
             pds.setSafeCan(Boolean.parseBoolean(e.getAttribute("safeCan")));
             for (Element be : children(e, "board")) {
-                Board board = new Board(Integer.parseInt(be.getAttribute("node")), attribute(be, "name"), be.hasAttribute("application")
+                Board board = new Board(Integer.parseInt(be.getAttribute("node")), attribute(be, "name"), be.hasAttribute("edlg")
                         ? new SWConfig(attribute(be, "application"), attribute(be, "applicationSTN"), be.hasAttribute("applicationVersion")
                         ? new Version(be.getAttribute("applicationVersion"), null) : null, Boolean.parseBoolean(be.getAttribute("edlg"))) : null);
                 for (Element ce : children(be, "channel")) {

@@ -97,20 +97,19 @@ class FSTSimulator {
 		}
 		try {
 			destination.mkdir();
-			fileMap.put(unit + source.getPath().substring(local.length()), destination.getPath());
-			System.out.println(unit + source.getPath().substring(local.length()) + " mapped to " + destination.getPath());
+			fileMap.put(unit + unitPath(source.getPath().substring(local.length())), destination.getPath());
+			System.out.println(unit + unitPath(source.getPath().substring(local.length())) + " mapped to " + destination.getPath());
 
 			for (File file : source.listFiles()) {
-				// Paths are joined with a backslash, so mapped local paths use Windows separators.
-				String destinationPathString = destination.getPath() + "\\" + file.getName();
+				String destinationPathString = new File(destination, file.getName()).getPath();
 				if (file.isDirectory()) {
 					copyDirectoryContents(file,
 							new File(destinationPathString), local, unit);
 				} else {
 					Files.copy(file.toPath(), Paths.get(destinationPathString),
 							StandardCopyOption.REPLACE_EXISTING);
-					fileMap.put(unit + file.getPath().substring(local.length()), destinationPathString);
-					System.out.println(unit + file.getPath().substring(local.length()) + " mapped to " + destinationPathString);
+					fileMap.put(unit + unitPath(file.getPath().substring(local.length())), destinationPathString);
+					System.out.println(unit + unitPath(file.getPath().substring(local.length())) + " mapped to " + destinationPathString);
 				}
 			}
 		} catch (UnsupportedOperationException e) {
@@ -122,6 +121,11 @@ class FSTSimulator {
 		} catch (SecurityException e) {
 			System.out.println("SecurityException " +  source.getPath() + " to " + destination); 
 		}       
+	}
+
+	/** A local path below a mapped folder in the unit's form, with backslashes. */
+	private static String unitPath(String localPath) {
+		return localPath.replace(File.separatorChar, '\\');
 	}
 
 	void clear() {
@@ -390,11 +394,11 @@ class FSTSimulator {
                         // then find it too.
                         String localPath = fileMap.get(dirPath);
                         if (localPath == null) {
-                            String name = new File(dirPath).getName();
-                            String parentPath = new File(dirPath).getParent();
+                            String name = dirPath.substring(dirPath.lastIndexOf('\\') + 1);
+                            String parentPath = dirPath.substring(0, Math.max(dirPath.lastIndexOf('\\'), 0));
                             String localParentPath = fileMap.get(parentPath);
                             if (localParentPath != null) {
-                                localPath = localParentPath + "\\" + name;
+                                localPath = new File(localParentPath, name).getPath();
                                 fileMap.put(dirPath, localPath);
                             }
                         }
@@ -425,6 +429,16 @@ class FSTSimulator {
                     break;
                 case ((byte)0x11):
                     ret = new SimulatorResponse(request.getNodeNumber(), request.getServiceId(), request.getCommandId(), new short[]{0, 0});
+                    break;
+                // Make folder, path as for command 0x21: the folder is made in the mapped parent.
+                case ((byte)0x20):
+                    String mkdir = new String(convert(request.getData(), 1, request.getData().length - 2));
+                    String localParent = fileMap.get(mkdir.substring(0, Math.max(mkdir.lastIndexOf('\\'), 0)));
+                    File made = new File(localParent == null ? "" : localParent, mkdir.substring(mkdir.lastIndexOf('\\') + 1));
+                    if (localParent != null && (made.isDirectory() || made.mkdir())) {
+                        fileMap.put(mkdir, made.getPath());
+                    }
+                    ret = new SimulatorResponse(request.getNodeNumber(), request.getServiceId(), request.getCommandId(), new short[]{(short) (made.isDirectory() ? 0x00 : 0x05)});
                     break;
                 // Same handling as command 0x04. File.delete() removes a directory only when it is
                 // empty; otherwise the reply is 0x1C.

@@ -83,11 +83,14 @@ public class DataLogFileHandlerTest {
     }
 
     @Test
-    public void encryptedConfigurationReadsBackAsWritten() throws IOException {
+    public void configurationReadsBackAsWritten() throws IOException {
         File file = tmp.newFile("doors.edc");
         FileManager fm = new FileManager(tmp.newFolder().getPath());
         handler().write(doorLog(), ESRAFileTypes.EDC, file, null, fm);
-        assertFalse(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("DoorOpen"));
+        // the configuration in the KCF is the zip the log browser takes for an EDC, not for an old DCC
+        try (java.io.InputStream in = new java.io.FileInputStream(file); java.util.zip.ZipFile zip = new java.util.zip.ZipFile(new ConfigKCFReader().read(in, null))) {
+            assertTrue(zip.size() > 0);
+        }
 
         MeasurementContainer read = new MeasurementContainer(null);
         handler().read(read, file, null, fm);

@@ -1,0 +1,51 @@
+package com.dradara.esra.winst.simulator;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.dradara.esra.comm.TerminalMessage;
+import com.dradara.esra.winst.simulator.jaxb.XMLFST;
+
+import java.io.File;
+import java.io.StringReader;
+import java.nio.file.Files;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.stream.XMLInputFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FSTSimulatorTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static TerminalMessage request(int command, int prefix, String path) {
+        short[] data = new short[prefix + path.length() + 1];
+        for (int i = 0; i < path.length(); i++) {
+            data[prefix + i] = (short) path.charAt(i);
+        }
+        return new TerminalMessage((short) 0, (short) 0x14, (short) command, data);
+    }
+
+    /** A mapped folder of the unit serves its sub folders and files, and takes new folders, on any system. */
+    @Test
+    public void mappedFolderServesItsSubFolders() throws Exception {
+        File dlg = tmp.newFolder("DLG");
+        new File(dlg, "C1").mkdir();
+        Files.write(new File(dlg, "C1/CONFIG.KCF").toPath(), new byte[] {1, 2, 3});
+        FSTSimulator sim = new FSTSimulator();
+        sim.prepareFileMap(JAXBContext.newInstance(XMLFST.class).createUnmarshaller().unmarshal(XMLInputFactory.newInstance().createXMLStreamReader(
+                new StringReader("<FST><FileMap unitFilePath=\"C:\\DLG\\\" localFilePath=\"" + dlg.getPath() + "\"/></FST>")), XMLFST.class).getValue());
+
+        // the file's size: status 0, then 3 in four bytes
+        assertArrayEquals(new short[] {0, 0, 0, 0, 3}, sim.handleFileRequest(request(0x05, 1, "C:\\DLG\\C1\\CONFIG.KCF")).getData());
+        short[] listing = sim.handleFileRequest(request(0x10, 3, "C:\\DLG\\C1\\*.*")).getData();
+        assertEquals(1, listing[1]);
+        assertEquals('C', listing[3]);
+        assertEquals(0, sim.handleFileRequest(request(0x20, 1, "C:\\DLG\\C2")).getData()[0]);
+        assertEquals(true, new File(dlg.getPath() + "_temp", "C2").isDirectory());
+    }
+}
