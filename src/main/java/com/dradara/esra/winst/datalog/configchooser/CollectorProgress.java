@@ -48,7 +48,7 @@ public class CollectorProgress
     }
 
     /**
-     * Completes the current phase.
+     * Completes the current phase and ends the progress of the collection.
      */
     public void finishProgress()
     {
@@ -56,5 +56,6 @@ public class CollectorProgress
         {
             mainListener.setPercent(phase, 100);
         }
+        mainListener.finishProgress();
     }
 }
