@@ -86,7 +86,10 @@ public class DataLogFileHandlerTest {
     public void configurationReadsBackAsWritten() throws IOException {
         File file = tmp.newFile("doors.edc");
         FileManager fm = new FileManager(tmp.newFolder().getPath());
-        handler().write(doorLog(), ESRAFileTypes.EDC, file, null, fm);
+        MeasurementContainer log = doorLog();
+        // a board whose application is not known keeps its software configuration, as the upload's board check reads it
+        log.getMcd().getDataSources(ProjectDataSource.class).get(0).getAppBoards().add(new Board(5, "IO", new SWConfig(null, null, null, false)));
+        handler().write(log, ESRAFileTypes.EDC, file, null, fm);
         // the configuration in the KCF is the zip the log browser takes for an EDC, not for an old DCC
         try (java.io.InputStream in = new java.io.FileInputStream(file); java.util.zip.ZipFile zip = new java.util.zip.ZipFile(new ConfigKCFReader().read(in, null))) {
             assertTrue(zip.size() > 0);
@@ -99,6 +102,7 @@ public class DataLogFileHandlerTest {
         ProjectDataSource pds = mcd.getDataSources(ProjectDataSource.class).get(0);
         assertTrue(pds.isSafeCan());
         assertEquals("1.2", pds.getBoardByNodeNumber(3).getSwConfig().getVersion().getVersionNumber());
+        assertFalse(pds.getBoardByNodeNumber(5).getSwConfig().isEdlg());
         ChannelGroup chg = mcd.getChannelGroups().get(0);
         ManagedChannel speed = chg.getManagedChannels(pds).get(1);
         assertEquals(DataType.UINT16, ((ApplicationChannel) speed.getChannel()).getType());
