@@ -92,7 +92,7 @@ public abstract class AbstractAction extends javax.swing.AbstractAction
                 }
                 finally
                 {
-                    stop();
+                    AbstractAction.this.stop();
                 }
             }
         };
