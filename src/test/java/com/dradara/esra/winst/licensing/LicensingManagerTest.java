@@ -31,7 +31,14 @@ public class LicensingManagerTest {
     }
 
     private void useTempContext() {
-        final String folder = temp.getRoot().getPath();
+        useContext(temp.getRoot().getPath());
+    }
+
+    /**
+     * Puts a context in force whose version is V1.0.0, whose service mode is ESRA and whose
+     * folders are all the given folder.
+     */
+    public static void useContext(final String folder) {
         WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
                 new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> {
                     if (method.getName().equals("getVersionLabel")) {

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.dradara.brick.framework.FrameWorkProperties;
 import com.dradara.esra.winst.IApplicationContext;
-import com.dradara.esra.winst.ServiceMode;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.licensing.LicensingManager;
+import com.dradara.esra.winst.licensing.LicensingManagerTest;
 import com.dradara.util.progress.PhasedProgressAdapter;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -45,16 +44,7 @@ public class SolidHandlerTest {
     @Test
     public void theNewestVersionIsOfferedAndItsInstallerRead() throws Exception {
         final String folder = temp.newFolder("work").getPath();
-        WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
-                new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> {
-                    if (method.getName().equals("getVersionLabel")) {
-                        return "V1.0.0";
-                    }
-                    if (method.getName().equals("getServiceMode")) {
-                        return ServiceMode.ESRA;
-                    }
-                    return method.getReturnType() == String.class ? folder : null;
-                }));
+        LicensingManagerTest.useContext(folder);
         LicensingManager.create();
         FrameWorkProperties.setProductVersion("V1.0.0");
         File versions = temp.newFolder("service");
