@@ -15,14 +15,16 @@ import java.util.function.Consumer;
 
 /**
  * The factory of the frame measurement services of ESRA measurements. A unit sends the values of
- * its measured channels in measurement messages, net variable 27 of scope 1 of its node: a message
- * counter, then the raw value of each channel in two bytes, high byte first, in the order of the
- * channels. The values are kept once a measurement cycle of 20 ms.
+ * its measured channels in measurement messages of scope 1 of its node: a message counter, then the
+ * raw value of each channel in two bytes, high byte first, in the order of the channels. A message
+ * of eight bytes holds three channels; the first three go to net variable 27, the next three to 28
+ * and so on. The values are kept once a measurement cycle of 20 ms.
  */
 public class MeasurementServiceFactory {
 
     private static final int MEASUREMENT_SCOPE = 1;
     private static final int MEASUREMENT_NET_VAR = 27;
+    private static final int CHANNELS_A_MESSAGE = 3;
     private static final long CYCLE_MS = 20;
 
     /**
@@ -33,21 +35,26 @@ public class MeasurementServiceFactory {
      */
     public Runnable createService(final AbstractTCHConnection connection, int node, final List<MeasuredChannel> channels, final long startTime,
             final Consumer<ServiceData> sink) throws CommunicationException {
-        final CanID canId = CanID.create(node, MEASUREMENT_SCOPE, MEASUREMENT_NET_VAR);
-        final ICANListener listener = new ICANListener() {
-            @Override
-            public void receive(NetVarMessage message) {
-                long time = Math.max(0, message.getTimeStamp() - startTime);
-                sink.accept(new ServiceData(time - time % CYCLE_MS, decode(message.getData(), channels)));
-            }
+        final Map<CanID, ICANListener> listeners = new HashMap<CanID, ICANListener>();
+        for (int first = 0; first < channels.size(); first += CHANNELS_A_MESSAGE) {
+            final List<MeasuredChannel> messageChannels = channels.subList(first, Math.min(first + CHANNELS_A_MESSAGE, channels.size()));
+            final ICANListener listener = new ICANListener() {
+                @Override
+                public void receive(NetVarMessage message) {
+                    long time = Math.max(0, message.getTimeStamp() - startTime);
+                    sink.accept(new ServiceData(time - time % CYCLE_MS, decode(message.getData(), messageChannels)));
+                }
 
-            /** The measurement messages come one by one, never in raw frames. */
-            @Override
-            public void receive(byte[] frame) {
-            }
-        };
-        connection.addCANListener(canId, 8, listener);
-        return () -> connection.removeCANListener(canId, listener);
+                /** The measurement messages come one by one, never in raw frames. */
+                @Override
+                public void receive(byte[] frame) {
+                }
+            };
+            CanID canId = CanID.create(node, MEASUREMENT_SCOPE, MEASUREMENT_NET_VAR + first / CHANNELS_A_MESSAGE);
+            connection.addCANListener(canId, 8, listener);
+            listeners.put(canId, listener);
+        }
+        return () -> listeners.forEach(connection::removeCANListener);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.dradara.esra.winst.dlg.filehandler.FileHandlerRegistry;
 import com.dradara.esra.winst.dlg.filehandler.MeasurementFileType;
 import com.dradara.esra.winst.dlg.visualization.VisualizationUtil;
 import com.dradara.esra.winst.dlg.xml.XmlCache;
+import com.dradara.esra.winst.measurement.actions.MeasurementExitAction;
 import com.dradara.esra.winst.ui.STStandardDialog;
 import com.dradara.util.InvalidDigestException;
 import com.dradara.util.KBResourceBundle;
@@ -82,6 +83,8 @@ public class ImportViewAction extends MeasurementAction implements ConnectionAwa
 	public void performAction(final ActionEvent actionEvent)
 	{
 		final Window parent = getParentWindow(actionEvent);
+		// An open measurement's configuration takes the channels chosen since it was opened.
+		MeasurementExitAction.refreshOpenConfiguration();
 
 		// A null result covers a cancelled dialog, an unsupported extension and a read error that
 		// has already been reported.
