@@ -117,4 +117,9 @@ public class EEpromService extends RWMemoryBaseService {
             bytes[offset + i] = (short) (text.charAt(i) & 0xff);
         }
     }
+
+    @Override
+    public String toString() {
+        return memoryName("EEPROM");
+    }
 }

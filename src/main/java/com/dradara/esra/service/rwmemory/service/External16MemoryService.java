@@ -15,4 +15,9 @@ public class External16MemoryService extends AddressedMemoryService {
     public External16MemoryService(AbstractTCHConnection connection, IRWMemoryView view) {
         super(connection, view, READ_COMMAND, WRITE_COMMAND, 2);
     }
+
+    @Override
+    public String toString() {
+        return memoryName("External_Memory");
+    }
 }

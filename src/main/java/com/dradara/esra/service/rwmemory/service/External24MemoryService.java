@@ -15,4 +15,9 @@ public class External24MemoryService extends AddressedMemoryService {
     public External24MemoryService(AbstractTCHConnection connection, IRWMemoryView view) {
         super(connection, view, READ_COMMAND, WRITE_COMMAND, 3);
     }
+
+    @Override
+    public String toString() {
+        return memoryName("External_Memory");
+    }
 }

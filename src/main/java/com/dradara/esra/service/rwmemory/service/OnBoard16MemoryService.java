@@ -15,4 +15,9 @@ public class OnBoard16MemoryService extends AddressedMemoryService {
     public OnBoard16MemoryService(AbstractTCHConnection connection, IRWMemoryView view) {
         super(connection, view, READ_COMMAND, WRITE_COMMAND, 2);
     }
+
+    @Override
+    public String toString() {
+        return memoryName("on_board_memory");
+    }
 }

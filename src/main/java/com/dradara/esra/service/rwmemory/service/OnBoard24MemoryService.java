@@ -15,4 +15,9 @@ public class OnBoard24MemoryService extends AddressedMemoryService {
     public OnBoard24MemoryService(AbstractTCHConnection connection, IRWMemoryView view) {
         super(connection, view, READ_COMMAND, WRITE_COMMAND, 3);
     }
+
+    @Override
+    public String toString() {
+        return memoryName("on_board_memory");
+    }
 }

@@ -13,6 +13,7 @@ import com.dradara.esra.service.rwmemory.exception.RWMemoryOutOfRangeException;
 import com.dradara.esra.service.rwmemory.exception.RWMemoryRangeErrorException;
 import com.dradara.esra.service.rwmemory.exception.ReadInterruptedException;
 import com.dradara.esra.service.rwmemory.exception.ReadWriteMemoryException;
+import com.dradara.util.KBResourceBundle;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -39,6 +40,13 @@ public abstract class RWMemoryBaseService {
     protected RWMemoryBaseService(AbstractTCHConnection connection, IRWMemoryView view) {
         this.connection = connection;
         this.view = view;
+    }
+
+    /**
+     * @return the name of a memory in the read/write memory texts, as the title of its view shows it
+     */
+    protected static String memoryName(String key) {
+        return KBResourceBundle.getBundle("com/dradara/esra/winst/rwmemory/RWMemoryResourceBundle").getString(key);
     }
 
     /**
