@@ -120,6 +120,10 @@ public class XMLReader {
                     filterFile.setFilePath(a.getAttribute("filterFile"));
                     application.setFilterFile(filterFile);
                 }
+                // the parameter requests that the application answers
+                for (Element r : children(a, "request")) {
+                    application.getRequests().add(request(r));
+                }
                 config.addFeature(application);
             }
             if (children(c, "fmn").length > 0) {
@@ -145,10 +149,6 @@ public class XMLReader {
                     config.getEvents().add(event);
                 }
                 config.getFMNSections().add(section);
-            }
-            // the parameter requests that the application answers
-            for (Element r : children(c, "application").length == 0 ? new Element[0] : children(child(c, "application"), "request")) {
-                config.getApplicationFeature().getRequests().add(request(r));
             }
             project.addBSWConfig(config);
         }

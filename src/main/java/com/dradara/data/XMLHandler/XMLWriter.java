@@ -129,6 +129,10 @@ public class XMLWriter {
                     if (c.getApplicationFeature().getFilterFile() != null && c.getApplicationFeature().getFilterFile().getFilePath() != null) {
                         attribute(ae, "filterFile", new File(c.getApplicationFeature().getFilterFile().getFilePath()).getName());
                     }
+                    // the parameter requests that the application answers
+                    for (Request r : c.getApplicationFeature().getRequests()) {
+                        request(child(ae, "request"), r);
+                    }
                 }
                 if (c.getFeature(FMNFeature.class) != null) {
                     child(ce, "fmn").setAttribute("allClear", Integer.toString(c.getFeature(FMNFeature.class).getAllClearPermission()));
@@ -152,12 +156,6 @@ public class XMLWriter {
                         permission(ee, e.getPermission());
                         ee.setAttribute("used", Boolean.toString(e.isUsed()));
                         attribute(ee, "comment", e.getComment());
-                    }
-                }
-                // the parameter requests that the application answers
-                if (c.getApplicationFeature() != null) {
-                    for (Request r : c.getApplicationFeature().getRequests()) {
-                        request(child((Element) ce.getElementsByTagName("application").item(0), "request"), r);
                     }
                 }
                 user.next();

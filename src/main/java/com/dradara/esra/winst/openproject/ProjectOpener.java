@@ -268,7 +268,7 @@ public class ProjectOpener implements IDigestChecker, IProcessListener, IProject
 					setProject(oldProject);
 					WinstContext.setOpenedProjectName(oldProjectName);
 					WinstContext.setOpenedProjectFilePath(oldProjectFilePath);
-					restoreTitle(oldProject, oldProjectName);
+					showTitle(oldProject, oldProjectName);
 
 					ProjectEventBroadcaster.getInstance().fireProjectChanged(oldProject);
 
@@ -285,7 +285,7 @@ public class ProjectOpener implements IDigestChecker, IProcessListener, IProject
 				setProject(oldProject);
 				WinstContext.setOpenedProjectName(oldProjectName);
 				WinstContext.setOpenedProjectFilePath(oldProjectFilePath);
-				restoreTitle(oldProject, oldProjectName);
+				showTitle(oldProject, oldProjectName);
 				FrameWork.getInstance().refresh();
 
 				ProjectEventBroadcaster.getInstance().fireProjectChanged(oldProject);
@@ -372,15 +372,17 @@ public class ProjectOpener implements IDigestChecker, IProcessListener, IProject
 	}
 
 	/**
-	 * Gives the title back to the previous project that a failed open restores, as
-	 * setupLoadedProject set it.
+	 * Titles the main window with the project and its file name: a loaded project, or the previous
+	 * project that a failed open restores. Multiple projects take their title from the current
+	 * MPZ info; all others from the catalog name.
 	 */
-	private static void restoreTitle(Project oldProject, String oldProjectName) {
-		if (oldProject != null) {
-			boolean mpz = oldProject.getProjectType() == Project.ProjectType.MULTIPLE_PROJECT
-					|| oldProject.getProjectType() == Project.ProjectType.ENCRYPTED_MULTIPLE_PROJECT;
-			FrameWork.getInstance().openProject((mpz ? ProjectState.getInstance().getCurrentInfo().getName()
-					: oldProject.getCatalogInfo().getName()) + " [" + oldProjectName + "]");
+	private static void showTitle(Project project, String fileName) {
+		if (project != null) {
+			if (project.getProjectType() != Project.ProjectType.ENCRYPTED_MULTIPLE_PROJECT && project.getProjectType() != Project.ProjectType.MULTIPLE_PROJECT) {
+				FrameWork.getInstance().openProject(project.getCatalogInfo().getName() + " [" + fileName + "]");
+			} else {
+				FrameWork.getInstance().openProject(ProjectState.getInstance().getCurrentInfo().getName() + " [" + fileName + "]");
+			}
 		}
 	}
 
@@ -463,13 +465,7 @@ public class ProjectOpener implements IDigestChecker, IProcessListener, IProject
 			(new LogicalSignalConverter()).setLogicalSignalInformationFromEEC(WinstContext.getProject());
 			WinstContext.setOpenedProjectName(file.getName());
 			WinstContext.setOpenedProjectFilePath(file.getAbsolutePath());
-			if (p.getProjectType() != Project.ProjectType.ENCRYPTED_MULTIPLE_PROJECT && p.getProjectType() != Project.ProjectType.MULTIPLE_PROJECT) {
-				// Multiple projects take their title from the current MPZ info; all others from
-				// the catalog name.
-				FrameWork.getInstance().openProject(WinstContext.getProject().getCatalogInfo().getName() + " [" + file.getName() + "]");
-			} else {
-				FrameWork.getInstance().openProject(ProjectState.getInstance().getCurrentInfo().getName() + " [" + file.getName() + "]");
-			}
+			showTitle(p, file.getName());
 			if (p.getProjectType() == Project.ProjectType.DOS_PROJECT) {
 				// Recorded as a pending change so the converted project is offered for saving.
 				ProjectChangeController.getInstance().add("com/dradara/esra/winst/WinstResourceBundle", "Old_project_file_was_converted.");

@@ -362,7 +362,7 @@ public abstract class AbstractMeasurementLoadAction extends MeasurementAction {
         MeasurementConfigFileHandler fileHandler = new MeasurementConfigFileHandler();
         MeasurementConfigurationController mcc = new MeasurementConfigurationController();
         // The last configuration is kept as an MMC file in the config directory.
-        mcc.getLastMeasurementConfigurationStorage().setFileName(WinstContext.getConfigDirectory() + File.separator + "LastMeasurementConfiguration.mmc");
+        mcc.getLastMeasurementConfigurationStorage().setFileName(lastConfigFilePath);
         // The action registered as "Last Configuration" must implement ILastConfigRefresher,
         // otherwise this cast throws.
         mcc.getLastMeasurementConfigurationStorage().setRefresher((ILastConfigRefresher) ActionRegistry.getAction("Last Configuration"));

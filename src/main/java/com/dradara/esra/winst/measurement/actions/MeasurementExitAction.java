@@ -54,10 +54,20 @@ public class MeasurementExitAction extends ExitAction
 			Vector<IMeasurementDataSource> sources = new Vector<IMeasurementDataSource>();
 			sources.add(config -> addChosenChannels(config, mc));
 			configuration = MeasurementConfiguration.createFromProjectAndSources(WinstContext.getProject(), sources);
-			configuration.setName(mediator.getMeasurementContainer().getMcd().getName());
+			configuration.setName(mc.getMcd().getName());
 			MeasurementTransmitter.getInstance().setMode(MeasurementTransmitter.MeasurementTransmitterMode.MODE_MEASUREMENT);
 		}
 		setTransmitterConfiguration(configuration);
+	}
+
+	/**
+	 * The measurement exit action registered first, the one of the open measurement; null while
+	 * none is registered.
+	 */
+	public static MeasurementExitAction getOpen()
+	{
+		Vector exitActions = FrameWork.getInstance().getExitActions(MeasurementExitAction.class);
+		return exitActions == null || exitActions.isEmpty() ? null : (MeasurementExitAction) exitActions.get(0);
 	}
 
 	/**
@@ -66,8 +76,8 @@ public class MeasurementExitAction extends ExitAction
 	 */
 	public static MeasurementConfigurationPanelMediator getOpenMediator()
 	{
-		Vector exitActions = FrameWork.getInstance().getExitActions(MeasurementExitAction.class);
-		return exitActions == null || exitActions.isEmpty() ? null : ((MeasurementExitAction) exitActions.get(0)).mediator;
+		MeasurementExitAction open = getOpen();
+		return open == null ? null : open.mediator;
 	}
 
 	/**
@@ -76,10 +86,10 @@ public class MeasurementExitAction extends ExitAction
 	 */
 	public static void refreshOpenConfiguration()
 	{
-		MeasurementConfigurationPanelMediator open = getOpenMediator();
-		if (open != null)
+		MeasurementExitAction open = getOpen();
+		if (open != null && open.mediator != null)
 		{
-			((MeasurementExitAction) FrameWork.getInstance().getExitActions(MeasurementExitAction.class).get(0)).setMediator(open);
+			open.setMediator(open.mediator);
 		}
 	}
 

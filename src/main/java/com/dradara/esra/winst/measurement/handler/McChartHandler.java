@@ -21,7 +21,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -56,10 +55,10 @@ public class McChartHandler {
                     stop(mc, mcc);
                 }
                 // The measurement ends with its window, unless its configuration panel stays open.
-                Vector exitActions = FrameWork.getInstance().getExitActions(MeasurementExitAction.class);
+                MeasurementExitAction open = MeasurementExitAction.getOpen();
                 MeasurementConfigurationPanelMediator mediator = MeasurementExitAction.getOpenMediator();
-                if (exitActions != null && !exitActions.isEmpty() && (mediator == null || !mediator.getMcpMainView().getPanel().isShowing())) {
-                    ((MeasurementExitAction) exitActions.get(0)).terminate();
+                if (open != null && (mediator == null || !mediator.getMcpMainView().getPanel().isShowing())) {
+                    open.terminate();
                 }
             }
         });
