@@ -28,6 +28,7 @@ import com.dradara.data.Channel;
 import com.dradara.data.ChannelAccess;
 import com.dradara.data.Control;
 import com.dradara.data.DisplayFormat;
+import com.dradara.data.DownloadableConfigFile;
 import com.dradara.data.EHLFeature;
 import com.dradara.data.Event;
 import com.dradara.data.ExpressionFormat;
@@ -64,7 +65,7 @@ import com.dradara.util.MlsString;
  * history log and fault memory sections with their events and comments, which the boards name by base
  * node number,
  * the controls of the graphical view, and the I/O channel, application channel and process data
- * groups, whose members name their boards by node number.
+ * groups, whose members name their boards by node number, and the files downloadable to the unit's host.
  */
 public class XMLReader {
 
@@ -206,6 +207,12 @@ public class XMLReader {
         }
         for (Element g : children(root, "pdGroup")) {
             project.addPDGroup(group(project, g, netVarAccesses));
+        }
+        for (Element f : children(root, "downloadableConfigFile")) {
+            project.getDownloadableConfigFiles().add(new DownloadableConfigFile(f.getAttribute("menuName"), f.getAttribute("description"),
+                    f.getAttribute("fileName"), f.getAttribute("fileExtension"), text(f, "fileType"), f.getAttribute("destinationPath"),
+                    f.hasAttribute("maxSize") ? Integer.valueOf(f.getAttribute("maxSize")) : null, Boolean.parseBoolean(f.getAttribute("directory")),
+                    Boolean.parseBoolean(f.getAttribute("allowedFromProjectOnly")), permission(f)));
         }
         return project;
     }

@@ -27,6 +27,7 @@ import com.dradara.data.BoardSignalGroup;
 import com.dradara.data.CatalogInfo;
 import com.dradara.data.ChannelAccess;
 import com.dradara.data.Control;
+import com.dradara.data.DownloadableConfigFile;
 import com.dradara.data.EHLFeature;
 import com.dradara.data.Event;
 import com.dradara.data.ExpressionFormat;
@@ -53,7 +54,8 @@ import com.dradara.project.SchemaHandler;
  * that XMLReader reads: the project element with its catalogue data, its hardware segments with
  * their racks and boards, its basic software configurations with their application, fault memory,
  * event history log and fault memory sections with their events and their comments, the controls
- * of its graphical view, and its I/O channel, application channel and process data groups.
+ * of its graphical view, its I/O channel, application channel and process data groups, and the
+ * files downloadable to the unit's host.
  */
 public class XMLWriter {
 
@@ -187,6 +189,19 @@ public class XMLWriter {
             }
             for (BoardSignalGroup g : project.getPDGroups()) {
                 group(child(root, "pdGroup"), g);
+            }
+            for (DownloadableConfigFile f : project.getDownloadableConfigFiles()) {
+                Element fe = child(root, "downloadableConfigFile");
+                attribute(fe, "menuName", f.getMenuName());
+                attribute(fe, "description", f.getDescription());
+                attribute(fe, "fileName", f.getFileName());
+                attribute(fe, "fileExtension", f.getFileExtension());
+                attribute(fe, "fileType", f.getFileType() == null ? null : f.getFileType().toString());
+                attribute(fe, "destinationPath", f.getDestinationPath());
+                attribute(fe, "maxSize", f.getMaxSize() == null ? null : f.getMaxSize().toString());
+                fe.setAttribute("directory", Boolean.toString(f.isIsDirectory()));
+                fe.setAttribute("allowedFromProjectOnly", Boolean.toString(f.getAllowedFromProjectOnly()));
+                permission(fe, f.getPermission());
             }
             write(doc, os, withDigest);
         } catch (ParserConfigurationException e) {

@@ -9,12 +9,15 @@ import com.dradara.esra.winst.comm.ConnectionManager2;
 import com.dradara.util.KBResourceBundle;
 import com.dradara.util.progress.KBProgressBarDialog;
 import com.dradara.util.ui.KBErrorDialog;
+import com.dradara.util.ui.KBJOptionPane;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
+
+import javax.swing.JOptionPane;
 
 /**
  * Downloads an application over a CAN or serial connection through the boot loader of the board,
@@ -45,6 +48,7 @@ public class SerialApplicationDownloadBusinessLogic implements DownloadBusinessL
                 ApplicationFile.AppFileType type = ApplicationFile.AppFileType.getByValue(appFilePath);
                 BoardInfo board = new BoardInfo(node);
                 File file = new File(appFilePath);
+                String result = null;
                 try (InputStream in = new FileInputStream(file)) {
                     if (!SwiUtil.canBeDownloaded(type, ConnectionManager2.getInstance().getConnectionType(), node)) {
                         throw new IOException(KBResourceBundle.getBundle(BUNDLE).getString("<File_name>_is_an_unsupported_file.",
@@ -64,12 +68,19 @@ public class SerialApplicationDownloadBusinessLogic implements DownloadBusinessL
                     } finally {
                         service.stopDownloadProcess(progress);
                     }
+                    result = !board.isDownloadOK() ? "Download_failed" : eraseEventMemory && !board.isEraseMemoriesOK()
+                            ? "Application_has_been_successfully_downloaded_but_erasing_event_memories_failed."
+                            : "Application_has_been_successfully_downloaded.";
                 } catch (CommunicationException | IOException e) {
                     KBErrorDialog.showMessageDialog(KBResourceBundle.getBundle(BUNDLE).getString("Download"), e.getMessage(),
                             downloadPanel.getParentWindow());
                 } finally {
                     progress.finishProgress();
                     downloadPanel.onDownloadFinished();
+                }
+                if (result != null) {
+                    KBJOptionPane.showMessageDialog(downloadPanel.getParentWindow(), KBResourceBundle.getBundle(BUNDLE).getString(result),
+                            KBResourceBundle.getBundle(BUNDLE).getString("Download"), JOptionPane.WARNING_MESSAGE);
                 }
             }
         };

@@ -203,10 +203,9 @@ public class ConfigPanel extends JPanel {
 						}else {
 							int index = filePath.lastIndexOf("\\");
 							String boardFilePath = filePath;
-							// The target is the PC folder plus the last board segment, including
-							// its leading backslash. For example "D:\out" + "\x.ini" gives
-							// "D:\out\x.ini".
-							filePath=pcFolderPath+filePath.substring(index);
+							// The target is the last board segment in the PC folder, for example
+							// "x.ini" in "D:\out".
+							filePath=new File(pcFolderPath, filePath.substring(index + 1)).getPath();
 							logic.downloadFile(filePath,boardFilePath);		
 						}
 					}
