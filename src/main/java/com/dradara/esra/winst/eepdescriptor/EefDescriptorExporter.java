@@ -1,13 +1,17 @@
 package com.dradara.esra.winst.eepdescriptor;
 
+import com.dradara.data.PositionInfoDataContainer;
 import com.dradara.esra.winst.eepdescriptor.data.BoardDescriptor;
 import com.dradara.esra.winst.eepdescriptor.data.Header;
 import com.dradara.esra.winst.eepdescriptor.data.MemoryArea;
 import com.dradara.esra.winst.eepdescriptor.data.StructureInstance;
 import com.dradara.esra.winst.eepdescriptor.data.Variable;
+import com.dradara.util.KBResourceBundle;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -43,7 +47,11 @@ public class EefDescriptorExporter extends DescriptorExporter {
             }
             if (header.getPositionInfo() != null) {
                 Element position = document.createElement("PositionInfo");
-                position.setTextContent(header.getPositionInfo().toString());
+                // the fields as the position info screen names them, in its order
+                position.setTextContent(Arrays.stream(PositionInfoDataContainer.POS_INFO_ID_TYPE.values())
+                        .map(type -> KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString(type.getKey())
+                                + ": " + header.getPositionInfo().getData(type))
+                        .collect(Collectors.joining("; ")));
                 root.appendChild(position);
             }
             for (BoardDescriptor board : exportPanel.getBoardDescriptors()) {

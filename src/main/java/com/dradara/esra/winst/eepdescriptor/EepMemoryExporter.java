@@ -194,8 +194,10 @@ public class EepMemoryExporter {
 			              return compareMarkers((MemoryMarker)o1, (MemoryMarker)o2); 
 			        } 
     		 });
-			 // Each area's first block starts at address 0, not at its first variable.
-			 int startAddress = 0;
+			 // Each area's first block starts at address 0, or at its first variable when that
+			 // does not end within the first BLOCK_SIZE bytes.
+			 MemoryMarker first = variableMarkerList.isEmpty() ? null : variableMarkerList.firstElement();
+			 int startAddress = first != null && first.getAddress() + first.getLength() > BLOCK_SIZE ? first.getAddress() : 0;
 			 boolean isSplit = false;
 			 MemoryMarker markerEnd;
 			 for (int i = 0; i < variableMarkerList.size(); i++) {
