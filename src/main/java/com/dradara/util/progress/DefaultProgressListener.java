@@ -8,9 +8,11 @@ import com.dradara.util.ui.KBErrorDialog;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.Action;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Progress listener showing the progress of a work in a progress bar dialog and its
@@ -79,22 +81,37 @@ public class DefaultProgressListener implements IProgressListener {
 
 	@Override
 	public void fireErrorMessage(String message, Exception cause) {
-		KBErrorDialog.showMessageDialog(getText("Error"), message, dialog, cause);
+		show(() -> KBErrorDialog.showMessageDialog(getText("Error"), message, dialog, cause));
 	}
 
 	@Override
 	public void fireWarningMessage(String message) {
-		JOptionPane.showMessageDialog(dialog, message, getText("Warning"), JOptionPane.WARNING_MESSAGE);
+		show(() -> JOptionPane.showMessageDialog(dialog, message, getText("Warning"), JOptionPane.WARNING_MESSAGE));
 	}
 
 	@Override
 	public void fireInformationMessage(String message) {
-		JOptionPane.showMessageDialog(dialog, message, getText("Information"), JOptionPane.INFORMATION_MESSAGE);
+		show(() -> JOptionPane.showMessageDialog(dialog, message, getText("Information"), JOptionPane.INFORMATION_MESSAGE));
 	}
 
 	@Override
 	public void fireInternalLogMessage(String message) {
 		LogViewTransmitter.create().println(16, message);
+	}
+
+	/**
+	 * Shows a message dialog on the event thread; a worker thread waits there until it is closed.
+	 */
+	private static void show(Runnable dialogShower) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			dialogShower.run();
+		} else {
+			try {
+				SwingUtilities.invokeAndWait(dialogShower);
+			} catch (InterruptedException | InvocationTargetException e) {
+				LogViewTransmitter.create().println(16, e.toString());
+			}
+		}
 	}
 
 	private static String getText(String key) {

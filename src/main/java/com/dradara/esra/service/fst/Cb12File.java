@@ -89,7 +89,7 @@ public class Cb12File implements IFile {
 	public IFile getParentIFile() {
 		String p = path.endsWith("\\") ? path.substring(0, path.length() - 1) : path;
 		int i = p.lastIndexOf('\\');
-		return i < 0 ? null : new Cb12File(fstHandler, p.substring(0, i + 1), true);
+		return i < 0 ? null : new Cb12File(fstHandler, p.substring(0, i), true);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class SendRequestAction extends KBAbstractAction {
             // Benachrichtigungsdialog anzeigen
             if (message != null && message.length() > 0) {
                 String head = WinstContext.getBundle().getString("message_receaved_head");
-                message = "<p>" + head + "</p><br><b>" + message + "</b>";
+                message = "<html><p>" + head + "</p><br><b>" + message + "</b></html>";
             }
             else                
                 message = WinstContext.getBundle().getString("empty_message_receaved_head");
