@@ -4,15 +4,14 @@ import com.dradara.util.IProgressListener;
 import com.dradara.util.KBResourceBundle;
 import com.dradara.util.LogViewTransmitter;
 import com.dradara.util.ui.KBErrorDialog;
+import com.dradara.util.ui.KBSwingExecutor;
 
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.Action;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 /**
  * Progress listener showing the progress of a work in a progress bar dialog and its
@@ -81,37 +80,22 @@ public class DefaultProgressListener implements IProgressListener {
 
 	@Override
 	public void fireErrorMessage(String message, Exception cause) {
-		show(() -> KBErrorDialog.showMessageDialog(getText("Error"), message, dialog, cause));
+		KBSwingExecutor.executeWithWait(() -> KBErrorDialog.showMessageDialog(getText("Error"), message, dialog, cause));
 	}
 
 	@Override
 	public void fireWarningMessage(String message) {
-		show(() -> JOptionPane.showMessageDialog(dialog, message, getText("Warning"), JOptionPane.WARNING_MESSAGE));
+		KBSwingExecutor.executeWithWait(() -> JOptionPane.showMessageDialog(dialog, message, getText("Warning"), JOptionPane.WARNING_MESSAGE));
 	}
 
 	@Override
 	public void fireInformationMessage(String message) {
-		show(() -> JOptionPane.showMessageDialog(dialog, message, getText("Information"), JOptionPane.INFORMATION_MESSAGE));
+		KBSwingExecutor.executeWithWait(() -> JOptionPane.showMessageDialog(dialog, message, getText("Information"), JOptionPane.INFORMATION_MESSAGE));
 	}
 
 	@Override
 	public void fireInternalLogMessage(String message) {
 		LogViewTransmitter.create().println(16, message);
-	}
-
-	/**
-	 * Shows a message dialog on the event thread; a worker thread waits there until it is closed.
-	 */
-	private static void show(Runnable dialogShower) {
-		if (SwingUtilities.isEventDispatchThread()) {
-			dialogShower.run();
-		} else {
-			try {
-				SwingUtilities.invokeAndWait(dialogShower);
-			} catch (InterruptedException | InvocationTargetException e) {
-				LogViewTransmitter.create().println(16, e.toString());
-			}
-		}
 	}
 
 	private static String getText(String key) {
