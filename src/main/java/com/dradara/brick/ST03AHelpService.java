@@ -393,6 +393,8 @@ public class ST03AHelpService implements IHelpProvider {
         classBytes = readFully(in);
         classBytes = decrypt(classBytes);
       } catch (Exception e) {
+        Logger.getLogger(ST03AHelpService.class.getName()).log(Level.SEVERE, null, e);
+        return;
       } finally {
         // clean up
         if (in != null) {
