@@ -3111,7 +3111,10 @@ public class FrameWindow extends JFrame implements IFrameWindow,
      * @param outerframe the outerframe window instance.
      */
     private void onWindowClosed(Window outerframe) {
-        deactivateAction(actives.get(outerframe));
+        WindowsMenuAction action = actives.get(outerframe);
+        if (action != null) {
+            deactivateAction(action);
+        }
         actives.remove(outerframe);
     }
 
