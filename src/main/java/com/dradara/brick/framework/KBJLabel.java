@@ -29,8 +29,8 @@ public class KBJLabel extends JLabel {
 	tmplabel.setPreferredSize(null);
 	//shift the tooltip to the left by its own width:
 	int offX = tmplabel.getPreferredSize().width + 10;
-	// Example: label x 100, width 50, tooltip 80 wide gives offX 90 and x 60, ending 10 pixels
+	// Example: label width 50, tooltip 80 wide gives offX 90 and x -40, ending 10 pixels
 	// left of the label's right edge.
-	return new Point(getLocation().x - offX + getWidth(), getLocation().y - 8 - tmplabel.getPreferredSize().height);
+	return new Point(-offX + getWidth(), -8 - tmplabel.getPreferredSize().height);
     }
 }
