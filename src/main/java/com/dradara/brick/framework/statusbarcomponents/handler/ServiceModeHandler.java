@@ -21,13 +21,17 @@ public class ServiceModeHandler extends AbstractStatusBarElementHandler<JLabel> 
      * so forcing reported through either one updates the icon.
      */
     public static ServiceModeHandler create() {
-        ServiceModeHandler handler = new ServiceModeHandler();
+        ServiceModeHandler handler = new ServiceModeHandler(1);
+        ServiceModeHandler processDataHandler = new ServiceModeHandler(2);
+        processDataHandler.forceMaskOwner = handler;
         SignalStateBroadcaster.getInstance().addListener(handler);
-        ProcessDataBroadcaster.getInstance().addListener(handler);
+        ProcessDataBroadcaster.getInstance().addListener(processDataHandler);
         return handler;
     }
     
     private int activeForceMask = 0;
+    
+    private ServiceModeHandler forceMaskOwner = this;
     
     private int forceBitMask;
     
@@ -64,11 +68,15 @@ public class ServiceModeHandler extends AbstractStatusBarElementHandler<JLabel> 
         if (forcing) {
             // Forcing sets the mask bits and releasing clears them; the label stays visible while
             // any bit is still set.
-            activeForceMask |= forceBitMask;
+            synchronized (forceMaskOwner) {
+                forceMaskOwner.activeForceMask |= forceBitMask;
+            }
         } else {
-            activeForceMask &= ~forceBitMask;
+            synchronized (forceMaskOwner) {
+                forceMaskOwner.activeForceMask &= ~forceBitMask;
+            }
         }
-        updateAll();
+        forceMaskOwner.updateAll();
     }
 
     @Override
