@@ -63,7 +63,8 @@ public class ProjectApplication {
 
     public String getApplicationName() {
         if (isDataSet()) {
-            return getHcm2Feature().getDataSetCatalogInfo() == null ? null : getHcm2Feature().getDataSetCatalogInfo().getName();
+            Hcm2Feature h = getHcm2Feature();
+            return h == null || h.getDataSetCatalogInfo() == null ? null : h.getDataSetCatalogInfo().getName();
         }
         return applicationFeature.getApplicationName();
     }
@@ -75,12 +76,14 @@ public class ProjectApplication {
     }
 
     public String getSTNNumber() {
-        CatalogInfo ci = isDataSet() ? getHcm2Feature().getDataSetCatalogInfo() : applicationFeature.getCatalogInfo();
+        Hcm2Feature h = getHcm2Feature();
+        CatalogInfo ci = isDataSet() ? (h == null ? null : h.getDataSetCatalogInfo()) : applicationFeature.getCatalogInfo();
         return ci == null ? null : ci.getSTNNumber();
     }
 
     private Version getVersion() {
-        return isDataSet() ? getHcm2Feature().getDataSetVersion() : applicationFeature.getVersion();
+        Hcm2Feature h = getHcm2Feature();
+        return isDataSet() ? (h == null ? null : h.getDataSetVersion()) : applicationFeature.getVersion();
     }
 
     public String getVersionNumber() {
