@@ -173,9 +173,9 @@ public class DBCReader {
 	
 		if (messageData.length == 4 || messageData.length == 5) {
 			try {
-				// The ID is read as a decimal int, so text above 2147483647 is rejected as an
-				// invalid ID.
-				id = Integer.parseInt(messageData[1]);
+				// The ID is read as an unsigned 32-bit decimal, so extended IDs with bit 31 set are
+				// kept with their bit pattern and text above 4294967295 is rejected as an invalid ID.
+				id = Integer.parseUnsignedInt(messageData[1]);
 			} catch (NumberFormatException numberFormatException) {
 				throw new DBCException(DBCException.DBCError.INVALID_CANID, lineNumber);
 			}

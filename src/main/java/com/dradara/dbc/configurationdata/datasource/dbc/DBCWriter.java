@@ -16,7 +16,7 @@ public class DBCWriter {
 			final OutputStream os) throws IOException {
 		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os));
 		for (DBCCanMessage message : messages) {
-			String messageLine = "BO_ " + message.getId() + " " + message.getName() + ": "+ message.getLength();
+			String messageLine = "BO_ " + Integer.toUnsignedString(message.getId()) + " " + message.getName() + ": "+ message.getLength();
 			bw.write(messageLine);
 			bw.newLine();
 			for (Signal signal : message.getSignals()) {
