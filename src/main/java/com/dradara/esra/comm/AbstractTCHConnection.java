@@ -81,7 +81,11 @@ public abstract class AbstractTCHConnection extends AbstractConnection {
      */
     public TerminalMessage sendTriggerTCHMessage(TerminalMessage message, boolean acknowledge)
             throws CommunicationException {
-        return sendTCHMessage(message, acknowledge, (ITCHListener) null);
+        try {
+            return sendTCHMessage(message, acknowledge, (ITCHListener) null);
+        } catch (TimeoutException e) {
+            return null;
+        }
     }
 
     /**
