@@ -53,7 +53,7 @@ public class EthernetDevice implements IDevice {
     public IDeviceCreator getCreator() {
         return new IDeviceCreator() {
             public IDevice create() {
-                return EthernetDevice.get();
+                return EthernetDevice.this;
             }
         };
     }
