@@ -183,6 +183,7 @@ public class ST03AOldDataLogFileHandler extends DataLogFileHandler {
             xsr.close();
         } catch (JAXBException | XMLStreamException ex) {
             Logger.getLogger(ST03AOldDataLogFileHandler.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IOException(ex);
         } finally {
             // The helper's ID map is released on every path, including failed conversion.
             if (helper != null) {
@@ -381,11 +382,14 @@ public class ST03AOldDataLogFileHandler extends DataLogFileHandler {
         // The stored comment is swapped for a generated one only while the DCC bytes are built,
         // then restored.
         mc.getMcd().setComment(new MeasurementConfigurationHandler().createComment(mc, false, false));
-        configKcfWriter.prepare(mc);
-        writeDccFile(mc, ESRAFileTypes.DCC, kbbo, progressListener, mc.getProperties().getMcc().getFileManager());
-        // The encrypted DCC bytes are embedded in the KCF container written below.
-        configKcfWriter.setSt03aConfig(kbbo.getBuffer(), false);
-        mc.getMcd().setComment(comment);
+        try {
+            configKcfWriter.prepare(mc);
+            writeDccFile(mc, ESRAFileTypes.DCC, kbbo, progressListener, mc.getProperties().getMcc().getFileManager());
+            // The encrypted DCC bytes are embedded in the KCF container written below.
+            configKcfWriter.setSt03aConfig(kbbo.getBuffer(), false);
+        } finally {
+            mc.getMcd().setComment(comment);
+        }
         configKcfWriter.write(result);
         kbbo.close();
         return result;
@@ -415,10 +419,13 @@ public class ST03AOldDataLogFileHandler extends DataLogFileHandler {
         // Unlike upload, the generated comment's second flag follows whether configType is a data
         // type.
         mc.getMcd().setComment(new MeasurementConfigurationHandler().createComment(mc, isDataType(configType), false));
-        configKcfWriter.prepare(mc);
-        writeDccFile(mc, configType, kbbo, progressListener, fileManager);
-        configKcfWriter.setSt03aConfig(kbbo.getBuffer(), false);
-        mc.getMcd().setComment(comment);
+        try {
+            configKcfWriter.prepare(mc);
+            writeDccFile(mc, configType, kbbo, progressListener, fileManager);
+            configKcfWriter.setSt03aConfig(kbbo.getBuffer(), false);
+        } finally {
+            mc.getMcd().setComment(comment);
+        }
         FileOutputStream fos = new FileOutputStream(configFile);
         configKcfWriter.write(fos);
         fos.close();
@@ -493,6 +500,7 @@ public class ST03AOldDataLogFileHandler extends DataLogFileHandler {
             tmpIn.close();
         } catch (JAXBException ex) {
             Logger.getLogger(MeasurementConfigurationXMLV2FileHandler.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IOException(ex);
         }
         return xmlConfig;
     }
