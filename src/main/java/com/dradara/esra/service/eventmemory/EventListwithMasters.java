@@ -166,6 +166,7 @@ public class EventListwithMasters {
         for (HardwareSegment h : project.getHardwareSegments()) {
             h.getBoards().stream()
                     .filter(board -> board.getBSWConfig() != null && board.getBSWConfig().getGeneration() == BSWGeneration.BSW3GEN)
+                    .filter(board -> board.getBSWConfig().getFMNSections() != null)
                     .forEach((board) -> {
                         for (Section s : board.getBSWConfig().getFMNSections()) {
                             // Only empty sections are filled, so sections that already have events
@@ -184,6 +185,7 @@ public class EventListwithMasters {
         for (HardwareSegment h : project.getHardwareSegments()) {
             h.getBoards().stream()
                     .filter(board -> board.getBSWConfig() != null && board.getBSWConfig().getGeneration() == BSWGeneration.BSW3GEN)
+                    .filter(board -> board.getBSWConfig().getFMNSections() != null)
                     .forEach((board) -> {
                         for (Section s : board.getBSWConfig().getFMNSections()) {
                             if (s.getEvents().isEmpty() && s instanceof ConfigRefSection) {
