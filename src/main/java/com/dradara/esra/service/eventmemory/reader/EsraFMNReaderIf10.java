@@ -83,7 +83,7 @@ public class EsraFMNReaderIf10 extends TchFMNReader implements EventMemoryReader
 
             for (EventState es : events) {
                 // Only failing events get a counter. With no counter array the counter is -1.
-                if (es.getState() == State.NO_ERROR) {
+                if (es.getState() == State.NO_ERROR || es.getEvent() == null) {
                     continue;
                 }
                 // the index in the project event list is used as index into the counter array
