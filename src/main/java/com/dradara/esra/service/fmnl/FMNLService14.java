@@ -83,9 +83,9 @@ public class FMNLService14 extends FMNLService {
         fmnlLogFileInfo.setFmnlServiceIfid(ifId);
 
         int error = 0;
-        // An error answer of at least 16 words only sets bit 0x20, and the positions are left
-        // unset.
-        if (ans[0] != OK && ans.length >= 16) {
+        // An error answer, or an answer shorter than the 13 words that hold the status and the
+        // three positions, only sets bit 0x20, and the positions are left unset.
+        if (ans[0] != OK || ans.length < 13) {
             error |= 0x20; // node/device error
         } else {
             int actualPos = NumberUtils.shortsToInt(ans, 1, 4, false);

@@ -33,6 +33,8 @@ public class FMNLService14Test {
         assertEquals(0, ok.getError());
         FMNLLogFileInfo bad = FMNLService14.getLogFileInfo((short) 3, info(65, 320, 350), 14);
         assertEquals(2 | 4 | 8, bad.getError());
+        FMNLLogFileInfo refused = FMNLService14.getLogFileInfo((short) 3, new short[] {5}, 14);
+        assertEquals(0x20, refused.getError());
     }
 
     @Test
