@@ -699,8 +699,8 @@ public class BCUInfo implements Comparable, ISWIHistoryInfo, Serializable {
 				bcuInfo.getFirmwareVersion())) {
 			return this.getFirmwareVersion().compareTo(
 					bcuInfo.getFirmwareVersion());
-		} else if (!this.getFirmwareDate().equals(bcuInfo.getFirmwareDate())) {
-			return this.getFirmwareDate().compareTo(bcuInfo.getFirmwareDate());
+		} else if (compareDates(this.getFirmwareDate(), bcuInfo.getFirmwareDate()) != 0) {
+			return compareDates(this.getFirmwareDate(), bcuInfo.getFirmwareDate());
 		} else if (!this.getApplicationName().equals(
 				bcuInfo.getApplicationName())) {
 			return this.getApplicationName().compareTo(
@@ -714,7 +714,7 @@ public class BCUInfo implements Comparable, ISWIHistoryInfo, Serializable {
 			return this.getApplicationVersion().compareTo(
 					bcuInfo.getApplicationVersion());
 		} else {
-			return this.getApplicationDate().compareTo(
+			return compareDates(this.getApplicationDate(),
 					bcuInfo.getApplicationDate());
 		}
 	}
@@ -838,6 +838,13 @@ public class BCUInfo implements Comparable, ISWIHistoryInfo, Serializable {
 			result = true;
 		}
 		return result;
+	}
+
+	private static int compareDates(Date a, Date b) {
+		if (a == null || b == null) {
+			return a == b ? 0 : (a == null ? -1 : 1);
+		}
+		return a.compareTo(b);
 	}
 
 }
