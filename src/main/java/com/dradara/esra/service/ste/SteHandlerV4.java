@@ -42,7 +42,7 @@ public class SteHandlerV4 extends SteHandler {
 			}
 			phase = data[0];
 			int count = data[1];
-			if (count > 0 && data.length < 3 + 3 * count) {
+			if (count > 0 && data.length < 2 + 3 * count) {
 				throw new ProtocolViolationException();
 			}
 			nodes = new short[count];
