@@ -88,16 +88,17 @@ public final class EthernetEsraUnitInformationReader extends AbstractUnitInforma
             offset = (int)(((double)projectNodes.size()/(projectNodes.size() + otherNodes.size()))*100);
         }
         long startMonitoringTime = System.currentTimeMillis();
+        long startTime = startMonitoringTime;
         // i advances only when a node is finished or skipped; statuses 1, 3 and 4 may poll the
         // same node again.
         for (int i = 0; runnable && i < nodes.length;) {
-            long startTime = System.currentTimeMillis();
             // j remembers the node whose status text is shown, so polling the same node again does
             // not repeat the text.
             if (i != j) {
                 transmitter.setStatusText(
                     ServiceResourceBundleHelper.getString("Checking_node_<_node>_", Short.valueOf(nodes[i])));
                 j = i;
+                startTime = System.currentTimeMillis();
             }
             BCUInfoStatusResponse response = SteHandlerV4.getSteHandlerV4(getConnection()).getBCUInfoStatusTCH(nodes[i],
                                                                                                                getEsraCatalogMap());
