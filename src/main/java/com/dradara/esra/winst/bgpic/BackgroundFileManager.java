@@ -35,6 +35,7 @@ public class BackgroundFileManager implements IFileManager {
 	private File previousFile = null ;
 	private BackgroundConfig previousConfig= null;
 	private ArrayList<File> pendingFiles = new ArrayList<File>() ;
+	private int previousPendingCount = 0 ;
 
 
 	public BackgroundFileManager () {
@@ -57,6 +58,7 @@ public class BackgroundFileManager implements IFileManager {
 	public void canceledOpening() {
 		currentFile = previousFile ;
 		backgroundConfig = previousConfig ;
+		pendingFiles.subList(Math.min(previousPendingCount, pendingFiles.size()), pendingFiles.size()).clear() ;
 
 		previousConfig = null ;
 		previousFile = null ;
@@ -152,6 +154,7 @@ public class BackgroundFileManager implements IFileManager {
 				projectFileManager.addFileAs(configName, f) ;
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e ;
 			}
 		}
 
@@ -202,6 +205,7 @@ public class BackgroundFileManager implements IFileManager {
 		// it.
 		previousFile = currentFile ;
 		previousConfig = backgroundConfig ;
+		previousPendingCount = pendingFiles.size() ;
 		currentFile = null ;
 		backgroundConfig = null ;
 	}
