@@ -175,7 +175,7 @@ public class ConfigPanel extends JPanel {
 					// The board path must be an absolute drive path with backslashes and word
 					// characters only, for example "C:\cfg\x.ini" or "C:\cfg". Spaces or hyphens
 					// fail the match.
-					Pattern p =Pattern.compile("[a-zA-Z]:\\\\(\\w+(\\\\)*)*(\\w+.\\w+)*");
+					Pattern p =Pattern.compile("[a-zA-Z]:\\\\(?:\\w[\\w\\\\]*)?(?:\\w++(?:[^\\w\\n\\r\\u0085\\u2028\\u2029]\\w\\w++)*[^\\w\\n\\r\\u0085\\u2028\\u2029]\\w++)?");
 					String filePath =hostFileTable.getValueAt(selectedRow, HostFileTable.hstPathColumnIndex).toString();
 					Matcher m = p.matcher(filePath);
 					boolean  match = m.matches();
