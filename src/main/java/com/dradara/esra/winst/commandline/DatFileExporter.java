@@ -459,13 +459,14 @@ class DatFileExporter extends CommandLineConverter
     // String.valueOf(double) is used both for counting and for writing, so the count always
     // matches the text. Example: factor 1, offset 0 and unit "ms" give 3 + 3 + 1 + 2 + 7 = 16, the
     // length of "0,1.0,0.0,1,2,ms".
+    int unitByteLength = unit.getBytes().length;
     int commandLength = String.valueOf(factor).length()
         + String.valueOf(offset).length()
-        + String.valueOf(unit.length()).length()
-        + String.valueOf(unit).length() + 7;
+        + String.valueOf(unitByteLength).length()
+        + unitByteLength + 7;
     outputStream.write(("|CR,1," + commandLength + ","
         + (isTransformed ? "1," : "0,") + String.valueOf(factor) + ","
-        + String.valueOf(offset) + ",1," + String.valueOf(unit.length())
+        + String.valueOf(offset) + ",1," + String.valueOf(unitByteLength)
                 + "," + unit + ";").getBytes());
     outputStream.write(newline.getBytes());
   }
@@ -473,11 +474,12 @@ class DatFileExporter extends CommandLineConverter
   private void writeChannelName(String name) throws IOException
   {
     // Example: the name "Speed" gives 1 + 5 + 10 = 16, the length of "0,0,0,5,Speed,0,".
-    int commandLength = String.valueOf(name.length()).length()
-        + String.valueOf(name).length() + 10;
+    int nameByteLength = name.getBytes().length;
+    int commandLength = String.valueOf(nameByteLength).length()
+        + nameByteLength + 10;
     outputStream.write(("|CN,1," + commandLength
         + ",0,0,0,"
-        + String.valueOf(name.length()) + ","
+        + String.valueOf(nameByteLength) + ","
         + name + ",0,;").getBytes());
     outputStream.write(newline.getBytes());
   }
