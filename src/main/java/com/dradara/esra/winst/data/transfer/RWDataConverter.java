@@ -90,13 +90,14 @@ public class RWDataConverter extends TextDataConverter
 				// The panel must be one of the five known types. Any other type yields 0 columns,
 				// and 16 / columns then throws ArithmeticException.
 				int columns = columnsFor(ReadWriteMemoryPanel.getInstance());
+				int bytesPerItem = (ReadWriteMemoryPanel.getInstance() instanceof RWBinaryPanel) ? 1 : 16 / columns;
 
 				lineData += "0x"
 					+ pad(Integer.toHexString(0), 7);
 
-				// Items per dump = size / (16 / columns). For example, 32 bytes on the word panel
+				// Items per dump = size / bytesPerItem. For example, 32 bytes on the word panel
 				// give 32 / 2 = 16 words, printed as two rows of 8.
-				for (int i = 0; i < size / (16 / columns); i++)
+				for (int i = 0; i < size / bytesPerItem; i++)
 				{
 					lineData += formatValue(ReadWriteMemoryPanel.getInstance(),
 						values, i);
@@ -105,16 +106,16 @@ public class RWDataConverter extends TextDataConverter
 					ascii += toPrintable(ch);
 
 					// After every full row of `columns` items, the printable text is appended. The
-					// next row is labelled with i + 1 in hex, e.g. 0x10 after 16 hex items.
+					// next row is labelled with its byte offset in hex, e.g. 0x10 after 16 hex items.
 					if ((i + 1) % columns == 0)
 					{
 						lineData += separator + ascii + "\n";
 
 						// No label is written after the last row.
-						if (i < size / (16 / columns) - 1)
+						if (i < size / bytesPerItem - 1)
 						{
 							lineData += "0x"
-								+ pad(Integer.toHexString(i + 1), 7);
+								+ pad(Integer.toHexString((i + 1) * bytesPerItem), 7);
 						}
 						ascii = "";
 					}
