@@ -1,6 +1,7 @@
 package com.dradara.esra.winst.internalerror;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dradara.esra.service.internalerrors.BoardInternalError;
 import com.dradara.esra.winst.ApplicationContext;
@@ -13,6 +14,7 @@ import com.dradara.esra.winst.data.transfer.DefaultTextFileConverter;
 import com.dradara.esra.winst.data.transfer.TextDataConverter;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -51,5 +53,37 @@ public class InternalErrorRecordingViewTest {
         }
         String text = new String(Files.readAllBytes(new File(folder, "Internal errors.txt").toPath()), "UTF-8");
         assertTrue(text, text.matches("(?s)Board +;Node +;Service +;Error group +;Cause +;Time stamp.*\r\nCPU +;3 +;5 +;3 +;7 +;09:42:24.000 *\r\n"));
+    }
+
+    /** A folder that cannot be written fails the text export with the error of its file. */
+    @Test
+    public void anUnwritableFolderFailsWithItsError() throws Exception {
+        BoardErrorContainer board = new BoardErrorContainer("CPU", 3);
+        board.addError(new InternalErrorData("3", "3", InternalErrorData.ERROR, new BoardInternalError(5, 3, 7, 1700732544000L)));
+        ProjectErrorContainer project = new ProjectErrorContainer();
+        project.addBoard(board);
+        InternalErrorRecordingView view = new InternalErrorRecordingView();
+        view.setErrorContainer(project);
+        DataRecordingOutputStream out = DataRecordingOutputStream.createStream();
+        DataRecordingController.getInstance().addDataTransfer(out);
+        view.refresh();
+        DataRecordingController.getInstance().removeDataTransfer(out);
+        DataRecordingController.getInstance().removeRecordingState(view);
+
+        File missing = new File(Files.createTempDirectory("ie").toFile(), "missing");
+        IApplicationContext previous = WinstContext.getContext();
+        WinstContext.setContext(new ApplicationContext());
+        try {
+            new DefaultTextFileConverter(new DataRecordingInputStream(out.getDataFile(), out.getDataInfo()), null) {
+                {
+                    TextDataConverter.setDestinationFolder(missing);
+                    writeData(missing);
+                }
+            };
+            fail();
+        } catch (IOException expected) {
+        } finally {
+            WinstContext.setContext(previous);
+        }
     }
 }

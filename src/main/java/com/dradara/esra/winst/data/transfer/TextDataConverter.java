@@ -100,8 +100,9 @@ public abstract class TextDataConverter
 					int dot = name.lastIndexOf('.');
 					name = dot > 0 ? name.substring(0, dot) + " " + postFix + name.substring(dot) : name + " " + postFix;
 				}
-				file = new File(destinationFolder, name);
-				writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+				File newFile = new File(destinationFolder, name);
+				writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(newFile), "UTF-8"));
+				file = newFile;
 				fileNames.add(name);
 			}
 			writer.write(line);
