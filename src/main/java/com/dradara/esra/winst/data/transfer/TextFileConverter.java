@@ -361,6 +361,8 @@ public class TextFileConverter extends FileConverter implements IFinishDR
         // Disk checks are enabled before the first record, since every record is preceded by a
         // check.
         DataRecordingDiskManager.getInstance().setCheckEnabled(true);
+        java.io.IOException convertError=null;
+        boolean abort=false;
         // A record is converted only when the disk check answers 1. Otherwise, in mode 2 the
         // output is deleted and the run ends early. In any other mode the record is skipped but
         // still counted for progress.
@@ -370,13 +372,20 @@ public class TextFileConverter extends FileConverter implements IFinishDR
             int diskFullAnswer=DataRecordingDiskManager.getInstance().checkDiskSpace(true);
 				if(diskFullAnswer==1)
 				{
-            convertData(data);
+            try
+            {
+                convertData(data);
+            }
+            catch(java.io.IOException io)
+            {
+                convertError=io;
+                break;
+            }
 				}
             else if(DataRecordingDiskManager.getInstance().getDiskFullMode()==2)
             {
-                deleteFiles(path);
-                dataStream.close();
-                return;
+                abort=true;
+                break;
             }
             i ++;
             if(progressBar)
@@ -408,7 +417,7 @@ public class TextFileConverter extends FileConverter implements IFinishDR
             }
         }
         
-        // Files are closed only after the whole stream is read, and only the converters actually
+        // Files are closed only after reading of the stream ends, and only the converters actually
         // used are closed. A converter's file names are collected only after its close succeeded.
         // The first close error is thrown.
         Enumeration en = usedConverters.elements();
@@ -459,12 +468,20 @@ public class TextFileConverter extends FileConverter implements IFinishDR
                 SwingUtilities.invokeLater( t );
             }
         }
+        if(abort)
+        {
+            deleteFiles(path);
+            dataStream.close();
+            return;
+        }
         // When the disk ran full, the partial output is removed unless keeping files was chosen.
         if(DataRecordingDiskManager.getInstance().isDiskFull() && !DataRecordingDiskManager.getInstance().isKeepFiles())
         {
             deleteFiles(path);
         }
         dataStream.close();
+        if(convertError!=null)
+            throw convertError;
     }
     
     /**
