@@ -449,6 +449,10 @@ public class UnitInfoTextDataConverter extends TextDataConverter {
                 rows.addElement(newLine);
             }
         } else if (data instanceof ManufactureData) {
+            // Manufacture data is dropped in normal mode, where its columns lie beyond the row.
+            if (!WinstContext.isExtendedMode()) {
+                return;
+            }
             ManufactureData manufactureData = (ManufactureData) data;
             String node = Integer.toString(manufactureData.getNode());
             String typeName = manufactureData.getType().name();
@@ -494,6 +498,10 @@ public class UnitInfoTextDataConverter extends TextDataConverter {
                     columnIndexByKey.get(typeName + "." + STN_KEY));
             rows.addElement(newLine);
         } else if (data instanceof SlotCode) {
+            // Slot codes are dropped in normal mode, where their column lies beyond the row.
+            if (!WinstContext.isExtendedMode()) {
+                return;
+            }
             SlotCode slotCode = (SlotCode) data;
             String node = Integer.toString(slotCode.getNode());
             Enumeration<Vector<String>> tableData = rows.elements();
@@ -514,6 +522,10 @@ public class UnitInfoTextDataConverter extends TextDataConverter {
             newLine.setElementAt(slotCodeValue, columnIndexByKey.get(SLOT_CODE_KEY));
             rows.addElement(newLine);
         } else if (data instanceof ParameterFileServiceDataSet) {
+            // Data sets are dropped in normal mode, where their columns lie beyond the row.
+            if (!WinstContext.isExtendedMode()) {
+                return;
+            }
             ParameterFileServiceDataSet dataSet = (ParameterFileServiceDataSet) data;
             String node = Integer.toString(dataSet.getNode());
             Enumeration<Vector<String>> tableData = rows.elements();
