@@ -35,6 +35,7 @@ import com.dradara.util.KBResourceBundle;
 import com.dradara.util.progress.KBProgressBarDialog;
 import com.dradara.util.standarddialog.ICommentReader;
 import com.dradara.util.standarddialog.KBFileChooser;
+import com.dradara.util.ui.KBErrorDialog;
 import com.dradara.util.ui.KBJOptionPane;
 import com.dradara.util.ui.KBSwingExecutor;
 
@@ -211,7 +212,7 @@ public abstract class AbstractDlgLoadAction extends AbstractDlgAction {
                             // With no matching display configuration, every measured channel is
                             // shown against the first trigger channel of the first
                             // ProjectDataSource. If either list is empty, get(0) throws and the
-                            // catch below only prints it.
+                            // catch below shows it and ends the session.
                             if (!mcc.getDisplayConfigurationHandler().isCorrectDisplayConfiguration(mc.getMcd())) {//if no display configuration known yet
                                 List<MeasuredChannel> measuredChannels = mcc.getChannelHandler().collectMeasuredChannels(mc.getMcd());
                                 DlgDisplayConfigurationHandler displayHandler = (DlgDisplayConfigurationHandler) mcc.getDisplayConfigurationHandler();
@@ -265,7 +266,13 @@ public abstract class AbstractDlgLoadAction extends AbstractDlgAction {
                         terminateExitAction();
                     }
                 } catch (Throwable e) {
-                    e.printStackTrace();
+                    terminateExitAction();
+                    KBErrorDialog.showMessageDialog(ActionResourceBundle.getString("Error"),
+                            ActionResourceBundle.getString("File_not_supported")
+                            + ((e.getLocalizedMessage() != null && !e.getLocalizedMessage().isEmpty())
+                                    ? (" " + e.getLocalizedMessage()) : ""),
+                            FrameWork.getInstance().getFrameWindow(),
+                            e);
                 } finally {
                     pl.finishProgress();
                 }
