@@ -49,8 +49,8 @@ public class CreateNewDlgAction extends AbstractDlgAction implements IPlugInInfo
     public void onRunFinished() {
         // New configurations are refused for DOS and XML projects. The user sees an error and the
         // session is ended through the exit action.
-        if ((WinstContext.getProject().getProjectType() == Project.ProjectType.DOS_PROJECT)
-                || (WinstContext.getProject().getProjectType() == Project.ProjectType.XML_PROJECT)) {
+        if ((WinstContext.getProject() != null) && ((WinstContext.getProject().getProjectType() == Project.ProjectType.DOS_PROJECT)
+                || (WinstContext.getProject().getProjectType() == Project.ProjectType.XML_PROJECT))) {
             KBErrorDialog.showMessageDialog(KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Error"),
                     KBResourceBundle.getBundle("com/dradara/esra/winst/datalog/DlgEthernetResourceBundle").getString("Cannot_create_new_configuration")
                     + "\n" + KBResourceBundle.getBundle("com.dradara.esra.handlers.configurationdatahandlers.projectdatasource.ProjectDataSourceMLS").getString("project_and_prj_files_are_not_supported"),
