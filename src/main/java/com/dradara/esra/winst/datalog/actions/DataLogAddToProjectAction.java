@@ -86,8 +86,10 @@ public class DataLogAddToProjectAction extends AddToProjectAction {
                     }
                 }
             } catch (IOException ex) {
-                // An IOException is only logged; the user sees no message.
+                // An IOException is logged and reported to the user.
                 Logger.getLogger(AddToProjectAction.class.getName()).log(Level.SEVERE, null, ex);
+                KBErrorDialog.showMessageDialog(KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Error"),
+                        ex.toString(), SwingUtilities.getWindowAncestor((JButton) e.getSource()), false);
             }
         }
     }

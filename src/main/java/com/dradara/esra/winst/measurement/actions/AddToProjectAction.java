@@ -122,8 +122,10 @@ public class AddToProjectAction extends MediatorAbstractAction {
                     }
                 }
             } catch (IOException ex) {
-                // I/O failures are only logged. The user gets no dialog.
+                // I/O failures are logged and reported to the user.
                 Logger.getLogger(AddToProjectAction.class.getName()).log(Level.SEVERE, null, ex);
+                KBErrorDialog.showMessageDialog(KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Error"),
+                        ex.toString(), SwingUtilities.getWindowAncestor((JButton) e.getSource()), false);
             }
         }
     }
