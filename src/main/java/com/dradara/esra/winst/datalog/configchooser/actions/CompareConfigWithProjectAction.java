@@ -46,6 +46,9 @@ public class CompareConfigWithProjectAction extends CompareAction {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
+        if (getSelectedConfig(ccPanel) == null) {
+            return;
+        }
         DlgActionManager.getCurrentDialog().close();
         final DefaultProgressListener listener = new DefaultProgressListener(GraphicUtils.getWindow(e), "X");
         listener.startThread(new Thread() {

@@ -34,6 +34,10 @@ public class CompareConfigWithSystemAction extends CompareAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
+        if (getSelectedConfig(ccPanel) == null)
+        {
+            return;
+        }
         DlgActionManager.getCurrentDialog().close();
         final DefaultProgressListener listener = new DefaultProgressListener((JFrame)null,
                 KBResourceBundle.getBundle(BUNDLE).getString("Compare_configuration_with_system"));
