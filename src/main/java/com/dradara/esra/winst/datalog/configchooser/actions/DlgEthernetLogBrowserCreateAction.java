@@ -186,6 +186,7 @@ public class DlgEthernetLogBrowserCreateAction extends AbstractCreateAction impl
                 // progress listener, which is then finished.
                 dpl.fireErrorMessage(ex.getMessage(), ex);
                 dpl.finishProgress();
+                close();
             }
 
         }
@@ -305,7 +306,7 @@ public class DlgEthernetLogBrowserCreateAction extends AbstractCreateAction impl
             // from the one the panel was opened for, or when the connection is a NullConnection.
             if (openedPanelDevice != currentDevType || (ConnectionManager2.getInstance().getConnection() instanceof NullConnection)) {
                 configurationChooserPanel.getWorker().terminate();
-                configurationChooserPanel = null;
+                close();
             }
         }
     }
@@ -331,8 +332,10 @@ public class DlgEthernetLogBrowserCreateAction extends AbstractCreateAction impl
     public void close() {
         // Clearing the flag lets the next create build a fresh panel.
         isRunning = false;
-        this.configurationChooserPanel.release();
-        configurationChooserPanel = null;
+        if (this.configurationChooserPanel != null) {
+            this.configurationChooserPanel.release();
+            configurationChooserPanel = null;
+        }
 
     }
 
