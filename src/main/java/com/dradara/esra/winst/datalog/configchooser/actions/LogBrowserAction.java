@@ -82,8 +82,8 @@ public class LogBrowserAction extends AbstractAction {
                             .getString("Please_wait"),
                     KBResourceBundle.getBundle("com/dradara/esra/winst/datalog/DlgEthernetResourceBundle")
                             .getString("Please_wait_while_opening_configuration"));
-            // The frame-id map read from the KCF is stored on these properties. The opener below
-            // gets a second, separately built container.
+            // The frame-id map read from the KCF is stored on these properties and on those of
+            // the second, separately built container that the opener below gets.
             final DataLogProperties mp = new DataLogProperties(
                     WinstContext.getEEC(), DataLogProperties.hasFullLicense(), true);
             final MeasurementContainer mc = new MeasurementContainer(ApplicationContextProvider.getContext());
@@ -112,8 +112,8 @@ public class LogBrowserAction extends AbstractAction {
 
                         boolean newDlgConfig = false;
                         ConfigKCFReader reader = new ConfigKCFReader();
+                        Map<Integer, List<Long>> frameIdToAddressList = new HashMap<Integer, List<Long>>();
                         try (FileInputStream fis = new FileInputStream(dlgConfig)) {
-                            Map<Integer, List<Long>> frameIdToAddressList = new HashMap<Integer, List<Long>>();
                             // The reader fills the frame-id map and returns the configuration file
                             // it extracted. That file is then probed to decide between EDC and
                             // DCC.
@@ -145,6 +145,7 @@ public class LogBrowserAction extends AbstractAction {
                                 true, null);
                         mp.addMeasurementContainer(mc);
                         mp.setMcc(mcc);
+                        ((EsraDataLogProperties) mp).setFrameIdToAddressList(frameIdToAddressList);
 
                         Window parent = SwingUtilities.getWindowAncestor(ccPanel);
                         // Level 4 and above is passed to the opener as a true flag.
