@@ -154,6 +154,7 @@ public class DataLogFileOpener {
      */
     public OpenDataLogFileResult updateProjectIfNeeded(MeasurementContainer mc, IProgressListener pl, String filePath, boolean updateAllowed, boolean confirmationNeeded, Window parent) {
         OpenDataLogFileResult result = new OpenDataLogFileResult();
+        boolean transactionOpen = false;
         OpenDataLogFileResult.RETURN_VALUES returnValue = OpenDataLogFileResult.RETURN_VALUES.NOTHING_TO_UPDATE;
         try {
             // Ends the progress shown while reading before any dialog appears.
@@ -179,6 +180,7 @@ public class DataLogFileOpener {
                     // rollBack, except an EDC file whose configuration was copied from the
                     // project, which is left uncommitted here.
                     mcc.getFileManager().beginTransaction();
+                    transactionOpen = true;
 
                     SyncHandler syncHandler = new SyncHandler();
                     PleaseWaitDialog pleaseWaitDialog;
@@ -296,6 +298,13 @@ public class DataLogFileOpener {
                 }
             }
         } catch (IOException ex) {
+            if (transactionOpen) {
+                try {
+                    mc.getProperties().getMcc().getFileManager().rollBack();
+                } catch (Exception rollBackEx) {
+                    ex.addSuppressed(rollBackEx);
+                }
+            }
             KBErrorDialog.showMessageDialog(ActionResourceBundle.getString("Error"),
                     ActionResourceBundle.getString("File_not_supported")
                     + ((ex.getLocalizedMessage() != null && !ex.getLocalizedMessage().isEmpty())
@@ -303,8 +312,7 @@ public class DataLogFileOpener {
                     null,
                     ex,
                     true);
-            // No rollback is made here, and the wait dialog is not disposed if the failure happens
-            // while it is open.
+            // The wait dialog is not disposed if the failure happens while it is open.
             returnValue = OpenDataLogFileResult.RETURN_VALUES.UPDATE_NOT_POSSIBLE;
         } catch (ProjectMismatchException pme) {
             returnValue = OpenDataLogFileResult.RETURN_VALUES.PROJECT_MISTMATCH;
