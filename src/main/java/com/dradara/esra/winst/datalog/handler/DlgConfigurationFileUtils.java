@@ -464,13 +464,17 @@ public class DlgConfigurationFileUtils {
 					if (index >= 0) {
 						// Try to find key = value pair.
 						index = line.indexOf('=', index + CFG_WORKING_PATH_KEY.length());
-						// The value starts two characters after '=' and ends one character before
-						// the line end. For the line CfgWorkingPath="C:\DLG\CTEST" it is
+						// The value starts after '=' and an opening quote, with blanks between them
+						// skipped, and ends one character before the line end. For the line
+						// CfgWorkingPath="C:\DLG\CTEST" it is
 						// C:\DLG\CTEST, upper-cased like the whole line. A line that ends right
 						// after '=' gives "", because Math.min keeps the start inside the line.
 						if (index > 0) {
 							// Key value pair found.
-							activeConfigurationPath = line.substring(Math.min(index + 2, line.length() - 1), line.length() - 1).trim();
+							activeConfigurationPath = line.substring(Math.min(index + 1, line.length() - 1), line.length() - 1).trim();
+							if (activeConfigurationPath.startsWith("\"")) {
+								activeConfigurationPath = activeConfigurationPath.substring(1);
+							}
 						}
 						// Only the first line that contains the key is used. If that line has no
 						// '=', the result stays null even when a later line would match.
@@ -807,8 +811,8 @@ public class DlgConfigurationFileUtils {
 				if (configFileFolderOnBoard == null) {
 					target = createConfigFolder(dataLogConfig, configName);
 				} else {
-					target = dataLogConfig.getFileService().mkFile(
-							configFileFolderOnBoard + "\\" + DlgConfigurationFileUtils.CONFIG_FILE_NAME);
+					target = dataLogConfig.getFileService().mkFile(dataLogConfig.getDlgLocation()
+							+ configFileFolderOnBoard + "\\" + DlgConfigurationFileUtils.CONFIG_FILE_NAME);
 				}
 			} else { // not overwrite.
 				target = createConfigFolder(dataLogConfig, configName);
