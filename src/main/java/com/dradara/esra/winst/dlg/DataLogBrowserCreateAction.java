@@ -126,9 +126,10 @@ public class DataLogBrowserCreateAction extends DlgCreateAction implements IPlug
     active = true;
 
     DlgConfiguration configuration = null;
-    // Only the else branch adds this action as browser listener, so onCloseRequest resets
-    // isRunning only for a browser opened there.
+    // Both branches add this action as browser listener, so onCloseRequest resets isRunning for
+    // the browser opened in either branch.
     if(ConfigurationFileManager.getInstance().getXdcFile() != null) {
+        BrowserManager.getInstance().addListener(this);
         (new OpenStandardDataLogFileHandler()).open(ConfigurationFileManager.getInstance().getXdcFile());
     }
     else {
