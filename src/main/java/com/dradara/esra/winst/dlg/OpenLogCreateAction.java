@@ -262,6 +262,9 @@ public class OpenLogCreateAction extends DlgCreateAction implements ExecutePermi
 					//Mark the log as opened
 					this.active = true;
 				}
+				else {
+					FrameWork.getInstance().releaseResources(new Class[] {ExecutePermission.class});
+				}
 			} catch (IOException e) {
 				// Every failure path runs cleanUpAfterFailure before showing its message.
 				cleanUpAfterFailure();
