@@ -320,7 +320,9 @@ public class MeasurementCloseAction extends ExitAction implements ActivityAware,
 		}
 		MeasuredDataOutputStream dataContainer = MeasurementTransmitter.getInstance().getConfiguration().
 		getMeasuredDataContainer();
-		dataContainer.release();
+		if (dataContainer != null) {
+			dataContainer.release();
+		}
 
 		try{
 			// Clearing and nulling the configuration are each guarded separately, so a failure in
