@@ -885,7 +885,10 @@ public class MeasurementConfiguration extends Object implements java.io.Serializ
     // target slot is overwritten.
     boards[from].setNode(to);
     boards[to] = boards[from];
-    boards[from] = null;
+    if (from != to)
+    {
+      boards[from] = null;
+    }
   }
 
   public void putBoard(BoardInfo board)
