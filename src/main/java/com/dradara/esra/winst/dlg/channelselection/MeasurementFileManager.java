@@ -258,7 +258,8 @@ public class MeasurementFileManager {
                     }
                     return null;
                 } catch (AbstractConfigurationException e) {
-                    e.printStackTrace();
+                    showSaveError(KBResourceBundle.getBundle("com/dradara/esra/winst/measurement/MeasurementResourceBundle").getString("File_cannot_be_saved."), e, parent);
+                    return null;
                 }
         }
         return file;
