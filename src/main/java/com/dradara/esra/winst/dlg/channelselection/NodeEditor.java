@@ -213,7 +213,7 @@ public class NodeEditor extends NodeComponent
 
         } else {
             setEnabled(true);
-            checkbox.setEnabled(true);
+            checkbox.setEnabled(value == null || value.getFilteredState(tree.getModel()) != 2);
             label.setEnabled(true);
             enDisLabel.setVisible(false);
         }
