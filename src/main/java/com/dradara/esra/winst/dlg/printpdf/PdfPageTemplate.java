@@ -239,7 +239,7 @@ abstract class PdfPageTemplate extends PageTemplateBase
 		// whatever the constructor or validate() last built.
 		pageRows = new PageRowsTemplate(visualization, font, getBodyHeight(), getBodyHeightRotated());
 		header = new PageHeaderTemplate(pup, getWidth(), getHeaderHeight(), getLeftHeaderWidth(), getCenterWidth(), getRightWidth());
-		firstLineFooter = new PageFooterTemplate(pup, getPageWidth(),
+		firstLineFooter = new PageFooterTemplate(pup.getFirstFooterLine(), getPageWidth(),
 				getFooterHeight(), getFooterSize1(), getFooterSize2(), getFooterSize3(), getFooterSize4(), getFooterSize5());
 				
 		// With no rows, the document keeps only the page drawn by drawPage.
