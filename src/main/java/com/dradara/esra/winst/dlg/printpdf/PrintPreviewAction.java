@@ -89,13 +89,18 @@ public class PrintPreviewAction extends AbstractAction
      */
     public void actionPerformed(ActionEvent arg0)
     {
-        // showPrintPreview clears the flag on every normal exit, so a second trigger is ignored
-        // only while a preview is being built.
+        // The flag is cleared however showPrintPreview ends, so a second trigger is ignored only
+        // while a preview is being built.
         if (isRunning) //avoid multiple packets from keyboard and mouse
             return; //duplicate print preview
         isRunning = true;
 
-        showPrintPreview(true);
+        try {
+            showPrintPreview(true);
+        }
+        finally {
+            isRunning = false;
+        }
     }
     /**
      * Maps each character above 0x7F to ASCII. Listed code points become one or two letters and
