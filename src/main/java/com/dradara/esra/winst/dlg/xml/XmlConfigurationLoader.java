@@ -95,7 +95,7 @@ public class XmlConfigurationLoader
   {
     try
     {
-      Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+      Element root = newParserFactory().newDocumentBuilder().parse(file).getDocumentElement();
       if (!ROOT.equals(root.getTagName()))
       {
         throw new IOException(file.getName() + " is no data log configuration");
@@ -253,7 +253,7 @@ public class XmlConfigurationLoader
     Element root;
     try
     {
-      root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+      root = newParserFactory().newDocumentBuilder().parse(in).getDocumentElement();
     }
     catch (SAXException | ParserConfigurationException e)
     {
@@ -314,6 +314,15 @@ public class XmlConfigurationLoader
       }
     }
     return configuration;
+  }
+
+  private static DocumentBuilderFactory newParserFactory() throws ParserConfigurationException
+  {
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+    factory.setXIncludeAware(false);
+    factory.setExpandEntityReferences(false);
+    return factory;
   }
 
   private void write(Document document, StreamResult result) throws IOException
