@@ -94,7 +94,7 @@ public class ApplicationDownloadCreateAction extends CreateAction implements IPl
     public Date getCreationDate() {
         // Returns null when the class file is not found. If the URL does not name a plain file,
         // for example an entry inside a jar, lastModified yields 0 and the date is the epoch.
-        URL resource = ClassLoader.getSystemClassLoader().getResource("com/dradara/esra/winst/view/ApplicationDownloadCreateAction.class");
+        URL resource = ClassLoader.getSystemClassLoader().getResource("com/dradara/esra/winst/download/ApplicationDownloadCreateAction.class");
         if (resource == null) {
             return null;
         }
