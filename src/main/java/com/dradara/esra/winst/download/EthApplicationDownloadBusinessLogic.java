@@ -707,10 +707,10 @@ public class EthApplicationDownloadBusinessLogic implements DownloadBusinessLogi
                                                 } catch (InterruptedException ex) {
                                                 }
                                                 connectionEstablished = ConnectionManager2.getInstance().getEthernetConnection().getConnectionState() == AbstractConnection.CONNECTION_STATE.CONNECTION_ESTABLISHED;
-                                            } else if (ConnectionManager2.getInstance().getEthernetConnection().getConnectionState() != AbstractConnection.CONNECTION_STATE.CONNECTION_ESTABLISHED) {
+                                            } else if (!(connectionEstablished = ConnectionManager2.getInstance().getEthernetConnection().getConnectionState() == AbstractConnection.CONNECTION_STATE.CONNECTION_ESTABLISHED)) {
                                                 isRunning = false;
                                             }
-                                        } else if (ConnectionManager2.getInstance().getEthernetConnection().getConnectionState() != AbstractConnection.CONNECTION_STATE.CONNECTION_ESTABLISHED) {
+                                        } else if (!(connectionEstablished = ConnectionManager2.getInstance().getEthernetConnection().getConnectionState() == AbstractConnection.CONNECTION_STATE.CONNECTION_ESTABLISHED)) {
                                             isRunning = false;
                                         }
                                     }
