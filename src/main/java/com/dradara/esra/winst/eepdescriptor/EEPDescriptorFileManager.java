@@ -171,10 +171,11 @@ public class EEPDescriptorFileManager implements IFileManager {
             try {
                 // decryptToStream returns null whenever a decrypted stream is already held.
                 // startOpening clears it beforehand.
-                decryptedStream = decryptToStream();
+                ByteArrayInputStream decrypted = decryptToStream();
                 try {
                     // create descriptor handler
-                    descriptorHandler = new EEPDescriptorXmlHandler(decryptedStream);
+                    descriptorHandler = new EEPDescriptorXmlHandler(decrypted);
+                    decryptedStream = decrypted;
                     fileName = f.getName();
                 } catch (SAXException e) {
                     LogViewTransmitter.create().println(64, KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Descriptor_file_could_not_be_parsed!"));
