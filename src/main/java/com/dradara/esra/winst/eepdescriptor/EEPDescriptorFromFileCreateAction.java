@@ -88,6 +88,7 @@ public class EEPDescriptorFromFileCreateAction extends CreateAction implements A
                     ProjectChangeController.getInstance().add("com/dradara/esra/winst/WinstResourceBundle", "The_EEP_Descriptor_has_been_changed.");
                 }
             } catch (IOException e) {
+                LogViewTransmitter.create().println(32, "The EEP descriptor file could not be read: " + e.getMessage());
             } finally {
                 if (inputBaos != null) {
                     try {
