@@ -218,6 +218,8 @@ public class EepMemoryExporter {
 				 }
 				 else {
 					 i--;
+					 if (markerEnd.getAddress() + markerEnd.getLength() - startAddress > BLOCK_SIZE)
+						 i--;
 					 isSplit = false;
 					 length = ((MemoryMarker)variableMarkerList.elementAt(i)).getAddress()
 				 	+ ((MemoryMarker)variableMarkerList.elementAt(i)).getLength() - startAddress;
@@ -272,10 +274,10 @@ public class EepMemoryExporter {
 				else i = 1;
 				int length = terminalMessage.getData().length;
 				short[] dataArray = new short[length-i];
-				if (length != memInfo.getSize()+1)
+				if (length != readSize + 1)
 					throw new RWMemoryOutOfRangeException(KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Memory_out_of_range_on_node_<node>_area_<area>_address_<address>", new Object[] {new Short(memInfo.getNode()), new Short(memInfo.getArea()), new Integer(memInfo.getStartAddress() + terminalMessage.getData().length -1)} ));
 		        for (; i < length; i++) {
-		        	dataArray[i-1] = (short) terminalMessage.getData()[i];
+		        	dataArray[i + dataArray.length - length] = (short) terminalMessage.getData()[i];
 		        }
 		        memInfo.setData(dataArray);
 				break;				

@@ -1,6 +1,7 @@
 package com.dradara.esra.winst.eepdescriptor;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dradara.data.PositionInfoDataContainer;
@@ -80,6 +81,36 @@ public class EepMemoryExporterTest {
             ConnectionManager2.getInstance().removeConnection(unit);
             WinstContext.setContext(previous);
             file.delete();
+        }
+    }
+
+    /**
+     * A block at an odd address is read from the even address before it, one byte more; a
+     * variable beyond the first block's window gets a block of its own, not one spanning the gap.
+     */
+    @Test
+    public void aBlockAtAnOddAddressAndOneBeyondAGapAreReadWithTheirOwnLengths() throws Exception {
+        IApplicationContext previous = WinstContext.getContext();
+        ApplicationContext context = new ApplicationContext();
+        context.setProject(new XMLReader(new ByteArrayInputStream(PROJECT.getBytes(UTF_8)), null).readProject());
+        WinstContext.setContext(context);
+        FakeUnit unit = new FakeUnit(message -> message.getData()[message.getData().length - 1] == 3
+                ? new short[] {0, 0xAA, 0x04, 0x03} : new short[] {0, 0x02, 0x01});
+        ConnectionManager2.getInstance().addConnection(unit);
+        try {
+            EEPDescriptorFileManager manager = EEPDescriptorFileManager.getInstance();
+            manager.open(new VirtualFile("", "operating.epd", DESCRIPTOR.replace("0x0100", "0x0101")
+                    .replace("</Area>", "<Structure name=\"low\" type=\"Counters\" base=\"0x0000\"/></Area>").getBytes(UTF_8)));
+            MemoryArea area = manager.getDescriptorHandler().getDescriptor().getBoards().get(0).getAreas().get(0);
+
+            new EepMemoryExporter(panel(Collections.singletonList(area))).readMemoryData();
+
+            assertEquals(2, unit.sent.size());
+            assertEquals(0x0102, area.getByte(0x0000) | area.getByte(0x0001) << 8);
+            assertEquals(0x0304, area.getByte(0x0101) | area.getByte(0x0102) << 8);
+        } finally {
+            ConnectionManager2.getInstance().removeConnection(unit);
+            WinstContext.setContext(previous);
         }
     }
 }
