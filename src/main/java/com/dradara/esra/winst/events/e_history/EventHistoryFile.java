@@ -37,7 +37,11 @@ public class EventHistoryFile
    public List<HSPEvent> readEvents(String fileName)
          throws IOException, SAXException, ParserConfigurationException, TransformerException
    {
-      Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(fileName));
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+      factory.setXIncludeAware(false);
+      factory.setExpandEntityReferences(false);
+      Document doc = factory.newDocumentBuilder().parse(new File(fileName));
       List<HSPEvent> events = new ArrayList<HSPEvent>();
       NodeList eventNodes = doc.getDocumentElement().getElementsByTagName("Event");
       for (int i = 0; i < eventNodes.getLength(); i++)
