@@ -205,7 +205,7 @@ class  EventHistoryView extends BaseEventHistoryView {
 		// the caller.
 		try {
 			List<HSPEvent> resList = new EventHistoryFile().load(filename);
-			if(resList.isEmpty()) {
+			if(!resList.isEmpty()) {
 				eventPanel.setGroupList(null);
 				eventPanel.setParameterMap((Map)null);
 				eventPanel.setPropertyMap((Map)null);
