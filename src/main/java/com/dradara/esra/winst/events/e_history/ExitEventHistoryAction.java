@@ -22,6 +22,7 @@ public class ExitEventHistoryAction extends ExitAction {
     public ExitEventHistoryAction(CreateAction owner, int accessRight) {
         this(owner,
             KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Event_History.Category"));
+        this.accessRight = accessRight;
     }
 
     public ExitEventHistoryAction(CreateAction owner, String actionCategory) {
