@@ -422,9 +422,10 @@ public class EventMemoryController extends CyclicWorker implements IConnectionSt
 		for(EventList receivingEventList : events.getAllMasterLists() ) {
 			Board c = receivingEventList.getMaster();
 			try {
-				ret = ret && EventMemoryFactory.createEraser(ConnectionManager2.getInstance().getChannel(), c, accessRight).erase();
+				ret = EventMemoryFactory.createEraser(ConnectionManager2.getInstance().getChannel(), c, accessRight).erase() && ret;
 				statusView.notifyNodeErased(c.getNodeNumber());
-				outMessage = "";
+				if (outMessage.equals(KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Erasing_event_was_not_complete")))
+					outMessage = "";
 			} catch (EventMemoryException e) {
 				outMessage = outMessage + buildBoardErrorMessage(c.getNodeNumber());
 			} catch (TimeoutException e) {
