@@ -101,8 +101,7 @@ public class EventMemoryDataRecorder implements IDataRecordingState, BoardStatus
 			recordingController.writeData (eraseEventData);
 		}
 
-		// writeRecordedEvents iterates boardStatusMap, so it relies on updateBoardStates running
-		// after an erase or a new read.
+		// Until updateBoardStates runs again, writeRecordedEvents writes no board states.
 		boardStatusMap = null;
 	}
 
@@ -159,8 +158,10 @@ public class EventMemoryDataRecorder implements IDataRecordingState, BoardStatus
 			}
 		}
 
-		for (Map.Entry<Board, BoardStateContext> entry : boardStatusMap.entrySet()) {
-			outputStream.writeData(new EventMemoryBoardData(entry.getValue().getStatus(),new BoardData(entry.getKey().getName(),entry.getKey().getNodeNumber(), entry.getValue().getMasterNode()), statusTime.getTime()));
+		if (boardStatusMap != null) {
+			for (Map.Entry<Board, BoardStateContext> entry : boardStatusMap.entrySet()) {
+				outputStream.writeData(new EventMemoryBoardData(entry.getValue().getStatus(),new BoardData(entry.getKey().getName(),entry.getKey().getNodeNumber(), entry.getValue().getMasterNode()), statusTime.getTime()));
+			}
 		}
 		
 		
