@@ -310,10 +310,13 @@ public class EventMemoryPanel extends JPanel
 
             final String comm = ev.getComment();
 
-            // Null fields leave the previous event's text in the panel.
+            // A null description or troubleshooting leaves the previous event's text in the panel.
             if (comm != null) {
 
                 descrPanel.setComment(comm);
+            }
+            else {
+                descrPanel.setComment("");
             }
 
             final String descr = ev.getDescription();
