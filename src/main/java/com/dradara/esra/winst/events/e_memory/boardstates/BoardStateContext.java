@@ -26,6 +26,7 @@ public class BoardStateContext {
 	public BoardStateContext(EventList eList, Board node, FMNFilter fMNFilter, Board master ) {
 		this.status = new Initial();
 		this.master = master;
+		this.nodeNumber = node.getNodeNumber();
 		if ( ! fMNFilter.isEventDefinedForNode(node)) {
 			changeToNoEventsDefined();
 		} else {
