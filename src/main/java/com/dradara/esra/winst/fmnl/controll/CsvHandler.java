@@ -41,7 +41,7 @@ public final class CsvHandler {
             for (ILogData data : logData) {
                 line.setLength(0);
                 for (LogDataColumn column : LogDataColumn.values()) {
-                    line.append(line.length() == 0 ? "" : SEPARATOR).append(column.valueOf(data));
+                    line.append(column.ordinal() == 0 ? "" : SEPARATOR).append(column.valueOf(data));
                 }
                 out.println(line);
                 written++;
