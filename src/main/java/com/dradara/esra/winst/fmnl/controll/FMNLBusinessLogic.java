@@ -226,7 +226,7 @@ public final class FMNLBusinessLogic implements IFMNLResultListener, IFMNLBusine
     public void sort(final int column, final Order order) {
         // Sorts a fresh list. The stored order of the downloads is not changed, so the next
         // refresh shows file order again.
-        List<ILogData> list = getLogData();
+        List<ILogData> list = filterLogData(filter);
         String text;
         Comparator comparator;
         if (order == Order.ASC) {
@@ -434,11 +434,13 @@ public final class FMNLBusinessLogic implements IFMNLResultListener, IFMNLBusine
      * @return
      */
     public long countLogData() {
-        // Unlike getLogData, this ignores visibility and does not check for null logs.
+        // Unlike getLogData, this ignores visibility.
         long count = 0;
         for (FMNLDownload downl : data.getDownloads()) {
             for (FMNLBoard board : downl.getBoards()) {
-                count += board.getLogs().size();
+                if (board.getLogs() != null) {
+                    count += board.getLogs().size();
+                }
             }
         }
         return count;

@@ -10,17 +10,22 @@ import com.dradara.esra.winst.fmnl.data.FMNLData;
 import com.dradara.esra.winst.fmnl.data.FMNLDownload;
 import com.dradara.esra.winst.fmnl.data.LogData;
 import com.dradara.esra.winst.fmnl.data.LogDataFactory;
+import com.dradara.esra.winst.fmnl.data.LogDataFilter;
 import com.dradara.esra.winst.fmnl.data.LogDataListFactory;
+import com.dradara.esra.winst.fmnl.gui.IFMNLView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 import javax.xml.bind.JAXBContext;
 
@@ -80,6 +85,42 @@ public class FMNLFilesTest {
         assertEquals(2, lines.size());
         assertTrue(lines.get(0).startsWith("SERVICE_ID;CAUSE;SECTION;ERROR_NUMBER"));
         assertEquals("1;2;3;4;5;6;10;7;8;100;9;10", lines.get(1));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFilteredViewStaysFilteredWhenSortedAndABoardWithoutLogsIsSaved() throws Exception {
+        List<List<ILogData>> shown = new ArrayList<>();
+        IFMNLView view = (IFMNLView) Proxy.newProxyInstance(IFMNLView.class.getClassLoader(), new Class<?>[] {IFMNLView.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("showLogData")) {
+                        shown.add((List<ILogData>) args[0]);
+                    }
+                    return null;
+                });
+        ILogDataFilterSupplier noFilters = (ILogDataFilterSupplier) Proxy.newProxyInstance(ILogDataFilterSupplier.class.getClassLoader(),
+                new Class<?>[] {ILogDataFilterSupplier.class}, (proxy, method, args) -> method.getName().equals("loadFilters") ? new ArrayList<>() : null);
+        FMNLBusinessLogic logic = new FMNLBusinessLogic(Mode.OFFLINE, null, noFilters, JAXBContext.newInstance(FMNLData.class));
+        logic.setView(view);
+        FMNLBoard board = new FMNLBoard();
+        board.setLogs(LogDataListFactory.toLogDataList(Arrays.asList(record(1, 10, 100L), record(2, 11, 200L), record(1, 12, 300L))));
+        FMNLBoard withoutLogs = new FMNLBoard();
+        withoutLogs.setLogs(null);
+        FMNLDownload download = new FMNLDownload();
+        download.getBoards().add(board);
+        download.getBoards().add(withoutLogs);
+        logic.getFiles().add(download);
+        LogDataFilter filter = new LogDataFilter();
+        filter.setServiceId("1");
+
+        logic.filter2(filter);
+        logic.sort(6, IFMNLBusinessLogic.Order.DESC);
+        assertEquals(Arrays.asList(12, 10), shown.get(shown.size() - 1).stream().map(ILogData::getSequence).collect(Collectors.toList()));
+
+        File file = File.createTempFile("log", ".csv");
+        file.deleteOnExit();
+        logic.save(file, null, null);
+        assertEquals(4, Files.readAllLines(file.toPath(), StandardCharsets.UTF_8).size());
     }
 
     @Test
