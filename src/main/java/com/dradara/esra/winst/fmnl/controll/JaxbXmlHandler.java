@@ -11,6 +11,8 @@ import java.io.InputStream;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Reads and writes FMNL log files through JAXB.
@@ -31,8 +33,11 @@ public class JaxbXmlHandler implements IXmlHandler {
             throw new XMLReadException("No XML context");
         }
         try {
-            return (FMNLData) context.createUnmarshaller().unmarshal(is);
-        } catch (JAXBException | ClassCastException e) {
+            XMLInputFactory xif = XMLInputFactory.newInstance();
+            xif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+            xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+            return (FMNLData) context.createUnmarshaller().unmarshal(xif.createXMLStreamReader(is));
+        } catch (JAXBException | XMLStreamException | ClassCastException e) {
             throw new XMLReadException(e.getMessage(), e);
         }
     }
