@@ -54,6 +54,13 @@ public class CalendarBean extends JPanel {
 		return model.getDate();
 	}
 
+	/**
+	 * @param date the day to show
+	 */
+	public void setGlobalDate(Date date) {
+		model.setValue(date);
+	}
+
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);

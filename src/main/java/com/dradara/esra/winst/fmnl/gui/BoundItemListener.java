@@ -31,13 +31,14 @@ public class BoundItemListener implements ItemListener {
     }
 
     /**
-     * Ticks or clears the box and shows the time of a date.
+     * Ticks or clears the box and shows the day and time of a date.
      *
-     * @param date the bound's time, null to keep the field as it is
+     * @param date the bound's day and time, null to keep the fields as they are
      */
     public void updateBound(boolean enabled, JCheckBox checkBox, Date date) {
         checkBox.setSelected(enabled);
         if (date != null) {
+            dateBean.setGlobalDate(date);
             timeField.setValue(date);
         }
         setBoundEnabled(enabled, checkBox);

@@ -992,6 +992,8 @@ public class FMNLMainPanel extends JPanel implements IDatetimeRangeSetListener, 
 	public void setTimeRange(Date from, Date to) {
 		this.timeFromFTF.setValue(from);
 		this.timeToFTF.setValue(to);
+		fromBoundItemListener.updateBound(from != null, fromCheckBox, from);
+		toBoundItemListener.updateBound(to != null, toCheckBox, to);
 	}
 
 	@Override
