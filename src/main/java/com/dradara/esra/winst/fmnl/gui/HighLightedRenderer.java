@@ -93,6 +93,7 @@ class HighLightedRenderer extends DefaultTableCellRenderer implements TableCellR
         }
         // The superclass sets the text from ret, so a null from the converters below gives a blank
         // cell.
+        setForeground(null);
         Component component = super.getTableCellRendererComponent(table, ret, isSelected, hasFocus, row, column);
         // Rows whose previous entry is missing are drawn in red.
         if (data.isPreviousMissing()) {
