@@ -378,7 +378,7 @@ public class AnswersTable extends MultiSpanCellTable {
 			char[] mDot = { (char) 183 }; // middle dot for non-printable values
 			String middleDot = new String(mDot);
 			int counter = 0;
-			int min = Math.min(from, data.length - 1);
+			int min = Math.max(0, Math.min(from, data.length - 1));
 			int max = Math.min(to, data.length);
 			for (int i = min; i < max; ++i) {
 				counter++;
@@ -418,7 +418,7 @@ public class AnswersTable extends MultiSpanCellTable {
 		String hexData = "";
 		if (data != null) {
 			int counter = 0;
-			int min = Math.min(from, data.length - 1);
+			int min = Math.max(0, Math.min(from, data.length - 1));
 			int max = Math.min(to, data.length);
 			for (int i = min; i < max; ++i) {
 				counter++;
