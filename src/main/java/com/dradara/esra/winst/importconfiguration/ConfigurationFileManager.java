@@ -125,7 +125,7 @@ public class ConfigurationFileManager implements IFileManager {
 					if (header.length > 3) {
 						name = header[2];
 						description = header[3];
-					} else if (header.length == 1){
+					} else if (header.length == 2){
 						description = header[1];
 					} else {
 						String[] metaData = readMetaData(tmpFile.getPath());
