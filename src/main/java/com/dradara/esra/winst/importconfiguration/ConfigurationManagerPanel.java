@@ -580,6 +580,11 @@ public class ConfigurationManagerPanel extends javax.swing.JPanel {
                         }
                     }
                     if (isConfig) {
+                        String baseName = dir + currentEntry.getName();
+                        int dot = baseName.lastIndexOf('.');
+                        for (int n = 0; new File(outFileName).exists(); n++) {
+                            outFileName = baseName.substring(0, dot) + n + baseName.substring(dot);
+                        }
                         File configFile = new TempFile(outFileName);
 
                         OutputStream os = new FileOutputStream(configFile);
@@ -869,25 +874,32 @@ public class ConfigurationManagerPanel extends javax.swing.JPanel {
             } 
             if (result.isSuccessful()) {
                 cf = new ConfigurationFileManager.FileEntry(new File(result.getFilePath()), result.getName(), result.getDescription(), false);
-                // New row layout: type text, name, description, source path, not in project, not
-                // read-only, entry, type. Because CHECKED is false, OK will add it.
-                if(actRow == -1) {
-                    ((ConfigurationTableModel) configTable.getModel()).addRow(new Object[]{describeConfigType(result.getFilePath()), result.getName(), result.getDescription(),
-                                                                                       cFile.getPath(), false, false, cf, ConfigurationFileManager.getConfigType(result.getFilePath())});
-                } else {
-                    // The old entry is read before being overwritten. Sorting keys on type text
-                    // and name, which these calls leave unchanged, and the sort is stable, so
-                    // actRow still points at the same row between the calls below.
-                    ConfigurationFileManager.FileEntry configFile =(ConfigurationFileManager.FileEntry)((ConfigurationTableModel)configTable.getModel()).getValueAt(actRow, 6);
-                    ((ConfigurationTableModel)configTable.getModel()).setValueAt(cf, actRow, 6);
-                    ((ConfigurationTableModel)configTable.getModel()).setValueAt(configType, actRow, 7);
-                    ((ConfigurationTableModel)configTable.getModel()).setValueAt("", actRow, 3);
-                    ((ConfigurationTableModel)configTable.getModel()).setValueAt(false, actRow, 4);
-                    // The replaced entry is queued so that OK removes the old file while it adds
-                    // the new one.
-                    if(configFile != null)
-                        this.removed.add(configFile);
-                }
+                final ImportResult res = result;
+                final ConfigurationFileManager.CONFIG_TYPE cfgType = configType;
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        // New row layout: type text, name, description, source path, not in project, not
+                        // read-only, entry, type. Because CHECKED is false, OK will add it.
+                        if(actRow == -1) {
+                            ((ConfigurationTableModel) configTable.getModel()).addRow(new Object[]{describeConfigType(res.getFilePath()), res.getName(), res.getDescription(),
+                                                                                               cFile.getPath(), false, false, cf, ConfigurationFileManager.getConfigType(res.getFilePath())});
+                        } else {
+                            // The old entry is read before being overwritten. Sorting keys on type text
+                            // and name, which these calls leave unchanged, and the sort is stable, so
+                            // actRow still points at the same row between the calls below.
+                            ConfigurationFileManager.FileEntry configFile =(ConfigurationFileManager.FileEntry)((ConfigurationTableModel)configTable.getModel()).getValueAt(actRow, 6);
+                            ((ConfigurationTableModel)configTable.getModel()).setValueAt(cf, actRow, 6);
+                            ((ConfigurationTableModel)configTable.getModel()).setValueAt(cfgType, actRow, 7);
+                            ((ConfigurationTableModel)configTable.getModel()).setValueAt("", actRow, 3);
+                            ((ConfigurationTableModel)configTable.getModel()).setValueAt(false, actRow, 4);
+                            // The replaced entry is queued so that OK removes the old file while it adds
+                            // the new one.
+                            if(configFile != null)
+                                removed.add(configFile);
+                        }
+                    }
+                });
 
             }
 
