@@ -77,15 +77,15 @@ public class ApplicationFileManager implements IFileManager {
 			try {
 				if (appFile != null) {
 					application.setApplicationFile(null);
-					if (files.containsKey(appFile.getPath())) {
-						appFile.readApplicationFile(new VirtualFile(files.get(appFile.getPath())), true);
+					if (files.containsKey(appFile.getFileName())) {
+						appFile.readApplicationFile(new VirtualFile(files.get(appFile.getFileName())), true);
 						application.setApplicationFile(appFile);
 					}
 				}
 				if (filterFile != null) {
 					application.setFilterFile(null);
-					if (files.containsKey(filterFile.getFilePath())) {
-						filterFile.setFilePath(files.get(filterFile.getFilePath()).getPath());
+					if (filterFile.getFilePath() != null && files.containsKey(new File(filterFile.getFilePath()).getName())) {
+						filterFile.setFilePath(files.get(new File(filterFile.getFilePath()).getName()).getPath());
 						ProjectImporter.importFilterFile(config, filterFile, false);
 					}
 				}
