@@ -430,11 +430,8 @@ public class ImportHexFilesPanel extends JPanel
       ch.setAlignmentY(Component.TOP_ALIGNMENT);
       ch.setBorder(null);
       checkBoxEditor = new DefaultCellEditor(ch);
-    }
 
-    public TableCellRenderer getCellRenderer(int nRow, int nCol) 
-    {
-      swConfigsTable.addKeyListener(new KeyAdapter()
+      addKeyListener(new KeyAdapter()
       {
         public void keyPressed(KeyEvent evt) 
         {
@@ -450,7 +447,10 @@ public class ImportHexFilesPanel extends JPanel
           catch (Exception e){}
         }
       }); 
-      
+    }
+
+    public TableCellRenderer getCellRenderer(int nRow, int nCol) 
+    {
       TableCellRenderer renderer = null;
       // The checkbox is drawn only in editable rows. In other rows the Update cell shows the
       // copied application name as text.
