@@ -315,8 +315,7 @@ public class ImportHexFilesView {
 			Object updateFlag = model.getValueAt(nLine, UPDATE);
 			hexFilePath = (String)swConfigsData[nLine][COLUMN_HEX_FILE_PATH];
 			if (updateFlag != null && updateFlag instanceof Boolean &&
-					((Boolean)updateFlag).booleanValue() == true && hexFilePath != null &&
-					hexFilePath.length() != 0 && !hexFilePath.equals("-")) {
+					((Boolean)updateFlag).booleanValue() == true) {
 
 				// Keyed by node number, so a second missing file for the same configuration
 				// replaces the first in the message.

@@ -1,6 +1,8 @@
 package com.dradara.esra.winst.importhexfiles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dradara.data.Project;
 import com.dradara.data.XMLHandler.XMLReader;
@@ -10,6 +12,8 @@ import com.dradara.esra.winst.WinstContext;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 
@@ -32,5 +36,25 @@ public class ImportHexFilesViewTest {
             WinstContext.setContext(previous);
         }
         assertEquals(2, project.getBoards().size());
+    }
+
+    @Test
+    public void aConfigurationTickedForUpdateWithoutAHexFileCancelsTheImport() throws Exception {
+        final Project project = new XMLReader(new ByteArrayInputStream(PROJECT.getBytes(StandardCharsets.UTF_8)), null).readProject();
+        IApplicationContext previous = WinstContext.getInstance();
+        WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getProject")
+                        ? project : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        try {
+            Object[][] data = ImportHexFilesView.buildSwConfigsData();
+            DefaultTableModel model = new DefaultTableModel(data, new Object[ImportHexFilesView.COLUMN_COUNT]);
+            model.setValueAt(Boolean.TRUE, 0, ImportHexFilesView.UPDATE);
+            ImportHexFilesView.importHexFiles(model, data);
+            fail("the import went on without a hex file");
+        } catch (Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("No HEX file was assigned."));
+        } finally {
+            WinstContext.setContext(previous);
+        }
     }
 }
