@@ -33,10 +33,15 @@ public class BoardErrorContainer implements Serializable {
       myErrors = new Vector<InternalErrorData>();
       myErrors.add(error);
     } else {
-      // A non-error entry always leaves exactly one element in the list: the earlier entry of the
-      // same name if there is one, otherwise the new entry. Earlier errors with other names are
-      // dropped.
+      // A warning or notice is ignored when errors are already recorded; otherwise a non-error
+      // entry leaves exactly one element in the list: the earlier entry of the same name if there
+      // is one, otherwise the new entry. An OK entry (the board read no errors) replaces them.
       if (error.getStatus() != InternalErrorData.ERROR) {
+        // recorded errors take priority over a warning or notice
+        if (error.getStatus() != InternalErrorData.OK && !myErrors.isEmpty()
+            && myErrors.get(0).getStatus() == InternalErrorData.ERROR) {
+          return;
+        }
         // if a warning or info is received, keep an already received entry with the same name
         // instead of it
         InternalErrorData oldError = null;

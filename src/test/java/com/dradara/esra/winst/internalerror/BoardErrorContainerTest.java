@@ -35,4 +35,18 @@ public class BoardErrorContainerTest {
         assertEquals(1, container.getErrors().size());
         assertSame(first, container.getErrors().get(0));
     }
+
+    @Test
+    public void aLaterNoticeLeavesTheErrorsAndAnOkReadReplacesThem() {
+        BoardErrorContainer container = new BoardErrorContainer("BCU", 3);
+        container.addError(error(5, 3, 1, 1000));
+        container.addError(error(6, 1, 2, 2000));
+        container.addError(new InternalErrorData("No answer from node 3", "", InternalErrorData.NOTICE));
+        assertEquals(2, container.getErrors().size());
+
+        InternalErrorData ok = new InternalErrorData("OK", "", InternalErrorData.OK);
+        container.addError(ok);
+        assertEquals(1, container.getErrors().size());
+        assertSame(ok, container.getErrors().get(0));
+    }
 }
