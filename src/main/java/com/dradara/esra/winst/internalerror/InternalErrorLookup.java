@@ -120,8 +120,8 @@ public class InternalErrorLookup {
     public String getServiceName(int node, int service) {
       String ret = Integer.toString(service);  
       
-      if (serviceNameCache.containsKey(Integer.toString(node) + Integer.toString(service))) {
-        return (String) serviceNameCache.get(Integer.toString(node) + Integer.toString(service));
+      if (serviceNameCache.containsKey(Integer.toString(node) + "/" + Integer.toString(service))) {
+        return (String) serviceNameCache.get(Integer.toString(node) + "/" + Integer.toString(service));
       }
       lookupSucceeded = false;
       NodeList nodeList = getNodeList(buildServiceXPath(node, service));
@@ -136,7 +136,7 @@ public class InternalErrorLookup {
               // take the first item with a "name" attribute
               if (attributes.getNamedItem("name") != null) {
                 ret = attributes.getNamedItem("name").getNodeValue();
-                serviceNameCache.put(Integer.toString(node) + Integer.toString(service), ret);
+                serviceNameCache.put(Integer.toString(node) + "/" + Integer.toString(service), ret);
                 return ret;
               }
           }
@@ -151,7 +151,7 @@ public class InternalErrorLookup {
 
       String ret = Integer.toString(errorGroup);  
       lookupSucceeded = false;
-      String id = Integer.toString(node) + Integer.toString(service) + Integer.toString(errorGroup);
+      String id = Integer.toString(node) + "/" + Integer.toString(service) + "/" + Integer.toString(errorGroup);
       if (errorGroupCache.containsKey(id)) {
         return (String) errorGroupCache.get(id);
       }
@@ -200,9 +200,9 @@ public class InternalErrorLookup {
         lookupSucceeded = false;
        
         Vector errorListRefs = new Vector();
-        if (serviceXPathCache.containsKey(Integer.toString(node) + Integer.toString(service))) {
+        if (serviceXPathCache.containsKey(Integer.toString(node) + "/" + Integer.toString(service))) {
           lookupSucceeded = true;
-          return (String) serviceXPathCache.get(Integer.toString(node) + Integer.toString(service));
+          return (String) serviceXPathCache.get(Integer.toString(node) + "/" + Integer.toString(service));
         }
         // For a negative service the predicate becomes "[@serviceNumber ]", which matches every
         // Service that has the attribute.
@@ -240,7 +240,8 @@ public class InternalErrorLookup {
         ret = "/InternalErrors/InternalErrorLists/ErrorList"
                 + ret
                 + "/Service[@serviceNumber " + serviceId + "]";
-        serviceXPathCache.put(Integer.toString(node) + Integer.toString(service), ret);
+        lookupSucceeded = true;
+        serviceXPathCache.put(Integer.toString(node) + "/" + Integer.toString(service), ret);
         return ret;
     }
     
