@@ -15,17 +15,19 @@ public class PasswordCell extends AbstractCellEditor implements TableCellRendere
 
     private final JPasswordField field = new JPasswordField();
 
+    private final JPasswordField rendererField = new JPasswordField();
+
     /**
      * @param enabled false shows the cell greyed out
      */
     public void setEnabled(boolean enabled) {
-        field.setEnabled(enabled);
+        rendererField.setEnabled(enabled);
     }
 
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        field.setText(value == null ? "" : value.toString());
-        return field;
+        rendererField.setText(value == null ? "" : value.toString());
+        return rendererField;
     }
 
     @Override

@@ -210,8 +210,8 @@ public class PasswordChangeUIPanel extends JPanel
                 TableCellEditor editor;
                 
                 editRow  = row;
-                // Columns 0 and 2 share one component across all rows. A single instance both
-                // paints and edits every cell in its column.
+                // Columns 0 and 2 share one instance across all rows, which both paints and edits
+                // every cell in its column; the password cell paints with a field of its own.
                 switch(column)
                 {
                     case 0:
