@@ -42,6 +42,7 @@ public class PasswordChangeUIPanel extends JPanel
     private final PasswordCell passwordCell;
     private final CheckBoxRendererEditor checkBoxRendererEditor;
     private int editRow;
+    private boolean loadFailed;
     private JButton cancelBT;
     private JButton okBT;
     private JPanel panelFiller;
@@ -89,6 +90,8 @@ public class PasswordChangeUIPanel extends JPanel
         // model before OK reads it.
         table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        // An empty list from a failed load must not replace the stored access levels.
+        okBT.setEnabled(!loadFailed);
     }
     
     private void initComponents() 
@@ -182,7 +185,7 @@ public class PasswordChangeUIPanel extends JPanel
     
     /**
      * Read or parse failures yield an empty list, so construction never fails here. The table then
-     * shows no rows and no message appears.
+     * shows no rows, no message appears, and OK is disabled.
      */
     private List<AccessLevelPassword> loadAccessLevels(PasswordChangeView view)
     {
@@ -194,6 +197,7 @@ public class PasswordChangeUIPanel extends JPanel
         } 
         catch (IOException | JAXBException ex)
         {
+            loadFailed = true;
             accessLevels = new ArrayList<>();
         }
         
