@@ -138,12 +138,12 @@ public class ConfigurationAction extends AbstractMeasurementLoadAction implement
 	public boolean isEnabled() 
 	{
 		boolean ret = true;
-		if(this.name.isEmpty())
+		if(this.name.isEmpty() || !this.checker.check())
 		{
 			ret = false;
 		}
 		
-		return true;
+		return ret;
 	}	
 	@Override
 	public boolean isVisibleOnToolbar() 
