@@ -228,9 +228,9 @@ public abstract class AbstractMeasurementLoadAction extends MeasurementAction {
                             } // Load and show Configuration
                             else {
                                 // Configuration branch. The working file type is taken from
-                                // measFileName, with EMC_V2 and MMC as the candidate types.
+                                // measFileName, with EMC_V2, MMC and XMC as the candidate types.
                                 KBSwingExecutor.execute(() -> {
-                                    mcc.getFileManager().setWorkingConfigurationFile(measFile, ESRAFileTypes.getFileType(measFileName, new MeasurementFileType[]{ESRAFileTypes.EMC_V2, ESRAFileTypes.MMC}));
+                                    mcc.getFileManager().setWorkingConfigurationFile(measFile, ESRAFileTypes.getFileType(measFileName, new MeasurementFileType[]{ESRAFileTypes.EMC_V2, ESRAFileTypes.MMC, ESRAFileTypes.XMC}));
                                     MeasurementConfigurationPanelMediator mediator = new MeasurementConfigurationPanelMediator(mc);
                                     mediator.createViews();
                                     

@@ -116,8 +116,8 @@ public class RecentlyUsedMeasurement extends AbstractMeasurementLoadAction imple
 
             openMeasurementByName(measurementManager, mc, name, true);
 
-            // The working file type is looked up among EMC_V2 and MMC only.
-            mc.getProperties().getMcc().getFileManager().setWorkingConfigurationFile(new File(name), ESRAFileTypes.getFileType(name, new MeasurementFileType[]{ESRAFileTypes.EMC_V2, ESRAFileTypes.MMC}));
+            // The working file type is looked up among EMC_V2, MMC and XMC.
+            mc.getProperties().getMcc().getFileManager().setWorkingConfigurationFile(new File(name), ESRAFileTypes.getFileType(name, new MeasurementFileType[]{ESRAFileTypes.EMC_V2, ESRAFileTypes.MMC, ESRAFileTypes.XMC}));
 
         } catch (Exception ex) {
             KBErrorDialog.showMessageDialog(
