@@ -213,9 +213,17 @@ public class DataLogFileOpener {
                         projectFilePath = ProjectState.getInstance().getCurrentInfo().getFilePath();
                     }
 
-                    ProjectInfo pi = syncHandler.getTargetProjectInfo(new File(projectFilePath), mc);
+                    ProjectInfo pi;
+                    ProjectPairData ppd;
+                    try {
+                        pi = syncHandler.getTargetProjectInfo(new File(projectFilePath), mc);
 
-                    ProjectPairData ppd = syncHandler.getProjectPairData(mc.getProperties(), pds, mc, pi);
+                        ppd = syncHandler.getProjectPairData(mc.getProperties(), pds, mc, pi);
+                    } catch (IOException ex) {
+                        pleaseWaitDialog.setVisible(false);
+                        pleaseWaitDialog.dispose();
+                        throw ex;
+                    }
                     // The wait dialog is closed before any message or confirmation below is shown.
                     pleaseWaitDialog.setVisible(false);
                     pleaseWaitDialog.dispose();
@@ -312,7 +320,6 @@ public class DataLogFileOpener {
                     null,
                     ex,
                     true);
-            // The wait dialog is not disposed if the failure happens while it is open.
             returnValue = OpenDataLogFileResult.RETURN_VALUES.UPDATE_NOT_POSSIBLE;
         } catch (ProjectMismatchException pme) {
             returnValue = OpenDataLogFileResult.RETURN_VALUES.PROJECT_MISTMATCH;

@@ -313,8 +313,17 @@ public class OpenMeasurementFile {
 					projectFilePath = WinstContext.getOpenedProjectFilePath();
 				}
 
-				ProjectInfo pi = syncHandler.getTargetProjectInfo(new File(projectFilePath), mc);
-				ProjectPairData ppd = syncHandler.getProjectPairData(mProperties, pds, mc, pi);
+				ProjectInfo pi;
+				ProjectPairData ppd;
+				try {
+					pi = syncHandler.getTargetProjectInfo(new File(projectFilePath), mc);
+					ppd = syncHandler.getProjectPairData(mProperties, pds, mc, pi);
+				} catch (IOException ex) {
+					pleaseWaitDialog.setVisible(false);
+					pleaseWaitDialog.dispose();
+					mcc.getFileManager().rollBack();
+					throw ex;
+				}
 
 				pleaseWaitDialog.setVisible(false);
 				pleaseWaitDialog.dispose();
