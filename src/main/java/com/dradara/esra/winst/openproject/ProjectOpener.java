@@ -100,11 +100,10 @@ public class ProjectOpener implements IDigestChecker, IProcessListener, IProject
 			pleaseWaitDialog = new OpenProjectPleaseWaitDialog(FrameWork.getInstance().getFrameWindow());
 			pleaseWaitDialog.display();
 		}
-		// The result is true whenever openProject returns without throwing, even when it returns
-		// false or the file is null.
+		// The result is what openProject returns; it stays false when it throws or the file is
+		// null.
 		try {
-			openProject(file);
-			retVal = true;
+			retVal = openProject(file);
 		} catch (Exception e) {
 			// The wait dialog is closed before the error dialog is shown so it cannot cover it;
 			// finally only covers the success path.
