@@ -99,10 +99,11 @@ public class RecentlyUsedProject extends CreateAction implements ActivityAware {
                 fileName =
                     fileName.substring(fileName.lastIndexOf(File.separatorChar) + 1, fileName.length());
             }
-            // The name must contain a dot after the last separator. Otherwise lastIndexOf returns
-            // -1 and substring throws StringIndexOutOfBoundsException. For example, item 3 with a
+            // The extension after the last dot, if any, is dropped. For example, item 3 with a
             // path ending in brake.prj is shown as "3. brake", with the full path as tooltip.
-            fileName = fileName.substring(0, fileName.lastIndexOf('.'));
+            if (fileName.lastIndexOf('.') != -1) {
+                fileName = fileName.substring(0, fileName.lastIndexOf('.'));
+            }
             this.putValue("ShortDescription", name);
             this.putValue("Name", Integer.toString(number) + ". " + fileName);
 
