@@ -627,10 +627,10 @@ public class PositionInfoPanel extends JDialog
             final String asciiString = str.replaceAll("[^\\x00-\\x7F]", "");
             super.insertString(offs, asciiString, a);
             // Caps the content at 17 characters. At length 20, three characters are removed
-            // starting at offset 16, leaving 17.
+            // starting at offset 17, leaving 17.
             if (getLength() > MAX_LENGTH)
             {
-                remove(MAX_LENGTH - 1, getLength() - MAX_LENGTH);
+                remove(MAX_LENGTH, getLength() - MAX_LENGTH);
             }
         }
     }
