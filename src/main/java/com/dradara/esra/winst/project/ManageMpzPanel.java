@@ -237,9 +237,13 @@ public class ManageMpzPanel extends AbstractMpzPanel {
 								.getString("Please_wait_message"));
 				plswDialog.display();
 				// If addProject throws, nothing is added to the table or to the import list.
-				ProjectInfo p = mpzManager.addProject(file);
+				final ProjectInfo p = mpzManager.addProject(file);
 				importedProjectInfos.add(p);
-				tableModel.addProjectInfo(p);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						tableModel.addProjectInfo(p);
+					}
+				});
 				isModified = true;
 			}
 		} catch (InvalidEncryptionVersionException ex) {
@@ -273,16 +277,16 @@ public class ManageMpzPanel extends AbstractMpzPanel {
 		} finally {
 			// Runs after both success and error returns, so the wait dialog is always closed and
 			// the guard always cleared.
-			updateButtonStates();
 			if (plswDialog != null) {
 				plswDialog.setVisible(false);
 				plswDialog.dispose();
 				plswDialog = null;
 			}
-			// The repaint is posted to the event thread because this block may run in the import
-			// thread.
+			// The button update and repaint are posted to the event thread because this block may
+			// run in the import thread.
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
+					updateButtonStates();
 					projectInfosTable.revalidate();
 					repaint();
 				}
