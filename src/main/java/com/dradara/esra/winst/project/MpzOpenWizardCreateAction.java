@@ -82,6 +82,7 @@ public class MpzOpenWizardCreateAction extends CreateAction {
 		// again once loading is done.
 		if (FrameWork.getInstance().acquireResources(this,
 				ActivityAware.class)) {
+			try {
 
 			Project p = OpenMpzPanel.openManager(ProjectState.getInstance()
 					.getManager());
@@ -90,8 +91,10 @@ public class MpzOpenWizardCreateAction extends CreateAction {
 			ProjectOpener.setupLoadedProject(p, new File(ProjectState
 					.getInstance().getManager().getMpzInfo().getProjectFilePath()));
 
+			} finally {
 			FrameWork.getInstance().releaseResources(
 					new Class[] { ActivityAware.class });
+			}
 		}
 	}
 }
