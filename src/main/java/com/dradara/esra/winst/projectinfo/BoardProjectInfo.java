@@ -175,7 +175,7 @@ public class BoardProjectInfo extends ProjectInfoColumns {
         // When no dataset type exists, the " - " placeholders are only written if the row has data
         // set columns.
         HCMTypeInfo dataSetType = HCMTypeInfo.createHCMTypeInfo(board);
-        if (null != dataSetType) {
+        if (hasDataSet && null != dataSetType) {
             CatalogInfo catalogInfo = dataSetType.getDatasetCatalogInfo();
             Version version = dataSetType.getDatasetVersion();
             myField[COLUMN_DATASET_NAME] = catalogInfo != null ? catalogInfo.getName() : " - ";
