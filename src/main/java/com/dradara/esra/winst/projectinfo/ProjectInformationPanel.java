@@ -308,6 +308,9 @@ public class ProjectInformationPanel extends JPanel {
             @Override
             public void valueChanged(ListSelectionEvent e) {
                 final int row = projectTable.getSelectedRow();
+                if (row < 0) {
+                    return;
+                }
                 // Walks the hardware segments, adding up their board counts until the selected row
                 // falls inside one. Example: segments with 3 and 2 boards, row 4 gives min 3, max
                 // 4 and i = 1. This assumes table rows follow segment order.
