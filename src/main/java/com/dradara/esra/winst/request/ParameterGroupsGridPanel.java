@@ -175,7 +175,7 @@ public class ParameterGroupsGridPanel extends JPanel
         @Override
         public boolean isCellEditable(int row, int col) {
             // Board values must be editable
-            if (col == ParameterGroupsGridPanel.valueColumn) return true;
+            if (col == valueColumn) return true;
             else return false;
         }
         
@@ -191,10 +191,9 @@ public class ParameterGroupsGridPanel extends JPanel
     protected Settings settings;
     protected String name = "Default service name";
     /**
-     * Static, so it is shared by every panel instance, and the most recent setParameterColumns
-     * call on any panel sets it. It stays 0 until then.
+     * Value column of this panel's parameter table, set by setParameterColumns. It stays 0 until then.
      */
-    public static int valueColumn = 0;
+    public int valueColumn = 0;
     
     
 
