@@ -39,7 +39,7 @@ public class ReadbackRequestService implements RequestService {
     private static final int FLOAT = 8;
     private static ReadbackRequestService instance = null;
     private boolean closing = false;
-    private boolean viewReady = false;
+    private boolean viewReady = true;
 
     private ReadbackRequestService() {
         logView = LogViewTransmitter.create();
