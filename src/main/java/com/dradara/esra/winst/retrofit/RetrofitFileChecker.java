@@ -105,10 +105,9 @@ public class RetrofitFileChecker {
 			final String[] languages = line.trim().split(";");
 
 			// Translations are loaded before the board list because the key checks below look them
-			// up. String.split drops trailing empty cells, so a row ending in empty translations
-			// fails the count check.
+			// up. Trailing empty translations are kept, so such a row passes the count check.
 			while ((line = br.readLine()) != null) {
-				String[] translation = line.split(";");
+				String[] translation = line.split(";", -1);
 				if (languages.length != translation.length) {
 					throw new IOException("Invalid Description line " + lineNo + " (Langauges number does not match translations number " + (languages.length - 1) + " != " + (translation.length - 1) +")");
 					}

@@ -132,7 +132,7 @@ public class RetrofitManager implements IRetrofitManager {
 					// Rows are not checked against the header width. A short row throws, is caught
 					// below, and the whole open fails.
 					while ((line = br.readLine()) != null) {
-						String[] translation = line.split(CSV_SEPARATOR);
+						String[] translation = line.split(CSV_SEPARATOR, -1);
 						for (int i=1;i < languages.length; i++) {
 							dataBase.addTranslation(languages[i], translation[0], translation[i] );
 						}

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
@@ -59,5 +60,33 @@ public class RetrofitManagerTest {
         RetrofitManager.getInstance().open();
         assertEquals("1.5", RetrofitManager.getInstance().getVersion());
         assertEquals("Board STN 5101 needs the kit RK-7", RetrofitManager.getInstance().check("STN 5101", "A-77", "B", true).getText());
+    }
+
+    @Test
+    public void aDescriptionRowEndingInAnEmptyTranslationStillOpensTheDb() throws Exception {
+        final File data = folder.newFolder("Data");
+        WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
+                new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getDataFolder") ? data.getPath() : null));
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(zip)) {
+            entry(z, RetrofitManager.BOARD_LIST_FILE_NAME, "1.5\nSTN;Serial;HwRevision;Comment;Privileged;Customer\nSTN 5101;%;B;cpu;Upgrade($stn);Upgrade($stn)\n");
+            entry(z, RetrofitManager.DESCRIPTION_FILE_NAME, "1.5\nKey;en;fr\nUpgrade;Board {0} needs the kit RK-7;\n");
+        }
+        // the manager keeps the db path of the data folder it was first made with
+        Field path = RetrofitManager.class.getDeclaredField("dbFilePath");
+        path.setAccessible(true);
+        File db = new File((String) path.get(RetrofitManager.getInstance()));
+        db.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(db)) {
+            Encryption.encrypt(new ByteArrayInputStream(zip.toByteArray()), out, "1.5\n" + RetrofitManager.DB_HEADER_MARKER);
+        }
+
+        try {
+            RetrofitManager.getInstance().open();
+            assertEquals("Board STN 5101 needs the kit RK-7", RetrofitManager.getInstance().check("STN 5101", "A-77", "B", true).getText());
+        } finally {
+            db.delete();
+            db.getParentFile().delete();
+        }
     }
 }
