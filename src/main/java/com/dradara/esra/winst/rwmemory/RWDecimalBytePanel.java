@@ -89,6 +89,7 @@ public class RWDecimalBytePanel extends ReadWriteMemoryPanel {
 		super.setMemoryInfo(inf);
 		// This runs after the base setMemoryInfo because the model is built with rowNumber rows.
 		initByteTable();
+		setData(data);
 	}
 
 	public RWDecimalBytePanel() {
