@@ -322,12 +322,12 @@ public class RWDecimalLongPanel extends ReadWriteMemoryPanel {
 		} catch (ParseException e) {
 		}
 		// Byte offset from fullAddress, 4 per column and 16 per row. For example, column 2 in row
-		// 0 gives 4. A blank leading cell means the data starts one group later, so 4 is
-		// subtracted.
-		int offset = (selectedColunm - 1) * 4 + row * 16;
+		// 0 gives 4. Each blank leading cell means the data starts one group later, so 4 is
+		// subtracted per blank cell.
+		int offset = (selectedColunm - 1) * 4 + selectedRow * 16;
 		String cell = (String) longTableModel.getValueAt(0, 1);
 		if (cell == null || 0 == cell.trim().length()) {
-			offset -= 4;
+			offset -= 4 * emptyCells;
 		}
 		for (int i = 0; i < 4; ++i) {
 			selectedMemoryData[counter++] = (short) ((value >> (i * 8)) & 0xFF);
