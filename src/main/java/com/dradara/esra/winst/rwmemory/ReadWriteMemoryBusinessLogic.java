@@ -42,6 +42,7 @@ public class ReadWriteMemoryBusinessLogic{
     private MemoryInfo range = null;
     private ReadWriteMemoryPanel panel = null;
     private long lastErrorTime = 0;
+    private volatile boolean stopRequested = false;
 
     /**
      * Needs a non-null request. Otherwise service stays null and both interrupt and the finally
@@ -59,12 +60,13 @@ public class ReadWriteMemoryBusinessLogic{
     @Override
     public void interrupt(){
         service.interruptReading();
+        stopRequested = true;
         interruptRequested = true;
     }
 
     @Override
     public boolean isInterrupted(){
-        return interruptRequested;
+        return interruptRequested || stopRequested;
     }
 
     private void showError(ReadWriteMemoryException e){
@@ -143,7 +145,13 @@ public class ReadWriteMemoryBusinessLogic{
               exceptionOccured = true;
             }
             logError(toE);
-          } catch (CommunicationException e) {} catch (ReadWriteMemoryException rwE) {
+          } catch (CommunicationException e) {
+            if (!exceptionOccured) {
+              FrameWork.getInstance().showErrorDialog(KBResourceBundle.getBundle("com/dradara/esra/winst/rwmemory/RWMemoryResourceBundle").getString("Communication_error"), e.getMessage());
+              exceptionOccured = true;
+            }
+            logError(e);
+          } catch (ReadWriteMemoryException rwE) {
             if (!exceptionOccured) {
               showError(rwE);
               exceptionOccured = true;
