@@ -1297,6 +1297,10 @@ public class ReadWritePropertiesPanel extends javax.swing.JPanel {
 		try {
 			start = Integer.parseInt(valueOrZero(StartTextField.getText()), 16);
 			end = Integer.parseInt(valueOrZero(EndTextField.getText()), 16);
+			if (start > end) {
+				end = start;
+				EndTextField.setText(valueOrZero(StartTextField.getText()));
+			}
 			// Both ends are inclusive. For example, start 100 and end 1ff (hex) give 0x1ff - 0x100
 			// + 1 = 256.
 			length = end - start + 1;
