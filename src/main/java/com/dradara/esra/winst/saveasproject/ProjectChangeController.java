@@ -213,6 +213,7 @@ public class ProjectChangeController {
          */
         private int pressedButtonType = -23;
         private boolean isEventDispatchTrhead = false;
+        private boolean saveDone = false;
         private javax.swing.JButton yesButton;
         private javax.swing.JLabel question1;
         private javax.swing.JButton cancelButton;
@@ -322,7 +323,9 @@ public class ProjectChangeController {
                 // saveProject() after a failed one.
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        while (!saveDone) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                     }
                 }
@@ -434,27 +437,27 @@ public class ProjectChangeController {
                     parent.setVisible(false);
                     saved = saveAction.saveProjectToFile(file);
 
-                    // A save that returns false off the event thread is reported as Cancel, and
+                    // A save that returns false is reported as Cancel, and off the event thread
                     // the waiting constructor is woken so confirmExit keeps the application open.
-                    if (!isEventDispatchTrhead && !saved) {
-                        pressedButtonType = JOptionPane.CANCEL_OPTION;
-                        synchronized (lock) {
-                            lock.notify();
-                        }
+                    if (!saved) {
+                        markSaveFailed();
                     }
                 }
             } catch (InvalidEncryptionVersionException ex) {
                 KBErrorDialog.showMessageDialog(
                     KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString(
                         "Error_during_saving_a_file"), ex.getMessage(), null);
+                markSaveFailed();
             } catch (IllegalBlockSizeException ex) {
                 KBErrorDialog.showMessageDialog(
                     KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString(
                         "Error_during_saving_a_file"), ex.getMessage(), null);
+                markSaveFailed();
             } catch (BadPaddingException ex) {
                 KBErrorDialog.showMessageDialog(
                     KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString(
                         "Error_during_saving_a_file"), ex.getMessage(), null);
+                markSaveFailed();
             } catch (XMLWriterException writerEx) {
                 KBErrorDialog.showMessageDialog(
                     KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString(
@@ -465,6 +468,7 @@ public class ProjectChangeController {
 
                 if (!isEventDispatchTrhead) {
                     synchronized (lock) {
+                        saveDone = true;
                         lock.notify();
                     }
                 }
@@ -476,6 +480,7 @@ public class ProjectChangeController {
 
                 if (!isEventDispatchTrhead) {
                     synchronized (lock) {
+                        saveDone = true;
                         lock.notify();
                     }
                 }
@@ -499,12 +504,24 @@ public class ProjectChangeController {
             // hide and dispose the dialog.
             if (!isEventDispatchTrhead && pressedButtonType == JOptionPane.YES_OPTION) {
                 synchronized (lock) {
+                    saveDone = true;
                     lock.notify();
                 }
             }
 
             parent.setVisible(false);
             parent.dispose();
+        }
+
+        private void markSaveFailed() {
+            pressedButtonType = JOptionPane.CANCEL_OPTION;
+
+            if (!isEventDispatchTrhead) {
+                synchronized (lock) {
+                    saveDone = true;
+                    lock.notify();
+                }
+            }
         }
     }
 }
