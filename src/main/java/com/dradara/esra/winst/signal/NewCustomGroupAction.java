@@ -72,6 +72,7 @@ public class NewCustomGroupAction extends KBAbstractAction {
         if (view.getSignalSelectorPanel().showSelectorPanel() == JOptionPane.OK_OPTION) {
             // Declining the service-mode change ends here, and the group is not inserted.
             if(!view.confirmServiceModeChange()){
+                ProjectChangeController.getInstance().restore();
                 return;
             }
             // Members are copied into a new Vector; an empty selection gives a group with no

@@ -108,8 +108,10 @@ class SelectSignalRenderer extends AbstractCellEditor implements TableCellEditor
             // Members count as changed when an old signal is missing or the sizes differ, and
             // order is ignored. E.g. {A,B} to {A,C} is changed; {A,B} to {B,A} is not.
             if(!(view.getSignalSelectorPanel().getSelectedSignals().containsAll(currentGroupSignalList)) || (view.getSignalSelectorPanel().getSelectedSignals().size() != currentGroupSignalList.size())){
-                // Declining returns at once, without restarting the view or recording a change.
+                // Declining restores tracking and returns at once, without restarting the view or
+                // recording a change.
                 if(!view.confirmServiceModeChange()){
+                    ProjectChangeController.getInstance().restore();
                     return;
                 }
                 customGroup.setMembers(new Vector<> (Collections.synchronizedList(view.getSignalSelectorPanel().getSelectedSignals())));
