@@ -23,7 +23,7 @@ class SignalJTable extends KBJTableS implements IFontObserver {
 	//////////////////////////////////////////////////
 	// members
 	
-	Vector unitWidthVector = null;
+	Vector unitWidthVector = new Vector();
 
 	
 	//////////////////////////////////////////////////////
