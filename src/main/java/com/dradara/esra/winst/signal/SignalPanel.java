@@ -561,6 +561,9 @@ public class SignalPanel
             if (((VisualControlView) groupHashtable.get(groupID)).equals(
                     ((VisualControlView) groupedGridJSplitPane.getRightComponent()))) {
                 int location = groupedGridJSplitPane.getDividerLocation();
+                removeViewFromRefresh((VisualControlView) groupedGridJSplitPane.getRightComponent());
+                view.setComponentPopupMenu(this.panelPopupMenu);
+                addViewToRefresh(view);
                 groupedGridJSplitPane.setRightComponent(view);
                 groupedGridJSplitPane.setDividerLocation(location);
             }
@@ -732,6 +735,10 @@ public class SignalPanel
 
     public void showCustomGroups() {
         int lastSelectedRow = this.groupJTableModel.indexOf(getSelectedGroup());
+        // The filter change happens only when changeGuard exists and confirms the change.
+        if (changeGuard == null || !changeGuard.confirmGroupChange()) {
+            return;
+        }
         this.sorter.setRowFilter(null);
         resetVisibility();
         RowFilter<SignalGroupTableModel, Integer> rf = new RowFilter<SignalGroupTableModel, Integer>() {
@@ -742,12 +749,8 @@ public class SignalPanel
             }
         };
         lastFilter = rf;
-        // setFilter and the new selection happen only when changeGuard exists and confirms the
-        // change.
-        if (changeGuard != null && changeGuard.confirmGroupChange()) {
-            this.setFilter(rf, FILTER.ONLY_CUSTOM_GROUPS);
-            selectRow(lastSelectedRow);
-        }
+        this.setFilter(rf, FILTER.ONLY_CUSTOM_GROUPS);
+        selectRow(lastSelectedRow);
     }
 
     private void resetVisibility() {
