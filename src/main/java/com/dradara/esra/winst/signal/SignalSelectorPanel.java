@@ -26,6 +26,7 @@ import java.awt.event.WindowEvent;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -194,8 +195,14 @@ public abstract class SignalSelectorPanel extends JPanel {
 			KBResourceBundle.getBundle("com/dradara/esra/winst/signal/SignalProperties").
 				getString("All_channels").compareTo(filterString)==0)
 			retVal=true;
-		else if(getDisplayName(obj).matches(regExp))
-			retVal=true;
+		else {
+			try {
+				retVal=getDisplayName(obj).matches(regExp);
+			} catch (PatternSyntaxException ex) {
+				// text that is not a valid regular expression is matched literally, ignoring case
+				retVal=getDisplayName(obj).toLowerCase().contains(filterString.toLowerCase());
+			}
+		}
 
 		return retVal;
 	}
