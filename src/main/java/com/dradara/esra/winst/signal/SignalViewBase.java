@@ -257,7 +257,6 @@ public abstract class SignalViewBase implements ChangeGuard {
             this.prepareSignal(sig);
 
             tc.addSignal(sig, 0);
-            connected = !connected;
         }
     }
 
