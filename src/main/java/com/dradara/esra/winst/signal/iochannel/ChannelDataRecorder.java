@@ -227,7 +227,7 @@ public class ChannelDataRecorder implements IADINetVarServiceListener, IDataReco
         ChannelAccess channelAccess = (ChannelAccess) boardSignal.getSignal();
         String desc = channelAccess.getVariable().getDisplayFormat().getDescription();
         // For example, channel AI1 on node 3 gives "AI1 : 3".
-        String channelName = channelAccess.getChannel().getName() + " : " + boardSignal.getBoard().getNodeNumber();
+        String channelName = channelAccess.getChannel().getName() + " : " + node;
         // Falls back to the variable name when the display format has no description.
         if(desc == null) desc = channelAccess.getVariable().getName();
 
