@@ -182,6 +182,9 @@ public class IOChannelItemFactory {
 				}
 			}
 			
+		} else {
+			// Any other display format, e.g. a bit field, gets a plain long field without unit.
+			readItemField = new ItemField(new PhysicalLong(0, ""), true);
 		}
 		
 		readItemField.setOriginalValue(0L);
