@@ -24,7 +24,7 @@ public class IOSignalAction extends KBAbstractAction {
         public void run() {
           IOSignalAction.this.view.refreshSignals();
         }
-      }.run();
+      }.start();
     }
   }
 }
