@@ -25,6 +25,8 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -287,8 +289,13 @@ class IOSignalSelectorPanel extends SignalSelectorPanel {
 
 			String filterString = filterComboBox.getEditor().getItem().toString();
 			// The filter text is used as a case-insensitive regular expression matched anywhere in
-			// the text; "temp" matches "Oil_Temp_1".
+			// the text; "temp" matches "Oil_Temp_1". Text that is no valid expression is matched literally.
 			String regExp = "(?i:.*" + filterString + ".*)";
+			try {
+				Pattern.compile(regExp);
+			} catch (PatternSyntaxException e) {
+				regExp = "(?i:.*" + Pattern.quote(filterString) + ".*)";
+			}
 
 			// The "All channels" entry passes everything; otherwise name, then unit, then
 			// description are tried in turn.
@@ -368,6 +375,7 @@ class IOSignalSelectorPanel extends SignalSelectorPanel {
 							list.stream().forEach(child -> {
 								((SignalTreeNode)child).setNodeSelected(selected);
 							});
+							selectedTreeNodes.addAll(list);
 							// Remembered so that later checks under another NetVar are refused.
 							selectedNVA = nvaToBeSelected;
 						}
