@@ -162,7 +162,7 @@ class IoForceManager implements IConnectionStateListener, IADINetVarServiceListe
 
     private class ActiveWriteState implements ForceState {
         public void onListChanged(final List boardSignalList, final List<IADINetVarServiceListener> listeners) {
-            businessLogic.stopRead();
+            if (businessLogic != null) businessLogic.stopRead();
             startRead(boardSignalList, listeners);
             lastSignals = boardSignalList;
         }
@@ -219,6 +219,8 @@ class IoForceManager implements IConnectionStateListener, IADINetVarServiceListe
                     if (inputBoardSignalList.equals(lastSignals)) {
                         updateWrite(outputBoardSignalList, values);
                     } else {
+                        stopWrite();
+                        businessLogic.stopRead();
                         startRead(inputBoardSignalList, listeners);
                         startWrite(outputBoardSignalList, values, listeners);
                         lastSignals = inputBoardSignalList;
@@ -226,7 +228,8 @@ class IoForceManager implements IConnectionStateListener, IADINetVarServiceListe
                 }
                 else{
                     // Outputs not covered by the inputs send the machine back to ActiveWrite, and
-                    // the running write is not stopped.
+                    // the running write is stopped.
+                    stopWrite();
                     state = new ActiveWriteState();
                 }
             } catch (CommunicationException ce) {
