@@ -82,7 +82,7 @@ public class WarningPanel extends javax.swing.JPanel {
                 // For example, description Pressure on channel AI1 at node 3 is shown as "Pressure
                 // (AI1 - 3)".
                 values.add(signal.getVariable().getDisplayFormat().getDescription()+" ("+
-                        ((ChannelAccess) signal.getSignal()).getChannel().getName()+" - "+signal.getBoard().getNodeNumber()+")");
+                        channelName+" - "+signal.getBoard().getNodeNumber()+")");
             } else {
                 values.add(elements.get(i));
                 new Exception(KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("There_is_required_a_BoardSignal_object_but_a_") + 
