@@ -313,7 +313,8 @@ class IOSignalSelectorPanel extends SignalSelectorPanel {
 				if (tmp.matches(regExp)) {
 					retVal = true;
 				} else {
-					if (((ChannelAccess)((BoardSignal)userObject).getSignal()).getChannel().getDescription().equals("")) {
+					if (((ChannelAccess)((BoardSignal)userObject).getSignal()).getChannel().getDescription() == null
+							|| ((ChannelAccess)((BoardSignal)userObject).getSignal()).getChannel().getDescription().equals("")) {
 						tmp = IOSignalTreeNodeComponent.descriptionNotAvailableText();
 					} else {
 						tmp = ((ChannelAccess)((BoardSignal)userObject).getSignal()).getChannel().getDescription();
