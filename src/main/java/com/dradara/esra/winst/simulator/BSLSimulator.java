@@ -133,8 +133,9 @@ public class BSLSimulator {
         if (canId.getScope() == 1 && canId.getNetvar() == REQUEST_NETVAR) {
             CanID sendCanId = CanID.create(node, 1, RESPONSE_NETVAR);
             // May drop the node to NORMAL before dispatch. Outside NORMAL, RESET and DOWNLOAD the
-            // limit is 5 s since lastActivity, and only the wakeup request and the end of the
-            // unlock refresh it, so a client must repeat wakeup requests during a long download.
+            // limit is 5 s since lastActivity, and only the wakeup request, the end of the unlock
+            // and the end of the burn and recovery waits refresh it, so a client must repeat
+            // wakeup requests during a long download.
             checkTimeout(node);
             // Answered in every state, including NORMAL, and restarts the timeout.
             if (message.getData()[0] == WAKEUP_REQUEST_OP) {	  // wakeup kann immer gesendet werden
@@ -362,6 +363,7 @@ public class BSLSimulator {
                 Thread.sleep(10000L);
             } catch (InterruptedException e) {
             }
+            nodeStates[node].lastActivity = System.currentTimeMillis();
             changeState(node, State.BURN, State.AUTH_STATUS, State.UNIT_RECOVERY);
         }
         return responseMessage;
@@ -379,6 +381,7 @@ public class BSLSimulator {
                 Thread.sleep(5000L);
             } catch (InterruptedException e) {
             }
+            nodeStates[node].lastActivity = System.currentTimeMillis();
             changeState(node, State.UNIT_RECOVERY, State.AUTH_STATUS);
         }
         return responseMessage;
