@@ -38,8 +38,10 @@ public class BoardSimulator {
 		if (worker != null) {
 			worker.cancel();
 		}
-		boardStates.clear();
-		swiBoards.clear();
+		synchronized (stateLock) {
+			boardStates = new TreeMap<Short, BoardState2>();
+			swiBoards = new HashMap<Short, XMLSwiBoard>();
+		}
 		stopped = false;
 		resetInProgress = false;
 	}
@@ -124,6 +126,7 @@ public class BoardSimulator {
 								
 							}
 							
+							stopped = false;
 							worker = new ProgramThread();
 							worker.start();
 
