@@ -232,8 +232,13 @@ class FSTSimulator {
                                 }
                                 // The handle is sent back as one value; later requests identify
                                 // the file by data[0] alone.
-                                ret = new SimulatorResponse(request.getNodeNumber(), request.getServiceId(), request.getCommandId(), new short[]{0x00, (short)fs.handle});
-                                fsList.add(fs);
+                                if (fs.randomAccessFile == null) {
+                                    System.out.println("FST Sim: File cannot be opened: " + fileMap.get(filePath));
+                                    ret = new SimulatorResponse(request.getNodeNumber(), request.getServiceId(), request.getCommandId(), new short[]{0x05, 0xFF});
+                                } else {
+                                    ret = new SimulatorResponse(request.getNodeNumber(), request.getServiceId(), request.getCommandId(), new short[]{0x00, (short)fs.handle});
+                                    fsList.add(fs);
+                                }
                             } else {
                                 ret = new SimulatorResponse(request.getNodeNumber(), request.getServiceId(), request.getCommandId(), new short[]{0x1C, (short)0xFF});
                             }
@@ -374,6 +379,9 @@ class FSTSimulator {
                         if (localDirPath != null) {
                             File f = new File(localDirPath);
                             File fileList[] = f.listFiles();
+                            if (fileList == null) {
+                                fileList = new File[0];
+                            }
                             try {
                                 out.write(0);
                                 // The count is one byte, so with 256 entries it wraps to 0 while

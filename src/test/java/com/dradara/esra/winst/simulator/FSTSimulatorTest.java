@@ -61,6 +61,18 @@ public class FSTSimulatorTest {
         assertEquals(true, new File(dlg.getPath() + "_temp", "C2").isDirectory());
     }
 
+    /** A mapped folder is refused as a file to open, and once deleted it lists no entries. */
+    @Test
+    public void mappedFolderIsNoFileAndListsEmptyOnceDeleted() throws Exception {
+        File dlg = tmp.newFolder("DLG");
+        FSTSimulator sim = simulator(dlg);
+
+        assertEquals(0x05, sim.handleFileRequest(request(0x00, 2, "C:\\DLG\\C1")).getData()[0]);
+        new File(dlg.getPath() + "_temp", "C1/CONFIG.KCF").delete();
+        new File(dlg.getPath() + "_temp", "C1").delete();
+        assertArrayEquals(new short[] {0, 0}, sim.handleFileRequest(request(0x10, 3, "C:\\DLG\\C1\\*.*")).getData());
+    }
+
     /** A configuration named by the folder of its uploaded file is deleted with that folder, as a listed one. */
     @Test
     public void uploadedConfigurationIsDeletedWithItsFolder() throws Exception {
