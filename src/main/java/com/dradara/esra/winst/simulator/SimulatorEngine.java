@@ -397,7 +397,7 @@ public class SimulatorEngine {
                                         } catch (InterruptedException e) {
                                         }
                                     }
-                                    answer = toAnswer(response, delay);
+                                    answer = toAnswer(response, 0);
                                 } else {
                                     List<XMLResponseData> xr = xmlResponse.getResponseData();
                                     // An empty responseData list leaves the answer null, which the
