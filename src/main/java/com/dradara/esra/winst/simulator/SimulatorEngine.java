@@ -53,6 +53,7 @@ public class SimulatorEngine {
 
     private final String filePath;
     private XMLData simulatorData = null;
+    private volatile boolean connected = false;
     private long lastFileModified = 0;
     private boolean autoReload = true;
     private long lastLoadTime = 0;
@@ -98,24 +99,26 @@ public class SimulatorEngine {
         if (autoReload) {
             updateFileTimestamp();
         }
+        connected = true;
         connection.setConnectionState(AbstractConnection.CONNECTION_STATE.CONNECTION_ESTABLISHED);
         connection.fireConnectionState();
     }
 
     /**
-     * Stops the replay after the current message. The connection state is not changed here.
+     * Stops the replay after the current message; no device is reported until the next connect.
      */
     void disconnect() {
         if (replayTask != null) {
             this.replayTask.isRunning = false;
         }
+        connected = false;
     }
 
     /**
-     * The state depends only on whether simulator data has been loaded.
+     * Established while simulator data is loaded and the engine is connected.
      */
     AbstractConnection.CONNECTION_STATE getConnectionState() {
-        return (simulatorData == null ? AbstractConnection.CONNECTION_STATE.NO_DEVICE_FOUND : AbstractConnection.CONNECTION_STATE.CONNECTION_ESTABLISHED);
+        return (simulatorData == null || !connected ? AbstractConnection.CONNECTION_STATE.NO_DEVICE_FOUND : AbstractConnection.CONNECTION_STATE.CONNECTION_ESTABLISHED);
     }
 
     /**

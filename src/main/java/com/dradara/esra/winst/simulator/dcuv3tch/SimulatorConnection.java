@@ -181,8 +181,8 @@ public class SimulatorConnection extends DcuConnection {
 
     @Override
     public CONNECTION_STATE getConnectionState() {
-        // This reports the state from whether data is loaded, not from the connectionState field.
-        return xmlData == null ? CONNECTION_STATE.NO_DEVICE_FOUND : CONNECTION_STATE.CONNECTION_ESTABLISHED;
+        // Without loaded data no device is reported; otherwise the connectionState field is used.
+        return xmlData == null ? CONNECTION_STATE.NO_DEVICE_FOUND : connectionState;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dradara.esra.winst.simulator.dcuv3tch;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.dradara.esra.comm.ITCHListener;
 import com.dradara.esra.comm.TerminalMessage;
@@ -30,6 +31,16 @@ public class SimulatorConnectionTest {
         assertArrayEquals(new short[] {0}, send(connection, 12));
         assertArrayEquals(new short[] {7}, send(connection, 13));
         assertArrayEquals(new short[] {5}, send(connection, 12));
+    }
+
+    @Test
+    public void aDisconnectedSimulatorIsNotConnected() throws Exception {
+        File file = tmp.newFile("sim.xml");
+        Files.write(file.toPath(), "<Data></Data>".getBytes("UTF-8"));
+        SimulatorConnection connection = new SimulatorConnection(new DCUV3TCHSimulatorDevice(file.getPath()), file.getPath());
+        connection.connect();
+        connection.disconnect();
+        assertFalse(connection.isConnected());
     }
 
     private static short[] send(SimulatorConnection connection, int node) throws Exception {
