@@ -490,17 +490,18 @@ public class SU06AOutputsController {
                         if( isRunning && enabled && requestedRelayOutput != appliedRelayOutput ){
                             
                             outputId = 0;
-                            // The applied value is recorded before validation and sending. A
-                            // rejected or failed value is not retried until the request changes,
-                            // and the next cycle finds nothing to send and clears the status. For
-                            // example, a request of 5000 is reported once.
-                            appliedRelayOutput = requestedRelayOutput;
+                            // A rejected value is recorded as applied and is not retried until the
+                            // request changes, and the next cycle finds nothing to send and clears
+                            // the status. For example, a request of 5000 is reported once. A sent
+                            // value is recorded only after the device call returns.
 
                             if (!isRelayOutputValid(requestedRelayOutput)) {
+                                appliedRelayOutput = requestedRelayOutput;
                                 exception = new IOException("Invalid realy value for relay output.");
                             }
                             else{
                                 SU06ADevice.get().setRelayOutput(requestedRelayOutput);
+                                appliedRelayOutput = requestedRelayOutput;
                             }
                         }
 
@@ -508,13 +509,14 @@ public class SU06AOutputsController {
                         if( exception == null && isRunning && enabled && requestedAnalogOutput1 != appliedAnalogOutput1 ){
                             
                             outputId = 1;
-                            appliedAnalogOutput1 = requestedAnalogOutput1;
                             
                             if (!isAnalogValueValid(1, requestedAnalogOutput1)) {
+                                appliedAnalogOutput1 = requestedAnalogOutput1;
                                 exception = new IOException("Invalid value for analog output 1.");
                             }
                             else{
                                 SU06ADevice.get().setAnalogOutput(1, requestedAnalogOutput1);
+                                appliedAnalogOutput1 = requestedAnalogOutput1;
                             }
                         }
 
@@ -522,13 +524,14 @@ public class SU06AOutputsController {
                         if( exception == null && isRunning && enabled && requestedAnalogOutput2 != appliedAnalogOutput2 ){
                             
                             outputId = 2;
-                            appliedAnalogOutput2 = requestedAnalogOutput2;
 
                             if (!isAnalogValueValid(2, requestedAnalogOutput2)) {
+                                appliedAnalogOutput2 = requestedAnalogOutput2;
                                 exception = new IOException("Invalid value for analog output 2.");
                             }
                             else{
                                 SU06ADevice.get().setAnalogOutput(2, requestedAnalogOutput2);
+                                appliedAnalogOutput2 = requestedAnalogOutput2;
                             }
                         }
                     }
