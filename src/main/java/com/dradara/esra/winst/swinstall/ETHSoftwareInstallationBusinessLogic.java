@@ -318,11 +318,13 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
                                                appFile = appNode.getBoard().getBSWConfig().getApplicationFeature().getApplicationFile(); 
                                             }                                            
                                            // A data set is recorded only when nothing was recorded
-                                           // for this node before. put replaces any list already
+                                           // for this node before. It joins any list already
                                            // stored for the same file.
                                            ApplicationFileContentType previousContentType = nodeNumberToApplicationFileContentType.get(applicationToDownload.getNodeNumber());
                                             if (previousContentType == null) {                                                                              
-                                                fileToNodes.put(appFile, new ArrayList<Integer>());
+                                                if (!fileToNodes.containsKey(appFile)) {
+                                                    fileToNodes.put(appFile, new ArrayList<Integer>());
+                                                }
                                                 fileToNodes.get(appFile).add(applicationToDownload.getNodeNumber());
                                             }                                             
                                         }
@@ -539,7 +541,7 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
                                     });
                             CommunicationException connectionException = null;
                             long endTime = System.currentTimeMillis() + timeout;
-                            while (endTime < System.currentTimeMillis()) {
+                            while (endTime > System.currentTimeMillis()) {
                                 try {
                                     ConnectionManager2.getInstance().getEthernetConnection().connect();
                                     connectionException = null;
