@@ -200,36 +200,35 @@ class EraseMemoriesThread extends Thread {
 
     /**
      * Returns one failure line per board whose data-log phase was not OK, and marks that node
-     * failed. A communication error returns an empty string, so it adds no failure.
+     * failed. After a communication error every board not reported OK counts as failed.
      */
     private String clearDataLogs(int[] dlgNodeNumbers) {
         String errorMessage = "";
+        BoardInfo[] boards = new BoardInfo[dlgNodeNumbers.length];
+        for (int i = 0; i < boards.length; i++) {
+            boards[i] = new BoardInfo(dlgNodeNumbers[i]);
+        }
         try {
-            BoardInfo[] boards = new BoardInfo[dlgNodeNumbers.length];
-            for (int i = 0; i < boards.length; i++) {
-                boards[i] = new BoardInfo(dlgNodeNumbers[i]);
-            }
-
             DlgClearService.clearDataLog(ConnectionManager2.getInstance().getTchConnection(), boards);
+        } catch (CommunicationException e1) {
+            LogViewTransmitter.create().println(16, "Serious communication error occured");
+        }
 
-            for (BoardInfo board : boards) {
-                if (!board.isErasePhaseOK(BoardInfo.ERASE_PHASE.DATA_LOGS)) {
-                    for (int j = 0; j < nodes.length; j++) {
-                        if (nodes[j].getNodeNumber() == board.getNodeNumber()) {
-                            nodes[j].markEraseFailed();
-                            errorMessage = errorMessage
-                                    + MessageFormat.format(
-                                            KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString(
-                                                    "Board_reported_failure_at_node_<appNodes[i].getNodeNumber()>_on_board_<appNodes[i].getBoardName()>")
-                                            , Integer.valueOf(nodes[j].getNodeNumber()), nodes[j].getBoardName()) + "\n";
-                            // Only the first node with a matching node number is marked.
-                            break;
-                        }
+        for (BoardInfo board : boards) {
+            if (!board.isErasePhaseOK(BoardInfo.ERASE_PHASE.DATA_LOGS)) {
+                for (int j = 0; j < nodes.length; j++) {
+                    if (nodes[j].getNodeNumber() == board.getNodeNumber()) {
+                        nodes[j].markEraseFailed();
+                        errorMessage = errorMessage
+                                + MessageFormat.format(
+                                        KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString(
+                                                "Board_reported_failure_at_node_<appNodes[i].getNodeNumber()>_on_board_<appNodes[i].getBoardName()>")
+                                        , Integer.valueOf(nodes[j].getNodeNumber()), nodes[j].getBoardName()) + "\n";
+                        // Only the first node with a matching node number is marked.
+                        break;
                     }
                 }
             }
-        } catch (CommunicationException e1) {
-            //don't care
         }
         return errorMessage;
     }
