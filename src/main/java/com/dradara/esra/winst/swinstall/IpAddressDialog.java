@@ -162,8 +162,8 @@ public class IpAddressDialog {
 		pPanelGridBagConstraints.fill = GridBagConstraints.BOTH;
 
 		// The panel starts from the current Ethernet connection's address and port. If reading
-		// them throws CommunicationException, the device panel is not added, the dialog is neither
-		// packed nor positioned, and devicePanel stays null.
+		// them throws CommunicationException, the device panel is not added and devicePanel stays
+		// null, but the dialog is still packed and positioned.
 		try{
 			devicePanel = new EthernetOptionDevicePanel(
 					ConnectionManager2.getInstance().getEthernetConnection().getIpAddress(),
@@ -179,6 +179,8 @@ public class IpAddressDialog {
 
 			WinSTHelpService.setHelpIDString(dialog.getContentPane(), "int_communicationdevices");
 		}catch(CommunicationException ex){
+			dialog.pack();
+			dialog.setLocationRelativeTo(FrameWork.getInstance().getFrameWindow());
 		}
 
 	}
@@ -186,7 +188,7 @@ public class IpAddressDialog {
 	protected void onOk(ActionEvent ae) {
 		// May be null. Then nothing is applied, the caller gets null as on cancel, and the dialog
 		// just closes.
-		this.address = devicePanel.getAddress();
+		this.address = devicePanel == null ? null : devicePanel.getAddress();
 
 		if (address != null) {
 
