@@ -121,21 +121,30 @@ public class SWInstallPanel extends JPanel
         cancelEventCode = 74;
         disconnectEventCode = 101;
         
-        // If the STE version lookup or a bundle lookup throws, the table keeps the empty
-        // placeholder model set in initComponents.
+        // If the STE version lookup throws, the download and erase layout is used. If a bundle
+        // lookup throws, the table gets three columns without headers.
         try
         {
             // STE version 3 shows a single status column, others show download and erase state
             Object[] des = null;
+            boolean steVersion3 = false;
+            try
+            {
+                steVersion3 = SteHandler.getSteVersion(ConnectionManager2.getInstance().getEthernetConnection()) == 3;
+            }
+            catch(Exception ex){}
             // In both layouts column 1 is drawn by the progress renderer: Status for version 3,
             // Download_state otherwise. Rows passed to addRow must match the chosen column count.
-            if (SteHandler.getSteVersion(ConnectionManager2.getInstance().getEthernetConnection()) == 3)
+            if (steVersion3)
                 des = new String[]{KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Node"),KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Status")};
             else
                 des = new String[]{KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Node"),KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Download_state"),KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Erase_state")};
             jTable1.setModel(new SWInstallTableModel(des));
         }
-        catch(Exception ex){}
+        catch(Exception ex)
+        {
+            jTable1.setModel(new SWInstallTableModel(new Object[]{"", "", ""}));
+        }
         // The base width of 100 is scaled to the screen resolution.
         jTable1.getColumnModel().getColumn(0).setWidth(ResolutionHandler.calcSizeForResolution(100));
         
