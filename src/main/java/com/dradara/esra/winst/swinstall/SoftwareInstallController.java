@@ -222,11 +222,14 @@ public class SoftwareInstallController extends SoftwareInstallationLogic {
 	 */
 	private class StatusPoller  extends Thread {
 		
-		private boolean isRunning = true;
+		private volatile boolean isRunning = true;
 		
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 		
-		private boolean abortRequested = false;
+		private volatile boolean abortRequested = false;
+		
+		// The poller keeps its own reference to the dialog panel, taken when it is created.
+		private volatile SWInstallPanel panel = SoftwareInstallController.this.panel;
 				
 		public StatusPoller() {
 			super("StatusDisplayer");
@@ -265,6 +268,7 @@ public class SoftwareInstallController extends SoftwareInstallationLogic {
 									KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Warning"),
 									JOptionPane.WARNING_MESSAGE);
 							}
+							continue;
 						} else {
 							lastChange = System.currentTimeMillis();
 							lastStatus = statusV4;
@@ -412,6 +416,7 @@ public class SoftwareInstallController extends SoftwareInstallationLogic {
 									KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Warning"),
 									JOptionPane.WARNING_MESSAGE);
 							}
+							continue;
 						} else {
 							lastChange = System.currentTimeMillis();
 							lastStatus = statusV3;
