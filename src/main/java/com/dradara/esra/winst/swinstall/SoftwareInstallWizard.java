@@ -163,7 +163,9 @@ public class SoftwareInstallWizard implements InstallProgressListener {
 				dialog.setVisible(false);
 			}
 		});
-		FrameWork.getInstance().releaseResources(new Class[]{ConnectionAware.class});
+		FrameWork f = FrameWork.getInstance();
+		if (f != null)
+			f.releaseResources(new Class[]{ConnectionAware.class});
 		SoftwareInstallationLogic.close();
 		if (SwingUtilities.isEventDispatchThread())
 			dialog.dispose();
