@@ -138,7 +138,14 @@ public class SWIHistoryPanel extends JPanel
     {
         // Returns 0 when nothing is selected, where JTable reports -1. Below level 4 the table is
         // hidden and only the first entry is shown, so this also always yields 0 there.
-        return Math.max(0, initializerTable.getSelectedRow());
+        int selected = initializerTable.getSelectedRow();
+        return selected < 0 ? 0 : toHistoryIndex(selected);
+    }
+
+    private int toHistoryIndex(int viewRow)
+    {
+        Object value = initializerTable.getValueAt(viewRow, 2);
+        return (value instanceof Integer) ? ((Integer) value).intValue() : viewRow;
     }
 
     private void initTableModel()
@@ -183,14 +190,21 @@ public class SWIHistoryPanel extends JPanel
     	// At level 4 and above, every history entry is listed in the table and the details follow
     	// the selection. Below level 4, only the first entry is shown and the table is hidden.
     	if (level >= HISTORY_LEVEL_4) {
-            initTableModel();            
+            // A new history refills the model, so the header keeps a single sort listener.
+            if (tableModel == null) {
+                initTableModel();
+            } else {
+                tableModel.removeAll();
+            }
             
-            // Only the date and user columns are filled. The state icon and description are drawn
-            // by StateTableCellRenderer straight from history.
+            // The date and user columns are filled, and columns 2 and 3 hold the history index.
+            // The state icon and description are drawn by StateTableCellRenderer from history at that index.
             Object[] row = new Object[4];
             for (int i = 0; i < history.size(); i++) {
                 InitializerInfo ii = history.get(i).getInitializer();
                 row[1] = ii.getUserName();
+                row[2] = Integer.valueOf(i);
+                row[3] = Integer.valueOf(i);
                 
                 row[0] = ii.getInstallDateText();
                                
@@ -265,7 +279,7 @@ public class SWIHistoryPanel extends JPanel
             // Measures the wrapped description as HTML constrained to the current width of column
             // 3, so each row is tall enough for its wrapped text. If the label reports a preferred
             // height of 32, the row gets 36, which includes 4 pixels of padding.
-            testLabel.setText("<html><p width='" + initializerTable.getColumnModel().getColumn(3).getWidth() + "' >" + history.get(row).getStatus().getDescription() + "</p></html>");
+            testLabel.setText("<html><p width='" + initializerTable.getColumnModel().getColumn(3).getWidth() + "' >" + history.get(toHistoryIndex(row)).getStatus().getDescription() + "</p></html>");
             initializerTable.setRowHeight(row, testLabel.getPreferredSize().height + 4);
         }
     }
@@ -279,6 +293,8 @@ public class SWIHistoryPanel extends JPanel
         if (level < HISTORY_LEVEL_4){
             history.firstElement().getStatus();
             releaseButton.setEnabled(history.firstElement().isReleasable());
+        } else {
+            populateHistory();
         }
         initializerTable.updateUI();
         if (!history.isEmpty()){
@@ -526,7 +542,7 @@ public class SWIHistoryPanel extends JPanel
 
             if (!lsm.isSelectionEmpty()){
                 //Find out which indexes are selected.
-                int minIndex = lsm.getMinSelectionIndex();
+                int minIndex = toHistoryIndex(lsm.getMinSelectionIndex());
                 lsm.getMaxSelectionIndex();
 
                 if ((history.get(minIndex).getValidity() < 1)
@@ -573,11 +589,12 @@ public class SWIHistoryPanel extends JPanel
                     row,
                     column);
 
-            // Cells take their icon and description from the history entry at the same row index,
-            // not from the table value. The model rows leave columns 2 and 3 null for this reason.
+            // Cells take their icon and description from the history entry whose index the model
+            // rows hold in columns 2 and 3, so they follow the row when the table is sorted.
+            int index = toHistoryIndex(row);
             if (column == 2){
                 cell.setText("");
-                cell.setIcon(history.get(row).getStatus().getPictogram());
+                cell.setIcon(history.get(index).getStatus().getPictogram());
                 cell.setHorizontalAlignment(SwingConstants.CENTER);
 
                 // The icon column doubles as the place where the release button follows the
@@ -585,7 +602,7 @@ public class SWIHistoryPanel extends JPanel
                 // enabled only if that entry is releasable. The constructor's initial disabling at
                 // level 4 and above is overridden here as soon as the table paints.
                 if (initializerTable.getSelectedRow() == row){
-                    releaseButton.setEnabled(history.get(row).isReleasable());
+                    releaseButton.setEnabled(history.get(index).isReleasable());
                 }
             }else if(column == 3){
                 // The icon is cleared so this cell shows text only.
@@ -593,7 +610,7 @@ public class SWIHistoryPanel extends JPanel
                 
                 // The description is wrapped at the current width of column 3. updateRowHeights
                 // measures the same HTML to size the row.
-                cell.setText("<html><p width='" + initializerTable.getColumnModel().getColumn(3).getWidth() + "' >" + history.get(row).getStatus().getDescription() + "</HTML>");
+                cell.setText("<html><p width='" + initializerTable.getColumnModel().getColumn(3).getWidth() + "' >" + history.get(index).getStatus().getDescription() + "</HTML>");
                 cell.setHorizontalAlignment( SwingConstants.LEFT );
             }
 
