@@ -1047,22 +1047,21 @@ public class NewTimeSliceMeasurementPanel extends javax.swing.JPanel {
       @Override
       public void onLoadFinished() {
         // invoked outside EDT
-        waitDialog.setVisible(false);
-        waitDialog.dispose();
-
         selectedNode.setBoardStatus((short) osStatusChecker.getBoardState());
         selectedNode.setOsServiceSupported(osStatusChecker.getOsServiceSupported());
         SwingUtilities.invokeLater(new Runnable() { // brings name into selection combo
               public void run() {
+                waitDialog.setVisible(false);
+                waitDialog.dispose();
                 // The board name is set on the event thread because the combo renders it on
                 // repaint.
                 selectedNode.setBoardName(osStatusChecker.getBoardName());
                 boardCombo.repaint();
+
+                // update status fields
+                onBoardSelected(null);
               }
             });
-
-        // update status fields
-        onBoardSelected(null);
       }
     };
     osStatusChecker.addListener(listener);
@@ -1287,7 +1286,6 @@ public class NewTimeSliceMeasurementPanel extends javax.swing.JPanel {
           } else {
             // The file size is read first so the copy progress can be measured against it.
             final long fileSize = srcFile.getFileSize();
-            InputStream in = srcFile.createInputStream();
             STStandardDialog saveDialog = new STStandardDialog(FrameWork.getInstance().getFrameWindow(), false,
                 STStandardDialog.Function.TS_MEASUREMENT);
             saveDialog.addFilter("dat", new String[] {
@@ -1299,7 +1297,15 @@ public class NewTimeSliceMeasurementPanel extends javax.swing.JPanel {
 
             if (file != null) {
               LocalFile fDest = new LocalFile(file.getPath());
-              OutputStream out = fDest.createOutputStream();
+              InputStream in = srcFile.createInputStream();
+              OutputStream out = null;
+              try {
+                out = fDest.createOutputStream();
+              } finally {
+                if (out == null) {
+                  in.close();
+                }
+              }
 
               KBProgressBarDialog progressBar = new KBProgressBarDialog(FrameWork.getInstance().getFrameWindow(),
                   KBResourceBundle.getBundle(RESOURCE_BUNDLE_NAME).getString("timestamp_saving_in_progress"));
