@@ -149,7 +149,7 @@ public abstract class GenericTableModel<E> extends AbstractSorterTableModel {
 			comVal = -1 * comVal;
 		}
 		if (comVal == -1) {
-			retVal = findInsertIndex(e, lowerIndex, middleIndex - 1);
+			retVal = findInsertIndex(e, lowerIndex, middleIndex);
 		} else if (comVal == 1) {
 			retVal = findInsertIndex(e, middleIndex + 1, higherIndex);
 		} else {
@@ -167,7 +167,7 @@ public abstract class GenericTableModel<E> extends AbstractSorterTableModel {
 							getColumnValue(e, this.lastColumnSorted),
 							getValueAt(middleIndex, this.lastColumnSorted),
 							getColumnClass(this.lastColumnSorted)));
-			retVal = middleIndex;
+			retVal = this.ascendingSort ? middleIndex : middleIndex + 1;
 		}
 
 		return retVal;
@@ -175,6 +175,7 @@ public abstract class GenericTableModel<E> extends AbstractSorterTableModel {
 
 	public void removeRow(int index) {
 		((List) this.data).remove(index);
+		initIndexes(getRowCount(), getColumnCount());
 		this.fireTableDataChanged();
 	}
 
