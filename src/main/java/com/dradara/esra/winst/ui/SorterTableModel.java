@@ -135,9 +135,9 @@ public class SorterTableModel extends AbstractSorterTableModel<Object[][]>
       j = 0;
       for (int i = 0; i < rows; i++)
       {
-        if (viewIndex[i] != rowindex)
+        if (i != rowindex)
         {
-          viewIndexTemp[j] = (viewIndex[i] > rowindex) ? viewIndex[i] - 1
+          viewIndexTemp[j] = (viewIndex[i] > viewIndex[rowindex]) ? viewIndex[i] - 1
               : viewIndex[i];
           j++;
         }

@@ -21,5 +21,6 @@ public class SorterTableModelTest {
 		model.removeRow(0);
 		assertEquals(2, model.getRowCount());
 		assertEquals("a", model.getModelValueAt(0, 0));
+		assertEquals(0, model.getViewIndex(1));
 	}
 }
