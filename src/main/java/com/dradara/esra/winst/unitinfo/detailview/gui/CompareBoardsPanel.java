@@ -47,7 +47,7 @@ public class CompareBoardsPanel extends JPanel {
 
         // Must follow initComponents, because applyFont ignores the call while any label is still
         // null. The font keeps this panel's style but takes its size from the current global font.
-        applyFont(getFont().deriveFont(FontTransmitter.getCurrentFont().getSize()));
+        applyFont(getFont().deriveFont((float) FontTransmitter.getCurrentFont().getSize()));
         jPanel1.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseReleased(MouseEvent evt) {
