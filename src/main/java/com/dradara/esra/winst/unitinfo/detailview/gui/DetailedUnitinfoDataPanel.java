@@ -307,7 +307,7 @@ public class DetailedUnitinfoDataPanel extends TreeWizardPanel implements UnitIn
         if (swiUpdater.getSwiBcu() != null) {
             syncTree(swiUpdater.getSwiBcu(), NO_NODE, needToUpdateStates, pChanged);
             // Set after syncTree, so the next board selection rebuilds its compare panel.
-            projectChanged = pChanged;
+            projectChanged = projectChanged || pChanged;
         }    
     }
     
