@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -61,7 +62,7 @@ public class PositionInfoPanel extends JPanel {
         this.tooltip = tooltip;
 
         initComponents();
-        setLabelFont(getFont().deriveFont(FontTransmitter.getCurrentFont().getSize()));
+        setLabelFont(getFont().deriveFont((float) FontTransmitter.getCurrentFont().getSize()));
 
         // The heading label is shown only when no project is loaded. buildInfoHtml may hide it
         // again, so it has to run after this.
@@ -187,7 +188,7 @@ public class PositionInfoPanel extends JPanel {
         PositionInfoDataContainer firstPosInfo = posInfos.get(0);
         for (PositionInfoDataContainer posInfo : posInfos) {
             // The equals check skips comparing the first column with itself.
-            if (size > 1 && !firstPosInfo.equals(posInfo) && firstPosInfo.getData(type).compareTo(posInfo.getData(type)) != 0) {
+            if (size > 1 && !firstPosInfo.equals(posInfo) && !Objects.equals(firstPosInfo.getData(type), posInfo.getData(type))) {
                 changeBkg = true;
             }
             ret += tdStart + posInfo.getData(type) + tdEnd;
