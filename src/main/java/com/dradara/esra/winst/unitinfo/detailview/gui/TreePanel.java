@@ -99,7 +99,7 @@ public class TreePanel extends JPanel {
 
         treePanel.setLayout(new java.awt.GridBagLayout());
 
-        tree.setFont(getFont().deriveFont(FontTransmitter.getCurrentFont().getSize()));
+        tree.setFont(getFont().deriveFont((float) FontTransmitter.getCurrentFont().getSize()));
         tree.setMinimumSize(null);
         jScrollPane1.setViewportView(tree);
 
