@@ -196,6 +196,7 @@ public abstract class TreeWizardPanel extends AbstractWizardPanel {
                         AnalysedBoardTreeNode ch = (AnalysedBoardTreeNode) root.getChildAt(i);
                         if ((ch.getSwiBoard().getProjectBoard() == null && ch.getSwiBoard().getUnitBoard() == null) || ch.getSwiBoard().getNodeNumber() == -1) {
                               treeModel.removeNodeFromParent(ch);
+                              i--;
                         }
                   }
                   if (!SwingUtilities.isEventDispatchThread()) {
