@@ -117,6 +117,10 @@ public class DataRecordingFlushCreateAction extends CreateAction implements IPlu
         catch (IOException ioe)
         {
             ioe.printStackTrace();
+            outputStream = null;
+            DataRecordingCreateAction.getInstance().setEnabled(true);
+            setEnabled(true);
+            return;
         }
 
         // The flush fills the new stream, and its emptiness then chooses between conversion and
