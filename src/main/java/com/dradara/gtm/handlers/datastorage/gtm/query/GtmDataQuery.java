@@ -130,9 +130,9 @@ public class GtmDataQuery implements IDataQuery {
             public void initIterator() {
                 step = 1;
                 actStep = step;
-                // Starting at 0 with step 1 makes the first next() read the first data line,
-                // whatever the query range.
-                actPos = 0;
+                // Starting at fromPos with step 1 makes the first next() read the record at
+                // fromPos, the first record of the query range.
+                actPos = (int) fromPos;
             }
 
             @Override
@@ -160,7 +160,7 @@ public class GtmDataQuery implements IDataQuery {
 
     @Override
     public Iterator<IDataProvider> createUnboundedIterator() {
-       // No separate unbounded view exists; this covers everything from the first data line up to
+       // No separate unbounded view exists; this covers everything from the record at fromPos up to
        // the end record.
        return createIterator(); 
     }
