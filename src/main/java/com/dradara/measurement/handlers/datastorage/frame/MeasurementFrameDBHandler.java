@@ -146,7 +146,7 @@ public class MeasurementFrameDBHandler implements IDataBaseHandler {
         }
         List<MeasuredChannel> channels = new ArrayList<MeasuredChannel>();
         for (MeasuredChannel channel : mc.getMeasuredChannelMap().getChannels()) {
-            if (ids.contains(channel.getId())) {
+            if (ids.contains(channel.getId()) || db.getIds().contains(channel.getId())) {
                 channels.add(channel);
             }
         }
