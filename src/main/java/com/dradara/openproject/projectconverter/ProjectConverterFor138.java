@@ -212,7 +212,7 @@ public class ProjectConverterFor138 extends ProjectConverterFor148 {
           }
       }
       else{
-        if(processDataSizeSumme <=21) {
+        if(processDataSizeSumme <=21 && accessAtributeIsThree) {
           for(int k=0;k<saveTheAccessAtributePosition;k++){
               String helpProcessData=(String) projectList.get(processDataInList.get(k));
               String newProcessData=helpProcessData.substring(0,helpProcessData.indexOf(",")+1);
@@ -452,7 +452,10 @@ public class ProjectConverterFor138 extends ProjectConverterFor148 {
           if(HEXFileVersion.indexOf("HexFileVer")== -1) projectList.set(indexFileNameRow+i+numberOfAppl,"HexFileVer0" + (i+1) + "=");
           projectRow++;
           //Auslesen der PFad Position der Hex Datei
-          locationOfHEXFile[i]=InFileName.substring(0,InFileName.indexOf("."))+"\\" + fileName[i];
+          String inFileBase=InFileName;
+          int dotIndex=InFileName.lastIndexOf(".");
+          if(dotIndex > Math.max(InFileName.lastIndexOf("\\"),InFileName.lastIndexOf("/"))) inFileBase=InFileName.substring(0,dotIndex);
+          locationOfHEXFile[i]=inFileBase+"\\" + fileName[i];
           hexLocalizationPath=(String)projectList.get(indexFileNameRow+(2*numberOfAppl)+i);
           // An existing location containing ".HEX" is kept only if that file exists.
           if(hexLocalizationPath.indexOf(".HEX")!=-1){
