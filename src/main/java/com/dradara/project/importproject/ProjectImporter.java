@@ -441,7 +441,11 @@ public class ProjectImporter
                         {
                             if(prz.getPRZNameWithinMPZ().equalsIgnoreCase( przFile.getName() ))
                             {
-                                handlePrz( prz, destinationPath, ProjectFileManager.get().open( przFile, null ), showMessages, man );
+                                ERROR przError = handlePrz( prz, destinationPath, ProjectFileManager.get().open( przFile, null ), showMessages, man );
+                                if(przError != ERROR.NO_ERROR)
+                                {
+                                    return przError;
+                                }
                                 przFound = true;
                                 break;
                             }
@@ -459,23 +463,29 @@ public class ProjectImporter
                 if(! przFound  )
                 {
                     logIfNecessary( showMessages, "Preparing newly found subproject" );
-                    handlePrz( prz, destinationPath, ProjectFileManager.get().open( new File( prz.getSourceProjectPath() ) ), showMessages, man );
+                    ERROR przError = handlePrz( prz, destinationPath, ProjectFileManager.get().open( new File( prz.getSourceProjectPath() ) ), showMessages, man );
+                    if(przError != ERROR.NO_ERROR)
+                    {
+                        return przError;
+                    }
                 }
             }
             else
             {
-                // Outside a multiple source, each PRZ must point to an existing file of its own.
+                // Outside a multiple source, each PRZ must point to an existing file, its own or
+                // else the MPZ source.
                 // The first failure ends the whole MPZ import.
                 if(prz.getSourceProjectPath() == null && mpz.getSourceProjectPath() == null)
                 {
                     return ERROR.BOTH_MPZ_AND_PRZ_SOURCE_NULL.withErrorMessage( "The source project path in an MPZ and in an RPZ can't be null at the same time. " +
                                                                                                          "Please make sure either of them actually does have a value" );
                 }
-                if(new File( prz.getSourceProjectPath() ).exists())
+                String przSourcePath = prz.getSourceProjectPath() != null ? prz.getSourceProjectPath() : sourceProjectPath;
+                if(new File( przSourcePath ).exists())
                 {
                     try
                     {
-                        ERROR error = handlePrz( prz, destinationPath, ProjectFileManager.get().open( new File(  prz.getSourceProjectPath() ) ), showMessages, man);
+                        ERROR error = handlePrz( prz, destinationPath, ProjectFileManager.get().open( new File(  przSourcePath ) ), showMessages, man);
                         if(error != ERROR.NO_ERROR)
                         {
                             return error;
@@ -483,12 +493,12 @@ public class ProjectImporter
                     }
                     catch(ProjectException e)
                     {
-                        return ERROR.INVALID_PROJECT.withErrorMessage( prz.getSourceProjectPath() + " " + e.getMessage() );
+                        return ERROR.INVALID_PROJECT.withErrorMessage( przSourcePath + " " + e.getMessage() );
                     }
                 }
                 else
                 {
-                    return ERROR.SOURCE_PROJECT_MISSING.withErrorMessage( prz.getSourceProjectPath() + " does not exist" );
+                    return ERROR.SOURCE_PROJECT_MISSING.withErrorMessage( przSourcePath + " does not exist" );
                 }
             }
         }
@@ -690,6 +700,10 @@ public class ProjectImporter
                     }
                 }
                 importStatus = importAppFile( baseConfig, appFile );
+                if(importStatus != ERROR.NO_ERROR)
+                {
+                    return importStatus;
+                }
             }
         }
 
@@ -751,7 +765,7 @@ public class ProjectImporter
                     FilterFile origFilterFile = baseConfig.getApplicationFeature().getFilterFile();
                     if(origFilterFile == null || origFilterFile.getChannels() == null)
                     {
-                        origFilterFile = ff;
+                        baseConfig.getApplicationFeature().setFilterFile( ff );
                     }
                     else
                     {
