@@ -105,7 +105,7 @@ public class MpzManager {
             }
             manager.mpzInfo.getProjectInfos().add(new ProjectInfo(info.getProperty(prefix + "name"),
                     info.getProperty(prefix + "description", ""),
-                    new File(manager.tempDir, info.getProperty(prefix + "file")).getPath(), nodeNumbers,
+                    new File(manager.tempDir, new File(info.getProperty(prefix + "file")).getName()).getPath(), nodeNumbers,
                     Boolean.parseBoolean(info.getProperty(prefix + "3gen"))));
         }
         if (listener != null) {
