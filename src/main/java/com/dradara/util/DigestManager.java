@@ -26,8 +26,13 @@ public class DigestManager {
 	public static void writeDigest(File file) throws IOException {
 		byte[] content = Files.readAllBytes(file.toPath());
 		try (OutputStream out = new FileOutputStream(file, true)) {
-			String line = (content.length > 0 && content[content.length - 1] != '\n' ? "\n" : "") + PREFIX
-					+ digest(content) + "\n";
+			boolean newline = content.length > 0 && content[content.length - 1] != '\n';
+			byte[] hashed = Arrays.copyOf(content, newline ? content.length + 1 : content.length);
+			if (newline) {
+				hashed[content.length] = '\n';
+			}
+			String line = (newline ? "\n" : "") + PREFIX
+					+ digest(hashed) + "\n";
 			out.write(line.getBytes(StandardCharsets.US_ASCII));
 		}
 	}
