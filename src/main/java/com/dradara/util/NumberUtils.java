@@ -124,7 +124,9 @@ public class NumberUtils {
 	public static double parseDouble(String text) {
 		String trimmed = text.trim();
 		ParsePosition position = new ParsePosition(0);
-		Number number = NumberFormat.getNumberInstance(Locale.getDefault()).parse(trimmed, position);
+		NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
+		format.setGroupingUsed(false);
+		Number number = format.parse(trimmed, position);
 		if (number != null && position.getIndex() == trimmed.length()) {
 			return number.doubleValue();
 		}

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,18 @@ public class UtilTest {
 		assertArrayEquals(new byte[] { 0x34, 0x12 }, NumberUtils.getBytes(0x1234, 2, true));
 		assertArrayEquals(new byte[] { 0x12, 0x34 }, NumberUtils.getBytes(0x1234, 2, false));
 		assertEquals(0xFFFFL, NumberUtils.bytesToLong(new byte[] { -1, -1 }, 0, 2, true));
+	}
+
+	@Test
+	public void aPointIsTakenAsDecimalSeparatorWhereTheLocaleUsesCommas() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(2.5, NumberUtils.parseDouble("2,5"), 0d);
+			assertEquals(2.5, NumberUtils.parseDouble("2.5"), 0d);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
