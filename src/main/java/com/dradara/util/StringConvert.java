@@ -91,20 +91,20 @@ public class StringConvert {
 		byte b[] = src.getBytes();
 		int i = 0; 
 		while ((i < b.length) && (i < len)) target[pos++] = b[i++];
-		while ((i < b.length) && (i < len)) target[pos++] = 0;
+		while (i++ < len) target[pos++] = 0;
 	}
 	public static void putString(String src, short[] target, int pos, int len){
 		byte b[] = src.getBytes();
 		int i = 0; 
 		while ((i < b.length) && (i < len)) target[pos++] = b[i++];
-		while ((i < b.length) && (i < len)) target[pos++] = 0;
+		while (i++ < len) target[pos++] = 0;
 	}
 	
 	public static void putString(String src, byte[] target, int pos, int len, String charSetName) throws UnsupportedEncodingException {
 		byte b[] = src.getBytes(charSetName);
 		int i = 0; 
 		while ((i < b.length) && (i < len)) target[pos++] = b[i++];
-		while ((i < b.length) && (i < len)) target[pos++] = 0;
+		while (i++ < len) target[pos++] = 0;
 	}
 	
 	
