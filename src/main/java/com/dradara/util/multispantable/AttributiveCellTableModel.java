@@ -26,7 +26,7 @@ public class AttributiveCellTableModel extends DefaultTableModel {
 
 	@Override
 	public void addRow(Vector rowData) {
-		super.addRow(rowData);
+		super.insertRow(getRowCount(), rowData);
 		if (cellAtt != null) {
 			cellAtt.addRow();
 		}
