@@ -3,6 +3,7 @@ package com.dradara.util.multispantable;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.util.Arrays;
 
 /**
  * spanTable[r][c] holds {rowSpan, columnSpan}. A merged block stores its size in the top-left cell
@@ -177,6 +178,9 @@ public class DefaultCellAttribute implements CellAttribute, CellFont, CellSpan, 
             System.arraycopy(oldSpan[i], 0, spanTable[i], 0, numColumns);
             spanTable[i][numColumns][COLUMN] = 1;
             spanTable[i][numColumns][ROW] = 1;
+            foregrounds[i] = Arrays.copyOf(foregrounds[i], numColumns + 1);
+            backgrounds[i] = Arrays.copyOf(backgrounds[i], numColumns + 1);
+            fonts[i] = Arrays.copyOf(fonts[i], numColumns + 1);
         }
         columnCount = numColumns + 1;
     }
@@ -191,6 +195,9 @@ public class DefaultCellAttribute implements CellAttribute, CellFont, CellSpan, 
             spanTable[numRows][i][COLUMN] = 1;
             spanTable[numRows][i][ROW] = 1;
         }
+        foregrounds = insertAt(foregrounds, numRows, new Color[numColumns]);
+        backgrounds = insertAt(backgrounds, numRows, new Color[numColumns]);
+        fonts = insertAt(fonts, numRows, new Font[numColumns]);
         rowCount = numRows + 1;
     }
 
@@ -208,11 +215,21 @@ public class DefaultCellAttribute implements CellAttribute, CellFont, CellSpan, 
             spanTable[row][i][COLUMN] = 1;
             spanTable[row][i][ROW] = 1;
         }
+        foregrounds = insertAt(foregrounds, row, new Color[numColumns]);
+        backgrounds = insertAt(backgrounds, row, new Color[numColumns]);
+        fonts = insertAt(fonts, row, new Font[numColumns]);
         rowCount = numRows + 1;
     }
 
+    private static <T> T[] insertAt(T[] array, int index, T element) {
+        T[] result = Arrays.copyOf(array, array.length + 1);
+        System.arraycopy(array, index, result, index + 1, array.length - index);
+        result[index] = element;
+        return result;
+    }
+
     public Dimension getSize() {
-        return new Dimension(rowCount, columnCount);
+        return new Dimension(columnCount, rowCount);
     }
 
     /**
