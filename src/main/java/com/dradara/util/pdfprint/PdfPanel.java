@@ -35,6 +35,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingWorker;
 
@@ -256,8 +257,8 @@ public class PdfPanel {
                 try {
                     InputStream in = new FileInputStream(pdfFile);
                     OutputStream out = new FileOutputStream(file);
-                    // Copies the shown PDF byte for byte in 1 KB chunks. Errors are only printed,
-                    // so the caller is never told.
+                    // Copies the shown PDF byte for byte in 1 KB chunks. Errors are printed and
+                    // shown to the user in a message dialog.
                     byte[] buf = new byte[1024];
                     int len;
                     while ((len = in.read(buf)) > 0) {
@@ -267,6 +268,9 @@ public class PdfPanel {
                     out.close();
                 } catch (Exception ioe) {
                     ioe.printStackTrace();
+                    JOptionPane.showMessageDialog(dialog, String.valueOf(ioe.getLocalizedMessage()),
+                            KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Save_as_PDF"),
+                            JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
