@@ -57,6 +57,7 @@ public class KBProgressBarDialog extends com.dradara.esra.winst.ui.ProgressBarDi
 	@Override
 	public void startProgress(Thread thread, boolean showDescription) {
 		canceled = false;
+		cancelAction.setEnabled(true);
 		startProgress(showDescription);
 		thread.start();
 	}
@@ -75,7 +76,6 @@ public class KBProgressBarDialog extends com.dradara.esra.winst.ui.ProgressBarDi
 		int overallFrom = PhaseCalculator.overall(phases, phasePercent);
 		phasePercent.put(phase, to);
 		int overallTo = PhaseCalculator.overall(phases, phasePercent);
-		phasePercent.put(phase, from);
 		setPercent(overallFrom, overallTo, millis);
 	}
 
