@@ -37,7 +37,7 @@ public class KBFileChooser extends StandardDialog {
 		super(parent, open);
 		this.quickView = quickView;
 		if (defaultName != null && defaultName.length() > 0) {
-			setInitialPath(defaultName);
+			setProposedFileName(defaultName);
 		}
 	}
 
