@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.dradara.util.sendreport.CircularList;
+import com.dradara.util.type.ItemField;
 
 public class UtilTest {
 
@@ -45,6 +46,16 @@ public class UtilTest {
 		} finally {
 			Locale.setDefault(locale);
 		}
+	}
+
+	@Test
+	public void aDoubleInsideAFractionalRangeIsKept() {
+		ItemField field = new ItemField(Double.valueOf(1.0), false);
+		field.setDoubleRange(0.5, 2.5);
+		field.setDoubleValue(Double.valueOf(2.3));
+		assertEquals(Double.valueOf(2.3), field.getValue());
+		field.setDoubleValue(Double.valueOf(2.6));
+		assertEquals(Double.valueOf(2.3), field.getValue());
 	}
 
 	@Test

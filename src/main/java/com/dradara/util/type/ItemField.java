@@ -161,8 +161,8 @@ public class ItemField implements Serializable {
     }
 
     /**
-     * Long bounds are truncated toward zero, and the setters test against these long bounds. So
-     * 0.5..2.5 becomes 0..2, and a double value of 2.3 is then rejected. A 0.0..0.0 range gives
+     * Long bounds are truncated toward zero, so 0.5..2.5 becomes 0..2 for the setters of long
+     * values; the setters of double values test against the double bounds. A 0.0..0.0 range gives
      * long bounds of 0/0, which is a range, not unbounded.
      */
     public void setDoubleRange(double minValue, double maxValue){
@@ -204,9 +204,9 @@ public class ItemField implements Serializable {
                     if(minValue == -1 && maxValue == -1){
             this.value = value;
         }else {
-            // Compared with the long bounds, not dMinValue/dMaxValue.
+            // Compared with dMinValue/dMaxValue, not the truncated long bounds.
             double numberValue = value.doubleValue();
-            if(numberValue >= minValue && numberValue <= maxValue){
+            if(numberValue >= dMinValue && numberValue <= dMaxValue){
                 this.value = value;
             }
         }
@@ -245,7 +245,7 @@ public class ItemField implements Serializable {
             this.value = value;
         }else {
             double numberValue = ((PhysicalDouble)value).getValue();
-            if(numberValue >= minValue && numberValue <= maxValue){
+            if(numberValue >= dMinValue && numberValue <= dMaxValue){
                 this.value = value;
             }
         }
@@ -275,7 +275,7 @@ public class ItemField implements Serializable {
             this.value = value;
         }else {
             double numberValue = ((TwoStateDouble)value).getValue();
-            if(numberValue >= minValue && numberValue <= maxValue){
+            if(numberValue >= dMinValue && numberValue <= dMaxValue){
                 this.value = value;
             }
         }
