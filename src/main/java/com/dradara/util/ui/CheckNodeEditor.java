@@ -7,6 +7,7 @@ import java.util.EventObject;
 import javax.swing.AbstractCellEditor;
 import javax.swing.JLabel;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreePath;
 
@@ -51,6 +52,9 @@ public class CheckNodeEditor extends AbstractCellEditor implements TreeCellEdito
 
 	@Override
 	public Object getCellEditorValue() {
+		if (node instanceof DefaultMutableTreeNode) {
+			return ((DefaultMutableTreeNode) node).getUserObject();
+		}
 		return node;
 	}
 

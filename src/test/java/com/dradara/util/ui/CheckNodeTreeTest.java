@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.tree.TreeCellEditor;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
@@ -58,5 +59,18 @@ public class CheckNodeTreeTest {
 		// without selection the nodes cannot be changed
 		assertFalse(tree.getCellEditor().isCellEditable(null));
 		assertTrue(new DefaultCheckNodeTree().getCellEditor().isCellEditable(null));
+	}
+
+	@Test
+	public void aTickedNodeKeepsItsText() {
+		DefaultCheckNode root = new DefaultCheckNode("root");
+		DefaultCheckNode leaf = new DefaultCheckNode("leaf");
+		root.add(leaf);
+		DefaultCheckNodeTree tree = new DefaultCheckNodeTree(root, true);
+		tree.startEditingAtPath(new TreePath(leaf.getPath()));
+		((CheckTreeNodeComponent) tree.getCellEditor().getTreeCellEditorComponent(tree, leaf, true, false, true, 1))
+				.getCheckBox().doClick();
+		assertEquals(DefaultCheckNode.SELECTED, leaf.getState());
+		assertEquals("leaf", leaf.toString());
 	}
 }
