@@ -258,7 +258,7 @@ public class DoubleScrollBar extends JPanel  {
             unitIncrement = visibleAmount * defaultUnitInrementRatio;
             // The bounded range model clamps the extent so that value plus extent stays within the
             // maximum. Moving to the minimum first lets the full thumb size apply. The old value
-            // is restored afterwards if it still fits.
+            // is restored afterwards if it still fits, otherwise it is clamped to maximum minus amount.
             double oldValue = getValue();
             setValue(getMinimum());
             // Thumb size in positions. For example, 4 units × 1373.6 ≈ 5495.
@@ -266,6 +266,7 @@ public class DoubleScrollBar extends JPanel  {
             updateMinIncrement();
             updateMinStep();
             if ((oldValue + amount) <= getMaximum())  setValue(oldValue);
+            else setValue(getMaximum() - amount);
         }
 
 
