@@ -298,7 +298,7 @@ public class ItemFieldJPanel extends JPanel implements IFontObserver
 						}
 					}	
 
-					if (refresh)
+					if (refresh && table != null)
 					{	table.repaint();	}
 				}
 			}
@@ -495,6 +495,8 @@ public class ItemFieldJPanel extends JPanel implements IFontObserver
 					// popup does not open on display; only edits trigger it.
 					addRangeListener((ItemField)value,valueJTextField);
 				}
+
+				itemType = TYPE_TEXT;
 			}
 			else if( itemValue instanceof Double )
 			{
@@ -1023,6 +1025,7 @@ public class ItemFieldJPanel extends JPanel implements IFontObserver
 			{
 				text = e.getDocument().getText(0,e.getDocument().getLength());
 				text.replace('.', ',');
+				text = text.replaceAll(" ", "");
 			}
 			catch(BadLocationException ble)
 			{
