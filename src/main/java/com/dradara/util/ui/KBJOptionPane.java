@@ -148,6 +148,17 @@ public class KBJOptionPane extends JDialog {
 			button.setEnabled(!buttonStateDependsOnCheckbox || (checkObserver != null && checkObserver.getSelection()));
 			buttonPanel.add(button);
 		}
+		if (buttonStateDependsOnCheckbox) {
+			final OptionButton[] dependentButtons = optionButtons;
+			checkBox.addActionListener(new ActionListener() {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					for (OptionButton dependent : dependentButtons) {
+						dependent.setEnabled(checkBox.isSelected());
+					}
+				}
+			});
+		}
 		JPanel south = new JPanel(new BorderLayout());
 		south.add(checkBox, BorderLayout.NORTH);
 		south.add(buttonPanel, BorderLayout.SOUTH);
