@@ -321,7 +321,7 @@ public class MessageWindow extends JPanel
 					model.addElement(messageStrings.get(i));
 				}
 				list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-				list.setPreferredSize(new java.awt.Dimension(ResolutionHandler.calcSizeForResolution(200), ResolutionHandler.calcSizeForResolution(300)));
+				pane.setPreferredSize(new java.awt.Dimension(ResolutionHandler.calcSizeForResolution(200), ResolutionHandler.calcSizeForResolution(300)));
 				list.setSize(200, 300);
 
 				pane.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
