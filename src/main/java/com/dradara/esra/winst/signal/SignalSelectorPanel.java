@@ -26,6 +26,7 @@ import java.awt.event.WindowEvent;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BorderFactory;
@@ -186,25 +187,32 @@ public abstract class SignalSelectorPanel extends JPanel {
 		// The default item must match the localized "All_channels" text exactly. Only then does
 		// everything pass without any regex matching.
 		String filterString=filterComboBox.getEditor().getItem().toString();
-		// The filter text is used as a regular expression, wrapped so it matches anywhere in the
-		// name and ignores case. For example, "press" matches "BrakePressure", and "a.c" matches
-		// "ABC". Regex characters in the typed text keep their regex meaning.
-		String regExp="(?i:.*"+filterString+".*)";
+		String regExp=filterRegExp(filterString);
 		// the default item lets everything pass, otherwise the filter is used as a regular expression
 		if(
 			KBResourceBundle.getBundle("com/dradara/esra/winst/signal/SignalProperties").
 				getString("All_channels").compareTo(filterString)==0)
 			retVal=true;
-		else {
-			try {
-				retVal=getDisplayName(obj).matches(regExp);
-			} catch (PatternSyntaxException ex) {
-				// text that is not a valid regular expression is matched literally, ignoring case
-				retVal=getDisplayName(obj).toLowerCase().contains(filterString.toLowerCase());
-			}
-		}
+		else if(getDisplayName(obj).matches(regExp))
+			retVal=true;
 
 		return retVal;
+	}
+
+	/**
+	 * The filter text is used as a regular expression, wrapped so it matches anywhere in the text
+	 * and ignores case. For example, "press" matches "BrakePressure", and "a.c" matches "ABC".
+	 * Regex characters in the typed text keep their regex meaning; text that is no valid regular
+	 * expression is matched literally.
+	 */
+	protected static String filterRegExp(String filterString){
+		String regExp="(?i:.*"+filterString+".*)";
+		try {
+			Pattern.compile(regExp);
+		} catch (PatternSyntaxException ex) {
+			regExp="(?i:.*"+Pattern.quote(filterString)+".*)";
+		}
+		return regExp;
 	}
 
 	/**

@@ -25,8 +25,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
-import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -289,13 +287,8 @@ class IOSignalSelectorPanel extends SignalSelectorPanel {
 
 			String filterString = filterComboBox.getEditor().getItem().toString();
 			// The filter text is used as a case-insensitive regular expression matched anywhere in
-			// the text; "temp" matches "Oil_Temp_1". Text that is no valid expression is matched literally.
-			String regExp = "(?i:.*" + filterString + ".*)";
-			try {
-				Pattern.compile(regExp);
-			} catch (PatternSyntaxException e) {
-				regExp = "(?i:.*" + Pattern.quote(filterString) + ".*)";
-			}
+			// the text; "temp" matches "Oil_Temp_1".
+			String regExp = filterRegExp(filterString);
 
 			// The "All channels" entry passes everything; otherwise name, then unit, then
 			// description are tried in turn.

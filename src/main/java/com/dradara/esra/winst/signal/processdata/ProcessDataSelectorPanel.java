@@ -18,8 +18,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
-import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JLabel;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -237,13 +235,8 @@ public class ProcessDataSelectorPanel extends SignalSelectorPanel {
 
 			// The filter text becomes part of the pattern as typed, so regex characters in it keep
 			// their meaning. Example: "speed" gives "(?i:.*speed.*)", which matches "WheelSpeed"
-			// regardless of case. Text that is not a valid pattern is matched literally.
-			String regex = "(?i:.*" + filterString + ".*)";
-			try {
-				Pattern.compile(regex);
-			} catch (PatternSyntaxException ex) {
-				regex = "(?i:.*" + Pattern.quote(filterString) + ".*)";
-			}
+			// regardless of case.
+			String regex = filterRegExp(filterString);
 
 			// check, if signal name passes filter
 			if (KBResourceBundle
