@@ -496,13 +496,12 @@ public class SU06AOutputsController {
                             // value is recorded only after the device call returns.
 
                             if (!isRelayOutputValid(requestedRelayOutput)) {
-                                appliedRelayOutput = requestedRelayOutput;
                                 exception = new IOException("Invalid realy value for relay output.");
                             }
                             else{
                                 SU06ADevice.get().setRelayOutput(requestedRelayOutput);
-                                appliedRelayOutput = requestedRelayOutput;
                             }
+                            appliedRelayOutput = requestedRelayOutput;
                         }
 
                         // Analog output 1
@@ -511,13 +510,12 @@ public class SU06AOutputsController {
                             outputId = 1;
                             
                             if (!isAnalogValueValid(1, requestedAnalogOutput1)) {
-                                appliedAnalogOutput1 = requestedAnalogOutput1;
                                 exception = new IOException("Invalid value for analog output 1.");
                             }
                             else{
                                 SU06ADevice.get().setAnalogOutput(1, requestedAnalogOutput1);
-                                appliedAnalogOutput1 = requestedAnalogOutput1;
                             }
+                            appliedAnalogOutput1 = requestedAnalogOutput1;
                         }
 
                         // Analog output 2
@@ -526,13 +524,12 @@ public class SU06AOutputsController {
                             outputId = 2;
 
                             if (!isAnalogValueValid(2, requestedAnalogOutput2)) {
-                                appliedAnalogOutput2 = requestedAnalogOutput2;
                                 exception = new IOException("Invalid value for analog output 2.");
                             }
                             else{
                                 SU06ADevice.get().setAnalogOutput(2, requestedAnalogOutput2);
-                                appliedAnalogOutput2 = requestedAnalogOutput2;
                             }
+                            appliedAnalogOutput2 = requestedAnalogOutput2;
                         }
                     }
                     catch (IOException e) {
