@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.swing.table.DefaultTableModel;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class ImportHexFilesViewTest {
@@ -23,38 +24,40 @@ public class ImportHexFilesViewTest {
             + "<hardwareSegment name=\"A\"><board node=\"5\" name=\"IO\" bswConfig=\"3\"/><board node=\"3\" name=\"CPU\" bswConfig=\"3\"/>"
             + "</hardwareSegment><bswConfig baseNode=\"3\" generation=\"BSW3GEN\" name=\"C\"/></project>";
 
-    @Test
-    public void tableOfTheConfigurationsLeavesTheProjectItsBoards() throws Exception {
+    private final IApplicationContext previous = WinstContext.getInstance();
+
+    @After
+    public void tearDown() {
+        WinstContext.setContext(previous);
+    }
+
+    /** Reads the project and makes it the one the context gives. */
+    private static Project openProject() throws Exception {
         final Project project = new XMLReader(new ByteArrayInputStream(PROJECT.getBytes(StandardCharsets.UTF_8)), null).readProject();
-        IApplicationContext previous = WinstContext.getInstance();
-        WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+        WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(ImportHexFilesViewTest.class.getClassLoader(),
                 new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getProject")
                         ? project : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
-        try {
-            ImportHexFilesView.buildSwConfigsData();
-        } finally {
-            WinstContext.setContext(previous);
-        }
+        return project;
+    }
+
+    @Test
+    public void tableOfTheConfigurationsLeavesTheProjectItsBoards() throws Exception {
+        Project project = openProject();
+        ImportHexFilesView.buildSwConfigsData();
         assertEquals(2, project.getBoards().size());
     }
 
     @Test
     public void aConfigurationTickedForUpdateWithoutAHexFileCancelsTheImport() throws Exception {
-        final Project project = new XMLReader(new ByteArrayInputStream(PROJECT.getBytes(StandardCharsets.UTF_8)), null).readProject();
-        IApplicationContext previous = WinstContext.getInstance();
-        WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getProject")
-                        ? project : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        openProject();
+        Object[][] data = ImportHexFilesView.buildSwConfigsData();
+        DefaultTableModel model = new DefaultTableModel(data, new Object[ImportHexFilesView.COLUMN_COUNT]);
+        model.setValueAt(Boolean.TRUE, 0, ImportHexFilesView.UPDATE);
         try {
-            Object[][] data = ImportHexFilesView.buildSwConfigsData();
-            DefaultTableModel model = new DefaultTableModel(data, new Object[ImportHexFilesView.COLUMN_COUNT]);
-            model.setValueAt(Boolean.TRUE, 0, ImportHexFilesView.UPDATE);
             ImportHexFilesView.importHexFiles(model, data);
             fail("the import went on without a hex file");
         } catch (Exception e) {
             assertTrue(e.getMessage(), e.getMessage().contains("No HEX file was assigned."));
-        } finally {
-            WinstContext.setContext(previous);
         }
     }
 }

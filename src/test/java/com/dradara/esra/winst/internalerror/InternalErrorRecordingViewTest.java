@@ -23,10 +23,33 @@ public class InternalErrorRecordingViewTest {
 
     @Test
     public void recordedErrorsAreWrittenAsText() throws Exception {
-        BoardErrorContainer board = new BoardErrorContainer("CPU", 3);
         InternalErrorData error = new InternalErrorData("3", "3", InternalErrorData.ERROR, new BoardInternalError(5, 3, 7, 1700732544000L));
         error.setServiceName("5");
         error.setErrorText("7");
+        DataRecordingOutputStream out = record(error);
+
+        File folder = Files.createTempDirectory("ie").toFile();
+        writeText(out, folder);
+        String text = new String(Files.readAllBytes(new File(folder, "Internal errors.txt").toPath()), "UTF-8");
+        assertTrue(text, text.matches("(?s)Board +;Node +;Service +;Error group +;Cause +;Time stamp.*\r\nCPU +;3 +;5 +;3 +;7 +;09:42:24.000 *\r\n"));
+    }
+
+    /** A folder that cannot be written fails the text export with the error of its file. */
+    @Test
+    public void anUnwritableFolderFailsWithItsError() throws Exception {
+        DataRecordingOutputStream out = record(new InternalErrorData("3", "3", InternalErrorData.ERROR, new BoardInternalError(5, 3, 7, 1700732544000L)));
+
+        File missing = new File(Files.createTempDirectory("ie").toFile(), "missing");
+        try {
+            writeText(out, missing);
+            fail();
+        } catch (IOException expected) {
+        }
+    }
+
+    /** Records the error of board CPU on node 3 as the view does while recording runs. */
+    private static DataRecordingOutputStream record(InternalErrorData error) throws Exception {
+        BoardErrorContainer board = new BoardErrorContainer("CPU", 3);
         board.addError(error);
         ProjectErrorContainer project = new ProjectErrorContainer();
         project.addBoard(board);
@@ -37,8 +60,11 @@ public class InternalErrorRecordingViewTest {
         view.refresh();
         DataRecordingController.getInstance().removeDataTransfer(out);
         DataRecordingController.getInstance().removeRecordingState(view);
+        return out;
+    }
 
-        File folder = Files.createTempDirectory("ie").toFile();
+    /** Converts the recording to text files in the folder. */
+    private static void writeText(DataRecordingOutputStream out, File folder) throws Exception {
         IApplicationContext previous = WinstContext.getContext();
         WinstContext.setContext(new ApplicationContext());
         try {
@@ -48,40 +74,6 @@ public class InternalErrorRecordingViewTest {
                     writeData(folder);
                 }
             };
-        } finally {
-            WinstContext.setContext(previous);
-        }
-        String text = new String(Files.readAllBytes(new File(folder, "Internal errors.txt").toPath()), "UTF-8");
-        assertTrue(text, text.matches("(?s)Board +;Node +;Service +;Error group +;Cause +;Time stamp.*\r\nCPU +;3 +;5 +;3 +;7 +;09:42:24.000 *\r\n"));
-    }
-
-    /** A folder that cannot be written fails the text export with the error of its file. */
-    @Test
-    public void anUnwritableFolderFailsWithItsError() throws Exception {
-        BoardErrorContainer board = new BoardErrorContainer("CPU", 3);
-        board.addError(new InternalErrorData("3", "3", InternalErrorData.ERROR, new BoardInternalError(5, 3, 7, 1700732544000L)));
-        ProjectErrorContainer project = new ProjectErrorContainer();
-        project.addBoard(board);
-        InternalErrorRecordingView view = new InternalErrorRecordingView();
-        view.setErrorContainer(project);
-        DataRecordingOutputStream out = DataRecordingOutputStream.createStream();
-        DataRecordingController.getInstance().addDataTransfer(out);
-        view.refresh();
-        DataRecordingController.getInstance().removeDataTransfer(out);
-        DataRecordingController.getInstance().removeRecordingState(view);
-
-        File missing = new File(Files.createTempDirectory("ie").toFile(), "missing");
-        IApplicationContext previous = WinstContext.getContext();
-        WinstContext.setContext(new ApplicationContext());
-        try {
-            new DefaultTextFileConverter(new DataRecordingInputStream(out.getDataFile(), out.getDataInfo()), null) {
-                {
-                    TextDataConverter.setDestinationFolder(missing);
-                    writeData(missing);
-                }
-            };
-            fail();
-        } catch (IOException expected) {
         } finally {
             WinstContext.setContext(previous);
         }

@@ -43,19 +43,30 @@ public class RetrofitManagerTest {
         zip.closeEntry();
     }
 
-    @Test
-    public void aBoardOfTheDbInTheDataFolderIsFoundByItsSTN() throws Exception {
+    /** Makes the data folder the context's, and gives back that folder. */
+    private File dataFolder() throws Exception {
         final File data = folder.newFolder("Data");
         WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
                 new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getDataFolder") ? data.getPath() : null));
+        return data;
+    }
+
+    /** Writes the encrypted db of one board, STN 5101, with the given description file. */
+    private static void writeDb(File db, String descriptions) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(zip)) {
             entry(z, RetrofitManager.BOARD_LIST_FILE_NAME, "1.5\nSTN;Serial;HwRevision;Comment;Privileged;Customer\nSTN 5101;%;B;cpu;Upgrade($stn);Upgrade($stn)\n");
-            entry(z, RetrofitManager.DESCRIPTION_FILE_NAME, "1.5\nKey;en\nUpgrade;Board {0} needs the kit RK-7\n");
+            entry(z, RetrofitManager.DESCRIPTION_FILE_NAME, descriptions);
         }
-        try (OutputStream out = new FileOutputStream(new File(data, RetrofitManager.DB_FILE_NAME))) {
+        try (OutputStream out = new FileOutputStream(db)) {
             Encryption.encrypt(new ByteArrayInputStream(zip.toByteArray()), out, "1.5\n" + RetrofitManager.DB_HEADER_MARKER);
         }
+    }
+
+    @Test
+    public void aBoardOfTheDbInTheDataFolderIsFoundByItsSTN() throws Exception {
+        File data = dataFolder();
+        writeDb(new File(data, RetrofitManager.DB_FILE_NAME), "1.5\nKey;en\nUpgrade;Board {0} needs the kit RK-7\n");
 
         RetrofitManager.getInstance().open();
         assertEquals("1.5", RetrofitManager.getInstance().getVersion());
@@ -64,22 +75,13 @@ public class RetrofitManagerTest {
 
     @Test
     public void aDescriptionRowEndingInAnEmptyTranslationStillOpensTheDb() throws Exception {
-        final File data = folder.newFolder("Data");
-        WinstContext.setContext((IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
-                new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getDataFolder") ? data.getPath() : null));
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream z = new ZipOutputStream(zip)) {
-            entry(z, RetrofitManager.BOARD_LIST_FILE_NAME, "1.5\nSTN;Serial;HwRevision;Comment;Privileged;Customer\nSTN 5101;%;B;cpu;Upgrade($stn);Upgrade($stn)\n");
-            entry(z, RetrofitManager.DESCRIPTION_FILE_NAME, "1.5\nKey;en;fr\nUpgrade;Board {0} needs the kit RK-7;\n");
-        }
+        dataFolder();
         // the manager keeps the db path of the data folder it was first made with
         Field path = RetrofitManager.class.getDeclaredField("dbFilePath");
         path.setAccessible(true);
         File db = new File((String) path.get(RetrofitManager.getInstance()));
         db.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(db)) {
-            Encryption.encrypt(new ByteArrayInputStream(zip.toByteArray()), out, "1.5\n" + RetrofitManager.DB_HEADER_MARKER);
-        }
+        writeDb(db, "1.5\nKey;en;fr\nUpgrade;Board {0} needs the kit RK-7;\n");
 
         try {
             RetrofitManager.getInstance().open();
