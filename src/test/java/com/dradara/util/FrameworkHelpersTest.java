@@ -13,7 +13,9 @@ import org.junit.Test;
 
 import com.dradara.util.io.KBByteArray;
 import com.dradara.util.ui.KBJOptionPane;
+import com.dradara.util.visualization.VisualControl;
 import com.dradara.util.visualization.VisualSignal;
+import com.dradara.util.visualization.VisualSignalFactory;
 
 public class FrameworkHelpersTest {
 
@@ -78,5 +80,20 @@ public class FrameworkHelpersTest {
 		signal.getConverter().setPrecision(1);
 		assertEquals(10.0, signal.getConverter().convertToBack(12.34), 1e-9);
 		assertEquals(3.3, signal.getConverter().convertToBack(3.34), 1e-9);
+	}
+
+	@Test
+	public void aSignalGroupedIntoAnotherChannelGetsNoMoreValuesOnceRemoved() {
+		VisualSignalFactory factory = VisualSignalFactory.get();
+		VisualControl control = new VisualControl("c");
+		Object channel = new Object();
+		VisualSignal first = factory.createSignal(java.awt.Color.red, channel, "a", false, control, null, false);
+		VisualSignal second = factory.createSignal(java.awt.Color.red, new Object(), "b", false, control, null, false);
+		factory.group(first, second);
+		factory.remove(second);
+		factory.setCurrentValue(channel, 5);
+		factory.remove(first);
+		assertEquals(5.0, first.getCurrentValue(), 0);
+		assertEquals(0.0, second.getCurrentValue(), 0);
 	}
 }

@@ -44,11 +44,20 @@ public class VisualSignalFactory {
 		return group;
 	}
 
+	private Object channelOf(VisualSignal signal) {
+		for (Map.Entry<Object, VisualGroup> entry : groups.entrySet()) {
+			if (entry.getValue().getGroupMember().contains(signal)) {
+				return entry.getKey();
+			}
+		}
+		return signal.getChannel();
+	}
+
 	/**
 	 * @return the group of the signal, null when the signal was removed
 	 */
 	public synchronized VisualGroup getGroup(VisualSignal signal) {
-		VisualGroup group = groups.get(signal.getChannel());
+		VisualGroup group = groups.get(channelOf(signal));
 		return group != null && group.getGroupMember().contains(signal) ? group : null;
 	}
 
@@ -67,11 +76,12 @@ public class VisualSignalFactory {
 	}
 
 	public synchronized void remove(VisualSignal signal) {
-		VisualGroup group = groups.get(signal.getChannel());
+		Object channel = channelOf(signal);
+		VisualGroup group = groups.get(channel);
 		if (group != null) {
 			group.getGroupMember().remove(signal);
 			if (group.getGroupMember().isEmpty()) {
-				groups.remove(signal.getChannel());
+				groups.remove(channel);
 			}
 		}
 	}
