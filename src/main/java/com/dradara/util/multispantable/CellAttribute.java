@@ -11,9 +11,9 @@ public abstract interface CellAttribute
   
   public abstract void addRow();
   
-  public abstract void insertRow(int paramInt);
+  public abstract void insertRow(int row);
   
   public abstract Dimension getSize();
   
-  public abstract void setSize(Dimension paramDimension);
+  public abstract void setSize(Dimension size);
 }

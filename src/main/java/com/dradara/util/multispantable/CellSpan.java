@@ -8,13 +8,13 @@ public abstract interface CellSpan
   public static final int ROW = 0;
   public static final int COLUMN = 1;
   
-  public abstract int[] getSpan(int paramInt1, int paramInt2);
+  public abstract int[] getSpan(int row, int column);
   
-  public abstract void setSpan(int[] paramArrayOfInt, int paramInt1, int paramInt2);
+  public abstract void setSpan(int[] span, int row, int column);
   
-  public abstract boolean isVisible(int paramInt1, int paramInt2);
+  public abstract boolean isVisible(int row, int column);
   
-  public abstract void mergeCells(int[] paramArrayOfInt1, int[] paramArrayOfInt2);
+  public abstract void mergeCells(int[] rows, int[] columns);
   
-  public abstract void splitCell(int paramInt1, int paramInt2);
+  public abstract void splitCell(int row, int column);
 }
