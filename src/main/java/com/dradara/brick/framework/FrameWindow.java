@@ -589,7 +589,7 @@ public class FrameWindow extends JFrame implements IFrameWindow,
         String menuName = getToolBarName(action);
 
         for (int i = 0; i < toolBarVector.size(); i++) {
-            KBJToolBar currentToolBar = ((KBJToolBar) toolBarVector.elementAt(i));
+            KBJToolBar currentToolBar = toolBarVector.elementAt(i);
 
             if (currentToolBar.getID().equals(menuName)) {
                AbstractButton button;
@@ -2011,7 +2011,7 @@ public class FrameWindow extends JFrame implements IFrameWindow,
 
         // Find the toolbar of the action
         for (int i = 0; i < toolBarVector.size(); i++) {
-            KBJToolBar currentToolBar = ((KBJToolBar) toolBarVector.elementAt(i));
+            KBJToolBar currentToolBar = toolBarVector.elementAt(i);
             if (currentToolBar.getID().equals(menuName))
             {
                 currentToolBar.removeActionButtons(action);
@@ -2322,7 +2322,7 @@ public class FrameWindow extends JFrame implements IFrameWindow,
          // Find the proper toolbar to remove the label from
          for (int i=0; i < toolBarVector.size(); i++)
          {
-           KBJToolBar currentToolBar = ((KBJToolBar)toolBarVector.elementAt(i));
+           KBJToolBar currentToolBar = toolBarVector.elementAt(i);
            if (currentToolBar.getID().equals(toolBarName))
            {
              // If it is a toolbar icon then remove it
@@ -2386,7 +2386,7 @@ public class FrameWindow extends JFrame implements IFrameWindow,
       // Find the proper toolbar to add the label to
        for (int i=0; i < toolBarVector.size(); i++)
        {
-         KBJToolBar currentToolBar = ((KBJToolBar)toolBarVector.elementAt(i));
+         KBJToolBar currentToolBar = toolBarVector.elementAt(i);
          if (currentToolBar.getID().equals(toolBarName))
          {
            if (currentToolBar.getComponentCount() > 0 && null != currentToolBar.getComponent(0)
@@ -2654,7 +2654,7 @@ public class FrameWindow extends JFrame implements IFrameWindow,
         // Find the corresponding toolbar to the action category
         for (int i = 0; i < toolBarVector.size(); i++)
         {
-            KBJToolBar currentToolBar = ((KBJToolBar) toolBarVector.elementAt(i));
+            KBJToolBar currentToolBar = toolBarVector.elementAt(i);
 
             if (currentToolBar.getID().equals(toolBarName))
             {

@@ -69,7 +69,7 @@ public class AttributiveCellTableModel extends DefaultTableModel {
 	 */
 	public void sortByColumn(final int column) {
 		final Collator collator = Collator.getInstance();
-		Collections.sort((Vector<Vector>) getDataVector(), new Comparator<Vector>() {
+		Collections.sort(getDataVector(), new Comparator<Vector>() {
 			@Override
 			public int compare(Vector a, Vector b) {
 				return collator.compare(String.valueOf(a.get(column)), String.valueOf(b.get(column)));

@@ -244,7 +244,7 @@ public class ItemField implements Serializable {
                     if(minValue == -1 && maxValue == -1){
             this.value = value;
         }else {
-            double numberValue = ((PhysicalDouble)value).getValue();
+            double numberValue = value.getValue();
             if(numberValue >= dMinValue && numberValue <= dMaxValue){
                 this.value = value;
             }
@@ -259,7 +259,7 @@ public class ItemField implements Serializable {
                     if(minValue == -1 && maxValue == -1){
             this.value = value;
         }else {
-            long numberValue = ((PhysicalLong)value).getValue();
+            long numberValue = value.getValue();
             if(numberValue >= minValue && numberValue <= maxValue){
                 this.value = value;
             }
@@ -274,7 +274,7 @@ public class ItemField implements Serializable {
                     if(minValue == -1 && maxValue == -1){
             this.value = value;
         }else {
-            double numberValue = ((TwoStateDouble)value).getValue();
+            double numberValue = value.getValue();
             if(numberValue >= dMinValue && numberValue <= dMaxValue){
                 this.value = value;
             }
@@ -289,7 +289,7 @@ public class ItemField implements Serializable {
                     if(minValue == -1 && maxValue == -1){
             this.value = value;
         }else {
-            long numberValue = ((TwoStateLong)value).getValue();
+            long numberValue = value.getValue();
             if(numberValue >= minValue && numberValue <= maxValue){
                 this.value = value;
             }

@@ -210,7 +210,7 @@ public class ItemFieldJPanel extends JPanel implements IFontObserver
 		this.setLayout( new java.awt.BorderLayout( 2, 2 ) );
 
 		stateJCheckBox.setAlignmentX( 0.5F );
-		stateJCheckBox.setHorizontalAlignment( ( int )0 );
+		stateJCheckBox.setHorizontalAlignment( 0 );
 		stateJCheckBox.setOpaque( false );
 		stateJCheckBox.addChangeListener( new javax.swing.event.ChangeListener()
 			{
@@ -942,9 +942,9 @@ public class ItemFieldJPanel extends JPanel implements IFontObserver
 			menu.add(tip);
 		}
 
-		public void changedUpdate(DocumentEvent e) { validateLongText((DocumentEvent)e); }
-		public void insertUpdate(DocumentEvent e) { validateLongText((DocumentEvent)e); }
-		public void removeUpdate(DocumentEvent e) { validateLongText((DocumentEvent)e); }
+		public void changedUpdate(DocumentEvent e) { validateLongText(e); }
+		public void insertUpdate(DocumentEvent e) { validateLongText(e); }
+		public void removeUpdate(DocumentEvent e) { validateLongText(e); }
 
 		private void validateLongText(DocumentEvent e)
 		{
@@ -1013,9 +1013,9 @@ public class ItemFieldJPanel extends JPanel implements IFontObserver
 			menu.add(tip);
 		}
 
-		public void changedUpdate(DocumentEvent e) { validateDoubleText((DocumentEvent)e); }
-		public void insertUpdate(DocumentEvent e) { validateDoubleText((DocumentEvent)e); }
-		public void removeUpdate(DocumentEvent e) { validateDoubleText((DocumentEvent)e); }
+		public void changedUpdate(DocumentEvent e) { validateDoubleText(e); }
+		public void insertUpdate(DocumentEvent e) { validateDoubleText(e); }
+		public void removeUpdate(DocumentEvent e) { validateDoubleText(e); }
 
 
 		private void validateDoubleText(DocumentEvent e)

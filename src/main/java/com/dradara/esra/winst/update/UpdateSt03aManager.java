@@ -258,7 +258,7 @@ public class UpdateSt03aManager {
     }
 
     private void doDownloadAndUpdate() {
-        UpdateSt03aCreateAction updateSt03aCreateAction = (UpdateSt03aCreateAction)FrameWork.getInstance().findCreateActions(UpdateSt03aCreateAction.class).get(0);
+        UpdateSt03aCreateAction updateSt03aCreateAction = FrameWork.getInstance().findCreateActions(UpdateSt03aCreateAction.class).get(0);
         if (FrameWork.getInstance().acquireResources(
                 updateSt03aCreateAction,
                 ActivityAware.class,
