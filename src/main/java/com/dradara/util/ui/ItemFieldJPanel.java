@@ -210,7 +210,7 @@ public class ItemFieldJPanel extends JPanel implements IFontObserver
 		this.setLayout( new java.awt.BorderLayout( 2, 2 ) );
 
 		stateJCheckBox.setAlignmentX( 0.5F );
-		stateJCheckBox.setHorizontalAlignment( 0 );
+		stateJCheckBox.setHorizontalAlignment( SwingConstants.CENTER );
 		stateJCheckBox.setOpaque( false );
 		stateJCheckBox.addChangeListener( new javax.swing.event.ChangeListener()
 			{
