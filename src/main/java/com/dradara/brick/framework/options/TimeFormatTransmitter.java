@@ -24,7 +24,7 @@ public class TimeFormatTransmitter extends Transmitter {
 	/** Date and time as a part of a file or folder name. */
 	public static final String TIME_STAMP_FORMAT = "yyyyMMdd_HHmmss";
 	/** Date and time of a clock. */
-	public static final String ci = "yyyy-MM-dd HH:mm:ss";
+	public static final String CLOCK_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	/** Time of day to the millisecond. */
 	public static final String timeFormat = "HH:mm:ss.SSS";
 	/** Date and time to the millisecond. */

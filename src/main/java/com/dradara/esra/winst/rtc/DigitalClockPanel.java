@@ -24,7 +24,7 @@ public class DigitalClockPanel extends JPanel implements RTCClockListener
   DigitalClockPanel()
   {
     super(new BorderLayout());
-    dateFormatter = new SimpleDateFormat(TimeFormatTransmitter.ci);
+    dateFormatter = new SimpleDateFormat(TimeFormatTransmitter.CLOCK_FORMAT);
 
     // Zero-offset zone, so the time is shown as received, without shifting to the local time zone.
     dateFormatter.setTimeZone(new SimpleTimeZone(0, "GLOBAL TIME"));
