@@ -40,28 +40,28 @@ public class ScreenshotGraphics extends Graphics2D {
 	}
 
 	@Override
-	public void addRenderingHints(Map<?, ?> p0) {
-		graphics.addRenderingHints(p0);
+	public void addRenderingHints(Map<?, ?> hints) {
+		graphics.addRenderingHints(hints);
 	}
 
 	@Override
-	public void clearRect(int p0, int p1, int p2, int p3) {
-		graphics.clearRect(p0, p1, p2, p3);
+	public void clearRect(int x, int y, int width, int height) {
+		graphics.clearRect(x, y, width, height);
 	}
 
 	@Override
-	public void clip(Shape p0) {
-		graphics.clip(p0);
+	public void clip(Shape shape) {
+		graphics.clip(shape);
 	}
 
 	@Override
-	public void clipRect(int p0, int p1, int p2, int p3) {
-		graphics.clipRect(p0, p1, p2, p3);
+	public void clipRect(int x, int y, int width, int height) {
+		graphics.clipRect(x, y, width, height);
 	}
 
 	@Override
-	public void copyArea(int p0, int p1, int p2, int p3, int p4, int p5) {
-		graphics.copyArea(p0, p1, p2, p3, p4, p5);
+	public void copyArea(int x, int y, int width, int height, int dx, int dy) {
+		graphics.copyArea(x, y, width, height, dx, dy);
 	}
 
 	@Override
@@ -75,143 +75,143 @@ public class ScreenshotGraphics extends Graphics2D {
 	}
 
 	@Override
-	public void draw(Shape p0) {
-		graphics.draw(p0);
+	public void draw(Shape shape) {
+		graphics.draw(shape);
 	}
 
 	@Override
-	public void drawArc(int p0, int p1, int p2, int p3, int p4, int p5) {
-		graphics.drawArc(p0, p1, p2, p3, p4, p5);
+	public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+		graphics.drawArc(x, y, width, height, startAngle, arcAngle);
 	}
 
 	@Override
-	public void drawGlyphVector(GlyphVector p0, float p1, float p2) {
-		graphics.drawGlyphVector(p0, p1, p2);
+	public void drawGlyphVector(GlyphVector glyphs, float x, float y) {
+		graphics.drawGlyphVector(glyphs, x, y);
 	}
 
 	@Override
-	public boolean drawImage(Image p0, AffineTransform p1, ImageObserver p2) {
-		return graphics.drawImage(p0, p1, p2);
+	public boolean drawImage(Image img, AffineTransform xform, ImageObserver observer) {
+		return graphics.drawImage(img, xform, observer);
 	}
 
 	@Override
-	public boolean drawImage(Image p0, int p1, int p2, Color p3, ImageObserver p4) {
-		return graphics.drawImage(p0, p1, p2, p3, p4);
+	public boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer) {
+		return graphics.drawImage(img, x, y, bgcolor, observer);
 	}
 
 	@Override
-	public boolean drawImage(Image p0, int p1, int p2, int p3, int p4, Color p5, ImageObserver p6) {
-		return graphics.drawImage(p0, p1, p2, p3, p4, p5, p6);
+	public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
+		return graphics.drawImage(img, x, y, width, height, bgcolor, observer);
 	}
 
 	@Override
-	public boolean drawImage(Image p0, int p1, int p2, int p3, int p4, int p5, int p6, int p7, int p8, Color p9, ImageObserver p10) {
-		return graphics.drawImage(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bgcolor, ImageObserver observer) {
+		return graphics.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
 	}
 
 	@Override
-	public boolean drawImage(Image p0, int p1, int p2, int p3, int p4, int p5, int p6, int p7, int p8, ImageObserver p9) {
-		return graphics.drawImage(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer) {
+		return graphics.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
 	}
 
 	@Override
-	public boolean drawImage(Image p0, int p1, int p2, int p3, int p4, ImageObserver p5) {
-		return graphics.drawImage(p0, p1, p2, p3, p4, p5);
+	public boolean drawImage(Image img, int x, int y, int width, int height, ImageObserver observer) {
+		return graphics.drawImage(img, x, y, width, height, observer);
 	}
 
 	@Override
-	public boolean drawImage(Image p0, int p1, int p2, ImageObserver p3) {
-		return graphics.drawImage(p0, p1, p2, p3);
+	public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
+		return graphics.drawImage(img, x, y, observer);
 	}
 
 	@Override
-	public void drawImage(BufferedImage p0, BufferedImageOp p1, int p2, int p3) {
-		graphics.drawImage(p0, p1, p2, p3);
+	public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
+		graphics.drawImage(img, op, x, y);
 	}
 
 	@Override
-	public void drawLine(int p0, int p1, int p2, int p3) {
-		graphics.drawLine(p0, p1, p2, p3);
+	public void drawLine(int x1, int y1, int x2, int y2) {
+		graphics.drawLine(x1, y1, x2, y2);
 	}
 
 	@Override
-	public void drawOval(int p0, int p1, int p2, int p3) {
-		graphics.drawOval(p0, p1, p2, p3);
+	public void drawOval(int x, int y, int width, int height) {
+		graphics.drawOval(x, y, width, height);
 	}
 
 	@Override
-	public void drawPolygon(int[] p0, int[] p1, int p2) {
-		graphics.drawPolygon(p0, p1, p2);
+	public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+		graphics.drawPolygon(xPoints, yPoints, nPoints);
 	}
 
 	@Override
-	public void drawPolyline(int[] p0, int[] p1, int p2) {
-		graphics.drawPolyline(p0, p1, p2);
+	public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
+		graphics.drawPolyline(xPoints, yPoints, nPoints);
 	}
 
 	@Override
-	public void drawRenderableImage(RenderableImage p0, AffineTransform p1) {
-		graphics.drawRenderableImage(p0, p1);
+	public void drawRenderableImage(RenderableImage img, AffineTransform xform) {
+		graphics.drawRenderableImage(img, xform);
 	}
 
 	@Override
-	public void drawRenderedImage(RenderedImage p0, AffineTransform p1) {
-		graphics.drawRenderedImage(p0, p1);
+	public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
+		graphics.drawRenderedImage(img, xform);
 	}
 
 	@Override
-	public void drawRoundRect(int p0, int p1, int p2, int p3, int p4, int p5) {
-		graphics.drawRoundRect(p0, p1, p2, p3, p4, p5);
+	public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+		graphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
 	}
 
 	@Override
-	public void drawString(String p0, float p1, float p2) {
-		graphics.drawString(p0, p1, p2);
+	public void drawString(String str, float x, float y) {
+		graphics.drawString(str, x, y);
 	}
 
 	@Override
-	public void drawString(String p0, int p1, int p2) {
-		graphics.drawString(p0, p1, p2);
+	public void drawString(String str, int x, int y) {
+		graphics.drawString(str, x, y);
 	}
 
 	@Override
-	public void drawString(AttributedCharacterIterator p0, float p1, float p2) {
-		graphics.drawString(p0, p1, p2);
+	public void drawString(AttributedCharacterIterator iterator, float x, float y) {
+		graphics.drawString(iterator, x, y);
 	}
 
 	@Override
-	public void drawString(AttributedCharacterIterator p0, int p1, int p2) {
-		graphics.drawString(p0, p1, p2);
+	public void drawString(AttributedCharacterIterator iterator, int x, int y) {
+		graphics.drawString(iterator, x, y);
 	}
 
 	@Override
-	public void fill(Shape p0) {
-		graphics.fill(p0);
+	public void fill(Shape shape) {
+		graphics.fill(shape);
 	}
 
 	@Override
-	public void fillArc(int p0, int p1, int p2, int p3, int p4, int p5) {
-		graphics.fillArc(p0, p1, p2, p3, p4, p5);
+	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+		graphics.fillArc(x, y, width, height, startAngle, arcAngle);
 	}
 
 	@Override
-	public void fillOval(int p0, int p1, int p2, int p3) {
-		graphics.fillOval(p0, p1, p2, p3);
+	public void fillOval(int x, int y, int width, int height) {
+		graphics.fillOval(x, y, width, height);
 	}
 
 	@Override
-	public void fillPolygon(int[] p0, int[] p1, int p2) {
-		graphics.fillPolygon(p0, p1, p2);
+	public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+		graphics.fillPolygon(xPoints, yPoints, nPoints);
 	}
 
 	@Override
-	public void fillRect(int p0, int p1, int p2, int p3) {
-		graphics.fillRect(p0, p1, p2, p3);
+	public void fillRect(int x, int y, int width, int height) {
+		graphics.fillRect(x, y, width, height);
 	}
 
 	@Override
-	public void fillRoundRect(int p0, int p1, int p2, int p3, int p4, int p5) {
-		graphics.fillRoundRect(p0, p1, p2, p3, p4, p5);
+	public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+		graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
 	}
 
 	@Override
@@ -250,8 +250,8 @@ public class ScreenshotGraphics extends Graphics2D {
 	}
 
 	@Override
-	public FontMetrics getFontMetrics(Font p0) {
-		return graphics.getFontMetrics(p0);
+	public FontMetrics getFontMetrics(Font font) {
+		return graphics.getFontMetrics(font);
 	}
 
 	@Override
@@ -265,8 +265,8 @@ public class ScreenshotGraphics extends Graphics2D {
 	}
 
 	@Override
-	public Object getRenderingHint(RenderingHints.Key p0) {
-		return graphics.getRenderingHint(p0);
+	public Object getRenderingHint(RenderingHints.Key hintKey) {
+		return graphics.getRenderingHint(hintKey);
 	}
 
 	@Override
@@ -285,58 +285,58 @@ public class ScreenshotGraphics extends Graphics2D {
 	}
 
 	@Override
-	public boolean hit(Rectangle p0, Shape p1, boolean p2) {
-		return graphics.hit(p0, p1, p2);
+	public boolean hit(Rectangle rect, Shape shape, boolean onStroke) {
+		return graphics.hit(rect, shape, onStroke);
 	}
 
 	@Override
-	public void rotate(double p0, double p1, double p2) {
-		graphics.rotate(p0, p1, p2);
+	public void rotate(double theta, double x, double y) {
+		graphics.rotate(theta, x, y);
 	}
 
 	@Override
-	public void rotate(double p0) {
-		graphics.rotate(p0);
+	public void rotate(double theta) {
+		graphics.rotate(theta);
 	}
 
 	@Override
-	public void scale(double p0, double p1) {
-		graphics.scale(p0, p1);
+	public void scale(double sx, double sy) {
+		graphics.scale(sx, sy);
 	}
 
 	@Override
-	public void setBackground(Color p0) {
-		graphics.setBackground(p0);
+	public void setBackground(Color color) {
+		graphics.setBackground(color);
 	}
 
 	@Override
-	public void setClip(int p0, int p1, int p2, int p3) {
-		graphics.setClip(p0, p1, p2, p3);
+	public void setClip(int x, int y, int width, int height) {
+		graphics.setClip(x, y, width, height);
 	}
 
 	@Override
-	public void setClip(Shape p0) {
-		graphics.setClip(p0);
+	public void setClip(Shape clip) {
+		graphics.setClip(clip);
 	}
 
 	@Override
-	public void setColor(Color p0) {
-		graphics.setColor(p0);
+	public void setColor(Color color) {
+		graphics.setColor(color);
 	}
 
 	@Override
-	public void setComposite(Composite p0) {
-		graphics.setComposite(p0);
+	public void setComposite(Composite composite) {
+		graphics.setComposite(composite);
 	}
 
 	@Override
-	public void setFont(Font p0) {
-		graphics.setFont(p0);
+	public void setFont(Font font) {
+		graphics.setFont(font);
 	}
 
 	@Override
-	public void setPaint(Paint p0) {
-		graphics.setPaint(p0);
+	public void setPaint(Paint paint) {
+		graphics.setPaint(paint);
 	}
 
 	@Override
@@ -345,48 +345,48 @@ public class ScreenshotGraphics extends Graphics2D {
 	}
 
 	@Override
-	public void setRenderingHint(RenderingHints.Key p0, Object p1) {
-		graphics.setRenderingHint(p0, p1);
+	public void setRenderingHint(RenderingHints.Key hintKey, Object hintValue) {
+		graphics.setRenderingHint(hintKey, hintValue);
 	}
 
 	@Override
-	public void setRenderingHints(Map<?, ?> p0) {
-		graphics.setRenderingHints(p0);
+	public void setRenderingHints(Map<?, ?> hints) {
+		graphics.setRenderingHints(hints);
 	}
 
 	@Override
-	public void setStroke(Stroke p0) {
-		graphics.setStroke(p0);
+	public void setStroke(Stroke stroke) {
+		graphics.setStroke(stroke);
 	}
 
 	@Override
-	public void setTransform(AffineTransform p0) {
-		graphics.setTransform(p0);
+	public void setTransform(AffineTransform tx) {
+		graphics.setTransform(tx);
 	}
 
 	@Override
-	public void setXORMode(Color p0) {
-		graphics.setXORMode(p0);
+	public void setXORMode(Color color) {
+		graphics.setXORMode(color);
 	}
 
 	@Override
-	public void shear(double p0, double p1) {
-		graphics.shear(p0, p1);
+	public void shear(double shx, double shy) {
+		graphics.shear(shx, shy);
 	}
 
 	@Override
-	public void transform(AffineTransform p0) {
-		graphics.transform(p0);
+	public void transform(AffineTransform tx) {
+		graphics.transform(tx);
 	}
 
 	@Override
-	public void translate(double p0, double p1) {
-		graphics.translate(p0, p1);
+	public void translate(double tx, double ty) {
+		graphics.translate(tx, ty);
 	}
 
 	@Override
-	public void translate(int p0, int p1) {
-		graphics.translate(p0, p1);
+	public void translate(int x, int y) {
+		graphics.translate(x, y);
 	}
 
 }
