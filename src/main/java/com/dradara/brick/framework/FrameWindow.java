@@ -978,8 +978,7 @@ public class FrameWindow extends JFrame implements IFrameWindow,
             return null;
         }
 
-        String returnString = new String("" + menuName.charAt(index + 1));
-        return returnString;
+        return new String("" + menuName.charAt(index + 1));
     }
 
     /**

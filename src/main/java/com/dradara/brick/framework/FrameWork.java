@@ -414,8 +414,7 @@ public class FrameWork implements IExit, IConnectionStateListener, ICommunicatio
      * @return JDialog
      */
     public JDialog createDialog(boolean isModal, Window parent) {
-        JDialog newDialog = frameWindow.createDialog(isModal, parent);
-        return newDialog;
+        return frameWindow.createDialog(isModal, parent);
     }
 
     public IPanelContainer createPanelContainer() {
