@@ -289,8 +289,8 @@ public class ItemFieldJPanel extends JPanel implements IFontObserver
 						// Group members of type 5 or 7 are cast to TwoStateNumber, so such items
 						// must hold one. Only members whose state differs are written, and the
 						// table repaints only then, because other cells show those members.
-						if ((model.getItem(i).getType() == 5
-							|| model.getItem(i).getType() == 7) 
+						if ((model.getItem(i).getType() == ItemField.TWO_STATE_DOUBLE
+							|| model.getItem(i).getType() == ItemField.TWO_STATE_LONG) 
 							&& ((TwoStateNumber)(model.getItem(i).getValue())).getState() != isChecked) 
 						{
 							((TwoStateNumber)(model.getItem(i).getValue())).setState(isChecked);
@@ -616,10 +616,10 @@ public class ItemFieldJPanel extends JPanel implements IFontObserver
 		switch( item.getType() )
 		{
 			// item types checked against a long range
-			case 1:
-			case 3:
-			case 6:
-			case 7:
+			case ItemField.LONG:
+			case ItemField.BOOLEAN:
+			case ItemField.PHYSICAL_LONG:
+			case ItemField.TWO_STATE_LONG:
 				// Equal bounds, such as 0 and 0, mean no range is defined, and no listener is
 				// added.
 				if (item.getMinValue()!=item.getMaxValue())

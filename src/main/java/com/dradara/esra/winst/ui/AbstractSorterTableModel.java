@@ -305,23 +305,23 @@ public abstract class AbstractSorterTableModel<M> extends AbstractTableModel {
 			/*
 			 * two-state double (5) and two-state long (7) can be sorted against each other
 			 */
-			if (item1.getType() != item2.getType() && (!(item1.getType() == 5 && item2.getType() == 7) && !(item1
-					.getType() == 7 && item2.getType() == 5))) {
+			if (item1.getType() != item2.getType() && (!(item1.getType() == ItemField.TWO_STATE_DOUBLE && item2.getType() == ItemField.TWO_STATE_LONG) && !(item1
+					.getType() == ItemField.TWO_STATE_LONG && item2.getType() == ItemField.TWO_STATE_DOUBLE))) {
 				// Different type codes order by code number, except that 5 and 7 compare by value.
 				if (item1.getType() > item2.getType()) {
 					return 1;
 				}
 				return -1;
 			}
-			if (item1.getType() == 0) {
+			if (item1.getType() == ItemField.STRING) {
 				type = String.class;
-			} else if (item1.getType() == 1) {
+			} else if (item1.getType() == ItemField.LONG) {
 				type = Long.class;
-			} else if (item1.getType() == 2) {
+			} else if (item1.getType() == ItemField.DOUBLE) {
 				type = Double.class;
-			} else if (item1.getType() == 3) {
+			} else if (item1.getType() == ItemField.BOOLEAN) {
 				type = Boolean.class;
-			} else if (item1.getType() == 4) {
+			} else if (item1.getType() == ItemField.PHYSICAL_DOUBLE) {
 				double doubleValue1 = ((PhysicalDouble) item1.getValue()).getValue();
 				double doubleValue2 = ((PhysicalDouble) item2.getValue()).getValue();
 
@@ -332,7 +332,7 @@ public abstract class AbstractSorterTableModel<M> extends AbstractTableModel {
 				} else {
 					return 0;
 				}
-			} else if (item1.getType() == 5 || item1.getType() == 7) {
+			} else if (item1.getType() == ItemField.TWO_STATE_DOUBLE || item1.getType() == ItemField.TWO_STATE_LONG) {
 				// A true state sorts after false whatever the number; equal states then compare
 				// numerically.
 				boolean booleanValue1 = ((TwoStateNumber) item1.getValue()).getState();
@@ -346,12 +346,12 @@ public abstract class AbstractSorterTableModel<M> extends AbstractTableModel {
 				} else {
 					double doubleValue1 = 0.0;
 					double doubleValue2 = 0.0;
-					if (item1.getType() == 5) {
+					if (item1.getType() == ItemField.TWO_STATE_DOUBLE) {
 						doubleValue1 = ((TwoStateDouble) item1.getValue()).getValue();
 					} else {
 						doubleValue1 = ((TwoStateLong) item1.getValue()).getValue();
 					}
-					if (item2.getType() == 7) {
+					if (item2.getType() == ItemField.TWO_STATE_LONG) {
 						doubleValue2 = ((TwoStateLong) item2.getValue()).getValue();
 					} else {
 						doubleValue2 = ((TwoStateDouble) item2.getValue()).getValue();
