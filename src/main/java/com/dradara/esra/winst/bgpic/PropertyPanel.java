@@ -93,12 +93,11 @@ public class PropertyPanel extends JPanel {
                 }
             }
         });
-        // Key code 27 is VK_ESCAPE.
         dialog.getRootPane().registerKeyboardAction(new ActionListener(){
             public void actionPerformed(ActionEvent e){
                 onCancel(null);
             }
-        }, "command", KeyStroke.getKeyStroke(27, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        }, "command", KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         // init the panel componets
         initComponents();
