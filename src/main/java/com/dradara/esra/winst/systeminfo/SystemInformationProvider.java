@@ -22,16 +22,7 @@ public interface SystemInformationProvider {
    * be applied when the plug-in is in hold phase e.g. it must not read something from
    * DCU or perform some tasks that can not be stopped.
    */
-  public default void stop2() {
-    stop();
-  }
-
-  /**
-   * Stops the plug-in's threads as stop2() asks; providers may implement this one instead of
-   * stop2(). Does nothing by itself.
-   */
-  public default void stop() {
-  }
+  public void stop2();
 
   /**
    * Estimates the maximum time used for recording in ms
