@@ -131,22 +131,11 @@ public abstract class AbstractDeleteCell extends AbstractCellEditor implements T
 	}
 
 	/**
-	 * Method called when the button is pressed. Delete the appropriate row in the table; by
-	 * default through onDelete.
+	 * Method called when the button is pressed. Delete the appropriate row in the table
 	 *
 	 * @param e the action event of the delete button
 	 */
-	public void onDeleteAction(ActionEvent e) {
-		onDelete(e);
-	}
-
-	/**
-	 * Deletes the appropriate row in the table; subclasses override this or onDeleteAction.
-	 *
-	 * @param e the action event of the delete button
-	 */
-	public void onDelete(ActionEvent e) {
-	}
+	public abstract void onDeleteAction(ActionEvent e);
 
 	private JButton createButton(Icon icon) {
 		JButton button = new JButton(icon);
