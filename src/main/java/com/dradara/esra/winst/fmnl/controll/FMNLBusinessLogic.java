@@ -66,7 +66,7 @@ public final class FMNLBusinessLogic implements IFMNLResultListener, IFMNLBusine
     private FMNLData data;
     /**
      * These are the recently used filters. They are restored from filterSupplier at construction
-     * and handed back to it whenever filter2 adds one.
+     * and handed back to it whenever applyFilter adds one.
      */
     private final Queue<LogDataFilter> lastFilters = new CircularList(10);
     private boolean saved = false;
@@ -79,7 +79,7 @@ public final class FMNLBusinessLogic implements IFMNLResultListener, IFMNLBusine
     private final ILogDataFilterSupplier filterSupplier;
     /**
      * Starts as the filter that lets everything through, so all visible data is shown until
-     * filter2 is called.
+     * applyFilter is called.
      */
     private LogDataFilter filter = defaultFilter;
     private final ILogDataFactory logDataFactory;
@@ -200,7 +200,7 @@ public final class FMNLBusinessLogic implements IFMNLResultListener, IFMNLBusine
     }
 
     @Override
-    public void filter2(final LogDataFilter filter) {
+    public void applyFilter(final LogDataFilter filter) {
         view.setStatusText(bundle.getString("Filtering_started"));
         this.filter = filter;
         view.showLogData(filterLogData(filter));

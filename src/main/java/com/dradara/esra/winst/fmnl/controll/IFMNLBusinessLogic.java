@@ -102,7 +102,7 @@ public interface IFMNLBusinessLogic {
      * Filter current data.
      * @param filter
      */
-    void filter2(final LogDataFilter filter);
+    void applyFilter(final LogDataFilter filter);
 
     /**
      * Get loaded files.

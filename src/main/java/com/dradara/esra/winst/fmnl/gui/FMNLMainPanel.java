@@ -816,7 +816,7 @@ public class FMNLMainPanel extends JPanel implements IDatetimeRangeSetListener, 
 		}
 		filter.setTimeFrom(fromDate);
 		filter.setTimeTo(toDate);
-		businessLogic.filter2(filter);
+		businessLogic.applyFilter(filter);
 	}
 
 	private void onLastFilterSelected(ActionEvent evt) {

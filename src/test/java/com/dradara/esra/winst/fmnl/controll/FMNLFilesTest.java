@@ -113,7 +113,7 @@ public class FMNLFilesTest {
         LogDataFilter filter = new LogDataFilter();
         filter.setServiceId("1");
 
-        logic.filter2(filter);
+        logic.applyFilter(filter);
         logic.sort(6, IFMNLBusinessLogic.Order.DESC);
         assertEquals(Arrays.asList(12, 10), shown.get(shown.size() - 1).stream().map(ILogData::getSequence).collect(Collectors.toList()));
 
