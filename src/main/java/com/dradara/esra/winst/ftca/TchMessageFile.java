@@ -104,7 +104,7 @@ public class TchMessageFile {
 				rootElement = doc.createElement(rootTag);
 				rootElement.setAttribute(st03aVersionAttr, VersionInfo.getVersion());
 			} else {
-				doc = (Document) db.parse(file);
+				doc = db.parse(file);
 				
 				NodeList nodeList = null;
 				if (doc != null) {

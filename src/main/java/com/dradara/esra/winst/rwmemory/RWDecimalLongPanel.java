@@ -15,7 +15,6 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Locale;
-import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JScrollPane;
@@ -354,7 +353,7 @@ public class RWDecimalLongPanel extends ReadWriteMemoryPanel {
 		int setRow = 0;
 		int setColumn = 1 + emptyCells;
 		for (int i = 1; i < emptyCells + 1; i++) {
-			((Vector) longTableModel.getDataVector().elementAt(0)).setElementAt("", i);
+			longTableModel.getDataVector().elementAt(0).setElementAt("", i);
 		}
 		String formatedData = new String();
 		rwMemoryTable.setValueAt(
@@ -389,7 +388,7 @@ public class RWDecimalLongPanel extends ReadWriteMemoryPanel {
 		// Cells after the final group in the last row are blanked and locked against editing.
 		lastAddressCell = setColumn + 1;
 		for (int i = setColumn + 1; i < 5; i++) {
-			((Vector) longTableModel.getDataVector().lastElement()).setElementAt("", i);
+			longTableModel.getDataVector().lastElement().setElementAt("", i);
 		}
 
 	}

@@ -324,7 +324,7 @@ public abstract class SignalSelectorPanel extends JPanel {
 			selectedSignalsJTree.getModel().getRoot()!=null){
 			// The checkbox is enabled only when the root state is 1 or 2. This runs only while it
 			// is unchecked; once checked, it stays enabled.
-			int state = ((DefaultCheckNode)(DefaultCheckNode)selectedSignalsJTree.
+			int state = ((DefaultCheckNode)selectedSignalsJTree.
 				getModel().getRoot()).getState();
 			showAllSelected.setEnabled(
 				state == 2 ||
@@ -473,7 +473,7 @@ public abstract class SignalSelectorPanel extends JPanel {
 			// If "only selected" is on but the root is no longer in state 1 or 2, the checkbox is
 			// disabled and unchecked. Unchecking fires the change listener, which rebuilds the
 			// full tree.
-			int state = ((DefaultCheckNode)(DefaultCheckNode)selectedSignalsJTree.
+			int state = ((DefaultCheckNode)selectedSignalsJTree.
 				getModel().getRoot()).getState();
 			boolean value = state == 2 ||
 				state == 1;

@@ -73,12 +73,12 @@ public class ChannelDataRecorder implements IADINetVarServiceListener, IDataReco
 
 	public void setForcedSignalList(final List<BoardSignal> signalList, final List<Long> values, final long timeStamp) {
         for (int i = 0; i < signalList.size(); i++) {
-            BoardSignal signal = (BoardSignal) signalList.get(i);
+            BoardSignal signal = signalList.get(i);
             // only record monitored signals
             if (monitoredChannels.containsKey(signal)) {
                 // values is index-aligned with signalList: the i-th value belongs to the i-th
                 // signal.
-                ChannelData temp = buildChannelData(signal, ((Long) values.get(i)).longValue(), true);
+                ChannelData temp = buildChannelData(signal, values.get(i).longValue(), true);
                 forcedChannels.put(signal, temp);
                 recordItem(temp);
             }
@@ -234,8 +234,8 @@ public class ChannelDataRecorder implements IADINetVarServiceListener, IDataReco
         // Physical value is value * factor + offset from the ExpressionFormat. Without one it is
         // the raw value. For example, 100 with factor 0.5 and offset -10 gives 40. The logical
         // value uses the signal's own factor and offset.
-        Data currentSignalDataPhysical = new ReadDoubleData((double)(((double) value)*factor + offset));
-        Data currentSignalDataLogical = new ReadDoubleData((double)((((double) value)) * boardSignal.getSignal().getFactor() + boardSignal.getSignal().getOffset()));
+        Data currentSignalDataPhysical = new ReadDoubleData(((double) value)*factor + offset);
+        Data currentSignalDataLogical = new ReadDoubleData((((double) value)) * boardSignal.getSignal().getFactor() + boardSignal.getSignal().getOffset());
 
         return new ChannelData(ChannelInfoForDataLogFactory.createChannelInfo(desc, channelName, physicUnit, logicUnit,forced, true), currentSignalDataPhysical, currentSignalDataLogical);
     }

@@ -392,7 +392,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
         String iD = Integer.toString(netVarAccess.hashCode()) +
             Integer.toString(bsign.getBoard().getNodeNumber());
 
-        Vector<VisualSignal> signs = (Vector<VisualSignal>) signalsByKey.get(iD);
+        Vector<VisualSignal> signs = signalsByKey.get(iD);
         if (signs == null) {
             signs = new Vector<VisualSignal>();
             signalsByKey.put(iD, signs);
@@ -518,7 +518,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
         }
 
         // Forced signals that are not among the current group items.
-        List<BoardSignal> diff = (List<BoardSignal>)findNewSignals(currentGroupItems, forcedGroup);
+        List<BoardSignal> diff = findNewSignals(currentGroupItems, forcedGroup);
 
         // When such signals exist the user must confirm. Declining writes nothing; confirming
         // restarts reading without writing in this call.

@@ -106,9 +106,9 @@ public class IOChannelForcibleSignal extends ForcibleSignal {
 			case 5:
 				oldSetValue = ((TwoStateDouble) setItemField.getValue()).getValue();
 				if (setItemField.getState() == 11)
-					oldSetValue = SignalPhysics.getEsraValueFromPhysical(signal.getSignal(), (double) oldSetValue);
+					oldSetValue = SignalPhysics.getEsraValueFromPhysical(signal.getSignal(), oldSetValue);
 				else 
-					oldSetValue = SignalPhysics.getEsraValueFromLogical(signal.getSignal(), (double) oldSetValue);
+					oldSetValue = SignalPhysics.getEsraValueFromLogical(signal.getSignal(), oldSetValue);
 				
 				 
 				// Casting to long drops any fraction of the Esra value before it is converted for
@@ -132,9 +132,9 @@ public class IOChannelForcibleSignal extends ForcibleSignal {
 			case 7:
 				oldSetValue = ((TwoStateLong) setItemField.getValue()).getValue();
 				if (setItemField.getState() == 11)
-					oldSetValue = SignalPhysics.getEsraValueFromPhysical(signal.getSignal(), (double) oldSetValue);
+					oldSetValue = SignalPhysics.getEsraValueFromPhysical(signal.getSignal(), oldSetValue);
 				else 
-					oldSetValue = SignalPhysics.getEsraValueFromLogical(signal.getSignal(), (double) oldSetValue);
+					oldSetValue = SignalPhysics.getEsraValueFromLogical(signal.getSignal(), oldSetValue);
 				
 				 
 				if ((setItemField.getState() != 11) && (this.physicalValue)) {

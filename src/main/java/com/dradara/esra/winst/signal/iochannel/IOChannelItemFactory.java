@@ -247,7 +247,7 @@ public class IOChannelItemFactory {
 			// Hash code and node number are joined as text, e.g. 1234 and node 5 give "12345".
 			// Fields with the same key share one ItemFieldGroupModel.
 			String ID = Integer.toString(netVarAccess.hashCode()) + Integer.toString(boardSignal.getBoard().getNodeNumber());
-			ItemFieldGroupModel itemFieldGroupModel = (ItemFieldGroupModel)itemFieldGroups.get(ID);
+			ItemFieldGroupModel itemFieldGroupModel = itemFieldGroups.get(ID);
 			if (itemFieldGroupModel == null) {
 				itemFieldGroupModel = new ItemFieldGroupModel();
 				itemFieldGroups.put(ID, itemFieldGroupModel);

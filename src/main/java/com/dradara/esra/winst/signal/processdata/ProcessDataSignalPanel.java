@@ -154,7 +154,7 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
                 String c_id = "" + s_viz.getControlID();
                 VisualControl control;
                 if (controls.containsKey(c_id)) {
-                  control = (VisualControl) controls.get(c_id);
+                  control = controls.get(c_id);
                 } else {
                   control = this.createControl(s_viz.getControlID(), this.serviceModeAction, this.disconnectAction, view);
                   controls.put(c_id, control);
@@ -162,7 +162,7 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
 
                 // A signal is forcible only when its visualization allows it and the level has
                 // write permission.
-                VisualSignal sig = VisualSignalFactory.get().createSignal((Color) (new Color(s_viz.getColor())), member, member.getSignal().getName(), s_viz.isForcible() && permission.isWritePermissionGranted(ProcessDataCreateAction.getLevel()), control, this.overrideAction, this.isForceAllowed());
+                VisualSignal sig = VisualSignalFactory.get().createSignal(new Color(s_viz.getColor()), member, member.getSignal().getName(), s_viz.isForcible() && permission.isWritePermissionGranted(ProcessDataCreateAction.getLevel()), control, this.overrideAction, this.isForceAllowed());
                 ExpressionFormat ef = (ExpressionFormat) (Object) member.getSignal().getVariable().getDisplayFormat();
                 if (ef.getLogicalView() != null) {
                   try {
@@ -347,7 +347,7 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
         forcedList.add((BoardSignal) v_sigs.get(i).getChannel());
         // The forcible value is truncated toward zero, so 3.7 becomes 3. forcedData[i] belongs to
         // forcedList[i].
-        forcedData[i] = (long) ((VisualSignal) v_sigs.get(i)).getForcibleValue();
+        forcedData[i] = (long) v_sigs.get(i).getForcibleValue();
       }
 
       if (forcedList.size() > 0) {

@@ -414,7 +414,7 @@ public class ProcessDataTreeNodeComponent extends CheckTreeNodeComponent {
             g.weighty = 1.0;
 
             // Changing font to bold
-            JLabel headerLabel = (JLabel)labelList[i];
+            JLabel headerLabel = labelList[i];
             Font tmpFont = headerLabel.getFont();
             // The new font is built from the label's current name and size, so repeated calls keep
             // the label bold without changing its size.
