@@ -79,9 +79,9 @@ public class IOChannelForcibleSignal extends ForcibleSignal {
 		// Converts the displayed value back to the Esra value, using the mode currently selected.
 		double ret = super.getForcibleValue();
 		if (this.physicalValue)
-			ret = (double) SignalPhysics.getEsraValueFromPhysical(((BoardSignal)this.channel).getSignal(), ret);
+			ret = SignalPhysics.getEsraValueFromPhysical(((BoardSignal)this.channel).getSignal(), ret);
 		else 
-			ret = (double) SignalPhysics.getEsraValueFromLogical(((BoardSignal)this.channel).getSignal(), ret);
+			ret = SignalPhysics.getEsraValueFromLogical(((BoardSignal)this.channel).getSignal(), ret);
 		
 		return ret;
 		
@@ -115,13 +115,13 @@ public class IOChannelForcibleSignal extends ForcibleSignal {
 				// display.
 				if ((setItemField.getState() != 11) && (this.physicalValue)) {
 					((TwoStateDouble)setItemField.getValue()).setValue(
-						(double) SignalPhysics.getPhysicalInputValue(signal.getSignal(), (long) oldSetValue));
+						SignalPhysics.getPhysicalInputValue(signal.getSignal(), (long) oldSetValue));
 					setItemField.setDoubleRange(min, max);
 					setItemField.setState(11);
 				} else {
 					if ((setItemField.getState() != 10) && (!this.physicalValue)) { 
 						((TwoStateDouble)setItemField.getValue()).setValue(
-								(double) SignalPhysics.getLogicalInputValue(signal.getSignal(), (long) oldSetValue));
+								SignalPhysics.getLogicalInputValue(signal.getSignal(), (long) oldSetValue));
 						setItemField.setDoubleRange(min, max);
 						setItemField.setState(10);
 					}
@@ -247,9 +247,9 @@ public class IOChannelForcibleSignal extends ForcibleSignal {
 		}
 		
 		if (this.physicalValue)
-			IOChannelItemFactory.setPhysicalValue((ItemField)items[index], (double)SignalPhysics.getPhysicalInputValue(((BoardSignal)this.channel).getSignal(), (long) this.currentValue), physicalUnit);
+			IOChannelItemFactory.setPhysicalValue((ItemField)items[index], SignalPhysics.getPhysicalInputValue(((BoardSignal)this.channel).getSignal(), (long) this.currentValue), physicalUnit);
 		else 
-			IOChannelItemFactory.setPhysicalValue((ItemField)items[index], (double)SignalPhysics.getLogicalInputValue(((BoardSignal)this.channel).getSignal(), (long) this.currentValue), logicalUnit);
+			IOChannelItemFactory.setPhysicalValue((ItemField)items[index], SignalPhysics.getLogicalInputValue(((BoardSignal)this.channel).getSignal(), (long) this.currentValue), logicalUnit);
 	}
 
 	public void setReadValueForced(boolean isReadValueForced) {
