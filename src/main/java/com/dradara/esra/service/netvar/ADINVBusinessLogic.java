@@ -94,8 +94,8 @@ public class ADINVBusinessLogic {
     }
 
     private static AbstractTCHConnection tch(AbstractConnection connection) {
-        if ((Object) connection instanceof SerialConnection) {
-            return ((SerialConnection) (Object) connection).getTchConnection();
+        if (connection instanceof SerialConnection) {
+            return ((SerialConnection) connection).getTchConnection();
         }
         return (AbstractTCHConnection) connection;
     }
