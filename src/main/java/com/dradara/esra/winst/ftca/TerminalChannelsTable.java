@@ -31,6 +31,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -134,13 +135,11 @@ public class TerminalChannelsTable extends KBJTableS
         // applyColumnWidths needs the model columns to exist, so it must run after setModel.
         setColumnWidthResizing(true);
         applyColumnWidths();
-        // 0 is JTable.AUTO_RESIZE_OFF: columns keep their own widths and the table scrolls
-        // horizontally.
-        setAutoResizeMode(0);
+        // Columns keep their own widths and the table scrolls horizontally.
+        setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         getTableHeader().setReorderingAllowed(false);
-        // 0 is ListSelectionModel.SINGLE_SELECTION. StateEditor relies on getSelectedRow() being
-        // the one row being toggled.
-        getSelectionModel().setSelectionMode(0);
+        // StateEditor relies on getSelectedRow() being the one row being toggled.
+        getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         initTableContent();
         // Used for a selected row that is also sending. Each channel is the integer mean of the
         // two colours, e.g. reds of 255 and 171 give 213.

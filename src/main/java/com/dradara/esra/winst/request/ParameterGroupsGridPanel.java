@@ -569,7 +569,7 @@ public class ParameterGroupsGridPanel extends JPanel
 
         groupJTable.setBackground(new java.awt.Color(234, 235, 229));
         groupJTable.setModel(groupJTableModel);
-        groupJTable.setAutoResizeMode(4);
+        groupJTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         groupJTable.addMouseListener(new java.awt.event.MouseAdapter() {
             @Override
             public void mouseClicked(java.awt.event.MouseEvent evt) {

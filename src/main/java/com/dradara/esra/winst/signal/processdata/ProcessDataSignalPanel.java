@@ -28,6 +28,7 @@ import com.dradara.util.visualization.VisualSignal;
 import com.dradara.util.visualization.VisualSignalFactory;
 import com.dradara.util.visualization.forcecontrol.ForceControl;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -365,8 +366,7 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
         if (!this.inactivityTimer.isRunning()) {
           this.inactivityTimer.start();
           this.initActivityListener();
-          // 24 = key and mouse events
-          Toolkit.getDefaultToolkit().addAWTEventListener(this.activityListener, 24L);
+          Toolkit.getDefaultToolkit().addAWTEventListener(this.activityListener, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
         }
       } else {
         this.setAllForceState(false);
