@@ -87,7 +87,7 @@ public class NewCustomGroupAction extends KBAbstractAction {
                     && (customView.getVisualControls().get(0) instanceof TableControl)) {
                 view.addSignalsToTable(customView, (TableControl) customView.getVisualControls().get(0));
             }
-            view.onGroupSelected(customGroup);
+            view.addCustomGroup(customGroup);
             // With the connect action unchecked, the view is stopped and started again. Otherwise
             // only the signal state is disabled.
             if (!view.getConnectAction().getChecked()) {

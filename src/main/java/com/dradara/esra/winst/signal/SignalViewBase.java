@@ -102,7 +102,7 @@ public abstract class SignalViewBase implements ChangeGuard {
     protected abstract void prepareSignal(VisualSignal signal);
 
     public abstract BoardSignalGroup copyGroup(BoardSignalGroup group);
-    public abstract void onGroupSelected(BoardSignalGroup selectedGroup);
+    public abstract void addCustomGroup(BoardSignalGroup customGroup);
     public abstract int getCustomGroupCount();
 
     protected void addSignalGroup(BoardSignalGroup customGroup) {

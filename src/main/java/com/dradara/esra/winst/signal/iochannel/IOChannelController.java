@@ -744,7 +744,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
      * @param customGroup BoardSignalGroup
      */
     @Override
-    public void onGroupSelected(BoardSignalGroup customGroup) {
+    public void addCustomGroup(BoardSignalGroup customGroup) {
         WinstContext.getProject().addIOChannelGroup(customGroup);
     }
 

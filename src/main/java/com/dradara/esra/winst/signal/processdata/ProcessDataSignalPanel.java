@@ -470,7 +470,7 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
   }
 
   @Override
-  public void onGroupSelected(BoardSignalGroup customGroup) {
+  public void addCustomGroup(BoardSignalGroup customGroup) {
     WinstContext.getProject().addPDGroup(customGroup);
   }
 
