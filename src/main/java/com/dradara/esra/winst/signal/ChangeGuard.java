@@ -22,15 +22,15 @@ public interface ChangeGuard {
     }
 
     /**
-     * Adds the guard's entries for a group to its popup menu.
+     * Told when the signal panel shows another group, with the panel's popup menu.
      */
-    default void addMenuItems(BoardSignalGroup group, JPopupMenu menu) {
+    default void onGroupSelected(BoardSignalGroup group, JPopupMenu menu) {
     }
 
     /**
      * Prepares the popup menu of a group before it is shown.
      */
     default void prepareGroupMenu(BoardSignalGroup group, JPopupMenu menu) {
-        addMenuItems(group, menu);
+        onGroupSelected(group, menu);
     }
 }

@@ -622,7 +622,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
     }
 
     @Override
-    public void addMenuItems(BoardSignalGroup group, JPopupMenu menu){
+    public void onGroupSelected (BoardSignalGroup group, JPopupMenu menu){
         // Switching groups always ends forcing; reading restarts only while the pause action is
         // unchecked.
         stopForcing();

@@ -55,12 +55,12 @@ public class ProcessDataBroadcaster extends Transmitter implements IPDNetVarServ
     }
 
     /**
-     * Every guard may contribute its own entries to the same popup menu.
+     * Every guard is told of the selected group.
      */
     @Override
-    public void addMenuItems(BoardSignalGroup group, JPopupMenu menu) {
+    public void onGroupSelected(BoardSignalGroup group, JPopupMenu menu) {
         for (ChangeGuard changeGuard : elements(ChangeGuard.class)) {
-            changeGuard.addMenuItems(group, menu);
+            changeGuard.onGroupSelected(group, menu);
         }
     }
 

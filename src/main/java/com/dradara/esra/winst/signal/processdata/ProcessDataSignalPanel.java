@@ -408,7 +408,7 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
   }
 
   @Override
-  public void addMenuItems(BoardSignalGroup group, JPopupMenu menu) {
+  public void onGroupSelected(BoardSignalGroup group, JPopupMenu menu) {
     // Any group change first releases forcing. Reading then restarts on the new group only if it
     // was not paused.
     this.releaseForcing();
