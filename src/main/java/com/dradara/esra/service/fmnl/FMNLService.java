@@ -155,8 +155,7 @@ public abstract class FMNLService implements IFMNLService {
         /* Send TCH command FMNL */
         final TerminalMessage message = new TerminalMessage(nodeNumber, (short) 0x03, cmd);
         final TerminalMessage response = connection.sendTCHMessage(message, true);
-        final short[] responseData = response.getData();
-        return responseData;
+        return response.getData();
     }
 
     /*

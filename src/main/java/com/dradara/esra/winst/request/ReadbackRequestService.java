@@ -98,8 +98,7 @@ public class ReadbackRequestService implements RequestService {
         }
 
         // Logical = (physical - offset) / factor, truncated toward zero.
-        long value = physicalToLogical(data, physicalValue);
-        return value;
+        return physicalToLogical(data, physicalValue);
     }
 
     public void loadRequests(RequestView view) {

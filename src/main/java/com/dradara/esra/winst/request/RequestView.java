@@ -357,8 +357,7 @@ public class RequestView implements
         int selectedRequestIndex = requestGrid.getSelectedIndex();
         if (selectedRequestIndex >= 0
                 && selectedRequestIndex < requests.size()) {
-            KBRequest request = (KBRequest) requests.elementAt(selectedRequestIndex);
-            return request;
+            return (KBRequest) requests.elementAt(selectedRequestIndex);
         }
         else {
             throw new IllegalArgumentException(WinstContext.getResourceBundle().getString("Illegal_request_selection."));

@@ -170,13 +170,11 @@ public class TableControlManager {
 	private String columnWidthKey (int i) {
 		// Example: project ID "P1" and i = 2 give "P1#SignalTable#columnWidth2". The key depends
 		// on the index, so reordering the headers changes which stored width a column gets.
-		String s = WinstContext.getProject().getUniqueID() + "#SignalTable#columnWidth" + i;
-		return s;
+		return WinstContext.getProject().getUniqueID() + "#SignalTable#columnWidth" + i;
 	}
 
 	private String columnValuesKey (){
-		String s = WinstContext.getProject().getUniqueID() + "#SinglaTable#oldValuesOfColumn";
-		return s;
+		return WinstContext.getProject().getUniqueID() + "#SinglaTable#oldValuesOfColumn";
 	}
 
 	/**

@@ -334,8 +334,7 @@ public class OpenedFilesPanel extends JPanel implements IOpenedFilesView, Thread
     private String columnWidthKey(int colIdx) {
         // The project unique ID is part of the key, so each project keeps its own widths, e.g.
         // "<projectId>#SignalTable#columnWidth2".
-        String s = WinstContext.getProject().getUniqueID() + "#SignalTable#columnWidth" + colIdx;
-        return s;
+        return WinstContext.getProject().getUniqueID() + "#SignalTable#columnWidth" + colIdx;
     }
 
     @Override
