@@ -303,11 +303,11 @@ public class AnswersTable extends MultiSpanCellTable {
 				for (int i = 0; i < circle; ++i) {
 					rowToCombine[i] = rowToInsert + i;
 				}
-				((CellSpan) ((AttributiveCellTableModel) getModel()).getCellAttribute()).mergeCells(rowToCombine, new int[] { 0 });
-				((CellSpan) ((AttributiveCellTableModel) getModel()).getCellAttribute()).mergeCells(rowToCombine, new int[] { 1 });
-				((CellSpan) ((AttributiveCellTableModel) getModel()).getCellAttribute()).mergeCells(rowToCombine, new int[] { 2 });
-				((CellSpan) ((AttributiveCellTableModel) getModel()).getCellAttribute()).mergeCells(rowToCombine, new int[] { 3 });
-				((CellSpan) ((AttributiveCellTableModel) getModel()).getCellAttribute()).mergeCells(rowToCombine, new int[] { 4 });
+				((CellSpan) ((AttributiveCellTableModel) getModel()).getCellAttribute()).mergeCells(rowToCombine, new int[] { COLUMN_BLANK });
+				((CellSpan) ((AttributiveCellTableModel) getModel()).getCellAttribute()).mergeCells(rowToCombine, new int[] { COLUMN_DIRECTION });
+				((CellSpan) ((AttributiveCellTableModel) getModel()).getCellAttribute()).mergeCells(rowToCombine, new int[] { COLUMN_TIME });
+				((CellSpan) ((AttributiveCellTableModel) getModel()).getCellAttribute()).mergeCells(rowToCombine, new int[] { COLUMN_NODE });
+				((CellSpan) ((AttributiveCellTableModel) getModel()).getCellAttribute()).mergeCells(rowToCombine, new int[] { COLUMN_SERVICE });
 			}
 		}
 	}
@@ -504,7 +504,7 @@ public class AnswersTable extends MultiSpanCellTable {
 			// Set on every call, including selected cells, so the background always follows the
 			// type rather than the selection.
 			comp.setBackground(new Color(255, 255, 254));
-			Object o = table.getValueAt(row, 1);
+			Object o = table.getValueAt(row, COLUMN_DIRECTION);
 			if (o != null && o instanceof Long) {
 				long type = ((Long) o).longValue();
 				if (type == TYPE_RECEIVE) comp.setBackground(avarageColor);
