@@ -84,16 +84,16 @@ public class ReadbackRequestService implements RequestService {
         // Item types other than 2, 4, 1 and 6 are converted as physical value 0.
         double physicalValue = 0;
         // item types: 2 Double, 4 PhysicalDouble, 1 Long, 6 PhysicalLong
-        if (item.getType() == 2) {
+        if (item.getType() == ItemField.DOUBLE) {
             physicalValue = ((Double) item.getValue()).doubleValue();
         } else if (
-            item.getType() == 4) {
+            item.getType() == ItemField.PHYSICAL_DOUBLE) {
             physicalValue = ((PhysicalDouble) item.getValue()).getValue();
         } else if (
-            item.getType() == 1) {
+            item.getType() == ItemField.LONG) {
             physicalValue = ((Long) item.getValue()).doubleValue();
         } else if (
-            item.getType() == 6) {
+            item.getType() == ItemField.PHYSICAL_LONG) {
             physicalValue = ((PhysicalLong) item.getValue()).getValue();
         }
 

@@ -121,22 +121,22 @@ public abstract class ForcibleSignal
         if (itemField != null) {
             // A null item field, or a type code not listed, yields 0.0 before conversion.
             switch (itemField.getType()) {
-                case 1:
+                case ItemField.LONG:
                     ret = ((Long) itemField.getValue()).doubleValue();
                     break;
-                case 2:
+                case ItemField.DOUBLE:
                     ret = ((Double) itemField.getValue()).doubleValue();
                     break;
-                case 4:
+                case ItemField.PHYSICAL_DOUBLE:
                     ret = ((PhysicalDouble) itemField.getValue()).getValue();
                     break;
-                case 5:
+                case ItemField.TWO_STATE_DOUBLE:
                     ret = ((TwoStateDouble) itemField.getValue()).getValue();
                     break;
-                case 6:
+                case ItemField.PHYSICAL_LONG:
                     ret = ((PhysicalLong) itemField.getValue()).getValue();
                     break;
-                case 7:
+                case ItemField.TWO_STATE_LONG:
                     ret = ((TwoStateLong) itemField.getValue()).getValue();
                     break;
             }
@@ -189,24 +189,24 @@ public abstract class ForcibleSignal
         ItemField itemField = getItemField();
         if (itemField != null) {
             switch (itemField.getType()) {
-                case 1:
+                case ItemField.LONG:
                     // The long cast truncates toward zero, e.g. a converted 2.7 is stored as 2;
-                    // cases 6 and 7 do the same.
+                    // the PHYSICAL_LONG and TWO_STATE_LONG cases do the same.
                     itemField.setItemValue(new Long((long) v_con.convert(value)));
                     break;
-                case 2:
+                case ItemField.DOUBLE:
                     itemField.setItemValue(new Double(v_con.convert(value)));
                     break;
-                case 4:
+                case ItemField.PHYSICAL_DOUBLE:
                     ((PhysicalDouble) itemField.getValue()).setValue(v_con.convert(value));
                     break;
-                case 5:
+                case ItemField.TWO_STATE_DOUBLE:
                     ((TwoStateDouble) itemField.getValue()).setValue(v_con.convert(value));
                     break;
-                case 6:
+                case ItemField.PHYSICAL_LONG:
                     ((PhysicalLong) itemField.getValue()).setValue((long) v_con.convert(value));
                     break;
-                case 7:
+                case ItemField.TWO_STATE_LONG:
                     ((TwoStateLong) itemField.getValue()).setValue((long) v_con.convert(value));
                     break;
             }

@@ -103,7 +103,7 @@ public class IOChannelForcibleSignal extends ForcibleSignal {
 			double max = SignalPhysics.getSignalBound(signal, this.physicalValue, false);
 
 			switch (setItemField.getType()) {
-			case 5:
+			case ItemField.TWO_STATE_DOUBLE:
 				oldSetValue = ((TwoStateDouble) setItemField.getValue()).getValue();
 				if (setItemField.getState() == 11)
 					oldSetValue = SignalPhysics.getEsraValueFromPhysical(signal.getSignal(), oldSetValue);
@@ -129,7 +129,7 @@ public class IOChannelForcibleSignal extends ForcibleSignal {
 				
 				break;
 				
-			case 7:
+			case ItemField.TWO_STATE_LONG:
 				oldSetValue = ((TwoStateLong) setItemField.getValue()).getValue();
 				if (setItemField.getState() == 11)
 					oldSetValue = SignalPhysics.getEsraValueFromPhysical(signal.getSignal(), oldSetValue);
@@ -206,27 +206,27 @@ public class IOChannelForcibleSignal extends ForcibleSignal {
 				value = SignalPhysics.getLogicalInputValue(((BoardSignal)this.channel).getSignal(), (long) value);
 			
 			switch (itemField.getType()) {
-			case 2:
+			case ItemField.DOUBLE:
 				itemField.setDoubleValue(new Double(value));
 				break;
 				
-			case 1: 
+			case ItemField.LONG: 
 				itemField.setLongValue(new Long((long) value));
 				break;
 
-			case 4:
+			case ItemField.PHYSICAL_DOUBLE:
 				((PhysicalDouble)itemField.getValue()).setValue(value);
 				break;
 
-			case 5:
+			case ItemField.TWO_STATE_DOUBLE:
 				((TwoStateDouble)itemField.getValue()).setValue(value);
 				break;
 
-			case 6:
+			case ItemField.PHYSICAL_LONG:
 				((PhysicalLong)itemField.getValue()).setValue((long) value);
 				break;
 
-			case 7:
+			case ItemField.TWO_STATE_LONG:
 				((TwoStateLong)itemField.getValue()).setValue((long) value);
 				break;
 

@@ -44,20 +44,20 @@ public class IOChannelItemFactory {
 		// Only read field types are handled here; set types 5 and 7 and any other type pass
 		// through unchanged. The unit is stored only for types 4 and 6.
 		switch (itemField.getType()) {
-		case 2:
+		case ItemField.DOUBLE:
 			itemField.setDoubleValue(new Double(physicalValue));
 			break;
 			
-		case 1: 
+		case ItemField.LONG: 
 			itemField.setLongValue(new Long((long) physicalValue));
 			break;
 
-		case 4:
+		case ItemField.PHYSICAL_DOUBLE:
 			((PhysicalDouble)itemField.getValue()).setValue(physicalValue);
 			((PhysicalDouble)itemField.getValue()).setUnit(unit);
 			break;
 
-		case 6:
+		case ItemField.PHYSICAL_LONG:
 			((PhysicalLong)itemField.getValue()).setValue((long) physicalValue);
 			((PhysicalLong)itemField.getValue()).setUnit(unit);
 			break;

@@ -61,22 +61,22 @@ public class ForcibleTableItem extends ForcibleSignal {
             // 3.
             value = SignalPhysics.getPhysicalInputValue(((BoardSignal) channel).getSignal(), (long) value);
             switch (itemField.getType()) {
-                case 1:
+                case ItemField.LONG:
                     itemField.updateValue(new Long((long) value));
                     break;
-                case 2:
+                case ItemField.DOUBLE:
                     itemField.updateValue(new Double(value));
                     break;
-                case 4:
+                case ItemField.PHYSICAL_DOUBLE:
                     ((PhysicalDouble) itemField.getValue()).setValue(value);
                     break;
-                case 5:
+                case ItemField.TWO_STATE_DOUBLE:
                     ((TwoStateDouble) itemField.getValue()).setValue(value);
                     break;
-                case 6:
+                case ItemField.PHYSICAL_LONG:
                     ((PhysicalLong) itemField.getValue()).setValue((long) value);
                     break;
-                case 7:
+                case ItemField.TWO_STATE_LONG:
                     ((TwoStateLong) itemField.getValue()).setValue((long) value);
                     break;
             }
@@ -101,22 +101,22 @@ public class ForcibleTableItem extends ForcibleSignal {
         }else {
             itemField = (ItemField) items[4];
         }
-        if (itemField.getType() == 0) {
+        if (itemField.getType() == ItemField.STRING) {
             itemField.setValue(currentStringValue);
         } else {
             double physicalValue = SignalPhysics.getPhysicalInputValue(((BoardSignal) channel).getSignal(), (long) currentValue);
             double oldValue = 0;
             switch (itemField.getType()) {
-                case 1:
+                case ItemField.LONG:
                     oldValue = ((Long) itemField.getValue()).doubleValue();
                     break;
-                case 2:
+                case ItemField.DOUBLE:
                     oldValue = ((Double) itemField.getValue()).doubleValue();
                     break;
-                case 4:
+                case ItemField.PHYSICAL_DOUBLE:
                     oldValue = ((PhysicalDouble) itemField.getValue()).getValue();
                     break;
-                case 6:
+                case ItemField.PHYSICAL_LONG:
                     oldValue = ((PhysicalLong) itemField.getValue()).getValue();
                     break;
             }
@@ -124,16 +124,16 @@ public class ForcibleTableItem extends ForcibleSignal {
             // value counts as 0.
             if (physicalValue != oldValue) {
                 switch (itemField.getType()) {
-                    case 1:
+                    case ItemField.LONG:
                         itemField.updateValue(new Long((long) physicalValue));
                         break;
-                    case 2:
+                    case ItemField.DOUBLE:
                         itemField.updateValue(new Double(physicalValue));
                         break;
-                    case 4:
+                    case ItemField.PHYSICAL_DOUBLE:
                         ((PhysicalDouble) itemField.getValue()).setValue(physicalValue);
                         break;
-                    case 6:
+                    case ItemField.PHYSICAL_LONG:
                         ((PhysicalLong) itemField.getValue()).setValue((long) physicalValue);
                         break;
                 }
