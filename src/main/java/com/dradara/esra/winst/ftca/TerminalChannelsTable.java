@@ -670,9 +670,8 @@ public class TerminalChannelsTable extends KBJTableS
 
         public StateRenderer()
         {
-            // 1 is BevelBorder.LOWERED and 0 is BevelBorder.RAISED.
-            lowered = new BevelBorder(1);
-            raised = new BevelBorder(0);
+            lowered = new BevelBorder(BevelBorder.LOWERED);
+            raised = new BevelBorder(BevelBorder.RAISED);
             setHorizontalAlignment(SwingConstants.CENTER);
             setText(KBResourceBundle.getBundle("com/dradara/esra/winst/ftca/FTCAResourceBundle").getString("Send"));
             setOpaque(true);
@@ -766,8 +765,8 @@ public class TerminalChannelsTable extends KBJTableS
             super(new JTextField());
             currentState = false;
             label = new TestLabel();
-            lowered = new BevelBorder(1);
-            raised = new BevelBorder(0);
+            lowered = new BevelBorder(BevelBorder.LOWERED);
+            raised = new BevelBorder(BevelBorder.RAISED);
             blendedColor = blendColors(DefaultItemFieldCellRenderer.FOCUS_BORDER.getLineColor(), TerminalChannelsTable.this.getTableHeader().getBackground());
             // The toggle button draws nothing of its own. Every paint path draws the label with
             // the current state's border, so the editor looks like StateRenderer. The empty
