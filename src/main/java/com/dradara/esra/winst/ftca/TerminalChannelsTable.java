@@ -945,9 +945,8 @@ public class TerminalChannelsTable extends KBJTableS
 
         public FormatedItemFieldCellRenderer()
         {
-            // 2 equals SwingConstants.LEFT. Unregistering from FontTransmitter, with the empty
-            // setSize, keeps the font fixed.
-            super(TerminalChannelsTable.this, 2);
+            // Unregistering from FontTransmitter, with the empty setSize, keeps the font fixed.
+            super(TerminalChannelsTable.this, SwingConstants.LEFT);
             formattedTextField = new RegularExpressionJTextField(HEX_DATA_PATTERN);
             FontTransmitter.getInstance().removeListener(this);
         }
