@@ -201,9 +201,9 @@ public class EepMemoryExporter {
 			 boolean isSplit = false;
 			 MemoryMarker markerEnd;
 			 for (int i = 0; i < variableMarkerList.size(); i++) {
-				 markerEnd = (MemoryMarker) variableMarkerList.elementAt(i);
+				 markerEnd = variableMarkerList.elementAt(i);
 				 while(i<variableMarkerList.size() && markerEnd.getAddress() + markerEnd.getLength() - startAddress <= BLOCK_SIZE) {
-					markerEnd = (MemoryMarker) variableMarkerList.elementAt(i);
+					markerEnd = variableMarkerList.elementAt(i);
 					i++;
 				 }
 				 int length = 0;
@@ -221,8 +221,8 @@ public class EepMemoryExporter {
 					 if (markerEnd.getAddress() + markerEnd.getLength() - startAddress > BLOCK_SIZE)
 						 i--;
 					 isSplit = false;
-					 length = ((MemoryMarker)variableMarkerList.elementAt(i)).getAddress()
-				 	+ ((MemoryMarker)variableMarkerList.elementAt(i)).getLength() - startAddress;
+					 length = variableMarkerList.elementAt(i).getAddress()
+				 	+ variableMarkerList.elementAt(i).getLength() - startAddress;
 				 }
 				 MemoryInfo memInfoData = new MemoryInfo(startAddress, length, 
 			    		 (short) currArea.getBoardDescriptor().getBoard().getNodeNumber(), (short) currArea.getAreaNumber(), currArea.getBoardDescriptor().getBoard().getMemoryType());	
@@ -248,16 +248,16 @@ public class EepMemoryExporter {
 	            // high byte, so 0x1234 is sent as 0x34, 0x12.
 	            if (memInfo.getMemoryType().equals("8bit")) {
 	                short[] termData = new short[2];
-	                termData[0] = (short) readAddress;
-	                termData[1] = (short) readSize;
+	                termData[0] = readAddress;
+	                termData[1] = readSize;
 	                terminalMessage = new TerminalMessage(memInfo.getNode(), (short) 5, (short) ((1 |
 	                         memInfo.getArea() << 3)), termData);
 	            } else {
 	                short[] termData = new short[4];
-	                termData[0] = (short) memInfo.getArea();
+	                termData[0] = memInfo.getArea();
 	                termData[1] = (short) (readAddress & 0x00ff);
 	                termData[2] = (short) ((readAddress & 0xff00) >> 8);
-	                termData[3] = (short) readSize;
+	                termData[3] = readSize;
 	                terminalMessage = new TerminalMessage(memInfo.getNode(), (short) 5,
 	                    (short) 3, termData);
 	            }
@@ -277,7 +277,7 @@ public class EepMemoryExporter {
 				if (length != readSize + 1)
 					throw new RWMemoryOutOfRangeException(KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Memory_out_of_range_on_node_<node>_area_<area>_address_<address>", new Object[] {new Short(memInfo.getNode()), new Short(memInfo.getArea()), new Integer(memInfo.getStartAddress() + terminalMessage.getData().length -1)} ));
 		        for (; i < length; i++) {
-		        	dataArray[i + dataArray.length - length] = (short) terminalMessage.getData()[i];
+		        	dataArray[i + dataArray.length - length] = terminalMessage.getData()[i];
 		        }
 		        memInfo.setData(dataArray);
 				break;				

@@ -84,8 +84,8 @@ implements com.dradara.brick.framework.ICreateActionName, ActivityAware
                 Dimension d = importFilterFilesDialog.getSize();
                 // Location and size saved by closeDialog override the centred, packed values. The
                 // packed values are used only when nothing has been stored yet.
-                p = (Point) settings.getUserAndMachineSpecificValue("location", p);
-                d = (Dimension) settings.getUserAndMachineSpecificValue("size", d);
+                p = settings.getUserAndMachineSpecificValue("location", p);
+                d = settings.getUserAndMachineSpecificValue("size", d);
                 importFilterFilesDialog.setLocation(p);
                 importFilterFilesDialog.setSize(d);
                 // This is set after the saved size is applied, so the user cannot shrink the

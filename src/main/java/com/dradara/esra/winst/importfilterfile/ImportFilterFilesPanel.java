@@ -308,7 +308,7 @@ public class ImportFilterFilesPanel extends JPanel {
 					if (f.exists()) {
 						FilterFile filterFile = null;
 						filterFile = new FilterFile(FilterFileHandler.getType(chooser.getFilePath()));
-						filterFile.setFilePath((String) chooser.getFilePath());
+						filterFile.setFilePath(chooser.getFilePath());
 						try {
 							ImportFilterFileTableModel model = (ImportFilterFileTableModel) table.getModel();
 							// Falls back to 32 bits when the project cannot be read.
@@ -513,7 +513,7 @@ public class ImportFilterFilesPanel extends JPanel {
 					t.start();
 				}
 			};
-			permDialog = FrameWork.getInstance().createDialog((boolean) true);
+			permDialog = FrameWork.getInstance().createDialog(true);
 			permDialog.setResizable(true);
 			permDialog.setTitle(KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Edit_Filter_File"));
 			permDialog.setLayout(new GridBagLayout());
@@ -551,7 +551,7 @@ public class ImportFilterFilesPanel extends JPanel {
 			// previous value. For example, if item 0 is ALL_CHANNELS, only filterStrings1 onward
 			// are written.
 			for (int i = 0; i < editPanel.getFilterComboBox().getItemCount() && i < 10; i++) {
-				String filterStrings = (String) editPanel.getFilterComboBox().getItemAt(i);
+				String filterStrings = editPanel.getFilterComboBox().getItemAt(i);
 				if (!filterStrings.equals(ALL_CHANNELS)) {
 					settings.setUserAndMachineSpecificValue("filterStrings" + i, filterStrings);
 				}

@@ -95,7 +95,7 @@ public class ImportHexFilesCreateAction extends CreateAction implements ICreateA
 				Point p = importHexFilesDialog.getLocation();
 				Dimension d = importHexFilesDialog.getSize();
 				// A location saved for this user and machine overrides the centered one.
-				p = (Point) settings.getUserAndMachineSpecificValue("location", p);
+				p = settings.getUserAndMachineSpecificValue("location", p);
 
 				Project currentProject = WinstContext.getProject();
 				currentProject.getBoards();
@@ -113,7 +113,7 @@ public class ImportHexFilesCreateAction extends CreateAction implements ICreateA
 					importHexFilesPanel = new ImportHexFilesPanel(this, importHexFilesDialog);
 					importHexFilesDialog.getContentPane().add(importHexFilesPanel);
 
-					d = (Dimension) settings.getUserAndMachineSpecificValue("size", d);
+					d = settings.getUserAndMachineSpecificValue("size", d);
 					// The minimum is the preferred size after the panel has been added.
 					importHexFilesDialog.setMinimumSize(importHexFilesDialog.getPreferredSize());
 				}

@@ -276,7 +276,7 @@ public abstract class AbstractMpzPanel extends JPanel
 			for (int i = 0; i < mpzInfo.getProjectInfos().size(); i++)
 			{
 				Vector v = new Vector();
-				ProjectInfo p = (ProjectInfo) mpzInfo.getProjectInfos().get(i);
+				ProjectInfo p = mpzInfo.getProjectInfos().get(i);
 
 				v.add(p.getName());
 				v.add(p.getNodeNumbersAsString());

@@ -182,7 +182,7 @@ public class OpenSubprojectAction extends KBCustomAction {
 			JMenuItem menuItem = null;
 			
 			for (ProjectInfo info: ProjectState.getInstance().getManager().getMpzInfo().getProjectInfos()) {
-				menuItem = (JMenuItem)pMenu.add(new OpenSubprojectSubAction(info));
+				menuItem = pMenu.add(new OpenSubprojectSubAction(info));
 				// The currently loaded subproject is shown in bold. When no current info is set,
 				// equals never matches and nothing is bold.
 				if (info.equals(currentInfo)) {

@@ -250,7 +250,7 @@ public class GraphicalRackPanel extends JPanel {
                         g2D.fillRect((int) xx, (int) yy, newImage.getWidth(), newImage.getHeight());
                         g2D.setColor(Color.BLACK);
                         g2D.setStroke(new BasicStroke(BOARD_FRAME_WIDTH));
-                        g2D.drawRect((int)xx, (int)yy, newImage.getWidth() - BOARD_FRAME_WIDTH, (int)+newImage.getHeight() - BOARD_FRAME_WIDTH);
+                        g2D.drawRect((int)xx, (int)yy, newImage.getWidth() - BOARD_FRAME_WIDTH, newImage.getHeight() - BOARD_FRAME_WIDTH);
                         g2D.drawImage(newImage, ((int) xx) - BOARD_FRAME_WIDTH, ((int) yy) - BOARD_FRAME_WIDTH, this);
                     }
                     else

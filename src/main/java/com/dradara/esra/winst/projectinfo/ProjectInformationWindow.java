@@ -4,7 +4,6 @@ import com.dradara.brick.WinSTHelpService;
 import com.dradara.brick.framework.ExitAction;
 import com.dradara.brick.framework.FrameWork;
 import com.dradara.brick.framework.IPanelContainer;
-import com.dradara.data.HardwareSegment;
 import com.dradara.esra.winst.ServiceMode;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.data.transfer.DataRecordingController;
@@ -162,7 +161,7 @@ public class ProjectInformationWindow {
     static boolean hasRack() {
         // Only the first hardware segment is checked for a rack.
         return WinstContext.getServiceMode() == ServiceMode.ESRA
-                && ((HardwareSegment) WinstContext.getProject().getHardwareSegments().get(0)).getRack() != null;
+                && WinstContext.getProject().getHardwareSegments().get(0).getRack() != null;
     }
 
     /**
