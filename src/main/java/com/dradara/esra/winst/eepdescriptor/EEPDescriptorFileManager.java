@@ -255,8 +255,7 @@ public class EEPDescriptorFileManager implements IFileManager {
             ByteArrayOutputStream encOutStream = new ByteArrayOutputStream();
 
             //set up the file info
-            String dateFormatPattern = DATE_FORMAT_PATTERN;
-            DateFormat dateFormat = new SimpleDateFormat(dateFormatPattern);
+            DateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_PATTERN);
             Date date = new Date();
 
             String header = null;

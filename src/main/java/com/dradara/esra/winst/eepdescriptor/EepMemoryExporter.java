@@ -122,8 +122,7 @@ public class EepMemoryExporter {
 			posInfoPanel.setVisible(true);
 		}
 		});
-		PositionInfoDataContainer posInfoData = posInfoPanel.getResult();
-		return posInfoData;
+		return posInfoPanel.getResult();
 	}
 
 	/**

@@ -828,8 +828,7 @@ public class ImportHexFilesPanel extends JPanel
     public Component getTableCellRendererComponent(JTable table, Object value,
         boolean isSelected, boolean hasFocus, int row, int column)
     {
-      String text = value.toString();
-      setFilePath(text);
+      setFilePath(value.toString());
       return this;
     }
   }

@@ -131,8 +131,7 @@ public class GraphicalRackPanel extends JPanel {
         // first() throws on an empty set, so the backplane must report at least one position. Only
         // the lowest entry is dropped when it is negative.
         Integer obj = pos.first();
-        int temp = obj;
-        if (temp < 0)
+        if (obj < 0)
         {
             pos.remove(obj);
         }

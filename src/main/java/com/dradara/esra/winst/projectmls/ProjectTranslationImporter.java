@@ -32,8 +32,7 @@ public class ProjectTranslationImporter {
         parent = FrameWork.getInstance().getFrameWindow();
 
         StandardDialog dlg = new STStandardDialog(parent, true, STStandardDialog.Function.PROJECT);
-        String sTitle = KBResourceBundle.getBundle("com.dradara.esra.winst.projectmls.ProjectMLSResourceBundle").getString("Project_file_translation_import");
-        dlg.title = sTitle;
+        dlg.title = KBResourceBundle.getBundle("com.dradara.esra.winst.projectmls.ProjectMLSResourceBundle").getString("Project_file_translation_import");
         dlg.addFilter("XML", new String[]{"xml"});
 
         // Selects the XML filter when no filter is active, so the dialog opens showing .xml files.
