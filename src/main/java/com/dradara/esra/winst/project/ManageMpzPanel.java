@@ -70,8 +70,8 @@ public class ManageMpzPanel extends AbstractMpzPanel {
 		// createProjectInfoTable gives the same two columns the blank-marking editor, so keep all
 		// three in step.
 		Vector<Integer> editableColumns = new Vector<Integer>();
-		editableColumns.add(new Integer(0));
-		editableColumns.add(new Integer(2));
+		editableColumns.add(new Integer(NAME_COLUMN_INDEX));
+		editableColumns.add(new Integer(DESCRIPTION_COLUMN_INDEX));
 		tableModel = new ProjectInfoTableModel(mpzManager.getMpzInfo(),
 				editableColumns);
 
@@ -126,13 +126,13 @@ public class ManageMpzPanel extends AbstractMpzPanel {
 		// Column 3 holds the ProjectInfo itself. Columns 0 and 2 hold the edited name and
 		// description.
 		for (int i = 0; i < tableModel.getRowCount(); i++) {
-			ProjectInfo p = ((ProjectInfo) tableModel.getValueAt(i, 3));
+			ProjectInfo p = ((ProjectInfo) tableModel.getValueAt(i, PROJET_INFO_COLUMN_INDEX));
 			// The comparison ignores case, so a change in letter case alone does not mark the
 			// container modified, but the new text is still stored.
-			isModified = isModified || !compare(p.getName(), tableModel.getValueAt(i, 0).toString());
-			p.setName(tableModel.getValueAt(i, 0).toString());
-			isModified = isModified || !compare(p.getDescription(), tableModel.getValueAt(i, 2).toString());
-			p.setDescription(tableModel.getValueAt(i, 2).toString());
+			isModified = isModified || !compare(p.getName(), tableModel.getValueAt(i, NAME_COLUMN_INDEX).toString());
+			p.setName(tableModel.getValueAt(i, NAME_COLUMN_INDEX).toString());
+			isModified = isModified || !compare(p.getDescription(), tableModel.getValueAt(i, DESCRIPTION_COLUMN_INDEX).toString());
+			p.setDescription(tableModel.getValueAt(i, DESCRIPTION_COLUMN_INDEX).toString());
 		}
 		parent.setVisible(false);
 		// Import and delete also set isModified, so either one alone triggers the change report.
@@ -310,7 +310,7 @@ public class ManageMpzPanel extends AbstractMpzPanel {
 					|| selectedRow >= projectInfosTable.getRowCount()) {
 				return;
 			}
-			ProjectInfo p = (ProjectInfo) tableModel.getValueAt(selectedRow, 3);
+			ProjectInfo p = (ProjectInfo) tableModel.getValueAt(selectedRow, PROJET_INFO_COLUMN_INDEX);
 
 			ProjectFileBrowserDialog dlg = new ProjectFileBrowserDialog(parent,
 					false, false);
@@ -412,7 +412,7 @@ public class ManageMpzPanel extends AbstractMpzPanel {
 				return;
 			}
 
-			ProjectInfo p = (ProjectInfo) tableModel.getValueAt(selectedRow, 3);
+			ProjectInfo p = (ProjectInfo) tableModel.getValueAt(selectedRow, PROJET_INFO_COLUMN_INDEX);
 
 			// Only the table and the pending list change here. The manager is changed on OK.
 			tableModel.removeProjectInfo(p);

@@ -293,7 +293,7 @@ public class OpenMpzPanel extends AbstractMpzPanel{
 
 			for (int i = 0; i < tableModel.getRowCount(); i++) {
 				// Column 3 of the model holds the ProjectInfo object of a row.
-				ProjectInfo info = (ProjectInfo) tableModel.getValueAt(i, 3);
+				ProjectInfo info = (ProjectInfo) tableModel.getValueAt(i, PROJET_INFO_COLUMN_INDEX);
 
 				for (Integer nodeNumber : info.getNodeNumbers()) {
 					// Node numbers must lie in 0..29, the size of nodeNumberCounter. Each entry
@@ -350,7 +350,7 @@ public class OpenMpzPanel extends AbstractMpzPanel{
 			int counter = 0;
 
 			for (int i = 0; i < tableModel.getRowCount(); i++) {
-				ProjectInfo info = (ProjectInfo) tableModel.getValueAt(i, 3);
+				ProjectInfo info = (ProjectInfo) tableModel.getValueAt(i, PROJET_INFO_COLUMN_INDEX);
 				counter = 0;
 
 				for (Integer nodeNumber : info.getNodeNumbers()) {
@@ -380,7 +380,7 @@ public class OpenMpzPanel extends AbstractMpzPanel{
 			if (max != 0) {
 				for (Integer i : availableAllNodes) {
 					if ((i > -1) && (projectInfoCounter[i] == max) && !additionalBoard[i]) {
-	                    preferredProjectInfos.add((ProjectInfo) tableModel.getValueAt(i, 3));
+	                    preferredProjectInfos.add((ProjectInfo) tableModel.getValueAt(i, PROJET_INFO_COLUMN_INDEX));
 	                }
 				}
 
@@ -389,7 +389,7 @@ public class OpenMpzPanel extends AbstractMpzPanel{
 				if (availableAllNodes.isEmpty()) {
 					for (int i = 0; i < tableModel.getRowCount(); i++) {
 						if ((projectInfoCounter[i] == max) && !additionalBoard[i]) {
-	                        preferredProjectInfos.add((ProjectInfo) tableModel.getValueAt(i, 3));
+	                        preferredProjectInfos.add((ProjectInfo) tableModel.getValueAt(i, PROJET_INFO_COLUMN_INDEX));
 	                    }
 					}
 				}
@@ -583,7 +583,7 @@ public class OpenMpzPanel extends AbstractMpzPanel{
                     isSelected, hasFocus, row, column);
             // The ProjectInfo is fetched for every cell, but only column 0 gets an icon; other
             // columns have their icon cleared.
-            ProjectInfo info = (ProjectInfo)tableModel.getValueAt(row, 3);
+            ProjectInfo info = (ProjectInfo)tableModel.getValueAt(row, PROJET_INFO_COLUMN_INDEX);
             if (column == 0) {
                 if (preferredProjectInfos.contains(info)) {
                     // More than one preferred project means the check could not decide, so it gets
