@@ -381,7 +381,7 @@ public class ConfigurationManagerPanel extends javax.swing.JPanel {
         int row = configTable.getSelectedRow();
         if (row>=0) {
             ConfigurationFileManager.FileEntry f = (ConfigurationFileManager.FileEntry)(
-                (ConfigurationTableModel)configTable.getModel()).getValueAt(row, 6);
+                (ConfigurationTableModel)configTable.getModel()).getValueAt(row, ConfigurationTableModel.FILE_COLUMN);
             if (f != null)
                 this.removed.add(f);
             ((ConfigurationTableModel)configTable.getModel()).removeRow(row);
@@ -432,7 +432,7 @@ public class ConfigurationManagerPanel extends javax.swing.JPanel {
         this.close();
         int row = configTable.getSelectedRow();
         if ((row >= 0) && (row < configTable.getRowCount())) {
-            ConfigurationFileManager.FileEntry file = (ConfigurationFileManager.FileEntry) ((ConfigurationTableModel) configTable.getModel()).getValueAt(row, 6);
+            ConfigurationFileManager.FileEntry file = (ConfigurationFileManager.FileEntry) ((ConfigurationTableModel) configTable.getModel()).getValueAt(row, ConfigurationTableModel.FILE_COLUMN);
             if(file != null && file.getAction() != null)
                 file.getAction().actionPerformed(null);
         }
@@ -888,11 +888,11 @@ public class ConfigurationManagerPanel extends javax.swing.JPanel {
                             // The old entry is read before being overwritten. Sorting keys on type text
                             // and name, which these calls leave unchanged, and the sort is stable, so
                             // actRow still points at the same row between the calls below.
-                            ConfigurationFileManager.FileEntry configFile =(ConfigurationFileManager.FileEntry)((ConfigurationTableModel)configTable.getModel()).getValueAt(actRow, 6);
-                            ((ConfigurationTableModel)configTable.getModel()).setValueAt(cf, actRow, 6);
-                            ((ConfigurationTableModel)configTable.getModel()).setValueAt(cfgType, actRow, 7);
-                            ((ConfigurationTableModel)configTable.getModel()).setValueAt("", actRow, 3);
-                            ((ConfigurationTableModel)configTable.getModel()).setValueAt(false, actRow, 4);
+                            ConfigurationFileManager.FileEntry configFile =(ConfigurationFileManager.FileEntry)((ConfigurationTableModel)configTable.getModel()).getValueAt(actRow, ConfigurationTableModel.FILE_COLUMN);
+                            ((ConfigurationTableModel)configTable.getModel()).setValueAt(cf, actRow, ConfigurationTableModel.FILE_COLUMN);
+                            ((ConfigurationTableModel)configTable.getModel()).setValueAt(cfgType, actRow, ConfigurationTableModel.TYPE_COLUMN);
+                            ((ConfigurationTableModel)configTable.getModel()).setValueAt("", actRow, ConfigurationTableModel.PATH_COLUMN);
+                            ((ConfigurationTableModel)configTable.getModel()).setValueAt(false, actRow, ConfigurationTableModel.CHECKED_COLUMN);
                             // The replaced entry is queued so that OK removes the old file while it adds
                             // the new one.
                             if(configFile != null)

@@ -408,7 +408,7 @@ public class ImportFilterFilesPanel extends JPanel {
 		@Override
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 			// The button is enabled only when the filter file column shows non-empty text.
-			Object o = table.getValueAt(row, 2);
+			Object o = table.getValueAt(row, FILTER_FILE_COLUMN_ID);
 			if (o != null && !o.equals("")) {
 				viewButton.setEnabled(true);
 			} else {
@@ -421,7 +421,7 @@ public class ImportFilterFilesPanel extends JPanel {
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 			this.table = table;
 			this.row = row;
-			Object o = table.getValueAt(row, 2);
+			Object o = table.getValueAt(row, FILTER_FILE_COLUMN_ID);
 			if (o != null && !o.equals("")) {
 				editButton.setEnabled(true);
 			} else {
