@@ -480,7 +480,7 @@ public class ProjectInformationPanel extends JPanel {
 		projectTableModel.sortByColumn(column);
 	}
 
-	public int getColumnCount2() {
+	public int getColumnCount() {
 		return projectInfoTable.getColumnCount();
 	}
 

@@ -108,14 +108,14 @@ public class ProjectInformationWindow {
     }
 
     /**
-     * Reads the panel's cells and records them as rows of getColumnCount2() cells each. For
+     * Reads the panel's cells and records them as rows of getColumnCount() cells each. For
      * example, 7 values with 3 columns give two rows, and the 7th value is not recorded. A column
      * count of 0 throws ArithmeticException at the modulo.
      */
     static void recordProjectInfoRows() {
         // The hidden instance also replaces the static recorder used below.
         ProjectInformationPanel projectPanel = new ProjectInformationWindow().projectInfoPanel;
-        int cols = projectPanel.getColumnCount2();
+        int cols = projectPanel.getColumnCount();
         Vector<String> projectInfo = projectPanel.getProjectInfo();
         Vector<String> currentProjectInfoRow = new Vector<String>();
         for (int i = 0; i < projectInfo.size(); i++) {
@@ -144,7 +144,7 @@ public class ProjectInformationWindow {
             settings.setUserAndMachineSpecificValue("isGraphicDesired", true);
         }
         // Widths are keyed by column index. show() reads them back with a default of 80.
-        for (int i = 0; i < projectInfoPanel.getColumnCount2(); i++) {
+        for (int i = 0; i < projectInfoPanel.getColumnCount(); i++) {
             settings.setUserAndMachineSpecificValue("ProjectInfoColumn[" + i + "]", projectInfoPanel.getColumnWidth(i));
         }
 
@@ -178,7 +178,7 @@ public class ProjectInformationWindow {
      * Restores the column widths, records the project information and shows the window.
      */
     void show(List allBoardsInfo) {
-        for (int i = 0; i < projectInfoPanel.getColumnCount2(); i++) {
+        for (int i = 0; i < projectInfoPanel.getColumnCount(); i++) {
             projectInfoPanel.setColumnWidth(i, settings.getUserAndMachineSpecificValue("ProjectInfoColumn[" + i + "]", 80));
         }
 
