@@ -262,7 +262,7 @@ public class ImportHexFilesPanel extends JPanel
     {
       rowData[i][SW_NAME_COLUMN_ID] = newSwConfigData[i][SW_NAME_COLUMN_ID];        
       //  determine file checkbox state
-      if (((Boolean)newSwConfigData[i][3]).booleanValue() == true)
+      if (((Boolean)newSwConfigData[i][ImportHexFilesView.COLUMN_SELECTED]).booleanValue() == true)
       {
         //  row is editable, use the value of column 1
         rowData[i][UPDATE_COLUMN_ID] = newSwConfigData[i][UPDATE_COLUMN_ID];
@@ -276,7 +276,7 @@ public class ImportHexFilesPanel extends JPanel
       rowData[i][APPLICATION_NAME_COLUMN_ID] = newSwConfigData[i][APPLICATION_NAME_COLUMN_ID];        
       // The File path column takes column 7 of the full data, because column 3 there holds the
       // editable flag, not a path.
-      rowData[i][FILE_PATH_COLUMN_ID] = newSwConfigData[i][7];        
+      rowData[i][FILE_PATH_COLUMN_ID] = newSwConfigData[i][ImportHexFilesView.COLUMN_HEX_FILE_PATH];        
     }
     
     swConfigsTableModel.removeAll();
@@ -339,7 +339,7 @@ public class ImportHexFilesPanel extends JPanel
       // flag false joins it. After the decrement, count is the group's last row. For flags true,
       // false, false, true, false this gives rows 0 to 2 (length 3), then rows 3 to 4 (length 2).
       // A null flag throws when it is cast.
-      while (count < newSwConfigData.length && ((Boolean)newSwConfigData[count][4]).booleanValue() == false)
+      while (count < newSwConfigData.length && ((Boolean)newSwConfigData[count][ImportHexFilesView.COLUMN_MAIN_BOARD]).booleanValue() == false)
       {
         count++;
       }
@@ -350,7 +350,7 @@ public class ImportHexFilesPanel extends JPanel
       
       // In a non-editable group, Update, Application and File path are joined into one block. That
       // block shows the application name copied into the Update column above.
-      if (((Boolean)newSwConfigData[row][3]).booleanValue() == false)
+      if (((Boolean)newSwConfigData[row][ImportHexFilesView.COLUMN_SELECTED]).booleanValue() == false)
       {
     	  // join update, application & file path cells
       	cellAtt.mergeCells(rows, new int[] {UPDATE_COLUMN_ID, APPLICATION_NAME_COLUMN_ID, FILE_PATH_COLUMN_ID});
@@ -383,7 +383,7 @@ public class ImportHexFilesPanel extends JPanel
       // is true.
       if (nCol != SW_NAME_COLUMN_ID && nCol != APPLICATION_NAME_COLUMN_ID)
       {
-	      if (((Boolean)allTableData[nRow][3]).booleanValue() == false)
+	      if (((Boolean)allTableData[nRow][ImportHexFilesView.COLUMN_SELECTED]).booleanValue() == false)
 	      {
 	        return false;
 	      }
@@ -410,9 +410,9 @@ public class ImportHexFilesPanel extends JPanel
       {
         // The renderer reads newSwConfigData by row instead of using the cell value. It shows
         // "name  (type id)", or nothing when column 11 has no type.
-        ApplicationFile.AppFileType type = (ApplicationFile.AppFileType) newSwConfigData[row][11];
+        ApplicationFile.AppFileType type = (ApplicationFile.AppFileType) newSwConfigData[row][ImportHexFilesView.COLUMN_FILE_TYPE];
         if (type != null)
-          setText(newSwConfigData[row][2] + "  (" + type.getId() + ")");
+          setText(newSwConfigData[row][ImportHexFilesView.COLUMN_FILE_NAME] + "  (" + type.getId() + ")");
         else
           setText("");
         return this;
@@ -552,7 +552,7 @@ public class ImportHexFilesPanel extends JPanel
           text = text.trim();
           // A path equal to the accepted one, ignoring case, returns the cell's current value, so
           // the table keeps it unchanged.
-          if (text.equalsIgnoreCase((String)newSwConfigData[editingRow][7]))
+          if (text.equalsIgnoreCase((String)newSwConfigData[editingRow][ImportHexFilesView.COLUMN_HEX_FILE_PATH]))
             return table.getValueAt(editingRow, editingColumn);
           else
             return text;
@@ -574,21 +574,21 @@ public class ImportHexFilesPanel extends JPanel
 
       // Column 6 is the start location for the file dialog. It is only set when a previous path
       // exists.
-      if (newSwConfigData[row][6] != null)
-        fileChooser.setInitFilePath((String)newSwConfigData[row][6]);
+      if (newSwConfigData[row][ImportHexFilesView.COLUMN_SETTINGS_KEY] != null)
+        fileChooser.setInitFilePath((String)newSwConfigData[row][ImportHexFilesView.COLUMN_SETTINGS_KEY]);
 
       fileChooser.setFilePath(text);
 
       // Column 12 holds the row's ApplicationFile. Without one, a temporary Unknown-type file is
       // built from the name and row fields for the properties window. With no name, no original
       // file is passed to the chooser.
-      if (((ApplicationFile)newSwConfigData[row][12]) == null)
+      if (((ApplicationFile)newSwConfigData[row][ImportHexFilesView.APPLICATION]) == null)
       {
         // create object for setting field in properties window
-        if (newSwConfigData[row][2] != null)
+        if (newSwConfigData[row][ImportHexFilesView.COLUMN_FILE_NAME] != null)
         {
           ApplicationFile oaf = ApplicationFile.createAppFile(ApplicationFile.AppFileType.Unknown,
-              (String)newSwConfigData[row][2]);
+              (String)newSwConfigData[row][ImportHexFilesView.COLUMN_FILE_NAME]);
 
           ImportHexFilesView.fillAppFileFields(oaf, newSwConfigData, row);
 
@@ -597,7 +597,7 @@ public class ImportHexFilesPanel extends JPanel
       }
       else
         // set object in which current values are stored
-        fileChooser.setOriginalAppFile(((ApplicationFile)newSwConfigData[row][12]));
+        fileChooser.setOriginalAppFile(((ApplicationFile)newSwConfigData[row][ImportHexFilesView.APPLICATION]));
 
       fileChooser.addCellEditorListener(this);
       return fileChooser;
@@ -611,23 +611,23 @@ public class ImportHexFilesPanel extends JPanel
       if (newSwConfigData[nRow][APPLICATION_NAME_COLUMN_ID] != null)
       {
         oaf = ApplicationFile.createAppFile(ApplicationFile.AppFileType.Unknown,
-            (String)newSwConfigData[nRow][2]);
+            (String)newSwConfigData[nRow][ImportHexFilesView.COLUMN_FILE_NAME]);
 
-        oaf.setStnNumber((String)newSwConfigData[nRow][8]);
-        if (newSwConfigData[nRow][10] != null)
+        oaf.setStnNumber((String)newSwConfigData[nRow][ImportHexFilesView.COLUMN_STN_NUMBER]);
+        if (newSwConfigData[nRow][ImportHexFilesView.COLUMN_CREATION_DATE] != null)
         {
           // The date text must be yyyy-MM-dd. A parse failure leaves the creation date unset.
           DateFormat uiDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
           try
           {
-            oaf.setCreationDate(uiDateFormat.parse((String)newSwConfigData[nRow][10]));
+            oaf.setCreationDate(uiDateFormat.parse((String)newSwConfigData[nRow][ImportHexFilesView.COLUMN_CREATION_DATE]));
           }
           catch (ParseException nfe)
           {
           }
         }
-        oaf.setVersion((String)newSwConfigData[nRow][9]);
+        oaf.setVersion((String)newSwConfigData[nRow][ImportHexFilesView.COLUMN_VERSION]);
       }
 
       return oaf;
@@ -668,17 +668,17 @@ public class ImportHexFilesPanel extends JPanel
         {
           // The file is only read again when no path has been accepted yet, or when the path
           // differs from the accepted one in column 7, ignoring case.
-          if (newSwConfigData[editingRow][7] == null || 
-              !filePath.equalsIgnoreCase((String)newSwConfigData[editingRow][7]))
+          if (newSwConfigData[editingRow][ImportHexFilesView.COLUMN_HEX_FILE_PATH] == null || 
+              !filePath.equalsIgnoreCase((String)newSwConfigData[editingRow][ImportHexFilesView.COLUMN_HEX_FILE_PATH]))
           {
             // store previous values for updating in case file value is invalid for any reason
-            ApplicationFile.AppFileType prevAppType = (ApplicationFile.AppFileType)newSwConfigData[editingRow][11];  
+            ApplicationFile.AppFileType prevAppType = (ApplicationFile.AppFileType)newSwConfigData[editingRow][ImportHexFilesView.COLUMN_FILE_TYPE];  
             // These values are a snapshot of the row, restored below if the new file is not
             // accepted. A null name or path is kept as "".
-            String prevAppName = newSwConfigData[editingRow][2] != null ? newSwConfigData[editingRow][2].toString() : "";
-            ApplicationFile prevAppFile = (ApplicationFile)newSwConfigData[editingRow][12];
-            String prevFilePath = newSwConfigData[editingRow][7] != null ? newSwConfigData[editingRow][7].toString() : "";
-            String prevFilePathForDialog = newSwConfigData[editingRow][6] != null ? newSwConfigData[editingRow][6].toString() : "";
+            String prevAppName = newSwConfigData[editingRow][ImportHexFilesView.COLUMN_FILE_NAME] != null ? newSwConfigData[editingRow][ImportHexFilesView.COLUMN_FILE_NAME].toString() : "";
+            ApplicationFile prevAppFile = (ApplicationFile)newSwConfigData[editingRow][ImportHexFilesView.APPLICATION];
+            String prevFilePath = newSwConfigData[editingRow][ImportHexFilesView.COLUMN_HEX_FILE_PATH] != null ? newSwConfigData[editingRow][ImportHexFilesView.COLUMN_HEX_FILE_PATH].toString() : "";
+            String prevFilePathForDialog = newSwConfigData[editingRow][ImportHexFilesView.COLUMN_SETTINGS_KEY] != null ? newSwConfigData[editingRow][ImportHexFilesView.COLUMN_SETTINGS_KEY].toString() : "";
 
             // update file path
             table.setValueAt(fileChooser.getFilePath(), editingRow, editingColumn);
@@ -702,11 +702,11 @@ public class ImportHexFilesPanel extends JPanel
                       file.findAndReadInfo();
                       String appName = file.getName();
                       //  set application type
-                      newSwConfigData[editingRow][11] = fileChooser.getAppFile().getType();
+                      newSwConfigData[editingRow][ImportHexFilesView.COLUMN_FILE_TYPE] = fileChooser.getAppFile().getType();
                       // update application name in table
                       table.setValueAt(appName, editingRow, APPLICATION_NAME_COLUMN_ID);
                       newSwConfigData[editingRow][APPLICATION_NAME_COLUMN_ID] = appName;
-                      newSwConfigData[editingRow][12] = file;
+                      newSwConfigData[editingRow][ImportHexFilesView.APPLICATION] = file;
                       validFile = file.isValid();
                     }
                     catch (IOException ioex)
@@ -748,11 +748,11 @@ public class ImportHexFilesPanel extends JPanel
                             }
 
                             //  set application type
-                            newSwConfigData[editingRow][11] = s3bPropertiesPanel.getAppFile().getType();
+                            newSwConfigData[editingRow][ImportHexFilesView.COLUMN_FILE_TYPE] = s3bPropertiesPanel.getAppFile().getType();
 
                             table.setValueAt(s3bPropertiesPanel.getAppFile().getName(), editingRow, APPLICATION_NAME_COLUMN_ID);
                             newSwConfigData[editingRow][APPLICATION_NAME_COLUMN_ID] = s3bPropertiesPanel.getAppFile().getName();
-                            newSwConfigData[editingRow][12] = s3bPropertiesPanel.getAppFile();
+                            newSwConfigData[editingRow][ImportHexFilesView.APPLICATION] = s3bPropertiesPanel.getAppFile();
                             table.setValueAt(true, editingRow, UPDATE_COLUMN_ID);
                             validFile = true;
                           }
@@ -769,7 +769,7 @@ public class ImportHexFilesPanel extends JPanel
                 if (validFile)
                 {
                   // store previous file path for next time dialog is shown
-                  newSwConfigData[editingRow][6] = filePath;
+                  newSwConfigData[editingRow][ImportHexFilesView.COLUMN_SETTINGS_KEY] = filePath;
                 }
               }
             }
@@ -777,17 +777,17 @@ public class ImportHexFilesPanel extends JPanel
             if (validFile)
             {
               // store the accepted file path
-              newSwConfigData[editingRow][7] = filePath;
+              newSwConfigData[editingRow][ImportHexFilesView.COLUMN_HEX_FILE_PATH] = filePath;
             }
             
             // if the file was not valid, keep the data as it was before user updated
             if (!validFile)
             {
-              newSwConfigData[editingRow][11] = prevAppType;
+              newSwConfigData[editingRow][ImportHexFilesView.COLUMN_FILE_TYPE] = prevAppType;
               newSwConfigData[editingRow][APPLICATION_NAME_COLUMN_ID] = prevAppName;
-              newSwConfigData[editingRow][12] = prevAppFile;
-              newSwConfigData[editingRow][7] = prevFilePath;
-              newSwConfigData[editingRow][6] = prevFilePathForDialog;
+              newSwConfigData[editingRow][ImportHexFilesView.APPLICATION] = prevAppFile;
+              newSwConfigData[editingRow][ImportHexFilesView.COLUMN_HEX_FILE_PATH] = prevFilePath;
+              newSwConfigData[editingRow][ImportHexFilesView.COLUMN_SETTINGS_KEY] = prevFilePathForDialog;
               table.setValueAt(prevAppName, editingRow, APPLICATION_NAME_COLUMN_ID);
               table.setValueAt(prevFilePath, editingRow, FILE_PATH_COLUMN_ID);
               // After a rollback, the Update box is ticked only if an earlier path had been
