@@ -36,7 +36,7 @@ public class RecentProjectList
    * The position number is put in front of this text, giving keys "1_RECENT_FILE_PROPERTIE_NAME"
    * through "5_RECENT_FILE_PROPERTIE_NAME".
    */
-  private static final String RECENT_FILE_KEY_PREFIX_SUFFIX = "_RECENT_FILE_PROPERTIE_NAME";
+  private static final String RECENT_FILE_KEY_SUFFIX = "_RECENT_FILE_PROPERTIE_NAME";
   private int recentIndex;
 
   public static RecentProjectList getInstance()
@@ -71,7 +71,7 @@ public class RecentProjectList
     while (i < 6)
     {
       // lastValue is null on every call here, so a missing key gives null and ends the loop.
-      lastValue = setting.getUserSpecificValue(Integer.toString(i) + RECENT_FILE_KEY_PREFIX_SUFFIX,
+      lastValue = setting.getUserSpecificValue(Integer.toString(i) + RECENT_FILE_KEY_SUFFIX,
                                                lastValue);
 
       if (lastValue != null)
@@ -271,7 +271,7 @@ public class RecentProjectList
     {
       if (((String)recentFileNames.get(i)).compareTo(RecentlyUsedProject.NO_RECENT_PROJECT_LABEL) != 0)
       {
-        setting.setUserSpecificValue(Integer.toString(i + 1) + RECENT_FILE_KEY_PREFIX_SUFFIX,
+        setting.setUserSpecificValue(Integer.toString(i + 1) + RECENT_FILE_KEY_SUFFIX,
                                      (String)recentFileNames.get(i));
       }
     }
