@@ -793,42 +793,42 @@ public class ImportFilterFilesPanel extends JPanel {
 		int maxWidth;
 		int width;
 		// calc width of the name column
-		maxWidth = (int) getFontMetrics(getFont()).getStringBounds(header[0] + "_", swConfigsTable.getGraphics()).getWidth();
+		maxWidth = (int) getFontMetrics(getFont()).getStringBounds(header[SW_NAME_COLUMN_ID] + "_", swConfigsTable.getGraphics()).getWidth();
 		for (int i = 0; i < swConfigsTable.getRowCount(); i++) {
 			// Column 0 must never be null here, unlike the application column.
-			width = (int) getFontMetrics(getFont()).getStringBounds(swConfigsTable.getValueAt(i, 0).toString() + "_", swConfigsTable.getGraphics()).getWidth();
+			width = (int) getFontMetrics(getFont()).getStringBounds(swConfigsTable.getValueAt(i, SW_NAME_COLUMN_ID).toString() + "_", swConfigsTable.getGraphics()).getWidth();
 			if (width > maxWidth)
 				maxWidth = width;
 		}
 
 		TableColumn swConfigColumn;
 		// set preferred width of the name column
-		swConfigColumn = swConfigsTable.getColumnModel().getColumn(0);
+		swConfigColumn = swConfigsTable.getColumnModel().getColumn(SW_NAME_COLUMN_ID);
 		swConfigColumn.setMaxWidth(maxWidth);
 		swConfigColumn.setMinWidth(maxWidth);
 		swConfigColumn.setPreferredWidth(maxWidth);
 
 		// calc width of the application column
-		maxWidth = (int) getFontMetrics(getFont()).getStringBounds(header[1] + "_", swConfigsTable.getGraphics()).getWidth();
+		maxWidth = (int) getFontMetrics(getFont()).getStringBounds(header[APPLICATION_NAME_COLUMN_ID] + "_", swConfigsTable.getGraphics()).getWidth();
 		for (int i = 0; i < swConfigsTable.getRowCount(); i++) {
 			width = 0;
 			// The application name may be null. It then counts as width 0.
-			if (swConfigsTable.getValueAt(i, 1) != null) {
-				width = (int) getFontMetrics(getFont()).getStringBounds(swConfigsTable.getValueAt(i, 1).toString() + "_", swConfigsTable.getGraphics()).getWidth();
+			if (swConfigsTable.getValueAt(i, APPLICATION_NAME_COLUMN_ID) != null) {
+				width = (int) getFontMetrics(getFont()).getStringBounds(swConfigsTable.getValueAt(i, APPLICATION_NAME_COLUMN_ID).toString() + "_", swConfigsTable.getGraphics()).getWidth();
 			}
 			if (width > maxWidth)
 				maxWidth = width;
 		}
 
 		// set preferred width of the application column
-		swConfigColumn = swConfigsTable.getColumnModel().getColumn(1);
+		swConfigColumn = swConfigsTable.getColumnModel().getColumn(APPLICATION_NAME_COLUMN_ID);
 		// Adds 10 pixels of padding to the widest application name.
 		swConfigColumn.setMaxWidth(maxWidth + 10);
 		swConfigColumn.setMinWidth(maxWidth + 10);
 		swConfigColumn.setPreferredWidth(maxWidth + 10);
-		TableColumn typeColumn = swConfigsTable.getColumnModel().getColumn(3);
+		TableColumn typeColumn = swConfigsTable.getColumnModel().getColumn(EDIT_COLUMN_ID);
 		// The edit column's fixed width is taken from its header cell.
-		maxWidth = swConfigsTable.getTableHeader().getHeaderRect(3).width;
+		maxWidth = swConfigsTable.getTableHeader().getHeaderRect(EDIT_COLUMN_ID).width;
 		typeColumn.setMaxWidth(maxWidth);
 		typeColumn.setMinWidth(maxWidth);
 		typeColumn.setPreferredWidth(maxWidth);
