@@ -320,7 +320,7 @@ public class ImportHexFilesPanel extends JPanel
     col.setPreferredWidth(maxHead); 
     
     //  adjust width for UPDATE column
-    col = swConfigsTable.getColumnModel().getColumn(1);
+    col = swConfigsTable.getColumnModel().getColumn(UPDATE_COLUMN_ID);
     // This subtracts the margin added above, so Update gets the bare widest Board cell width.
     col.setMaxWidth(maxHead - 10);
     col.setMinWidth(maxHead - 10);
