@@ -561,7 +561,7 @@ class ConsoleMeasurementConverter extends CommandLineConverter {
                 if (channel instanceof SniffedVariableChannel) {
                     //Signed sniffed values get an offset of half their value range
                     if (((SniffedVariableChannel) channel).isSigned()) {
-                        displayOffset = (double) Math.pow(2, ((SniffedVariableChannel) channel).getSizeBit() - 1);
+                        displayOffset = Math.pow(2, ((SniffedVariableChannel) channel).getSizeBit() - 1);
                     }
                 } else {
                     if (channel instanceof ExpressionChannel) {

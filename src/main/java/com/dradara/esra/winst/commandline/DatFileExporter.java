@@ -362,7 +362,7 @@ class DatFileExporter extends CommandLineConverter
           switch (measCh.getChannel().getChannelType())
           {
             case 1:
-              outputStream.write(doubleToBytes((double)dp.getDoubleValue(measCh.getId())));
+              outputStream.write(doubleToBytes(dp.getDoubleValue(measCh.getId())));
               break;
             case 2:
             case 3:

@@ -182,7 +182,7 @@ public class BoardSimulator {
 							data[index++] = programPhase;
 							data[index++] = (short)boardStates.size();
 							for (Map.Entry<Short, BoardState2> entry : boardStates.entrySet()) {
-								data[index++] = (short)entry.getKey().shortValue();
+								data[index++] = entry.getKey().shortValue();
 								data[index++] = (short)entry.getValue().getDownloadState();
 								data[index++] = (short)entry.getValue().getEraseState();
 							}

@@ -254,7 +254,7 @@ class FSTSimulator {
                         System.out.println("FST Sim: File is not opened for handle: " + request.getData()[0]);
                         ret = new SimulatorResponse(request.getNodeNumber(), request.getServiceId(), request.getCommandId(), new short[]{0x1C});
                     } else if (fs.mode == FILE_MODE.RDONLY || fs.mode == FILE_MODE.RDWR) {
-                        int number = (int) NumberUtils.shortsToInt(request.getData(), 1, 2, false);
+                        int number = NumberUtils.shortsToInt(request.getData(), 1, 2, false);
                         byte[] data = new byte[number + 1];
                         try {
                             int size = fs.randomAccessFile.read(data, 1, data.length - 1);
@@ -348,7 +348,7 @@ class FSTSimulator {
                 case ((byte)0x06):
                     fs = getState(request.getData()[0]);
                     if (fs != null) {
-                        int newPos = (int) NumberUtils.shortsToInt(request.getData(), 2, 4, false);
+                        int newPos = NumberUtils.shortsToInt(request.getData(), 2, 4, false);
                         try {
                             fs.randomAccessFile.seek(newPos);
                             ret = new SimulatorResponse(request.getNodeNumber(), request.getServiceId(), request.getCommandId(), new short[]{0x00});

@@ -62,8 +62,8 @@ public class Marker {
                     timeStamp[1] = (byte)  (getPid().getEndMarkerBin() & 0x000000FF);
                     // getDuration() has already multiplied by the unit, so dividing restores the
                     // stored count.
-                    timeStamp[2] = (byte) (((long) (getDuration() / getPid().getUnit()) & 0x0000FF00) / 256);
-                    timeStamp[3] = (byte)   (long) (getDuration() / getPid().getUnit()) ;
+                    timeStamp[2] = (byte) (((getDuration() / getPid().getUnit()) & 0x0000FF00) / 256);
+                    timeStamp[3] = (byte)   (getDuration() / getPid().getUnit()) ;
                 }
                 else {
                     timeStamp = new byte[2];
@@ -77,8 +77,8 @@ public class Marker {
                     timeStamp = new byte[4];
                     timeStamp[0] = (byte) ((getPid().getEndMarkerBin() & 0x0000FF00) / 256);
                     timeStamp[1] = (byte)  (getPid().getEndMarkerBin() & 0x000000FF);
-                    timeStamp[2] = (byte) (((long) (getDuration() / getPid().getUnit()) & 0x0000FF00) / 256);
-                    timeStamp[3] = (byte)  ((long) (getDuration() / getPid().getUnit())) ;
+                    timeStamp[2] = (byte) (((getDuration() / getPid().getUnit()) & 0x0000FF00) / 256);
+                    timeStamp[3] = (byte)  (getDuration() / getPid().getUnit()) ;
                 }
                 else { 
                     timeStamp = new byte[2];

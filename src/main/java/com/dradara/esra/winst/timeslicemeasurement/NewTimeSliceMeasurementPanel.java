@@ -1139,7 +1139,7 @@ public class NewTimeSliceMeasurementPanel extends javax.swing.JPanel {
               Dimension size = new Dimension(ResolutionHandler.calcSizeForResolution(800),
                   ResolutionHandler.calcSizeForResolution(600));
               // A saved size overrides the resolution-scaled 800×600 default.
-              size = (Dimension) config.getUserAndMachineSpecificValue(TIMESLICE_SIZE_KEY, size);
+              size = config.getUserAndMachineSpecificValue(TIMESLICE_SIZE_KEY, size);
               if (size != null) {
                 openFromBoardDialog.setSize(size);
               }

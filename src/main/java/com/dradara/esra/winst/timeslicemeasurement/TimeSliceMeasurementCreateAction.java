@@ -104,7 +104,7 @@ public class TimeSliceMeasurementCreateAction extends CreateAction {
 				Dimension defaultSize = new Dimension(ResolutionHandler.calcSizeForResolution(800), ResolutionHandler.calcSizeForResolution(600));
 				// A size saved by terminate() overrides the resolution-scaled 800x600 default. A
 				// null result keeps the container's own size.
-				defaultSize = (Dimension) settings.getUserAndMachineSpecificValue("TimeSliceSize", defaultSize);
+				defaultSize = settings.getUserAndMachineSpecificValue("TimeSliceSize", defaultSize);
 				if (defaultSize != null) {
 					panelContainer.setSize(defaultSize);
 				}

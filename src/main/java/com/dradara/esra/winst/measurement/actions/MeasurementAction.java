@@ -59,7 +59,6 @@ import com.dradara.util.KBResourceBundle;
 import com.dradara.util.property.ISettings;
 
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -367,10 +366,10 @@ public class MeasurementAction extends CreateAction implements ICreateActionName
                 MeasurementConfigurationPanelSettings panelSettings = new MeasurementConfigurationPanelSettings();
                 ISettings settings = mc.getProperties().getSettings();
                 // Defaults when nothing is stored: divider -1, minimum window size, position
-                // (0,0). The casts expect the Dimension and Point types written by saveSettings.
+                // (0,0). The values are the Dimension and Point types written by saveSettings.
                 panelSettings.setDividerLocation(settings.get(dividerPosKey, -1));
-                panelSettings.setCspSize((Dimension) settings.get(cspSizeKey, MCPMain.WINDOW_MINIMUM_SIZE));
-                panelSettings.setCspPosition((Point) settings.get(cspPositionKey, new Point(0, 0)));
+                panelSettings.setCspSize(settings.get(cspSizeKey, MCPMain.WINDOW_MINIMUM_SIZE));
+                panelSettings.setCspPosition(settings.get(cspPositionKey, new Point(0, 0)));
                 mc.getMcd().setSettings(panelSettings);
             }
         }

@@ -407,7 +407,7 @@ public class MeasurementConnectionHandler implements IConnectionHandler {
 
     // Each type string implies the descriptor class that the matching create method casts to; a
     // mismatch throws ClassCastException.
-    switch ((String) (descriptor.getProperties().get("type"))) {
+    switch (descriptor.getProperties().get("type")) {
       case "ethernetConnection":
         return createEthernetConnection(conn, mcg, descriptor, deviceClassToInstance);
       case "canConnection":
@@ -624,8 +624,8 @@ public class MeasurementConnectionHandler implements IConnectionHandler {
               (o instanceof CANConnection) &&
               (((CANConnection) o).getDevice() instanceof KBCANUSBDevice) &&
               (((KBCANUSBDevice) ((CANConnection) o).getDevice()).getCanPort() instanceof KBCANUSBPort) &&
-              (((KBCANUSBPort) ((KBCANUSBDevice) ((CANConnection) o).getDevice()).getCanPort()).getPort() != null) &&
-              comPort.equalsIgnoreCase(((KBCANUSBPort) ((KBCANUSBDevice) ((CANConnection) o).getDevice()).getCanPort()).getPort().getCommName())) {
+              (((KBCANUSBDevice) ((CANConnection) o).getDevice()).getCanPort().getPort() != null) &&
+              comPort.equalsIgnoreCase(((KBCANUSBDevice) ((CANConnection) o).getDevice()).getCanPort().getPort().getCommName())) {
 
         return true;
       }
@@ -1132,8 +1132,8 @@ public class MeasurementConnectionHandler implements IConnectionHandler {
    * Both devices must be SerialDevice instances; the ports are compared by comm name.
    */
   private boolean isSameSerialPort(SerialConnection c1, SerialConnection c2) {
-    SerialDevice s1 = (SerialDevice) c1.getDevice();
-    SerialDevice s2 = (SerialDevice) c2.getDevice();
+    SerialDevice s1 = c1.getDevice();
+    SerialDevice s2 = c2.getDevice();
 
     return s1.getPortInfo().getCommName().equals(s2.getPortInfo().getCommName());
   }

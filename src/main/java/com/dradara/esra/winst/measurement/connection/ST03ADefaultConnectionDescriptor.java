@@ -61,7 +61,7 @@ public class ST03ADefaultConnectionDescriptor extends DefaultConnectionDescripto
 			properties.put("name", deviceTypeName(eth.getDeviceType()));
 			properties.put("canType", deviceTypeName(eth.getDeviceType()));
 		} else if (EsraComm.get().getDevice() instanceof IDevice) {
-			IDevice dev = (IDevice) EsraComm.get().getDevice();
+			IDevice dev = EsraComm.get().getDevice();
 			properties.put("default", dev.getDeviceType().toString());
 			properties.put("details", dev.toString());
 			properties.put("name", deviceTypeName(dev.getDeviceType()));
