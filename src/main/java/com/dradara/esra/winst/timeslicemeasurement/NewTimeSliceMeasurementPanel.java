@@ -994,8 +994,7 @@ public class NewTimeSliceMeasurementPanel extends javax.swing.JPanel {
                 if (osErrorsStr == null || "".equals(osErrorsStr)) {
                   osErrorsStr = KBResourceBundle.getBundle(RESOURCE_BUNDLE_NAME).getString("no_errors");
                 }
-                final String osStatusTxtLblVal = osErrorsStr;
-                updateTables(app0CurrValTableModel, svlCurrValTableModel, systemloadData, osStatusTxtLblVal);
+                updateTables(app0CurrValTableModel, svlCurrValTableModel, systemloadData, osErrorsStr);
               }
             }
           }),

@@ -210,8 +210,7 @@ public class NodeBoardChecker implements IAllAliveListener, Runnable {
      */
     private FirmwareState readFirmWare(short nodeNumber, int status, ISWVersionService swVersionService) {
         try {
-            SWVersionInfo tempsvinfo = swVersionService.readFirmwareID(nodeNumber, (short) status);
-            return new FirmwareState(nodeNumber, tempsvinfo);
+            return new FirmwareState(nodeNumber, swVersionService.readFirmwareID(nodeNumber, (short) status));
         } catch (UnexpectedResponseException | CommunicationException ex) {
             return null;
         }

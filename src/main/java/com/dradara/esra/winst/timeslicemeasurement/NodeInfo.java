@@ -72,8 +72,7 @@ public class NodeInfo {
     public int hashCode() {
         // A constant hash stays consistent with equals on the node number, since equal nodes
         // always share it.
-        int hash = 3;
-        return hash;
+        return 3;
     }
 
     @Override

@@ -204,8 +204,7 @@ public abstract class TimesliceReader {
         EnumMap<Pid,Double> netMax=maxNet();
         EnumMap<Pid,Double> result=new EnumMap(Pid.class);
         for (Pid p:runTimeInfos.keySet()){
-            double nm= netMax.get(p);
-            double d=nm;
+            double d=netMax.get(p);
             for (Pid pp:runTimeInfos.keySet()){
                 if (pp.getTimeSlice()<p.getTimeSlice()){
                     // Example: d 3.0, timeslice 2 and net max 0.5 give n = 1 + 1 = 2, so d becomes

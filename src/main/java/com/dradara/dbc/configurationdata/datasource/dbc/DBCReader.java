@@ -199,8 +199,7 @@ public class DBCReader {
 			throw new DBCException(DBCException.DBCError.INVALID_MESSAGE, lineNumber);
 		}
 		
-		DBCCanMessage message = new DBCCanMessage(id, name, length, new ArrayList<Signal>());
-		return message;
+		return new DBCCanMessage(id, name, length, new ArrayList<Signal>());
 	}
 	
 	private static Signal parseSignal(String signalLine, int lineNumber, int nvSize) throws DBCException {
