@@ -56,7 +56,7 @@ implements StatusDisplay {
 	 * Converts a 12-bit output count (0 to 4095) to volts, so 4095 gives 10.0 V and 2048 gives
 	 * about 5.001 V. Text, slider and controller all share this factor.
 	 */
-	private double   converter = (10.0 / 4095.0);
+	private double   converter = (10.0 / SU06AOutputsController.MAX_ANALOG_VALUE);
 
 	private JLabel   analogCh1Label;
 	private JPanel   analogCh1Panel;
@@ -108,7 +108,7 @@ implements StatusDisplay {
 			// controls will show.
 			SU06AOutputsController.getInstance().setRelayOutput(relay);
 
-			if ( relay == 'B' ) {
+			if ( relay == SU06AOutputsController.RELAY_OUTPUT_B ) {
 				relayBRadioButton.setSelected(true);
 			}
 			else {
@@ -136,7 +136,7 @@ implements StatusDisplay {
 		catch (IOException e) {
 			// The controller reported the failure before this panel listened to it.
 			showStatus(e.getMessage());
-			SU06AOutputsController.getInstance().setRelayOutput('A');
+			SU06AOutputsController.getInstance().setRelayOutput(SU06AOutputsController.RELAY_OUTPUT_A);
 			SU06AOutputsController.getInstance().setAnalogOutput(1, 0);
 			SU06AOutputsController.getInstance().setAnalogOutput(2, 0);
 		}
@@ -156,8 +156,8 @@ implements StatusDisplay {
 				new String[]{"2"}
 		));
 
-		analogCh1Slider.setMinimum(0);
-		analogCh1Slider.setMaximum(4095);
+		analogCh1Slider.setMinimum(SU06AOutputsController.MIN_ANALOG_VALUE);
+		analogCh1Slider.setMaximum(SU06AOutputsController.MAX_ANALOG_VALUE);
 		analogCh1Slider.addChangeListener(
 				new SliderChangeListener(analogCh1TextField, analogCh1Slider, 1));
 
@@ -177,8 +177,8 @@ implements StatusDisplay {
 						      ResolutionHandler.calcSizeForResolution(20)
 				));
 
-		analogCh2Slider.setMinimum(0);
-		analogCh2Slider.setMaximum(4095);
+		analogCh2Slider.setMinimum(SU06AOutputsController.MIN_ANALOG_VALUE);
+		analogCh2Slider.setMaximum(SU06AOutputsController.MAX_ANALOG_VALUE);
 		analogCh2Slider.addChangeListener(
 				new SliderChangeListener(analogCh2TextField, analogCh2Slider, 2));
 
@@ -203,7 +203,7 @@ implements StatusDisplay {
 			public void actionPerformed(ActionEvent e) {
 				// Sends the relay only when this button ends up selected.
 				if ( relayARadioButton.isSelected() ) {
-					SU06AOutputsController.getInstance().setRelayOutput('A');
+					SU06AOutputsController.getInstance().setRelayOutput(SU06AOutputsController.RELAY_OUTPUT_A);
 				}
 			}
 
@@ -213,7 +213,7 @@ implements StatusDisplay {
 
 			public void actionPerformed(ActionEvent e) {
 				if ( relayBRadioButton.isSelected() ) {
-					SU06AOutputsController.getInstance().setRelayOutput('B');
+					SU06AOutputsController.getInstance().setRelayOutput(SU06AOutputsController.RELAY_OUTPUT_B);
 				}
 			}
 
