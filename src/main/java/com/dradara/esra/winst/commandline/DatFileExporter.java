@@ -320,7 +320,7 @@ class DatFileExporter extends CommandLineConverter
       // Timestamps are stored as 4-byte values in ms, with the same format code as UINT32 project
       // channels. The timestamp buffer gets no name record.
       numOfBytes = 4;
-      numberFormat = 5;
+      numberFormat = DataTypeCodes.typeFive;
       significantBits = numOfBytes * 8;
       writeChannelParams(numOfBytes, numberFormat, significantBits, bufferRef);
       
@@ -516,25 +516,25 @@ class DatFileExporter extends CommandLineConverter
    */
   private int getNumberFormat(DSChannel dsChannel)
   {
-    int ret = 5;
+    int ret = DataTypeCodes.typeFive;
     switch (dsChannel.getChannelType())
     {
       case 1:
-        ret = 8;
+        ret = DataTypeCodes.DOUBLE;
         break;
       case 2:
       case 3:
       case 4:
-        ret = 1;
+        ret = DataTypeCodes.typeOne;
         break;
       case 0:
-        ret = 6;
+        ret = DataTypeCodes.typeSix;
         if (dsChannel instanceof ProjectChannel && ((ProjectChannel) dsChannel)
             .getType() == DataType.UINT32)
-          ret = 5;
+          ret = DataTypeCodes.typeFive;
         break;
       case 5:
-        ret = 5;
+        ret = DataTypeCodes.typeFive;
         break;
     }
     return ret;
