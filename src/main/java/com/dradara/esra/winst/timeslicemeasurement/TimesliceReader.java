@@ -245,7 +245,7 @@ public abstract class TimesliceReader {
         for (Pid p:filtered.keySet()){
             // Only Pids with a timeslice of at most 1000 count. Each average is weighted by runs
             // per 1000, e.g. timeslice 10 and average 0.2 add 20.
-            if (p.getTimeSlice()<=1000)d+= filtered.get(p)*(1000/p.getTimeSlice());
+            if (p.getTimeSlice()<=periodMs)d+= filtered.get(p)*(periodMs/p.getTimeSlice());
         }
         return d;
     }
