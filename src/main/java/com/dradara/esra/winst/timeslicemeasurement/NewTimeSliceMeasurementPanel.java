@@ -838,16 +838,14 @@ public class NewTimeSliceMeasurementPanel extends javax.swing.JPanel {
             app0CurrValTable.setModel(app0CurrValTableModel);
             svlCurrValTable.setModel(svlCurrValTableModel);
 
-            // Both tables get identical first-column widths, so which column model each variable
-            // holds does not change the result.
-            TableColumnModel svlColModel = app0CurrValTable.getColumnModel();
-            TableColumnModel app0ColModel = svlCurrValTable.getColumnModel();
+            TableColumnModel app0ColModel = app0CurrValTable.getColumnModel();
+            TableColumnModel svlColModel = svlCurrValTable.getColumnModel();
             // setModel rebuilds the table's columns from the new model, so the heading column
             // width computed in initTables has to be applied again on every update.
-            svlColModel.getColumn(0).setMinWidth(headingColumnWidth);
             app0ColModel.getColumn(0).setMinWidth(headingColumnWidth);
-            svlColModel.getColumn(0).setPreferredWidth(headingColumnWidth);
+            svlColModel.getColumn(0).setMinWidth(headingColumnWidth);
             app0ColModel.getColumn(0).setPreferredWidth(headingColumnWidth);
+            svlColModel.getColumn(0).setPreferredWidth(headingColumnWidth);
 
             osStatusTxtLbl.setText(osStatusTxtLblVal);
 
@@ -1428,8 +1426,8 @@ public class NewTimeSliceMeasurementPanel extends javax.swing.JPanel {
     addLabelRow(app0CurrValTableModel, "overflow_error");
     app0CurrValTable.setModel(app0CurrValTableModel);
 
-    TableColumnModel svlColModel = app0CurrValTable.getColumnModel();
-    TableColumnModel app0ColModel = svlCurrValTable.getColumnModel();
+    TableColumnModel app0ColModel = app0CurrValTable.getColumnModel();
+    TableColumnModel svlColModel = svlCurrValTable.getColumnModel();
     // The heading width is the widest first-column text plus 30 px of padding, e.g. a widest label
     // of 120 px gives 150. The header row counts too, because it is row 0.
     if (firstTableLayout) {
@@ -1441,10 +1439,10 @@ public class NewTimeSliceMeasurementPanel extends javax.swing.JPanel {
       }
       headingColumnWidth += 30;
     }
-    svlColModel.getColumn(0).setMinWidth(headingColumnWidth);
     app0ColModel.getColumn(0).setMinWidth(headingColumnWidth);
-    svlColModel.getColumn(0).setPreferredWidth(headingColumnWidth);
+    svlColModel.getColumn(0).setMinWidth(headingColumnWidth);
     app0ColModel.getColumn(0).setPreferredWidth(headingColumnWidth);
+    svlColModel.getColumn(0).setPreferredWidth(headingColumnWidth);
   }
 
   private void setStartPauseSelected(boolean selected) {
