@@ -367,7 +367,7 @@ class CsvConverter extends CommandLineConverter
       //nothing
       }
 
-    public void setPercent(int i1, int i2, int i3, long l)
+    public void setPercent(int phase, int from, int to, long millis)
       {
       //nothing
       }
