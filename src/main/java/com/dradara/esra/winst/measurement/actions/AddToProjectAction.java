@@ -74,7 +74,7 @@ public class AddToProjectAction extends MediatorAbstractAction {
 
                 // The measurement properties are treated as project properties, and only the first
                 // project info is used.
-                ProjectInfo projectInfo = ((ProjectMeasurementProperties) (Object) mc.getProperties()).getProjectInfos().get(0);
+                ProjectInfo projectInfo = ((ProjectMeasurementProperties) mc.getProperties()).getProjectInfos().get(0);
 
                 // Without a project nothing is written. The error dialog is the only result.
                 if (projectInfo == null) {
