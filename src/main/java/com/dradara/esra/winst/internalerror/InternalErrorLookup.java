@@ -130,7 +130,7 @@ public class InternalErrorLookup {
           NamedNodeMap attributes;
           for (int i = 0; i < nodeList.getLength(); i++) {
             @SuppressWarnings("unused")
-            Node nextChild = (Node) nodeList.item(i);
+            Node nextChild = nodeList.item(i);
               attributes = nodeList.item(i).getAttributes();
   
               // take the first item with a "name" attribute
@@ -161,7 +161,7 @@ public class InternalErrorLookup {
         NamedNodeMap attributes;
         for (int i = 0; i < nodeList.getLength(); i++) {
           @SuppressWarnings("unused")
-          Node nextChild = (Node) nodeList.item(i);
+          Node nextChild = nodeList.item(i);
           attributes = nodeList.item(i).getAttributes();
   
           // take the first item with a "name" attribute
@@ -333,7 +333,7 @@ public class InternalErrorLookup {
                       {
                           for (int i = 0; i < internalErrorList.getLength(); i++)
                           {
-                              Node message = (Node) internalErrorList.item(i);
+                              Node message = internalErrorList.item(i);
                               if ((null != message)
                                       && ((null != message.getFirstChild())
                                               && (message.getFirstChild().getNodeValue() != null)

@@ -180,9 +180,9 @@ public class TextFileConverter extends FileConverter implements IFinishDR
             
             // The lookup uses the exact runtime class of the container's data part, so a subclass
             // needs its own registration.
-            if( converterMap.containsKey( ((Object)d).getClass() ) )
+            if( converterMap.containsKey( d.getClass() ) )
             {
-                textDataConv = (TextDataConverter)converterMap.get( ((Object)d).getClass() );
+                textDataConv = (TextDataConverter)converterMap.get( d.getClass() );
             }
             
         }

@@ -108,7 +108,7 @@ class  EventHistoryView extends BaseEventHistoryView {
 		dateFormatter.setTimeZone(WinstContext.getContext().getCalendar().getTimeZone());
 		
 		for (int i=0;i<eventList.size();i++) {
-			HSPEvent event=(HSPEvent)eventList.get(i);
+			HSPEvent event=eventList.get(i);
 			ItemField[] itemFieldArray = new ItemField[4];
 			itemFieldArray[0]=new ItemField(event.getEventCode(),true);
 			itemFieldArray[1]=new ItemField(event.getEventName(),true);

@@ -333,9 +333,8 @@ public class GridEventHistoryPanel extends JPanel implements
          // Parameter rows are arrays, and arrays use identity for equals and hashCode, so
          // propertyMap is only hit when its key is the very row instance held in
          // currentParameterTable.
-         Object[][] tempProperty = (Object[][]) (Object[][]) propertyMap.get(
-          currentParameterTable[selectedIndex]);
-         propertyTableModel.setTable((Object[][]) tempProperty);
+         propertyTableModel.setTable((Object[][]) propertyMap.get(
+          currentParameterTable[selectedIndex]));
       }
       else
       {
@@ -371,9 +370,8 @@ public class GridEventHistoryPanel extends JPanel implements
          Object tempEvent = groupList.get(selectedIndex);
          // The key is the groupList element itself, which is the same ItemField[] instance added
          // as a group row, so lookups match by identity.
-         Object[][] tempEventData = (Object[][]) (Object[][]) parameterMap.get(
+         currentParameterTable = (Object[][]) parameterMap.get(
           tempEvent);
-         currentParameterTable = (Object[][]) tempEventData;
          parameterTableModel.setTable(currentParameterTable);
          if (currentParameterTable != null && Array.getLength(currentParameterTable) > 0)
          {

@@ -104,9 +104,9 @@ public class EventFilterView {
             public void componentResized(ComponentEvent e) {
                 // Keeps the dialog at least at its minimum size; each axis is clamped on its own.
                 if (dialog.getSize().getWidth() <= dialog.getMinimumSize().getSize().getWidth())
-                    dialog.setSize((int) dialog.getMinimumSize().getWidth(), (int) dialog.getHeight());
+                    dialog.setSize((int) dialog.getMinimumSize().getWidth(), dialog.getHeight());
                 if (dialog.getSize().getHeight() <= dialog.getMinimumSize().getSize().getHeight())
-                    dialog.setSize((int) dialog.getWidth(), (int) dialog.getMinimumSize().getHeight());
+                    dialog.setSize(dialog.getWidth(), (int) dialog.getMinimumSize().getHeight());
             }
         });
     }

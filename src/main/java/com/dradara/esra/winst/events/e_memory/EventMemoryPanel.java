@@ -295,7 +295,7 @@ public class EventMemoryPanel extends JPanel
         Event ev = null;
         
         if (r >= 0 && r < eventsTableModel.getRowCount()) {
-            ev = ((EventState) eventsTableModel.getRowAt(r)).getEvent().getE();
+            ev = eventsTableModel.getRowAt(r).getEvent().getE();
         
         }
         
@@ -675,7 +675,7 @@ public class EventMemoryPanel extends JPanel
             JLabel renderer = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row,
                     column);
 
-            EventState event = ((EventState) eventsTableModel.getRowAt(row));
+            EventState event = eventsTableModel.getRowAt(row);
 
             if (event.getState() == State.CURRENT) {
 
@@ -732,7 +732,7 @@ public class EventMemoryPanel extends JPanel
             JLabel renderer = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row,
                     column);
 
-            BoardSummary boardSummary = (BoardSummary) summaryTableModel.getRowAt(row);
+            BoardSummary boardSummary = summaryTableModel.getRowAt(row);
 
             renderer.setFont(renderer.getFont()
                     .deriveFont(Font.BOLD));
