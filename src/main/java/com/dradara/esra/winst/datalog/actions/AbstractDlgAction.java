@@ -293,8 +293,8 @@ public abstract class AbstractDlgAction extends CreateAction implements ICreateA
             // Defaults apply when nothing was stored: divider -1, minimum window size and position
             // (0,0). The casts rely on storePanelSettings having written a Dimension and a Point.
             panelSettings.setDividerLocation(settings.get(dividerPosKey, -1));
-            panelSettings.setCspSize((Dimension) settings.get(cspSizeKey, DlgMCPMain.WINDOW_MINIMUM_SIZE));
-            panelSettings.setCspPosition((Point) settings.get(cspPositionKey, new Point(0, 0)));
+            panelSettings.setCspSize(settings.get(cspSizeKey, DlgMCPMain.WINDOW_MINIMUM_SIZE));
+            panelSettings.setCspPosition(settings.get(cspPositionKey, new Point(0, 0)));
 
             mc.getMcd().setSettings(panelSettings);
         }

@@ -5,7 +5,6 @@ import com.dradara.brick.framework.options.TimeFormatTransmitter;
 import com.dradara.encrypted.AccessChecker;
 import com.dradara.encrypted.ApplicationContextProvider;
 import com.dradara.encrypted.ExecutePermission;
-import com.dradara.esra.configurationdata.datasource.projectdatasource.DlgTriggerChannel;
 import com.dradara.esra.configurationdata.datasource.projectdatasource.ProjectDataSource;
 import com.dradara.esra.handlers.DlgDisplayConfigurationHandler;
 import com.dradara.esra.handlers.configurationdatahandlers.ESRAFileTypes;
@@ -217,7 +216,7 @@ public abstract class AbstractDlgLoadAction extends AbstractDlgAction {
                                 List<MeasuredChannel> measuredChannels = mcc.getChannelHandler().collectMeasuredChannels(mc.getMcd());
                                 DlgDisplayConfigurationHandler displayHandler = (DlgDisplayConfigurationHandler) mcc.getDisplayConfigurationHandler();
                                 for (MeasuredChannel measuredChannel : measuredChannels) {
-                                    displayHandler.addChannelToDisplay(mc.getMcd(), ((DlgTriggerChannel) ((ProjectDataSource) mc.getMcd().getDataSources(ProjectDataSource.class).get(0)).getDlgTriggerChannels().get(0)), measuredChannel.getChannel());
+                                    displayHandler.addChannelToDisplay(mc.getMcd(), mc.getMcd().getDataSources(ProjectDataSource.class).get(0).getDlgTriggerChannels().get(0), measuredChannel.getChannel());
                                 }
                             }
                             mcc.getDateFormatter().setTime(TimeFormatTransmitter.getInstance().getType());

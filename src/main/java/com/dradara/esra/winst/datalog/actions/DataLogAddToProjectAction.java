@@ -53,7 +53,7 @@ public class DataLogAddToProjectAction extends AddToProjectAction {
                 Window parent = SwingUtilities.getWindowAncestor((JButton) e.getSource());
                 // The first ProjectInfo is used. A null entry means no project is open: an error
                 // is shown and nothing is written.
-                ProjectInfo projectInfo = (ProjectInfo) ((ProjectMeasurementProperties) (Object) mc.getProperties()).getProjectInfos().get(0);
+                ProjectInfo projectInfo = ((ProjectMeasurementProperties) mc.getProperties()).getProjectInfos().get(0);
                 if (projectInfo == null) {
                     KBErrorDialog.showMessageDialog(KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Error"),
                             KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("No_opened_project_file"), parent, false);

@@ -168,8 +168,8 @@ public class DLGCollector extends AbstractLogCollector
             mainListener.setPercent( PHASES.ANALYZING.getId(), 0 );
             // Only the first ProjectDataSource of the configuration is used. A false return from
             // analyze counts as cancellation.
-            if ( !logCollector.analyze( mc, cache, ( ( ProjectDataSource ) mc.getMcd().getDataSources( ProjectDataSource.class )
-                    .get( 0 ) ).getDlgTriggerChannels(), configInfo, progress, PHASES.ANALYZING.getId() ) )
+            if ( !logCollector.analyze( mc, cache, mc.getMcd().getDataSources( ProjectDataSource.class )
+                    .get( 0 ).getDlgTriggerChannels(), configInfo, progress, PHASES.ANALYZING.getId() ) )
             {
                 setResult( RESULT.ANALYZE_CANCELLED );
                 return;
@@ -180,13 +180,13 @@ public class DLGCollector extends AbstractLogCollector
             if ( !progress.isCanceled() )
             {
                 TimeRange2 timeRange = selectTimeRange( cache,
-                        ( ( ProjectDataSource ) mc.getMcd().getDataSources( ProjectDataSource.class ).get( 0 ) )
+                        mc.getMcd().getDataSources( ProjectDataSource.class ).get( 0 )
                                 .getDlgTriggerChannels() );
                 // A null range means the user cancelled the date dialog.
                 if ( timeRange != null )
                 {
                     if ( !logCollector.collectLogs( cache,
-                            ( ( ProjectDataSource ) mc.getMcd().getDataSources( ProjectDataSource.class ).get( 0 ) )
+                            mc.getMcd().getDataSources( ProjectDataSource.class ).get( 0 )
                                     .getDlgTriggerChannels(),
                             configInfo, progress, timeRange.from, timeRange.to, PHASES.LOGS.getId() ) )
                     {

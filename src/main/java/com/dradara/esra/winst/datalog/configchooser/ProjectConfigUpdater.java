@@ -57,7 +57,7 @@ public class ProjectConfigUpdater
             // The transaction opened here is always rolled back in the finally block, so changes
             // to the loaded container are never committed by this method.
             fm.beginTransaction();
-            ProjectDataSource pds = ( ProjectDataSource ) mc.getMcd().getDataSources( ProjectDataSource.class ).get( 0 );
+            ProjectDataSource pds = mc.getMcd().getDataSources( ProjectDataSource.class ).get( 0 );
             ProjectSyncHandler.checkEsra( pds, WinstContext.getProject() );
             String projectFilePath;
             // For both multiple-project types, the project file path comes from the current

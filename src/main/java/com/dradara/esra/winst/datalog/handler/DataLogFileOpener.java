@@ -165,7 +165,7 @@ public class DataLogFileOpener {
             if (isConfiguration) {
                 // Assumes the container holds at least one ProjectDataSource; only the first one
                 // is used.
-                ProjectDataSource pds = (ProjectDataSource) mc.getMcd().getDataSources(ProjectDataSource.class).get(0);
+                ProjectDataSource pds = mc.getMcd().getDataSources(ProjectDataSource.class).get(0);
                 // Runs before the transaction is opened. A ProjectMismatchException from here ends
                 // as PROJECT_MISTMATCH, carrying the exception's message.
                 ProjectSyncHandler.checkEsra(pds, WinstContext.getProject());

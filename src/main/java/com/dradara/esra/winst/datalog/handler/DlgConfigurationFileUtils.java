@@ -651,7 +651,7 @@ public class DlgConfigurationFileUtils {
 					// Check if there is any board which is not the
 					// designated MDC and has
 					// MDC software loaded, error is reported.
-					final ProjectDataSource pds = (ProjectDataSource) mc.getMcd().getDataSources(ProjectDataSource.class).get(0);
+					final ProjectDataSource pds = mc.getMcd().getDataSources(ProjectDataSource.class).get(0);
 					boolean edlgBoardError = false;
 					for (final Board b : pds.getAppBoards()) {
 						// Any application board marked as EDLG on a node other than the configured
@@ -1278,13 +1278,13 @@ public class DlgConfigurationFileUtils {
 		boolean returnValue = false;
 		int node = 0;
 		try {
-			final ProjectDataSource pds = (ProjectDataSource) config.getDataSources(ProjectDataSource.class).get(0);
+			final ProjectDataSource pds = config.getDataSources(ProjectDataSource.class).get(0);
 			for (final Board b : pds.getAppBoards()) {
 				node = b.getNodeNumber();
 				// Progress is split evenly over the application boards up to maxPercent. With
 				// maxPercent 80 and 4 boards, the steps are 20, 40, 60, 80.
 				percent = (int) (maxPercent
-						* ((double) counter / ((ProjectDataSource) config.getDataSources(ProjectDataSource.class).get(0)).getAppBoards()
+						* ((double) counter / config.getDataSources(ProjectDataSource.class).get(0).getAppBoards()
 								.size()));
 				progressListener.setPercent(from, percent, 3000);
 				// Boards without an application name are not checked but still advance progress.

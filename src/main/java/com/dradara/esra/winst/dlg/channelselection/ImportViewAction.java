@@ -200,13 +200,13 @@ public class ImportViewAction extends MeasurementAction implements ConnectionAwa
 			// every channel in them so they can serve as empty templates.
 			for (int i = 0; i < newDWindowP.getPlots().size() && (actualAnalogDP == null || actualDigitalDP == null); i++)
 			{
-				if (((DisplayProperties) newDWindowP.getPlots().get(i)).isAnalog())
+				if (newDWindowP.getPlots().get(i).isAnalog())
 				{
-					actualAnalogDP = (DisplayProperties) newDWindowP.getPlots().get(i);
+					actualAnalogDP = newDWindowP.getPlots().get(i);
 					setChannelsDisplayed(actualAnalogDP.getChannels(), false);
 				} else
 				{
-					actualDigitalDP = (DisplayProperties) newDWindowP.getPlots().get(i);
+					actualDigitalDP = newDWindowP.getPlots().get(i);
 					setChannelsDisplayed(actualDigitalDP.getChannels(), false);
 				}
 			}
@@ -288,7 +288,7 @@ public class ImportViewAction extends MeasurementAction implements ConnectionAwa
 				if (oldDWPIndex < maxoldDWPIndex)
 				{
 					// Keeps the actual layout of the old DWPs
-					newDWindowP.setLayoutSettings(((DisplayWindowProperties) this.actualConfig.getDisplayWindowProperties().get(oldDWPIndex++)).getSavedLayout());
+					newDWindowP.setLayoutSettings(this.actualConfig.getDisplayWindowProperties().get(oldDWPIndex++).getSavedLayout());
 				}
 
 				this.actualConfig.addDisplayWindowProperties(newDWindowP);

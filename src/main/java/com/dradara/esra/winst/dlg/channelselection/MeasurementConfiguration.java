@@ -364,7 +364,7 @@ public class MeasurementConfiguration extends Object implements java.io.Serializ
 
       for (int i = 0; i < activatedDataSources.size(); i++)
       {
-        ((IMeasurementDataSource)activatedDataSources.get(i)).initSource(this);
+        activatedDataSources.get(i).initSource(this);
       }
 
       sorterFilterTreeModel.insertNodeInto(new ExpressionFolder("com/dradara/esra/winst/measurement/MeasurementResourceBundle", "Expressions"), root);

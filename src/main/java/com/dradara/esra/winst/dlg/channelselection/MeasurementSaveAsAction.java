@@ -54,7 +54,7 @@ public class MeasurementSaveAsAction extends MeasurementAction implements Connec
         // reset every display window of the configuration after saving
         if (config != null && config.getDisplayWindowProperties() != null) {
             for (int i = 0; i < config.getDisplayWindowProperties().size(); i++) {
-                DisplayWindowProperties dwp = (DisplayWindowProperties) config.getDisplayWindowProperties().get(i);
+                DisplayWindowProperties dwp = config.getDisplayWindowProperties().get(i);
                 if (dwp.getDisplayWindow() != null) {
                     dwp.getDisplayWindow().reset();
                 }

@@ -71,7 +71,7 @@ public class CompareConfigWithProjectAction extends CompareAction {
                     // the get(0) call throws, and the user sees the download error from the catch
                     // below.
                     final String html = comparer.buildHtml(
-                            ((ProjectDataSource) configuration.getDataSources(ProjectDataSource.class).get(0))
+                            configuration.getDataSources(ProjectDataSource.class).get(0)
                                     .getSvBoards(),
                             WinstContext.getProject().getBoards());
                     final JDialog dialog = comparer.createDialog(html,

@@ -101,7 +101,7 @@ public class DlgEthernetLogBrowserCreateAction extends AbstractCreateAction impl
     }
 
     private ImageIcon getIcon() {
-        return ResolutionHandler.resizeIcon(new ImageIcon(((Object) this).getClass().getResource(iconPath)));
+        return ResolutionHandler.resizeIcon(new ImageIcon(this.getClass().getResource(iconPath)));
     }
 
     @Override

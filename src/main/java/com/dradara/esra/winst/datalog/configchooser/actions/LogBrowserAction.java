@@ -55,7 +55,7 @@ public class LogBrowserAction extends AbstractAction {
 
         putValue(
                 Action.SMALL_ICON,
-                ResolutionHandler.resizeIcon(new ImageIcon(((Object) this).getClass()
+                ResolutionHandler.resizeIcon(new ImageIcon(this.getClass()
                         .getResource("/com/dradara/esra/winst/datalog/pic/LogBrowser.gif"))));
         putValue(
                 Action.SHORT_DESCRIPTION,
