@@ -334,7 +334,7 @@ public class InternalErrorController implements SystemInformationProvider
                                 iED = new InternalErrorData(
                                         KBResourceBundle
                                                 .getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
-                                                .getString("OK"), "", 0);
+                                                .getString("OK"), "", InternalErrorData.OK);
                                 bEC.setReadable(true);
                                 bEC.addError(iED);
                             }
@@ -432,7 +432,7 @@ public class InternalErrorController implements SystemInformationProvider
                                         }
                                         // The error group serves as both name and description.
                                         iED = new InternalErrorData(errorGroup, errorGroup,
-                                                1, bIE);
+                                                InternalErrorData.ERROR, bIE);
                                         iED.setErrorText(cause);
                                         iED.setServiceName(serviceName);
                                         bEC.addError(iED);
@@ -443,7 +443,7 @@ public class InternalErrorController implements SystemInformationProvider
                                     // bIE is still null if the exception came before the first
                                     // loop pass.
                                     iED = new InternalErrorData("Invalid node",
-                                            "Invalid node number in project", 2,
+                                            "Invalid node number in project", InternalErrorData.WARNING,
                                             bIE);
                                     bEC.addError(iED);
                                 }
@@ -461,7 +461,7 @@ public class InternalErrorController implements SystemInformationProvider
                                     KBResourceBundle
                                             .getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
                                             .getString("Board_on_node_<bEC.getNode()>_did_not_response."),
-                                    new Integer(bEC.getNode())), "", 3);
+                                    new Integer(bEC.getNode())), "", InternalErrorData.NOTICE);
                     bEC.setReadable(false); // currently not readable
                     // -> might be later
                     bEC.addError(iED);
@@ -472,7 +472,7 @@ public class InternalErrorController implements SystemInformationProvider
                             KBResourceBundle
                                     .getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
                                     .getString("IE_reading_not_supported_"), "",
-                            2);
+                            InternalErrorData.WARNING);
                     bEC.setReadable(false);
                     bEC.addError(iED);
                 }

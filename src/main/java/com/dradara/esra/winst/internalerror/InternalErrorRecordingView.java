@@ -88,7 +88,7 @@ public class InternalErrorRecordingView implements IDataRecordingState, Internal
                     }
                     InternalError_Data ieD = new InternalError_Data(iED.getServiceName(), String
                             .valueOf(bEC.getNode()), bEC.getName(),
-                            iED.getStatus() == 0 ? "" : iED.getName(), cause, iED
+                            iED.getStatus() == InternalErrorData.OK ? "" : iED.getName(), cause, iED
                                     .getDescription(), iED.getStatus(), timeStamp);
 
                     IData dataContainer = new DataContainer(ieD, errorContainer);
