@@ -117,7 +117,6 @@ public class EventTextTimeStampConverter extends TextDataConverter
 					writeLine((String) object);
 					return;
 				}
-				temp = (EventMemoryData) temp;
 				timeStamp = ((EventMemoryData) temp).getTimeStamp().getTime();
 				// A counter of -1 means there is none, so the column keeps "-".
 				if (((EventMemoryData) temp).getCounter() != -1)
