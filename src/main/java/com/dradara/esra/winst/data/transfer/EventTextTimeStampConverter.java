@@ -102,13 +102,13 @@ public class EventTextTimeStampConverter extends TextDataConverter
 		
 		if (data instanceof DataContainer)
 		{
-			Data temp;
+			Data containerData;
 			Object object;
 
-			temp = ((DataContainer) data).getData();
+			containerData = ((DataContainer) data).getData();
 			object = ((DataContainer) data).getObject();
 
-			if (temp instanceof EventMemoryData)
+			if (containerData instanceof EventMemoryData)
 			{
 				// A String payload is written verbatim as the whole line. Nothing else is written
 				// for this item.
@@ -117,25 +117,25 @@ public class EventTextTimeStampConverter extends TextDataConverter
 					writeLine((String) object);
 					return;
 				}
-				timeStamp = ((EventMemoryData) temp).getTimeStamp().getTime();
+				timeStamp = ((EventMemoryData) containerData).getTimeStamp().getTime();
 				// A counter of -1 means there is none, so the column keeps "-".
-				if (((EventMemoryData) temp).getCounter() != -1)
-					counter = ((EventMemoryData) temp).getCounter() + "";
+				if (((EventMemoryData) containerData).getCounter() != -1)
+					counter = ((EventMemoryData) containerData).getCounter() + "";
 				// The state text is the resource bundle entry keyed by the state's attribute.
 				state = KBResourceBundle.getBundle(
 					"com/dradara/esra/winst/WinstResourceBundle")
-					.getString(((EventMemoryData) temp).getState().getAttribute());
+					.getString(((EventMemoryData) containerData).getState().getAttribute());
 			}
 
 			if (object instanceof EventHolder)
 			{
-				EventHolder temp2 = (EventHolder) object;
+				EventHolder holder = (EventHolder) object;
 
-				code = temp2.getEventCode();
-				priority = temp2.getPriority();
-				name = temp2.getEventName();
-				nodeNumber = temp2.getNodeNumber();
-				boardName = temp2.getBoardName();
+				code = holder.getEventCode();
+				priority = holder.getPriority();
+				name = holder.getEventName();
+				nodeNumber = holder.getNodeNumber();
+				boardName = holder.getBoardName();
 			}
 			// Lines whose state is "0" are suppressed. Containers without EventMemoryData keep
 			// state "-" and are still written.
