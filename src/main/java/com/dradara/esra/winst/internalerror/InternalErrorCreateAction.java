@@ -488,23 +488,18 @@ public class InternalErrorCreateAction extends CreateAction
 
   @Override
   public String getDescription() {
-    String description =
-        KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
+    return KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
             .getString("Internal_errors");
-    return description;
   }
 
   @Override
   public String getName() {
-    String name =
-        KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
+    return KBResourceBundle.getBundle("com/dradara/esra/winst/internalerror/InternalErrorResourceBundle")
             .getString("Internal_errors");
-    return name;
   }
 
   @Override
   public String getVersion() {
-    String version = "1.0.0 Beta";
-    return version;
+    return "1.0.0 Beta";
   }
 }
