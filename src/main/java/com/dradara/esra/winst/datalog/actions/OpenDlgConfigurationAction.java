@@ -64,8 +64,7 @@ public class OpenDlgConfigurationAction extends AbstractDlgLoadAction implements
      */
     @Override
     protected DataLogProperties createMeasurementProperties() {
-        DataLogProperties measurementProperties = new DataLogProperties(WinstContext.getEEC(), false, false);
-        return measurementProperties;
+        return new DataLogProperties(WinstContext.getEEC(), false, false);
     }
 
     @Override

@@ -1605,8 +1605,7 @@ public class DlgConfigurationFileUtils {
 	}
 
 	public boolean isSupported() {
-		boolean result = true;
-		return result;
+		return true;
 	}
 
 	public static MeasurementConfigurationController createConfigurationController(

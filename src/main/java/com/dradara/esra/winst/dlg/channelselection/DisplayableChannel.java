@@ -280,8 +280,7 @@ public class DisplayableChannel implements Serializable
 		// The range starts at the epoch. The right end is the note's x position plus the larger of
 		// its actual and preferred width plus a 20 pixel margin, converted back to time. For
 		// example, x = 100, width 50 and preferred width 60 give the time at x = 180.
-		TimeRange timeRange = new TimeRange(new Date(0), transform.xToTime(transform.timeToX(note.getNoteLocation().getTimeStamp()) + Math.max(note.getSize().width, note.getPreferredSize().width) + 20));
-		return timeRange;
+		return new TimeRange(new Date(0), transform.xToTime(transform.timeToX(note.getNoteLocation().getTimeStamp()) + Math.max(note.getSize().width, note.getPreferredSize().width) + 20));
 	}
 	
 	/**

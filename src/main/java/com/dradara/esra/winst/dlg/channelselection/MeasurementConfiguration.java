@@ -848,8 +848,7 @@ public class MeasurementConfiguration extends Object implements java.io.Serializ
 
   public String[] createEmptyStringArray()
   {
-    String[] ret = new String[32];
-    return ret;
+    return new String[32];
   }
 
   public void setBoard(int i, String name, String applicationName, String appStn, String appVersion, String appDate)
