@@ -73,14 +73,14 @@ public class EventMemoryDataRecorder implements IDataRecordingState, BoardStatus
 		
 		if(recording == true)
 		{
-			AbsoluteEvent event1 = event.getEvent();
-			if(!(event1.getBoard() instanceof DummyBoard))	// ignore DummyBoards
+			AbsoluteEvent absoluteEvent = event.getEvent();
+			if(!(absoluteEvent.getBoard() instanceof DummyBoard))	// ignore DummyBoards
 			{
 				IData dataContainer = new DataContainer(eventData, 
-						new EventHolder(event1.getAbsoluteNodeNumber(),
-								event1.getBoard().getName(), event1.getName(),
-								event1.getEventCode(),
-								event1.getPriorityAsString()));
+						new EventHolder(absoluteEvent.getAbsoluteNodeNumber(),
+								absoluteEvent.getBoard().getName(), absoluteEvent.getName(),
+								absoluteEvent.getEventCode(),
+								absoluteEvent.getPriorityAsString()));
 
 				recordingController.writeData(dataContainer);
 			}
@@ -145,14 +145,14 @@ public class EventMemoryDataRecorder implements IDataRecordingState, BoardStatus
 		{
 			EventState event = previousEvents.elementAt(i);			
 			EventMemoryData eventMemoryData = previousEventData.elementAt(i);
-			AbsoluteEvent event1 = event.getEvent();
-			if(!(event1.getBoard() instanceof DummyBoard))	// ignore DummyBoards
+			AbsoluteEvent absoluteEvent = event.getEvent();
+			if(!(absoluteEvent.getBoard() instanceof DummyBoard))	// ignore DummyBoards
 			{
 				IData dataContainer = new DataContainer(eventMemoryData,
-						new EventHolder(event1.getAbsoluteNodeNumber(),
-								event1.getBoard().getName(), event1.getName(),
-								event1.getEventCode(),
-								event1.getPriorityAsString()));
+						new EventHolder(absoluteEvent.getAbsoluteNodeNumber(),
+								absoluteEvent.getBoard().getName(), absoluteEvent.getName(),
+								absoluteEvent.getEventCode(),
+								absoluteEvent.getPriorityAsString()));
 
 				outputStream.writeData(dataContainer);
 			}

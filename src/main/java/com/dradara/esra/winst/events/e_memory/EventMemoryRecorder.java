@@ -32,9 +32,9 @@ public class EventMemoryRecorder implements SystemInformationProvider {
 	public void collect(int accessRight) {
 		// A fresh filter per collection with the read counter enabled. The controller built with
 		// recording=true registers no connection listener.
-		FMNFilter f1 = new FMNFilter(accessRight);
-		f1.setReadCounter(true);
-		controller = new EventMemoryController(f1, true, accessRight);
+		FMNFilter filter = new FMNFilter(accessRight);
+		filter.setReadCounter(true);
+		controller = new EventMemoryController(filter, true, accessRight);
 
 		// recordingView is nulled at the end of collect(), so each collection gets a new recorder.
 		if(recordingView == null)
