@@ -1595,13 +1595,13 @@ public class DlgConfigurationFileUtils {
 	}
 
 	public static void replaceFile(String targetPath, File sourceFile) {
-		File file2 = new File(targetPath);
+		File targetFile = new File(targetPath);
 		// Any file at the target path is deleted first, because File.renameTo may fail when the
 		// target exists. The result of renameTo is not checked.
-		if (file2.exists()) {
-			file2.delete();
+		if (targetFile.exists()) {
+			targetFile.delete();
 		}
-		sourceFile.renameTo(file2);
+		sourceFile.renameTo(targetFile);
 	}
 
 	public boolean isSupported() {
