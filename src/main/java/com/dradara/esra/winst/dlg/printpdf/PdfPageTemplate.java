@@ -410,20 +410,20 @@ abstract class PdfPageTemplate extends PageTemplateBase
 		//Check header
 		//right part
 		//set the dimension of the right part according to the sizes
-		float f1;
+		float rightTextWidth;
 		
 		// Right header box width is the wider of right text 0 at 9pt and right text 1 at 7pt, plus
 		// 10. It uses text 1 alone when text 0 is null.
 		if(pup.getRightHeaderText(0) == null)
-			f1 = font.getWidthPoint(pup.getRightHeaderText(1), 7f) + 10;
+			rightTextWidth = font.getWidthPoint(pup.getRightHeaderText(1), 7f) + 10;
 		else 
-			f1 = Math.max(font.getWidthPoint(pup.getRightHeaderText(0), 
+			rightTextWidth = Math.max(font.getWidthPoint(pup.getRightHeaderText(0), 
 								9f),
 								font.getWidthPoint(pup.getRightHeaderText(1), 7f)) + 10;
 		
 		// Space for the page-number label, measured with a sample that has two-digit numbers at
 		// 8pt, plus 10.
-		float f2 = font.getWidthPoint(
+		float pageNumberWidth = font.getWidthPoint(
 				KBResourceBundle.getBundle("com/dradara/esra/winst/dlg/printpdf/PrintPdfResourceBundle").getString("Page_number")
 					+ Integer.toString(25)
 					+ " "
@@ -432,7 +432,7 @@ abstract class PdfPageTemplate extends PageTemplateBase
 					+ KBResourceBundle.getBundle("com/dradara/esra/winst/dlg/printpdf/PrintPdfResourceBundle").getString("OF"),
 					8f) + 10;
 		
-		float rightSize = f2 >= f1 ? f2 : f1;
+		float rightSize = pageNumberWidth >= rightTextWidth ? pageNumberWidth : rightTextWidth;
 		
 		//center part
 		float centerSize = getWidth() - getLeftHeaderWidth() - rightSize;
