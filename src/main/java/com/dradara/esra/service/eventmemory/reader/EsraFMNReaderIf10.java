@@ -103,9 +103,9 @@ public class EsraFMNReaderIf10 extends TchFMNReader implements EventMemoryReader
     private int readEventsFromSection(Section section, List<EventState> eventList) throws EventMemoryException, CommunicationException, EventMemoryInconsistentException {
         int node = board.getNodeNumber();
         TerminalMessage readGone = new TerminalMessage((short) node,
-                (short) 3, (short) 1, new short[]{(short) section.getSectionId()});
+                SERVICE_ID, (short) 1, new short[]{(short) section.getSectionId()});
         TerminalMessage readActual = new TerminalMessage((short) node,
-                (short) 3, (short) 2, new short[]{(short) section.getSectionId()});
+                SERVICE_ID, (short) 2, new short[]{(short) section.getSectionId()});
 
         // Gone and actual states for this section, requested by its section id.
         byte[] eventArray = readAllErrors(connection, node, readGone, readActual);
