@@ -38,26 +38,26 @@ public class CreateApplicationsToDownload {
                 
             	switch (n.getNodeState()) {
 
-            		case 0:
-            		case 2:
-            		case 3:
-            		case 4:
-            		case 6:
-            		case 7:
-            		case 11:
+            		case NodeState.APPLICATION_MATCHES_WITH_BOARD:
+            		case NodeState.DIFFERENT_APPLICATION:
+            		case NodeState.OLDER_APPLICATION_ON_BOARD:
+            		case NodeState.NEWER_APPLICATION_ON_BOARD:
+            		case NodeState.BOARD_ON_DEFAULT_NODE_OR_MISSING:
+            		case NodeState.BOARD_ON_DEFAULT_NODE:
+            		case NodeState.WAITING_FOR_DOWNLOAD:
             			addIfAbsent(n, applicationForDowload, projectApplication); 
             			break;
 
             		// These states add nothing in this pass. Later passes still queue 5 and 14,
             		// and 10 and 13 when the board state is 2.
-            		case 5:
-            		case 10:
-            		case 12:
-            		case 13:
-            		case 14:
+            		case NodeState.MISSING_BOARD:
+            		case NodeState.DOWNLOADED:
+            		case NodeState.DOWNLOAD_FAILED:
+            		case NodeState.DOWNLOAD_SKIPPED:
+            		case NodeState.PROTOCOL_VIOLATION:
             			break;
 
-            		case 9:
+            		case NodeState.WRONG_BOARD_TYPE:
             			LogViewTransmitter.create().println(8,
             					"The type of the board found at node " + projectApplication.getNodeNumber() 
             							+ " does not match with the board (" + projectApplication.getBoardName() 
@@ -83,7 +83,7 @@ public class CreateApplicationsToDownload {
 
         // CB07A/CB09A boards in node state 5 or 6
         for (NodeState n : appNodes) {
-            if (n.getNodeState() == 5 || n.getNodeState() == 6) {
+            if (n.getNodeState() == NodeState.MISSING_BOARD || n.getNodeState() == NodeState.BOARD_ON_DEFAULT_NODE_OR_MISSING) {
                 if (n.isCB07AOrCB09A()) {
                     addIfAbsent(n, applicationForDowload, projectApps
                             .getProjectApplication(n.getNodeNumber()));
@@ -94,8 +94,8 @@ public class CreateApplicationsToDownload {
         // Nodes in state 6 or 7
         for (NodeState n : appNodes) {
         	switch (n.getNodeState()) {
-        	case 6:
-        	case 7:
+        	case NodeState.BOARD_ON_DEFAULT_NODE_OR_MISSING:
+        	case NodeState.BOARD_ON_DEFAULT_NODE:
                 addIfAbsent(n, applicationForDowload, projectApps
                         .getProjectApplication(n.getNodeNumber()));
         		break;
@@ -109,7 +109,7 @@ public class CreateApplicationsToDownload {
         {
             // Board state 2 queues the node whatever its node state, except 12.
             if(n.getBoardState() == 2 
-                    && n.getNodeState() != 12)
+                    && n.getNodeState() != NodeState.DOWNLOAD_FAILED)
             {
                 addIfAbsent(n, applicationForDowload, projectApps.getProjectApplication(n
                         .getNodeNumber()));
@@ -119,7 +119,7 @@ public class CreateApplicationsToDownload {
         // Nodes in state 15
         for(NodeState n : appNodes)
         {
-            if(n.getNodeState() == 15)
+            if(n.getNodeState() == NodeState.CONFIG_PREPARED)
             {
                 addIfAbsent(n, applicationForDowload, projectApps
                         .getProjectApplication(n.getNodeNumber()));
@@ -130,10 +130,10 @@ public class CreateApplicationsToDownload {
         // This checks if the node needs to be downloaded
         for (NodeState n : appNodes) {
         	switch (n.getNodeState()) {
-    	case 0:
-    	case 2:
-    	case 3:
-    	case 4:
+    	case NodeState.APPLICATION_MATCHES_WITH_BOARD:
+    	case NodeState.DIFFERENT_APPLICATION:
+    	case NodeState.OLDER_APPLICATION_ON_BOARD:
+    	case NodeState.NEWER_APPLICATION_ON_BOARD:
     		addIfAbsent(n, applicationForDowload, projectApps
                     .getProjectApplication(n.getNodeNumber()));
     		break;
@@ -165,14 +165,14 @@ public class CreateApplicationsToDownload {
         {
         	switch (n.getNodeState())  {
 
-        	case 5:
-        	case 14:
+        	case NodeState.MISSING_BOARD:
+        	case NodeState.PROTOCOL_VIOLATION:
         		addIfAbsent(n, applicationForDowload, projectApps
         				.getProjectApplication(n.getNodeNumber()));
         		break;
         	// State 9 is logged here for every node, so a node that also passed the first loop
         	// gets the mismatch message twice.
-        	case 9:
+        	case NodeState.WRONG_BOARD_TYPE:
         		LogViewTransmitter.create().println(8,
         				"The type of the board found at node " + n.getNodeNumber() 
         						+ " does not match with the board (" + n.getBoardName() 
