@@ -80,7 +80,7 @@ public class DlgImportViewHandler extends ImportViewHandler {
                 if (!ivr.isIsClosedByOk() || ivr.getPairs().get(trigger) == null) {
                     return;
                 } else {
-                    triggerToBeImported = (DlgTriggerChannel) ((IDisplayableChannel) ivr.getPairs().get(trigger)).getChannel();
+                    triggerToBeImported = (DlgTriggerChannel) ivr.getPairs().get(trigger).getChannel();
                 }
             } else if (importedDisplayConfig.getTriggerWindows().size() == 1) {
                 triggerToBeImported = importedDisplayConfig.getTriggerWindows().keySet().iterator().next();

@@ -321,7 +321,7 @@ public class ST03AOldDataLogFileHandler extends DataLogFileHandler {
                     if (mch.getChannel() instanceof DlgTriggerChannel) {
                         DlgTriggerChannel tch = (DlgTriggerChannel) mch.getChannel();
                         try {
-                            ((ProjectDataSourceChannelHandler) ((ProjectDataSourceChannelHandler) mc.getProperties().getMcc().getDataSourceHandlerContainer().getDataSourceHandler(ProjectDataSource.class).getChannelHandler())).doBuild(mc.getProperties().getMcc(), tch, chg);
+                            ((ProjectDataSourceChannelHandler) mc.getProperties().getMcc().getDataSourceHandlerContainer().getDataSourceHandler(ProjectDataSource.class).getChannelHandler()).doBuild(mc.getProperties().getMcc(), tch, chg);
                             new AssignmentHandler().updateAssignmentChange(mc.getMcd(), mc.getProperties().getMcc(), chg, tch, false);
                         } catch (ExpressionParserException | MeasurementException e) {
                         }
@@ -506,7 +506,7 @@ public class ST03AOldDataLogFileHandler extends DataLogFileHandler {
     }
 
     private void checkHasBroadcastSV(MeasurementContainer mc) throws IOException {
-        for (Board board : ((ProjectDataSource) mc.getMcd().getDataSources(ProjectDataSource.class).get(0)).getSvBoards()) {
+        for (Board board : mc.getMcd().getDataSources(ProjectDataSource.class).get(0).getSvBoards()) {
             // Every SV board of the first project data source is checked. A board with node number
             // 31 and any sniffed channel blocks the write.
             if ((board.getNodeNumber() == 31) && !board.getSniffedChannels().isEmpty()) {
