@@ -7,45 +7,19 @@ public interface HistoryLabels {
 	
 	public boolean isHcmNode();
 	
-	public String getNodeLabel();
+	public String getTitle();
 	
 	public String getDateLabel();
 	
 	public String getNameLabel();
 	
-	public String getArticleLabel();
+	public String getPhaseColumnTitle();
 	
-	public String getVersionLabel();
+	public String getStateColumnTitle();
 	
-	public String getStateLabel(int node);
+	public String getDownloadStateText(int state);
 	
-	public String getPositionLabel(int node);
+	public String getDownloadPhaseText(int phase);
 	
-	public String getCreationLabel();
-
-	// The texts of the download report under the names SWIDownload asks for them.
-
-	public default String getLastProductName() {
-		return getCreationLabel();
-	}
-
-	public default String getTitle() {
-		return getNodeLabel();
-	}
-
-	public default String getPhaseColumnTitle() {
-		return getArticleLabel();
-	}
-
-	public default String getStateColumnTitle() {
-		return getVersionLabel();
-	}
-
-	public default String getDownloadPhaseText(int phase) {
-		return getPositionLabel(phase);
-	}
-
-	public default String getDownloadStateText(int state) {
-		return getStateLabel(state);
-	}
+	public String getLastProductName();
 }

@@ -14,7 +14,7 @@ public class ResourceInstallHistoryLabels implements HistoryLabels {
 	}
 
 	@Override
-	public String getNodeLabel() {
+	public String getTitle() {
 		// Each getter looks up the bundle again on every call.
 		return KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Software_Install_History_Browser");
 	}
@@ -30,17 +30,17 @@ public class ResourceInstallHistoryLabels implements HistoryLabels {
 	}
 
 	@Override
-	public String getArticleLabel() {
+	public String getPhaseColumnTitle() {
 		return KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Software_installation_phase");
 	}
 
 	@Override
-	public String getVersionLabel() {
+	public String getStateColumnTitle() {
 		return KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("SW_Download_State");
 	}
  
 	@Override
-	public String getStateLabel(int stateId) {
+	public String getDownloadStateText(int stateId) {
 		// State ids 0 to 5 map to bundle keys. Any other id returns fixed English text without a
 		// bundle lookup.
 		String stateLabel = "";
@@ -70,27 +70,27 @@ public class ResourceInstallHistoryLabels implements HistoryLabels {
 	}
 	
 	@Override
-	public String getPositionLabel(int posId) {
-		String posLabel = "";
-		switch(posId){
+	public String getDownloadPhaseText(int phaseId) {
+		String phaseLabel = "";
+		switch(phaseId){
 			case 0:
-				posLabel = "Waiting_for_download";
+				phaseLabel = "Waiting_for_download";
 				break;
 			case 1:
-				posLabel = "Download";
+				phaseLabel = "Download";
 				break;
 			case 2:
-				posLabel = "Erase_event";
+				phaseLabel = "Erase_event";
 				break;
 			case 3:
-				posLabel = "BCU_info";
+				phaseLabel = "BCU_info";
 				break;
 		}
-		return KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString(posLabel);		
+		return KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString(phaseLabel);		
 	}
 	
 	@Override
-	public String getCreationLabel() {
+	public String getLastProductName() {
 		// This label is read from the winst licensing bundle, unlike the other labels.
 		return KBResourceBundle.getBundle("com/dradara/esra/winst/licensing/LicensingResourceBundle").getString("Software_Install_History");
 	}
