@@ -112,8 +112,8 @@ public class ManuFactProgPanel extends JPanel {
         eecPanel.setVisible(false);
         // The stored history lists are loaded per user and machine, with the empty lists as
         // defaults when nothing is saved yet.
-        lastEEPWrites = (List<String>) config.getUserAndMachineSpecificValue(EEP_SAVED_DATA_KEY, lastEEPWrites);
-        lastI3HUWrites = (List<String>) config.getUserAndMachineSpecificValue(I3HU_SAVED_DATA_KEY, lastI3HUWrites);
+        lastEEPWrites = config.getUserAndMachineSpecificValue(EEP_SAVED_DATA_KEY, lastEEPWrites);
+        lastI3HUWrites = config.getUserAndMachineSpecificValue(I3HU_SAVED_DATA_KEY, lastI3HUWrites);
         // historyComboBtn is created as a KBComboButton in initComponents, so this cast must stay
         // after that call.
         historyCombo = (KBComboButton) historyComboBtn;

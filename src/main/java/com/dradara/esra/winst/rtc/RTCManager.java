@@ -14,7 +14,6 @@ import com.dradara.esra.service.RealTimeClockRangeException;
 import com.dradara.esra.service.RealTimeClockReadErrorException;
 import com.dradara.esra.service.RealTimeClockSetException;
 import com.dradara.esra.service.bcl.BclException;
-import com.dradara.esra.service.unitinfo.data.FirmwareState;
 import com.dradara.esra.service.unitinfo.service.AbstractUnitInformationListenerReader;
 import com.dradara.esra.winst.WinstContext;
 import com.dradara.esra.winst.comm.ConnectionManager2;
@@ -241,7 +240,7 @@ public class RTCManager implements EsraServiceListener, RTCSetTimeListener{
                     // A node counts only if the service reports an RTC and the node also answers
                     // the RTC inquiry.
                     if( service.isRtcAvailable(nodeNumber) && isRtcNode((short) nodeNumber.intValue())) {
-                        Board b = new Board(0, new CatalogInfo(new MlsString(null, new String(((FirmwareState) pDlg.getBoardToInfo().get(nodeNumber)).getBoardName())), null ));
+                        Board b = new Board(0, new CatalogInfo(new MlsString(null, new String(pDlg.getBoardToInfo().get(nodeNumber).getBoardName())), null ));
                         b.setNodeNumber(nodeNumber);
 
                         rtcVector.add(b);

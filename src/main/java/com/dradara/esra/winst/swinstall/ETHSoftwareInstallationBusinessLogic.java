@@ -405,7 +405,7 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
                     boolean hasApplicationForDownload = false;
                     for (Map.Entry<ApplicationFile, List<Integer>> entry : fileToNodes.entrySet()) {
                         short[] nodesOfApplication = new short[entry.getValue().size()];
-                        ApplicationFile hexFile = (ApplicationFile) entry.getKey();
+                        ApplicationFile hexFile = entry.getKey();
                         switch (hexFile.getType()) {
                             case HexFile:
                                 ContainerChunk progamChunk = new ContainerChunk(ChunkType.KCF_CHTYPE_PROG);
@@ -615,7 +615,7 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
 
                         short[] bNodesToDownload = new short[nodesToDownload.size()];
                         for (int i = 0; i < nodesToDownload.size(); i++)
-                            bNodesToDownload[i] = ((Short)nodesToDownload.get(i)).shortValue();                        
+                            bNodesToDownload[i] = nodesToDownload.get(i).shortValue();                        
                         steVersionCurrent = SteHandler.getSteVersion(ConnectionManager2.getInstance().getEthernetConnection());
                         
                         // The STE may have changed version through the CB12 restart, so the API
@@ -628,7 +628,7 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
                             if (started) {
                                 bNodesToErase = new short[nodesToErase.size()];
                                 for (int nodeIndex = 0; nodeIndex < nodesToErase.size(); nodeIndex++) {
-                                    bNodesToErase[nodeIndex] = ((Integer)nodesToErase.get(nodeIndex)).shortValue();
+                                    bNodesToErase[nodeIndex] = nodesToErase.get(nodeIndex).shortValue();
                                 }                            
                             }          
                             ((SteHandlerV4)SteHandler.get(ConnectionManager2.getInstance().getEthernetConnection())).softwareInstallationStart(
@@ -1196,7 +1196,7 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
             parentView.setProgressName(KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Download_application_files_onto_the_target"));
             parentView.startProgress();
 
-            fstHandler = FstHandler.get((EthernetConnection) ConnectionManager2.getInstance().getEthernetConnection());
+            fstHandler = FstHandler.get(ConnectionManager2.getInstance().getEthernetConnection());
 
             // Stop a running time slice measurement and remove its file from the flash
             try {
@@ -1264,7 +1264,7 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
             if (containerChunk != null) {
                 if (fileName == null) {
                     logMessage("Finding target file name...");
-                    fileName = SteHandler.get((EthernetConnection) ConnectionManager2.getInstance().getEthernetConnection()).getKcfLocation();
+                    fileName = SteHandler.get(ConnectionManager2.getInstance().getEthernetConnection()).getKcfLocation();
                     fileOnDriveA |= fileName.toUpperCase(Locale.ENGLISH).startsWith("A:");
                 }
 
@@ -1693,7 +1693,7 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
     }
 
     public static void formatFileSystem(final String logCategory, final short cb12aNodeNumber, final int from, final InstallProgressListener view) throws CommunicationException, NotSupportedException {
-        FstHandler fstHandler = FstHandler.get((EthernetConnection)ConnectionManager2.getInstance().getEthernetConnection());
+        FstHandler fstHandler = FstHandler.get(ConnectionManager2.getInstance().getEthernetConnection());
         // File system versions below 2 cannot be formatted. The method returns without touching
         // the drive or the connection.
         if (fstHandler.getVersion() < 2) {

@@ -75,7 +75,7 @@ class EraseMemoriesThread extends Thread {
         List<Board> boards = WinstContext.getProject().getBoards();
         for (Board board : boards) {
             if (board.getBSWConfig() != null) {
-                FMNMasterFeature fmnFeat = (FMNMasterFeature) board.getBSWConfig().getFeature(FMNMasterFeature.class);
+                FMNMasterFeature fmnFeat = board.getBSWConfig().getFeature(FMNMasterFeature.class);
                 if (fmnFeat != null) {
                     for (BSWConfig config : fmnFeat.getFMNSlaves()) {
                         slaves.add(config);

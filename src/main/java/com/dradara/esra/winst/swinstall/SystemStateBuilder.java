@@ -636,7 +636,7 @@ public class SystemStateBuilder {
      */
     public static KcfVersion readCb12FirmwareVersion(short nodeNumber) {
         try {
-            SWVersionInfo info = MONServiceFactory.get(ConnectionManager2.getInstance().getTchConnection(), nodeNumber).readFirmwareID((short)nodeNumber);
+            SWVersionInfo info = MONServiceFactory.get(ConnectionManager2.getInstance().getTchConnection(), nodeNumber).readFirmwareID(nodeNumber);
             if (!info.getSWModule().toLowerCase().startsWith("cb12")) {
                 return null;
             }

@@ -187,7 +187,7 @@ public abstract class SWIHistoryCreateAction extends CreateAction implements IPl
             // A size stored by SWIHistoryExitAction.terminate overrides the resolution-scaled
             // 800x600 default. The null check keeps the container's own size if nothing comes
             // back.
-            size = (Dimension) settings.getUserAndMachineSpecificValue("size", size);
+            size = settings.getUserAndMachineSpecificValue("size", size);
             if (size != null) {
                 panelContainer.setSize(size);
             }
@@ -576,7 +576,7 @@ public abstract class SWIHistoryCreateAction extends CreateAction implements IPl
                         // The selected row index is used directly as the index into the parser's
                         // history list, and it is also passed to the page template.
                         HistoryPageTemplate pageTemplate = HistoryPageTemplate.create(
-                                (SWIHistoryDetails)(builder.getHistory().get(index)),index);
+                                builder.getHistory().get(index),index);
                         pageTemplate.write(fout);
                         PrintPdf.main(tempFile);
                         fout.close();
@@ -626,7 +626,7 @@ public abstract class SWIHistoryCreateAction extends CreateAction implements IPl
                 }
 
                 HistoryPageTemplate pageTemplate = HistoryPageTemplate.create(
-                        (SWIHistoryDetails)(builder.getHistory().get(index)),index);
+                        builder.getHistory().get(index),index);
                 pageTemplate.write(fout);
 
                 PdfPanel panel = new PdfPanel(myDialog);

@@ -483,7 +483,7 @@ public class SWIHistoryDetails {
 				boolean[] projStateArray = new boolean[builder.getBoardInfos().size()];
 				for (int i = 0; i < builder.getBoardInfos().size(); i++) {
 					for (int j = 0; j < info.size(); j++) {
-						SWIHistoryParser.BoardInfo2 currentPrjInfo = (SWIHistoryParser.BoardInfo2) builder.getBoardInfos().get(i);
+						SWIHistoryParser.BoardInfo2 currentPrjInfo = builder.getBoardInfos().get(i);
 						if (currentPrjInfo.getNodeNumber() == info
 								.get(j).getNodeNumber()) {
 							if (HCMTypeInfo.isHCMType(WinstContext.getEEC(), SWIHistoryParser.normalizeHardwareArticle(info.get(j).getHardwareArticle()))) {

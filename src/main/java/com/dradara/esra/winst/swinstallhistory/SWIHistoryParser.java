@@ -278,7 +278,7 @@ public class SWIHistoryParser
 				byte [] nodeData = new byte [BCUInfo.getRecordSize(steVersion)];
 				DecimalToByteArray.array_copy2 (data, pos, nodeData);
 
-				BCUInfo nodeInfo = new BCUInfo ((int)i);
+				BCUInfo nodeInfo = new BCUInfo (i);
 				nodeInfo.parseData (nodeData, steVersion, esraCatalogMap);
 				checkHcmNode (nodeInfo);
 				item.addResultNode (nodeInfo);

@@ -113,7 +113,7 @@ public class ConfigCreateAction extends CreateAction implements
 			window.setIcon(icon);
 
 			Point point = null;
-			point = (Point) settings.getUserAndMachineSpecificValue("location",
+			point = settings.getUserAndMachineSpecificValue("location",
 					point);
 			if (point != null) {
 				window.setLocation(point);
@@ -125,7 +125,7 @@ public class ConfigCreateAction extends CreateAction implements
 			Dimension size = new Dimension(ResolutionHandler
 					.calcSizeForResolution(400), ResolutionHandler
 					.calcSizeForResolution(200));
-			size = (Dimension) settings.getUserAndMachineSpecificValue("size",
+			size = settings.getUserAndMachineSpecificValue("size",
 					size);
 			if (size != null) {
 				window.setSize(size);

@@ -189,7 +189,7 @@ public class ConfigPanel extends JPanel {
 					} else {
 						// The table row index is used directly as an index into the table's file
 						// vector. Table rows must keep the vector's order.
-						boolean isFolder = ((DownloadableConfigFile)hostFileTable.getDownloadableConfigFiles().elementAt(selectedRow)).isIsDirectory();
+						boolean isFolder = hostFileTable.getDownloadableConfigFiles().elementAt(selectedRow).isIsDirectory();
 						if (isFolder){
 							// A folder path gets exactly one trailing backslash, for example
 							// "C:\cfg" becomes "C:\cfg\". A path already ending in a backslash is

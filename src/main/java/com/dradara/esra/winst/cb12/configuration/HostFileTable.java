@@ -475,7 +475,7 @@ public class HostFileTable extends KBJTableS {
 			// without disturbing the loop.
 			Vector<CellEditorListener> listeners = new Vector<CellEditorListener>(cellEditorListeners);
 			for(int i=0; i<listeners.size(); i++){
-				((CellEditorListener)listeners.get(i)).editingCanceled(changeEvent);
+				listeners.get(i).editingCanceled(changeEvent);
 			}
 			
 			// The editor listens to the panel only while an edit is active. It registers in
@@ -538,7 +538,7 @@ public class HostFileTable extends KBJTableS {
 		public boolean stopCellEditing() {
 			Vector<CellEditorListener> listeners = new Vector<CellEditorListener>(cellEditorListeners);
 			for(int i=0; i<listeners.size(); i++){
-				((CellEditorListener)listeners.get(i)).editingStopped(changeEvent);
+				listeners.get(i).editingStopped(changeEvent);
 			}
 
 			chooserPanel.removeCellEditorListener(this);

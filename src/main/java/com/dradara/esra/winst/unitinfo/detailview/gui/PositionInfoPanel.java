@@ -279,7 +279,7 @@ public class PositionInfoPanel extends JPanel {
                         key += "null";
                     }
                 }
-                List<PositionInfoDataContainer> list = (List<PositionInfoDataContainer>) keyToList.get(key);
+                List<PositionInfoDataContainer> list = keyToList.get(key);
                 if (list == null) {
                     keyToList.put(key, list = new ArrayList<PositionInfoDataContainer>());
                 }

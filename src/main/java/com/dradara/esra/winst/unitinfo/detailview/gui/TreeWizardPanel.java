@@ -163,17 +163,17 @@ public abstract class TreeWizardPanel extends AbstractWizardPanel {
             super.setSwiBCU(swiBCU);
             // The path is saved before the model swap and re-applied to the new model; with no
             // previous selection, row 0 is selected instead.
-            final TreePath lastSelectedTreePath = ((JTree)createTree()).getSelectionPath();
+            final TreePath lastSelectedTreePath = createTree().getSelectionPath();
             final JTree tree = createTree();
             tree.setModel(createTreeModel(swiBCU));
-            ((JTree)createTree()).setSelectionPath(lastSelectedTreePath);
+            createTree().setSelectionPath(lastSelectedTreePath);
             if (lastSelectedTreePath == null) {
                   selectFirstRow();
             }
       }
 
       public void selectFirstRow() {
-            ((JTree)createTree()).setSelectionRow(0);
+            createTree().setSelectionRow(0);
       }
 
       void pruneInvalidBoardsLater() {
