@@ -99,7 +99,6 @@ public class ApplicationDownloadCreateAction extends CreateAction implements IPl
             return null;
         }
         File file = new File(resource.getFile());
-        Date fileDate = new Date(file.lastModified());
-        return fileDate;
+        return new Date(file.lastModified());
     }
 }

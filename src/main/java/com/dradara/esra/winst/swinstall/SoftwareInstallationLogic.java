@@ -72,8 +72,7 @@ public abstract class SoftwareInstallationLogic {
 	}
 	
 	public static boolean isSimulationActive() {
-		boolean result = instance != null && instance instanceof SoftwareInstallController;
-		return result;
+		return instance != null && instance instanceof SoftwareInstallController;
 	}
 
 	/**

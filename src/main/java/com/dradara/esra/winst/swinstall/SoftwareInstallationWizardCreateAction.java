@@ -81,10 +81,9 @@ public abstract class SoftwareInstallationWizardCreateAction
     {
         // Both parts are localized, for example "Service.Software
         // Installation.DefaultCreateActionGroup" in an English bundle.
-        String rtv = WinstContext.getResourceBundle().getString("Service")+"."+
+        return WinstContext.getResourceBundle().getString("Service")+"."+
                      KBResourceBundle.getBundle("com/dradara/esra/winst/WinstResourceBundle").getString("Software_Installation")+
                      ".DefaultCreateActionGroup";
-        return rtv;
     }
     
     /**

@@ -120,8 +120,7 @@ public abstract class SWIHistoryCreateAction extends CreateAction implements IPl
     {
         // Returns the last directory used for the SWI dialog function, which becomes the save
         // dialog's initial path.
-        String path = StandardDialog.getLastPathStorage().getPath(STStandardDialog.Function.SWI.getName());
-        return path;
+        return StandardDialog.getLastPathStorage().getPath(STStandardDialog.Function.SWI.getName());
     }
 
     public SWIActionType getSwiActionType()

@@ -49,8 +49,7 @@ public class TreePanel extends JPanel {
             @Override
             public String getToolTipText(MouseEvent event) {
                 // The tooltip text comes from the cell renderer under the mouse.
-                String tooltipText = super.getToolTipText(event);
-                return tooltipText;
+                return super.getToolTipText(event);
             }
         };
     }
