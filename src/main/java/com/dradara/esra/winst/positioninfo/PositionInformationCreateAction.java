@@ -151,7 +151,7 @@ public class PositionInformationCreateAction extends CreateAction implements IPl
 
 				// A dialog result of 0 is the only one that continues to setting. Every other
 				// result skips it.
-				if (positionInfoPanel.getDialogResult() == 0) {
+				if (positionInfoPanel.getDialogResult() == PositionInfoPanel.OK_RESULT) {
 					PositionInfoDataContainer posInfo = positionInfoPanel.getResult();
 
 					// The values are written to every board in the project list, not only to the

@@ -384,7 +384,7 @@ public abstract class SoftwareInstallationLogic {
 				positionInfoPanel.setModal(true);
 				positionInfoPanel.setVisible(true);
 
-				if (positionInfoPanel.getDialogResult() == 0) {
+				if (positionInfoPanel.getDialogResult() == PositionInfoPanel.OK_RESULT) {
 
 					PositionInfoDataContainer posInfoData = positionInfoPanel
 							.getResult();

@@ -729,7 +729,7 @@ public class WizardPanel extends JPanel {
 			// While the table is disabled before the final refresh, the current node's row looks
 			// selected, and processed or non-downloadable rows turn grey.
 			if (!(table.isEnabled()) && !isFinalTableRefresh) {
-				NodeState state = (NodeState) table.getValueAt(row, 0);
+				NodeState state = (NodeState) table.getValueAt(row, DOWNLOAD_COLUMN_INDEX);
 				if (state.isCurrent()) {
 					comp.setBackground(table.getSelectionBackground());
 					comp.setForeground(table.getSelectionForeground());
@@ -768,7 +768,7 @@ public class WizardPanel extends JPanel {
 				int row, int column) {
 			setBackground(table.getBackground());
 			setForeground(table.getForeground());
-			NodeState state = (NodeState) table.getValueAt(row, 0);
+			NodeState state = (NodeState) table.getValueAt(row, DOWNLOAD_COLUMN_INDEX);
 			// Draws the current node's row as selected while the table is disabled during a
 			// non-final refresh.
 			if (!table.isEnabled() && !isFinalTableRefresh && state.isCurrent()) {
@@ -792,7 +792,7 @@ public class WizardPanel extends JPanel {
 		@Override
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 				int row, int column) {
-			NodeState state = (NodeState) table.getValueAt(row, 0);
+			NodeState state = (NodeState) table.getValueAt(row, DOWNLOAD_COLUMN_INDEX);
 
 			String colorText = null;
 			// Selected cells get white text and the selected look. So does the current node's cell
