@@ -16,20 +16,19 @@ public interface UnitInfoDisplay extends IFontObserver, IActionDisplayer
  void restoreSettings(Settings settings);
 
  /**
-  * row is an index into nodeinfo, not a node number. It must be a valid index, or the list's
-  * getters throw.
+  * nodeNumber is the node of the board whose entry in nodeinfo is shown.
   */
- void refreshBoardSection(NodeInfoList nodeinfo, int row);
+ void refreshBoardSection(NodeInfoList nodeinfo, int nodeNumber);
 
- void refreshFirmwareSection(NodeInfoList nodeinfo, int row);
+ void refreshFirmwareSection(NodeInfoList nodeinfo, int nodeNumber);
 
- void refreshApplicationSection(NodeInfoList nodeinfo, int row);
+ void refreshApplicationSection(NodeInfoList nodeinfo, int nodeNumber);
 
- void refreshHardwareSection(NodeInfoList nodeinfo, int row);
+ void refreshHardwareSection(NodeInfoList nodeinfo, int nodeNumber);
  
- void refreshSystemSection(NodeInfoList nodeinfo, int row);
+ void refreshSystemSection(NodeInfoList nodeinfo, int nodeNumber);
 
- void refreshRetrofitSection(NodeInfoList nodeinfo, int row);
+ void refreshRetrofitSection(NodeInfoList nodeinfo, int nodeNumber);
 
  void setProgressBarVisible(boolean visible);
 
