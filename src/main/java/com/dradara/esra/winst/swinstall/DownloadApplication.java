@@ -68,7 +68,7 @@ class DownloadApplication {
 		// Checked before the license branch, so a download state of 1 always marks the node 13 and
 		// posts 17 under either license, without any prompt.
 		if (nodeState.getDownloadState() == 1) {
-			nodeState.setNodeState(13);
+			nodeState.setNodeState(NodeState.DOWNLOAD_SKIPPED);
 			SoftwareInstallationLogic.getInstance().postEvent(17);
 			return;
 		}
@@ -119,7 +119,7 @@ class DownloadApplication {
 									@Override public void actionPerformed(ActionEvent e)
 									{
 										DownloadApplication.this.view.setActions(null);
-										state.setNodeState(13);
+										state.setNodeState(NodeState.DOWNLOAD_SKIPPED);
 										SoftwareInstallationLogic.getInstance().postEvent(17);
 									}
 									}, new CancelAction(19) });
@@ -143,7 +143,7 @@ class DownloadApplication {
 			// Under the standard license an unlisted node state skips the application, while under
 			// the extended license it leads to the install confirmation.
 			default:
-				nodeState.setNodeState(13);
+				nodeState.setNodeState(NodeState.DOWNLOAD_SKIPPED);
 				SoftwareInstallationLogic.getInstance().postEvent(17);
 				return;
 			}
@@ -189,7 +189,7 @@ class DownloadApplication {
 							@Override
 							public void actionPerformed(ActionEvent e) {
 								DownloadApplication.this.view.setActions(null);
-								state.setNodeState(13);
+								state.setNodeState(NodeState.DOWNLOAD_SKIPPED);
 								SoftwareInstallationLogic.getInstance().postEvent(17);
 							}
 						},
@@ -210,7 +210,7 @@ class DownloadApplication {
 				// State 15 with download state 1 is marked 13 and skipped; any other download
 				// state falls through to the install confirmation.
 				if (nodeState.getDownloadState() == 1) {
-					nodeState.setNodeState(13);
+					nodeState.setNodeState(NodeState.DOWNLOAD_SKIPPED);
 					SoftwareInstallationLogic.getInstance().postEvent(17);
 					return;
 				}
@@ -285,7 +285,7 @@ class DownloadApplication {
 			    		@Override
 			    		public void actionPerformed(ActionEvent e) {
 			    			DownloadApplication.this.view.setActions(null);
-			    			nodeState.setNodeState(13);
+			    			nodeState.setNodeState(NodeState.DOWNLOAD_SKIPPED);
 			    			SoftwareInstallationLogic.getInstance().postEvent(14);
 			    		}
 			    	},
@@ -350,7 +350,7 @@ class DownloadApplication {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						DownloadApplication.this.view.setActions(null);
-						nodeState.setNodeState(13);
+						nodeState.setNodeState(NodeState.DOWNLOAD_SKIPPED);
 						SoftwareInstallationLogic.getInstance().postEvent(14);
 					}
 				},
@@ -411,7 +411,7 @@ class DownloadApplication {
 						@Override
 						public void actionPerformed(ActionEvent e) {
 							DownloadApplication.this.view.setActions(null);
-							nodeState.setNodeState(13);
+							nodeState.setNodeState(NodeState.DOWNLOAD_SKIPPED);
 							SoftwareInstallationLogic.getInstance().postEvent(15);
 						}
 					},
@@ -515,7 +515,7 @@ class DownloadApplication {
 		    		@Override
 		    		public void actionPerformed(ActionEvent e) {
 		    			DownloadApplication.this.view.setActions(null);
-		    			nodeState.setNodeState(13);
+		    			nodeState.setNodeState(NodeState.DOWNLOAD_SKIPPED);
 		    			SoftwareInstallationLogic.getInstance().postEvent(13);
 		    		}
 		    	},
@@ -739,7 +739,7 @@ class DownloadApplication {
 					// A cancel is checked before success, so a canceled download is never reported
 					// as successful.
 					if (boardInfo.isDownloadCanceled()) {
-						nodeState.setNodeState(12);
+						nodeState.setNodeState(NodeState.DOWNLOAD_FAILED);
 						nextEvent = 21;
 
 						LogViewTransmitter.create().println(16,
@@ -751,7 +751,7 @@ class DownloadApplication {
 					}
 					else if (boardInfo.isDownloadOK()) {
 						nextEvent = 20;
-						nodeState.setNodeState(10);
+						nodeState.setNodeState(NodeState.DOWNLOADED);
 						nodeState.setBoardState(0);
 
 						LogViewTransmitter.create().println(16,
@@ -763,7 +763,7 @@ class DownloadApplication {
 								+ " through the target node " + targetNode + ".");
 					}
 					else {
-						nodeState.setNodeState(12);
+						nodeState.setNodeState(NodeState.DOWNLOAD_FAILED);
 						// Only the forced download of an isolation board reports a failure with
 						// event 23.
 						nextEvent = isIsolationBoardForceMode ? 23
@@ -771,7 +771,7 @@ class DownloadApplication {
 					}
 				}
 				catch (DisconnectedException ce) {
-					nodeState.setNodeState(12);
+					nodeState.setNodeState(NodeState.DOWNLOAD_FAILED);
 					nextEvent = 22;
 
 					LogViewTransmitter.create().println(2,
@@ -779,7 +779,7 @@ class DownloadApplication {
 							+ ce.getMessage());
 				}
 				catch (Exception ce) {
-					nodeState.setNodeState(12);
+					nodeState.setNodeState(NodeState.DOWNLOAD_FAILED);
 					nextEvent = 18;
 
 					LogViewTransmitter.create().println(2,

@@ -147,7 +147,7 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
                 for (int i = 0; i < nodeStates.length; i++) {
                     // Node states 0, 9, 4 and 3 need no automatic erase. Any other state disables
                     // navigation.
-                    if ((nodeStates[i].getNodeState() != 0) && (nodeStates[i].getNodeState() != 9) && (nodeStates[i].getNodeState() != 4) && (nodeStates[i].getNodeState() != 3)) {
+                    if ((nodeStates[i].getNodeState() != NodeState.APPLICATION_MATCHES_WITH_BOARD) && (nodeStates[i].getNodeState() != NodeState.WRONG_BOARD_TYPE) && (nodeStates[i].getNodeState() != NodeState.NEWER_APPLICATION_ON_BOARD) && (nodeStates[i].getNodeState() != NodeState.OLDER_APPLICATION_ON_BOARD)) {
                         isAutomaticMemoryErasingNeeded = true;
                     }
                     if (nodeStates[i].isCB12A()) {
@@ -592,7 +592,7 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
                             // The S-record path bypasses the STE status loop, so the CB12 is
                             // marked downloaded and counted here. cbDone keeps the container step
                             // from resetting the progress display.
-                            cb12aState.setNodeState(10);
+                            cb12aState.setNodeState(NodeState.DOWNLOADED);
                             ++downloadedCount;
                             logMessage("Application successfully downloaded to board on node " + cb12aState.getNodeNumber());
                             cbDone = true;
@@ -1387,7 +1387,7 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
             // what setDownloadStatus stores.
             switch (currentDownloadStatus & 0xF) {
                 case 0:
-                    if (currentNode.getNodeState() != 10) {
+                    if (currentNode.getNodeState() != NodeState.DOWNLOADED) {
                         currentNode.setDownloadStatus(currentDownloadStatus);
                         ++downloadedCount;
                         logMessage(currentNode.getContentType().name() + " successfully downloaded to board on node " + currentNode.getNodeNumber());
@@ -1435,13 +1435,13 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
                     parentView.setProgressPercent(progress);
                 case 2:
                     downloadActive = false;
-                    if (currentNode.getNodeState() != 11) {
-                        currentNode.setNodeState(11);
+                    if (currentNode.getNodeState() != NodeState.WAITING_FOR_DOWNLOAD) {
+                        currentNode.setNodeState(NodeState.WAITING_FOR_DOWNLOAD);
                         stateChanged = true;
                     }
                     break;
                 case 3:
-                    if (currentNode.getNodeState() != 12) {
+                    if (currentNode.getNodeState() != NodeState.DOWNLOAD_FAILED) {
                         currentNode.setDownloadStatus(currentDownloadStatus);
                         stateChanged = true;
                     }
@@ -1450,8 +1450,8 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
                     }
                     break;
                 case 4:
-                    if (currentNode.getNodeState() != 13) {
-                        currentNode.setNodeState(13);
+                    if (currentNode.getNodeState() != NodeState.DOWNLOAD_SKIPPED) {
+                        currentNode.setNodeState(NodeState.DOWNLOAD_SKIPPED);
                         stateChanged = true;
                     }
                     break;
@@ -1622,9 +1622,9 @@ public class ETHSoftwareInstallationBusinessLogic extends SoftwareInstallationLo
             boolean returnState = false;
             for (int nodeIndex = 0; nodeIndex < nodeStates.length; nodeIndex++) {
                 if (nodeStates[nodeIndex].getNodeNumber() == currentNodeNumber) {
-                    if (nodeStates[nodeIndex].getNodeState() != 10) {
+                    if (nodeStates[nodeIndex].getNodeState() != NodeState.DOWNLOADED) {
                         if (nodeStates[nodeIndex].getDownloadState() == 0) {
-                            nodeStates[nodeIndex].setNodeState(10);
+                            nodeStates[nodeIndex].setNodeState(NodeState.DOWNLOADED);
                             ++downloadedCount;
                             returnState = true;
                         }

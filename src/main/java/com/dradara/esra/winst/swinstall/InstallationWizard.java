@@ -68,7 +68,7 @@ public class InstallationWizard extends SoftwareInstallationLogic
             // erase.
             for (int i = 0; (i < nodeStates.length) && !isAutomaticMemoryErasingNeeded; i++)
             {
-               if ((nodeStates[i].getNodeState() != 0) && (nodeStates[i].getNodeState() != 9) && (nodeStates[i].getNodeState() != 4) && (nodeStates[i].getNodeState() != 3))
+               if ((nodeStates[i].getNodeState() != NodeState.APPLICATION_MATCHES_WITH_BOARD) && (nodeStates[i].getNodeState() != NodeState.WRONG_BOARD_TYPE) && (nodeStates[i].getNodeState() != NodeState.NEWER_APPLICATION_ON_BOARD) && (nodeStates[i].getNodeState() != NodeState.OLDER_APPLICATION_ON_BOARD))
                {
                   isAutomaticMemoryErasingNeeded = true;
                }
@@ -95,7 +95,7 @@ public class InstallationWizard extends SoftwareInstallationLogic
             Vector<Integer> boardsForWaiting = new Vector<Integer>(downloadedNodes);
             for (NodeState ns : nodeStates)
             {
-               if (ns.getNodeState() == 11)
+               if (ns.getNodeState() == NodeState.WAITING_FOR_DOWNLOAD)
                {
                   if (!boardsForWaiting.contains(new Integer(ns.getNodeNumber())))
                   {

@@ -342,8 +342,8 @@ public abstract class SoftwareInstallationLogic {
 			for (NodeState ns : nodeStates) {
 				// node states 5 and 6 exclude the board
 				if( ns.getNodeNumber() == board.getNodeNumber() 
-						&& ns.getNodeState() != 5
-						&& ns.getNodeState() != 6) {
+						&& ns.getNodeState() != NodeState.MISSING_BOARD
+						&& ns.getNodeState() != NodeState.BOARD_ON_DEFAULT_NODE_OR_MISSING) {
 					availableBoards.add(board);
 					continue outer_loop;
 				}

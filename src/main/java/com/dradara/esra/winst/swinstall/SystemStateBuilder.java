@@ -155,7 +155,7 @@ public class SystemStateBuilder {
                                     info = swService.readApplicationID((short)appNodes[i].getNodeNumber());
                                 } catch (UnexpectedResponseException ure) {
                                     // the board can boot, but cannot run a valid application on it
-                                    appNodes[i].setNodeState(11);
+                                    appNodes[i].setNodeState(NodeState.WAITING_FOR_DOWNLOAD);
                                 }
                                 break;
                             // Covers every board state except -1, -2, 2 and 3, including 0. Case
@@ -184,29 +184,29 @@ public class SystemStateBuilder {
                                         // positive gives 3, and equal gives 0.
                                         int comp = KcfVersion.compareValues(new KcfVersion(kcfVersionType,appl.getVersionNumber()), projectCreationDate, new KcfVersion(kcfVersionType,info.getVersion()), bcuCreationDate);
                                         if (comp<0) {
-                                            appNodes[i].setNodeState(4);
+                                            appNodes[i].setNodeState(NodeState.NEWER_APPLICATION_ON_BOARD);
                                         } else if (comp>0) {
-                                            appNodes[i].setNodeState(3);
+                                            appNodes[i].setNodeState(NodeState.OLDER_APPLICATION_ON_BOARD);
                                         } else {
-                                            appNodes[i].setNodeState(0);
+                                            appNodes[i].setNodeState(NodeState.APPLICATION_MATCHES_WITH_BOARD);
                                         }
                                     }
                                     else {
                                         // The application name or the STN number is different
-                                        appNodes[i].setNodeState(2);
+                                        appNodes[i].setNodeState(NodeState.DIFFERENT_APPLICATION);
                                     }
                                 } catch(TimeoutException|UnexpectedResponseException te) {
-                                    appNodes[i].setNodeState(9);
+                                    appNodes[i].setNodeState(NodeState.WRONG_BOARD_TYPE);
                                 }
                                 break;
                             case 2:
                                 // only manufacturer SW is on the CPU, the project application can be downloaded
-                                appNodes[i].setNodeState(11);
+                                appNodes[i].setNodeState(NodeState.WAITING_FOR_DOWNLOAD);
                                 break;
                             case 3:
                                 // main SW is on the CPU, other manufacturer program is running; the project application can't be downloaded
                                 if (appNodes[i].getNodeNumber()>0) {
-                                    appNodes[i].setNodeState(15);
+                                    appNodes[i].setNodeState(NodeState.CONFIG_PREPARED);
                                     boardsForFinalCheck.add(new Integer(appNodes[i].getNodeNumber()));
                                 }
                                 break;
@@ -217,14 +217,14 @@ public class SystemStateBuilder {
                         switch (appNodes[i].getBoardState()) {
                             case -1:
                             case -2:
-                                appNodes[i].setNodeState(5);
+                                appNodes[i].setNodeState(NodeState.MISSING_BOARD);
                                 break;
                         }
 
                     }
                 } catch (ProtocolViolationException e) {
                     // Only this node is marked; the loop goes on with the next node.
-                    appNodes[i].setNodeState(14);
+                    appNodes[i].setNodeState(NodeState.PROTOCOL_VIOLATION);
                 }
                 progressValue += progressValueIterator;
                 progressView.updatePercent(progressValue, Math.min(100, progressValue+progressValueIterator), 3000);
@@ -436,12 +436,12 @@ public class SystemStateBuilder {
                     break;
                 case 2:
                     // only manufacturer SW is on the CPU, the project application can be downloaded
-                    appNodes[i].setNodeState(11);
+                    appNodes[i].setNodeState(NodeState.WAITING_FOR_DOWNLOAD);
                     break;
                 case 3:
                     // main SW is on the CPU, other manufacturer program is running; the project application can't be downloaded
                     if (appNodes[i].getNodeNumber()>0) {
-                        appNodes[i].setNodeState(15);
+                        appNodes[i].setNodeState(NodeState.CONFIG_PREPARED);
                         boardsForFinalCheck.add(new Integer(appNodes[i].getNodeNumber()));
                     }
                     break;
@@ -456,7 +456,7 @@ public class SystemStateBuilder {
                 switch (appNodes[i].getBoardState()) {
                     case -1:
                     case -2:
-                        appNodes[i].setNodeState(5);
+                        appNodes[i].setNodeState(NodeState.MISSING_BOARD);
                         break;
                 }
 

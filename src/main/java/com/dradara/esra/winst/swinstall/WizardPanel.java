@@ -895,9 +895,9 @@ public class WizardPanel extends JPanel {
 		}
 
 		private boolean isBlockedState(NodeState rowState) {
-			return (rowState.getNodeState() == 2
-					|| rowState.getNodeState() == 4
-					|| rowState.getNodeState() == 3);
+			return (rowState.getNodeState() == NodeState.DIFFERENT_APPLICATION
+					|| rowState.getNodeState() == NodeState.NEWER_APPLICATION_ON_BOARD
+					|| rowState.getNodeState() == NodeState.OLDER_APPLICATION_ON_BOARD);
 		}
 
 		private void setHcmRowsSelected(boolean booleanValue) {
