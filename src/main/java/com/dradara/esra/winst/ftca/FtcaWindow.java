@@ -53,8 +53,8 @@ public class FtcaWindow implements TerminalChannelListener {
     java.awt.Dimension d = window.getSize();
     // These keys only set the first size and location. The FTCAWindow.* values read below, which
     // close() saves, override them when present.
-    p = (Point) settings.getUserAndMachineSpecificValue("ftcaLocation", p);
-    d = (Dimension) settings.getUserAndMachineSpecificValue("ftcaSize", d);
+    p = settings.getUserAndMachineSpecificValue("ftcaLocation", p);
+    d = settings.getUserAndMachineSpecificValue("ftcaSize", d);
     window.setLocation(p);
     window.setSize(d);
     window.setMinimumSize(new java.awt.Dimension(

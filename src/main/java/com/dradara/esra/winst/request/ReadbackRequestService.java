@@ -276,7 +276,7 @@ public class ReadbackRequestService implements RequestService {
         for (int i = 0; i < paramCount; i++) {
             value[i] = new Long(
                 getItemRawValue(
-                    (RequestData) request.getRequestData(
+                    request.getRequestData(
                         i),
                     req.getParameterValue(i),
                     req.getParameter(i).getParameterFormatID(),

@@ -195,7 +195,7 @@ public class ReadWritePropertiesPanel extends javax.swing.JPanel {
 
 		// Holds the "dependent" and "independent" maps from the user settings. If nothing is
 		// stored yet, it starts as an empty map.
-		projectDep = (HashMap) panelSet.getUserSpecificValue(
+		projectDep = panelSet.getUserSpecificValue(
 				"rwPropertyPanel", new HashMap());
 
 		if (projectDependent)

@@ -224,11 +224,11 @@ public class FMNLCreateAction extends CreateAction implements IPlugInInformation
         newContainer.setMinimumSize(newContainer.getContentPane().getMinimumSize());
         // The saved size is used when present. Otherwise the default is 800 x 550, scaled for the
         // screen resolution, and the location defaults to the current one.
-        newContainer.setSize((Dimension) SETTINGS.getUserAndMachineSpecificValue(
+        newContainer.setSize(SETTINGS.getUserAndMachineSpecificValue(
                 FRAME_SIZE, new Dimension(
                         ResolutionHandler.calcSizeForResolution(800),
                         ResolutionHandler.calcSizeForResolution(550))));
-        newContainer.setLocation((Point) SETTINGS.getUserAndMachineSpecificValue(
+        newContainer.setLocation(SETTINGS.getUserAndMachineSpecificValue(
                 FRAME_POSITION, newContainer.getLocation()));
 
         return newContainer;

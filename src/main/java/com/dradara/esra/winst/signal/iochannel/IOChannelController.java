@@ -255,7 +255,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
                         // A member that matches several visualizations gets one visual signal per
                         // match.
                         for (int i = 0; i < boardSignalGroup.getSignalsVisualization().size(); i++) {
-                            SignalVisualization s_viz = (SignalVisualization) boardSignalGroup.getSignalsVisualization().get(i);
+                            SignalVisualization s_viz = boardSignalGroup.getSignalsVisualization().get(i);
                             if(s_viz.getSig().equals(member.getSignal())){
                                 String c_id = "" + s_viz.getControlID();
                                 VisualControl control;
@@ -419,7 +419,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
     }
 
     private void initWindow() {
-        IOChannelCreateAction action = (IOChannelCreateAction)
+        IOChannelCreateAction action =
             FrameWork.getInstance().findFirstAction(IOChannelCreateAction.
                                                     class);
 
@@ -462,7 +462,7 @@ public class IOChannelController extends SignalViewBase implements IADINetVarSer
         panelContainer.initLayout();
 
         // The window position is restored per user and machine, defaulting to 0,0.
-        Point location = (Point) settings.
+        Point location = settings.
                 getUserAndMachineSpecificValue(
                         "location", new Point(0, 0));
         panelContainer.setLocation(location);

@@ -81,7 +81,7 @@ public class IOChannelItemFactory {
 
 	public static Object[] createItemFields(BoardSignal boardSignal, ForcibleSignal parent,
 			boolean isNotDefaultNorTemporaryOperatorLicense) {
-		Board board = (Board) boardSignal.getBoard();
+		Board board = boardSignal.getBoard();
 		ChannelAccess channelAccess = (ChannelAccess) boardSignal.getSignal();
 		int index = 0;
 		// Eight slots cover the extended view with a license: name, channel, pins, net variable,

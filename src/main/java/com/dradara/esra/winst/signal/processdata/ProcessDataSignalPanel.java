@@ -148,7 +148,7 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
         if (permission.isReadPermissionGranted(ProcessDataCreateAction.getLevel())) {
           if (boardSignalGroup.isGraphicalGroup()) {
             for (int i = 0; i < boardSignalGroup.getSignalsVisualization().size(); ++i) {
-              SignalVisualization s_viz = (SignalVisualization) boardSignalGroup.getSignalsVisualization().get(i);
+              SignalVisualization s_viz = boardSignalGroup.getSignalsVisualization().get(i);
               if (s_viz.getSig().equals(member.getSignal())) {
                 // Signals whose visualization has the same control ID share one control. The
                 // digit-only keys never clash with the "TableControl" key.
@@ -302,7 +302,7 @@ public class ProcessDataSignalPanel extends SignalViewBase implements ChangeGuar
     this.panelContainer.setStateIcons(new ImageIcon[]{processDataIcon, processDataHideIcon});
     this.panelContainer.arrange();
     // The location is stored per user and machine and defaults to the top-left corner.
-    Point location = (Point) this.settings.getUserAndMachineSpecificValue("location", new Point(0, 0));
+    Point location = this.settings.getUserAndMachineSpecificValue("location", new Point(0, 0));
     this.panelContainer.setLocation(location);
     this.panelContainer.setVisible(true);
     ProcessDataBroadcaster.getInstance().addListener(this.signalStateListener);
