@@ -25,7 +25,6 @@ import com.dradara.util.Settings;
 import com.dradara.util.ui.ResolutionHandler;
 
 import java.awt.Dimension;
-import java.awt.Point;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
