@@ -187,12 +187,11 @@ public class OfflineDlgBrowserCreateAction
             }
             catch (CommunicationException e)
             {
-
+                // The panel may not exist, so the next create builds a new one.
+                isRunning = false;
             }
         }
-        // This is reached on every path, including a refused permission or a caught
-        // CommunicationException, so the flag never stays set after create returns.
-        isRunning = false;
+        // Otherwise the flag stays set while the panel is open; close clears it.
     }
 
     private void addBrowserActions(ConfigurationChooserPanel configurationChooserPanel,
