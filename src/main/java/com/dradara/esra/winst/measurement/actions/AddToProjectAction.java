@@ -51,6 +51,11 @@ public class AddToProjectAction extends MediatorAbstractAction {
      * import or by restoreAddedFile, and this class never resets it to null.
      */
     protected File addedFile = null;
+    /**
+     * The file of the entry that the user chose to overwrite. The entry leaves the project only
+     * once its replacement was imported.
+     */
+    protected File replacedFile = null;
 
     public AddToProjectAction(MeasurementContainer mc) {
         this.mc = mc;
@@ -112,6 +117,9 @@ public class AddToProjectAction extends MediatorAbstractAction {
                     ImportResult result = new MeasurementFileImporter().importMeasurement((EsraProperties) mc.getProperties(), mc, configTempFile, configTempFile.getName(), true, parent);
                     // A failed import leaves addedFile and the project file list unchanged.
                     if (result.isSuccessful()) {
+                        if (replacedFile != null) {
+                            ConfigurationFileManager.getInstance().removeFile(replacedFile);
+                        }
                         // Add to file manager
                         ConfigurationFileManager.FileEntry cf = new ConfigurationFileManager.FileEntry(new File(result.getFilePath()), result.getName(), result.getDescription(), false);
                         addedFile = cf.getFile();
@@ -148,11 +156,12 @@ public class AddToProjectAction extends MediatorAbstractAction {
     }
 
     /**
-     * Returns true only for cancel. Overwrite first removes the old entry from the project and
-     * then returns false. Save as new leaves the old entry and returns false. Nothing is asked
-     * when addedFile is null.
+     * Returns true only for cancel. Overwrite marks the old entry as replacedFile, to be removed
+     * after a successful import, and returns false. Save as new leaves the old entry and returns
+     * false. Nothing is asked when addedFile is null.
      */
     protected boolean confirmOverwrite(Window parent) throws IOException {
+        replacedFile = null;
         if (addedFile != null) {
             // LinkedHashMap keeps the buttons in insertion order: overwrite, save as new, cancel.
             Map<Integer, String> buttons = new LinkedHashMap<>();
@@ -186,7 +195,7 @@ public class AddToProjectAction extends MediatorAbstractAction {
             );
 
             if (ret == BUTTON_OVERWRITE) {
-                ConfigurationFileManager.getInstance().removeFile(addedFile);
+                replacedFile = addedFile;
             } else if (ret == BUTTON_CANCEL) {
                 return true;
             }
