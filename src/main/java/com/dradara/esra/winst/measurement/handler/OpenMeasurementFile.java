@@ -385,9 +385,11 @@ public class OpenMeasurementFile {
 					//update not needed
 					returnValue = RETURN_VALUES.UPDATE_NOT_NEEDED;
 					// The result stays UPDATE_NOT_NEEDED either way. When filter files were
-					// copied, the transaction is neither committed nor rolled back here.
+					// copied, the transaction is committed so that they are kept.
 					if (!copyFilterFiles(pds, pi, parent)) {
 						mcc.getFileManager().rollBack();
+					} else {
+						mcc.getFileManager().commit();
 					}
 				}
 			}
