@@ -133,6 +133,8 @@ public class DataRecordingCreateAction extends CreateAction implements IPlugInIn
 		  catch (IOException ioe)
 		  {
 			  ioe.printStackTrace();
+			  // No recording runs, so the item and tool bar button must not show one.
+			  setChecked(false);
 		  }
 		  
 		  drc.addDataTransfer((IDataTransfer) outputStream);
