@@ -967,10 +967,13 @@ public class MeasurementConnectionHandler implements IConnectionHandler {
         }
       }
 
-      // Every data source gets applyConnectionRename, also when the name is unchanged.
+      // Every data source with a channel handler gets applyConnectionRename, also when the name
+      // is unchanged.
       for (IDataSource ds : mcd.getDataSources()) {
-        dshc.getDataSourceHandler(ds.getClass()).getChannelHandler().
-                applyConnectionRename(mcd, mcc, connection, oldName, ds);
+        IChannelHandler handler = dshc.getDataSourceHandler(ds.getClass()).getChannelHandler();
+        if (handler != null) {
+          handler.applyConnectionRename(mcd, mcc, connection, oldName, ds);
+        }
       }
 
     } catch (MeasurementException ex) {

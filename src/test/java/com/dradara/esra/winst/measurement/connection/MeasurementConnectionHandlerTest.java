@@ -16,8 +16,12 @@ import com.dradara.measurement.configurationdata.MeasurementConfigurationData;
 import com.dradara.measurement.configurationdata.connection.Connection;
 import com.dradara.measurement.configurationdata.connection.DefaultConnectionDescriptor;
 import com.dradara.measurement.configurationdata.connection.NoConnectionDescriptor;
+import com.dradara.measurement.configurationdata.datasource.DataSourceHandlerContainer;
+import com.dradara.measurement.configurationdata.datasource.expression.ExpressionDataSource;
+import com.dradara.measurement.handlers.MeasurementConfigurationController;
 import com.dradara.measurement.handlers.configurationdatahandlers.DuplicateConnectionNameException;
 import com.dradara.measurement.handlers.configurationdatahandlers.DuplicateConnectionTypeException;
+import com.dradara.measurement.handlers.configurationdatahandlers.expression.ExpressionDataSourceHandler;
 import com.dradara.measurement.handlers.connection.ConnectionContainer;
 
 import java.util.HashMap;
@@ -53,6 +57,17 @@ public class MeasurementConnectionHandlerTest {
         } catch (DuplicateConnectionTypeException e) {
             // expected
         }
+    }
+
+    @Test
+    public void updateConnectionRenamesWhenADataSourceHasNoChannelHandler() throws Exception {
+        MeasurementConfigurationData mcd = new MeasurementConfigurationData();
+        mcd.getDataSources().add(new ExpressionDataSource(1, "Expressions"));
+        DataSourceHandlerContainer dshc = new DataSourceHandlerContainer();
+        dshc.addDataSourceHandler(ExpressionDataSource.class, new ExpressionDataSourceHandler(null, true));
+        Connection a = handler.createConnection(mcd, "A", new DefaultConnectionDescriptor());
+        handler.updateConnection(mcd, new MeasurementConfigurationController().setDataSourceHandlerContainer(dshc), a, "B", a.getDescriptor());
+        assertEquals("B", a.getName());
     }
 
     @Test
