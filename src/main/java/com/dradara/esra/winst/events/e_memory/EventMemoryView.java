@@ -136,10 +136,9 @@ public class EventMemoryView implements IConnectionStateListener, BoardStatusLis
     }
 
     /**
-     * Registers this view and the event name action as listeners.
+     * Registers this view as a listener; createActions registers the event name action.
      */
     private void registerListeners() {
-        CommonEventBroadcaster.getInstance().addListener(eventNameAction);
         AbstractConnection.addConnectionStateListener(this);
         EventMemoryNotifier notifier = EventMemoryNotifier.getInstance();
         notifier.addListener(this);
@@ -412,6 +411,7 @@ public class EventMemoryView implements IConnectionStateListener, BoardStatusLis
                 1,
                 WinstContext.getResources().getString("Event_memory.Category") + ".TwoState");
         addAction(eventNameAction);
+        CommonEventBroadcaster.getInstance().addListener(eventNameAction);
         
         readCounterAction = new EventMemoryReadCounter(this.controller,
                 1,
