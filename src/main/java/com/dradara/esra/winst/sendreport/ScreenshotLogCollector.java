@@ -112,9 +112,10 @@ public class ScreenshotLogCollector implements ILogCollector {
             // st03a_screen_0. This keeps about the last 15 seconds of activity.
             int c = 0;
             while (true) {
-                // Nothing is taken while suspended or while the temp directory is missing, and the
-                // slot index does not advance then.
-                if (!suspended && (new File(TempFile.getTempDir())).exists()) {
+                // Nothing is taken while suspended, while the temp directory is missing or while the
+                // main window has no size (not yet shown), and the slot index does not advance then.
+                if (!suspended && (new File(TempFile.getTempDir())).exists()
+                        && FrameWork.getInstance().getFrameWindow().getWidth() > 0 && FrameWork.getInstance().getFrameWindow().getHeight() > 0) {
                     BufferedImage screenShot = createImage(FrameWork.getInstance().getFrameWindow());
                     try {
                         File tempFile = new File(TempFile.getTempDir() + "\\st03a_screen_" + c + ".JPG");
