@@ -93,8 +93,6 @@ public class ItemFieldCellEditor extends DefaultCellEditor {
 	
 	
 	public boolean stopCellEditing() {
-	    // Listeners get editingStopped here, before the text below is written into the item.
-	    super.stopCellEditing();
 		
     	if( editorComponent instanceof ItemFieldJPanel ) {
 		try{
@@ -202,6 +200,8 @@ public class ItemFieldCellEditor extends DefaultCellEditor {
     		((ItemFieldJPanel)editorComponent).menu.setVisible(false);
     	}
     	}
+	    // Listeners get editingStopped here, after the text above is written into the item.
+	    super.stopCellEditing();
    	    // Always true, so editing ends even when the text was rejected.
    	    return true;
 	}
