@@ -156,10 +156,12 @@ public class SystemStateBuilder {
                                 } catch (UnexpectedResponseException ure) {
                                     // the board can boot, but cannot run a valid application on it
                                     appNodes[i].setNodeState(NodeState.WAITING_FOR_DOWNLOAD);
+                                    break;
                                 }
-                                break;
-                            // Covers every board state except -1, -2, 2 and 3, including 0. Case
-                            // order inside the switch does not affect matching.
+                                // the application ID was read: it is compared below
+                            // Covers every board state except -1, 2 and 3, including 0, and -2 once
+                            // its application ID is read. Case order inside the switch does not
+                            // affect matching.
                             default:
                                 // a) check if the node is in the project at all
                                 boardsForFinalCheck.add(new Integer(appNodes[i].getNodeNumber()));
