@@ -103,4 +103,11 @@ public class SystemStateBuilderTest {
         assertEquals(NodeState.OLDER_APPLICATION_ON_BOARD, scan(node -> (short) (node == 12 ? -2 : -1), finalCheck));
         assertEquals(1, finalCheck.size());
     }
+
+    @Test
+    public void noBoardOnTheDefaultNodeIsNoConnectionFailure() throws Exception {
+        Vector<Integer> finalCheck = new Vector<Integer>();
+        assertEquals(NodeState.OLDER_APPLICATION_ON_BOARD, scan(node -> node == 12 ? (short) 0 : null, finalCheck));
+        assertEquals(1, finalCheck.size());
+    }
 }
