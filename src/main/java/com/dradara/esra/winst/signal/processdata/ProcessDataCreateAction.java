@@ -131,9 +131,10 @@ public class ProcessDataCreateAction extends CreateAction implements
 	protected void closeView() {
 
 		view = null;
-		// The recorder is detached from the recording controller before the reference is dropped,
-		// so it receives no further notifications.
+		// The recorder is detached from the recording controller and the broadcaster before the
+		// reference is dropped, so it receives no further notifications.
 		DataRecordingController.getInstance().removeListener(recordingView);
+		ProcessDataBroadcaster.getInstance().removeListener(recordingView);
 		recordingView = null;
 	}
 
