@@ -31,6 +31,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -307,13 +308,13 @@ public class ProjectInformationPanel extends JPanel {
 
             @Override
             public void valueChanged(ListSelectionEvent e) {
-                final int row = projectTable.getSelectedRow();
+                final int row = toSegmentOrderRow(projectTable.getSelectedRow());
                 if (row < 0) {
                     return;
                 }
                 // Walks the hardware segments, adding up their board counts until the selected row
                 // falls inside one. Example: segments with 3 and 2 boards, row 4 gives min 3, max
-                // 4 and i = 1. This assumes table rows follow segment order.
+                // 4 and i = 1. row is the selected row's index in segment order.
                 int i = -1, rackRowMax = -1;
                 // 1st -- Find the board and the rack of the selected row
                 while (row > rackRowMax) {
@@ -538,10 +539,23 @@ public class ProjectInformationPanel extends JPanel {
 		return projectInfo;
 	}
 
+	/**
+	 * The table is sorted by the node column, so its rows need not follow segment order. Returns the
+	 * index in tableRowsVector (segment order) of the row shown at the view row, or -1.
+	 */
+	private int toSegmentOrderRow(int viewRow) {
+		for (int i = 0; viewRow >= 0 && i < tableRowsVector.size(); i++) {
+			if (projectTableModel.getDataVector().elementAt(viewRow).equals(Arrays.asList((String[]) tableRowsVector.elementAt(i)))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
     /**
      * Highlights the STN cell of every row in the currently selected rack. Min and max both start
-     * at 0, so row 0 is highlighted before any selection. In the DCU layout the STN index is -1,
-     * so nothing is highlighted.
+     * at 0, so the first row in segment order is highlighted before any selection. In the DCU
+     * layout the STN index is -1, so nothing is highlighted.
      */
     private class MyMultiLineCellRenderer extends MultiLineCellRenderer {
 
@@ -552,7 +566,7 @@ public class ProjectInformationPanel extends JPanel {
         @Override
         public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean isSelected, boolean hasFocus, final int row, final int column) {
             Component result = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-            if (column == projectInfoTable.getStnColumnIndex() && row <= currentRackRowMax && row >= currentRackRowMin) {
+            if (column == projectInfoTable.getStnColumnIndex() && toSegmentOrderRow(row) <= currentRackRowMax && toSegmentOrderRow(row) >= currentRackRowMin) {
 		 setBackground(table.getSelectionBackground());
                  setForeground(table.getSelectionForeground());
             }
