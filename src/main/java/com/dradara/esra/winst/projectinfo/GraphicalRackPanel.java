@@ -168,6 +168,7 @@ public class GraphicalRackPanel extends JPanel {
             BoardPicture empty = new BoardPicture("empty_board", "n.a.", prevPos, -1);
             prevPos += empty.getWidthFactor();
             graphicalBoards.add(empty);
+            totalWidth += empty.getImage().getWidth();
         }
         BoardPicture last = new BoardPicture("rack_last", "n.a.", END_MARKER_POSITION, END_MARKER_POSITION);
         graphicalBoards.add(last);
