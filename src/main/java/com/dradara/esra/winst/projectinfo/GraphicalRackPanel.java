@@ -177,8 +177,9 @@ public class GraphicalRackPanel extends JPanel {
         if (selectedBoard != null)
         {
             // The highlight is set only when some picture sits at the selected board's position.
-            // Skipped boards and position gaps never match.
+            // Skipped boards and position gaps never match, and then nothing is highlighted.
             int selectedPos = selectedBoard.getHardwareSegment().getRack().getBackPlane().getPosition(selectedBoard);
+            selectedPosition = NOT_SELECTED;
             for (Iterator iterator = graphicalBoards.iterator(); iterator.hasNext();) {
                 BoardPicture gBoard = (BoardPicture) iterator.next();
                 if (selectedPos == gBoard.getPosition())
