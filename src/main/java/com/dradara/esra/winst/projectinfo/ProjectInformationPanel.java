@@ -322,6 +322,8 @@ public class ProjectInformationPanel extends JPanel {
                     rackRowMax += WinstContext.getProject().getHardwareSegments().get(++i).getBoards().size();
                 }
                 currentRackRowMax = rackRowMax;
+                // The rack cells of other rows than the selected ones change their highlight too.
+                projectTable.repaint();
                 // 2nd -- Find the boards of this rack that are selected and store it in the variable
                 if (ProjectInformationWindow.hasRack()) {
                     try {
