@@ -258,7 +258,9 @@ public abstract class AbstractSorterTableModel<M> extends AbstractTableModel {
 		Object value1 = this.getCellValue(row1, column);
 		Object value2 = this.getCellValue(row2, column);
 
-		return compareValues(value1, value2, this.getColumnClass(column));
+		// The type comes from the compared value: view row 0, which getColumnClass reads, may be
+		// null or change while sortRows swaps rows.
+		return compareValues(value1, value2, value1 == null ? Object.class : value1.getClass());
 	}
 
 	/**
@@ -295,7 +297,7 @@ public abstract class AbstractSorterTableModel<M> extends AbstractTableModel {
 		 * After this point value1 and value2 are of the same type
 		 */
 		if (value1 instanceof ItemField && value2 instanceof ItemField) {
-			// An ItemField value overrides the column class taken from row 0.
+			// An ItemField value overrides the type passed in.
 			type = ItemField.class;
 		}
 
@@ -466,8 +468,8 @@ public abstract class AbstractSorterTableModel<M> extends AbstractTableModel {
 	 */
 	public synchronized void sortRows(int column, boolean ascending) {
 		int rowCount = getRowCount();
-		// Exchange sort with O(n²) compareRows calls, each of which also calls getColumnClass. It
-		// is not stable: [B1, B2, A] ends as [A, B2, B1].
+		// Exchange sort with O(n²) compareRows calls. It is not stable: [B1, B2, A] ends as
+		// [A, B2, B1].
 		for (int i = 0; i < (rowCount - 1); i++) {
 			for (int j = i + 1; j < rowCount; j++) {
 				int booleanValue = compareRows(indexes[i], indexes[j], column);

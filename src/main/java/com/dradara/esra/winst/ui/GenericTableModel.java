@@ -140,10 +140,13 @@ public abstract class GenericTableModel<E> extends AbstractSorterTableModel {
 		}
 
 		int middleIndex = (lowerIndex + higherIndex) / 2;
+		// The type comes from the new item's value: view row 0, which getColumnClass reads, may be
+		// null or of another class.
+		Class type = getColumnValue(e, this.lastColumnSorted) == null ? Object.class : getColumnValue(e, this.lastColumnSorted).getClass();
 		int comVal = compareValues(
 				getColumnValue(e, this.lastColumnSorted),
 				getValueAt(middleIndex, this.lastColumnSorted),
-				getColumnClass(this.lastColumnSorted));
+				type);
 
 		if (!this.ascendingSort) {
 			comVal = -1 * comVal;
@@ -166,7 +169,7 @@ public abstract class GenericTableModel<E> extends AbstractSorterTableModel {
 					&& 0 == compareValues(
 							getColumnValue(e, this.lastColumnSorted),
 							getValueAt(middleIndex, this.lastColumnSorted),
-							getColumnClass(this.lastColumnSorted)));
+							type));
 			retVal = this.ascendingSort ? middleIndex : middleIndex + 1;
 		}
 

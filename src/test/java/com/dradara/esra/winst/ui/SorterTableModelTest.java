@@ -23,4 +23,18 @@ public class SorterTableModelTest {
 		assertEquals("a", model.getModelValueAt(0, 0));
 		assertEquals(0, model.getViewIndex(1));
 	}
+
+	@Test
+	public void numbersAreSortedAsNumbersAlsoBelowAnEmptyFirstRow() {
+		SorterTableModel model = new SorterTableModel(new String[] { "Node" });
+		model.addRow(new Object[] { null });
+		model.addRow(new Object[] { 10L });
+		model.addRow(new Object[] { 9L });
+		model.addRow(new Object[] { 100L });
+
+		model.sortRows(0, true);
+		assertEquals(9L, model.getValueAt(1, 0));
+		assertEquals(10L, model.getValueAt(2, 0));
+		assertEquals(100L, model.getValueAt(3, 0));
+	}
 }
