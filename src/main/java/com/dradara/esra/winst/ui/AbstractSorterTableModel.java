@@ -258,9 +258,7 @@ public abstract class AbstractSorterTableModel<M> extends AbstractTableModel {
 		Object value1 = this.getCellValue(row1, column);
 		Object value2 = this.getCellValue(row2, column);
 
-		// The type comes from the compared value: view row 0, which getColumnClass reads, may be
-		// null or change while sortRows swaps rows.
-		return compareValues(value1, value2, value1 == null ? Object.class : value1.getClass());
+		return compareValues(value1, value2, this.getColumnClass(column));
 	}
 
 	/**
@@ -296,8 +294,11 @@ public abstract class AbstractSorterTableModel<M> extends AbstractTableModel {
 		/*
 		 * After this point value1 and value2 are of the same type
 		 */
+		// The type is the values' own class: the column class passed in comes from view row 0,
+		// which may be null or change while sortRows swaps rows.
+		type = value1.getClass();
 		if (value1 instanceof ItemField && value2 instanceof ItemField) {
-			// An ItemField value overrides the type passed in.
+			// An ItemField value overrides the class taken above.
 			type = ItemField.class;
 		}
 
@@ -468,8 +469,8 @@ public abstract class AbstractSorterTableModel<M> extends AbstractTableModel {
 	 */
 	public synchronized void sortRows(int column, boolean ascending) {
 		int rowCount = getRowCount();
-		// Exchange sort with O(n²) compareRows calls. It is not stable: [B1, B2, A] ends as
-		// [A, B2, B1].
+		// Exchange sort with O(n²) compareRows calls, each of which also calls getColumnClass. It
+		// is not stable: [B1, B2, A] ends as [A, B2, B1].
 		for (int i = 0; i < (rowCount - 1); i++) {
 			for (int j = i + 1; j < rowCount; j++) {
 				int booleanValue = compareRows(indexes[i], indexes[j], column);

@@ -140,13 +140,10 @@ public abstract class GenericTableModel<E> extends AbstractSorterTableModel {
 		}
 
 		int middleIndex = (lowerIndex + higherIndex) / 2;
-		// The type comes from the new item's value: view row 0, which getColumnClass reads, may be
-		// null or of another class.
-		Class type = getColumnValue(e, this.lastColumnSorted) == null ? Object.class : getColumnValue(e, this.lastColumnSorted).getClass();
 		int comVal = compareValues(
 				getColumnValue(e, this.lastColumnSorted),
 				getValueAt(middleIndex, this.lastColumnSorted),
-				type);
+				getColumnClass(this.lastColumnSorted));
 
 		if (!this.ascendingSort) {
 			comVal = -1 * comVal;
@@ -169,7 +166,7 @@ public abstract class GenericTableModel<E> extends AbstractSorterTableModel {
 					&& 0 == compareValues(
 							getColumnValue(e, this.lastColumnSorted),
 							getValueAt(middleIndex, this.lastColumnSorted),
-							type));
+							getColumnClass(this.lastColumnSorted)));
 			retVal = this.ascendingSort ? middleIndex : middleIndex + 1;
 		}
 
