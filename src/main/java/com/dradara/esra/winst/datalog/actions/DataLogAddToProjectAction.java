@@ -76,9 +76,13 @@ public class DataLogAddToProjectAction extends AddToProjectAction {
                     File configTempFile = TempFile.createTempFile("ST03A", "PRZConfig." + ESRAFileTypes.EDC.getExtension());
                     mc.getProperties().getMcc().getFileHandler().write(mc, ESRAFileTypes.EDC, configTempFile, pl, mc.getProperties().getMcc().getFileManager());
                     ImportResult result = (new DataLogConfigImporter()).importConfiguration(mc.getProperties(), mc, configTempFile, configTempFile.getName(), true, parent);
-                    // Only a successful import is remembered in addedFile, registered under the
-                    // configuration's name and description, and logged as a project change.
+                    // Only a successful import replaces an overwritten entry, is remembered in
+                    // addedFile, registered under the configuration's name and description, and
+                    // logged as a project change.
                     if (result.isSuccessful()) {
+                        if (replacedFile != null) {
+                            ConfigurationFileManager.getInstance().removeFile(replacedFile);
+                        }
                         ConfigurationFileManager.FileEntry cf = new ConfigurationFileManager.FileEntry(new File(result.getFilePath()), result.getName(), result.getDescription(), false);
                         addedFile = cf.getFile();
                         ConfigurationFileManager.getInstance().addFileEntry(cf.getFile(), mc.getMcd().getName(), mc.getMcd().getDescription(), true);
