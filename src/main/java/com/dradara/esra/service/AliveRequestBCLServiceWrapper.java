@@ -53,7 +53,12 @@ public class AliveRequestBCLServiceWrapper implements IAliveRequestService {
     }
 
     public int readBoardState(short nodeNumber, AbstractTCHConnection connection) throws CommunicationException {
-        TerminalMessage answer = connection.sendTCHMessage(new TerminalMessage(nodeNumber, BCL_SERVICE, ALIVE_COMMAND), true);
+        TerminalMessage answer;
+        try {
+            answer = connection.sendTCHMessage(new TerminalMessage(nodeNumber, BCL_SERVICE, ALIVE_COMMAND), true);
+        } catch (TimeoutException e) {
+            answer = null;
+        }
         if (answer == null || answer.getData() == null || answer.getData().length == 0) {
             return -1;
         }

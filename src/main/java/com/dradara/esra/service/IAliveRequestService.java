@@ -15,7 +15,7 @@ public interface IAliveRequestService {
     void startAllAlive(IAllAliveListener listener, int[] nodeNumbers, AbstractTCHConnection connection) throws CommunicationException;
 
     /**
-     * @return the state of the board at the node
+     * @return the state of the board at the node, -1 when no board answers
      */
     int readBoardState(short nodeNumber, AbstractTCHConnection connection) throws CommunicationException;
 

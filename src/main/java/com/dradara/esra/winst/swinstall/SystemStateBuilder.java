@@ -82,7 +82,7 @@ public class SystemStateBuilder {
 
             // The default node is read once before the loop. Its state decides the node state of
             // every enabled board that reports -1.
-            BoardState defaultNodeState = new BoardState(0x1E,readBoardState(aliveService, (short)0x1E));
+            BoardState defaultNodeState = new BoardState(0x1E,aliveService.readBoardState((short)0x1E, ConnectionManager2.getInstance().getTchConnection()));
             progressView.updatePercent(progressValue, Math.min(100, progressValue+progressValueIterator), 3000);
             HashMap<Integer,String> nodeToReadSerial = new HashMap<Integer,String>();
             for (int i=0; i<appNodes.length; i++) {
@@ -117,7 +117,7 @@ public class SystemStateBuilder {
                     appNodes[i].setDownloadable(false);
                     progressView.updatePercent(progressValue, Math.min(100, progressValue+progressValueIterator), 3000);
                     SWVersionInfo info = null;
-                    appNodes[i].setBoardState(readBoardState(aliveService, (short)appNodes[i].getNodeNumber()));
+                    appNodes[i].setBoardState(aliveService.readBoardState((short)appNodes[i].getNodeNumber(), ConnectionManager2.getInstance().getTchConnection()));
                     readSerialNumber(connection, appNodes[i], nodeToReadSerial);
 
                     if (appNodes[i].enabled) {
@@ -247,17 +247,6 @@ public class SystemStateBuilder {
             }
         }
         return boardsForFinalCheck;
-    }
-
-    /**
-     * The state that the board at the node reports, -1 when no board answers.
-     */
-    private int readBoardState(IAliveRequestService aliveService, short nodeNumber) throws CommunicationException {
-        try {
-            return aliveService.readBoardState(nodeNumber, ConnectionManager2.getInstance().getTchConnection());
-        } catch (TimeoutException e) {
-            return -1;
-        }
     }
 
     /**
