@@ -568,9 +568,12 @@ public class ProjectInformationPanel extends JPanel {
         @Override
         public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean isSelected, boolean hasFocus, final int row, final int column) {
             Component result = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-            if (column == projectInfoTable.getStnColumnIndex() && toSegmentOrderRow(row) <= currentRackRowMax && toSegmentOrderRow(row) >= currentRackRowMin) {
+            if (column == projectInfoTable.getStnColumnIndex()) {
+                int segmentRow = toSegmentOrderRow(row);
+                if (segmentRow <= currentRackRowMax && segmentRow >= currentRackRowMin) {
 		 setBackground(table.getSelectionBackground());
                  setForeground(table.getSelectionForeground());
+                }
             }
             return result;
         }
