@@ -377,9 +377,9 @@ public class ParameterGroupsGridPanel extends JPanel
      */
     @Override
     public Vector findPopupItems(KBAbstractAction action) throws IllegalArgumentException {
-        // Requires at least one earlier addPopupAction or addPopupActions call; until then
-        // panelPopupMenu is null.
-        return panelPopupMenu.findItems(action);
+        // panelPopupMenu exists only after an addPopupAction or addPopupActions call; until then
+        // there are no items.
+        return panelPopupMenu == null ? new Vector() : panelPopupMenu.findItems(action);
     }
     
     
@@ -390,9 +390,8 @@ public class ParameterGroupsGridPanel extends JPanel
      */
     @Override
     public KBAbstractAction[] checkPopupActions(KBAbstractAction[] actions) throws IllegalArgumentException {
-        // Same precondition as findPopupItems: panelPopupMenu exists only after a popup action has
-        // been added.
-        return panelPopupMenu.checkActions(actions);
+        // As in findPopupItems: before a popup action has been added, none of the actions is offered.
+        return panelPopupMenu == null ? new KBAbstractAction[0] : panelPopupMenu.checkActions(actions);
     }
     
 
