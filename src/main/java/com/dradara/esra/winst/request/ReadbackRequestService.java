@@ -97,7 +97,7 @@ public class ReadbackRequestService implements RequestService {
             physicalValue = ((PhysicalLong) item.getValue()).getValue();
         }
 
-        // Logical = (physical - offset) / factor, truncated toward zero.
+        // Logical = (physical - offset) / factor, rounded to the nearest whole number.
         return physicalToLogical(data, physicalValue);
     }
 
@@ -315,7 +315,7 @@ public class ReadbackRequestService implements RequestService {
 
     /**
      * Without an ExpressionFormat, factor 1 and offset 0 apply. Example: factor 0.5 and offset 10
-     * turn physical 20.7 into (20.7 - 10) / 0.5 = 21.4, truncated to 21.
+     * turn physical 20.7 into (20.7 - 10) / 0.5 = 21.4, rounded to 21.
      */
     private long physicalToLogical(
         RequestData data,
@@ -329,7 +329,7 @@ public class ReadbackRequestService implements RequestService {
             offset = ef.getOffset();
             factor = ef.getFactor();
         }
-        return (long) ((physicalOutputValue - offset) / factor);
+        return Math.round((physicalOutputValue - offset) / factor);
     }
 
     /**
