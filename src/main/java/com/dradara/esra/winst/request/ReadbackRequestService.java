@@ -333,10 +333,9 @@ public class ReadbackRequestService implements RequestService {
     }
 
     /**
-     * Factor and offset are applied only when the value exceeds the logical maximum and the value
-     * minus 2^(bytes*8) is still at least the logical minimum. Otherwise the value is returned
-     * unchanged. Example: 1 byte, range -128..127, input 200 gives 200 - 256 = -56, then -56 *
-     * factor + offset.
+     * Physical = logical * factor + offset. A value above the logical maximum is first taken as
+     * negative when the value minus 2^(bytes*8) is still at least the logical minimum. Example: 1
+     * byte, range -128..127, input 200 gives 200 - 256 = -56, then -56 * factor + offset.
      */
     private double logicalToPhysical(
         RequestData data,
@@ -346,6 +345,8 @@ public class ReadbackRequestService implements RequestService {
 
         if (data.getDisplayFormat() instanceof ExpressionFormat) {
             ExpressionFormat ef = (ExpressionFormat) data.getDisplayFormat();
+            offset = ef.getOffset();
+            factor = ef.getFactor();
             if (ef.getLogicalView() != null) {
                 try {
                     if (ef.getLogicalView().getMaxValue() < logicalInputValue) {
@@ -354,8 +355,6 @@ public class ReadbackRequestService implements RequestService {
                             data.getSizeInBytes() * 8);
                         if (logicalInputValue - range >= ef.getLogicalView()
                                 .getMinValue()) {
-                            offset = ef.getOffset();
-                            factor = ef.getFactor();
                             logicalInputValue = logicalInputValue - range;
                         }
                     }
