@@ -156,7 +156,7 @@ public class SolidHandler {
         JsonObject result = sendSolidRequestJson("pck_versions?pckId=" + packageId + "&index=" + i);
         JsonObject responseField = result.getJsonObject("response");
 
-        String message = responseField.getString("message");
+        String message = responseField.getString("message", null);
         if (message != null) {
 
           if (message.startsWith("TOTAL_PAGES:")) {
@@ -330,7 +330,7 @@ public class SolidHandler {
 
       JsonObject responseField = result.getJsonObject("response");
 
-      String message = responseField.getString("message");
+      String message = responseField.getString("message", null);
       if (message != null) {
 
         if (message.startsWith("TOTAL_PAGES:")) {

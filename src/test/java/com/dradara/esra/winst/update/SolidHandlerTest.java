@@ -13,6 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -65,5 +67,55 @@ public class SolidHandlerTest {
             assertArrayEquals(new byte[] { 'P', 'K', 3, 4, 42 }, in.readAllBytes());
         }
         assertEquals(5, newest.getFileSize());
+    }
+
+    /**
+     * Replies without a message field (no page count) are read as one page: the version is
+     * offered and its installer read.
+     */
+    @Test
+    public void repliesWithoutAMessageAreReadAsOnePage() throws Exception {
+        serve("V1.0.0", "V9.2.0 - 2024.05.02");
+        reply("/pck_versions", "{\"response\":{\"result\":{\"items\":{\"package_version_list\":"
+                + "[{\"id\":1,\"label\":\"V9.2.0 - 2024.05.02\",\"state_list\":[{\"name\":\"released\"}]}]}}}}");
+        reply("/pckg_version_files", "{\"response\":{\"result\":{\"items\":{\"file_descriptor_list\":"
+                + "[{\"id\":1001,\"fileName\":\"ST03A_9.2.0.zip\"}]}}}}");
+
+        SolidHandler handler = new SolidHandler();
+        St03aVersion newest = handler.getNewestSt03aVersion(new PhasedProgressAdapter());
+        assertEquals("V9.2.0", newest.getLabel());
+        try (InputStream in = handler.readZipFile(newest)) {
+            assertArrayEquals(new byte[] { 'P', 'K', 3, 4 }, in.readAllBytes());
+        }
+    }
+
+    /**
+     * Starts the stand-in service on the version folders, each with its installer, for a program
+     * of the given version.
+     */
+    private void serve(String productVersion, String... versionFolders) throws Exception {
+        LicensingManagerTest.useContext(temp.newFolder("work").getPath());
+        LicensingManager.create();
+        FrameWorkProperties.setProductVersion(productVersion);
+        File versions = temp.newFolder("service");
+        for (String version : versionFolders) {
+            File dir = new File(versions, version);
+            dir.mkdir();
+            Files.write(new File(dir, "ST03A_" + version.substring(1, version.indexOf(' ')) + ".zip").toPath(),
+                    new byte[] { 'P', 'K', 3, 4 });
+        }
+        server = new UpdateService(versions, "").start(0);
+        System.setProperty("winst.update.url", "http://localhost:" + server.getAddress().getPort() + "/");
+    }
+
+    /** Has the service answer every request below the path with the JSON. */
+    private void reply(String path, String json) {
+        server.createContext(path, exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
     }
 }
