@@ -20,6 +20,7 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.json.Json;
 import javax.json.JsonArray;
@@ -100,10 +101,13 @@ public class SolidHandler {
    * 
    * @param version
    * @param date
-   * @return sort key for comparison of versions. Result will be lowercase
+   * @return sort key for comparison of versions. Result will be lowercase, with the numbers of
+   * the version padded with zeros so that they compare by value
    */
   private String getSortKey(String version, Date date) {
-    return version.toLowerCase() + " - " + SOLID_DATE_FORMAT.format(date);
+    return Pattern.compile("\\d+").matcher(version.toLowerCase()).replaceAll(
+            number -> String.format("%10s", number.group()).replace(' ', '0'))
+            + " - " + SOLID_DATE_FORMAT.format(date);
   }
 
   /**

@@ -2,6 +2,7 @@ package com.dradara.esra.winst.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.dradara.brick.framework.FrameWorkProperties;
 import com.dradara.esra.winst.IApplicationContext;
@@ -67,6 +68,18 @@ public class SolidHandlerTest {
             assertArrayEquals(new byte[] { 'P', 'K', 3, 4, 42 }, in.readAllBytes());
         }
         assertEquals(5, newest.getFileSize());
+    }
+
+    /**
+     * A newer version whose major number has more digits than the installed one's is offered.
+     */
+    @Test
+    public void aNewerVersionWithALongerNumberIsOffered() throws Exception {
+        serve("V9.2.0", "V10.0.0 - 2024.06.01", "V9.1.0 - 2024.03.01");
+
+        St03aVersion newest = new SolidHandler().getNewestSt03aVersion(new PhasedProgressAdapter());
+        assertNotNull(newest);
+        assertEquals("V10.0.0", newest.getLabel());
     }
 
     /**
