@@ -253,7 +253,7 @@ public class SolidHandler {
       JsonArray stateList = version.getJsonArray("state_list");
       for (int i = 0; i < stateList.size(); i++) {
         JsonObject state = stateList.getJsonObject(i);
-        st03aVersion.setReleased("released".equalsIgnoreCase(state.getString("name")));
+        st03aVersion.setReleased(st03aVersion.isReleased() || "released".equalsIgnoreCase(state.getString("name")));
       }
       
       return st03aVersion;

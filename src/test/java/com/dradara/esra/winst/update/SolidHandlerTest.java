@@ -83,6 +83,21 @@ public class SolidHandlerTest {
     }
 
     /**
+     * A version with the released state among others in its state list is offered, whatever
+     * state follows the released one.
+     */
+    @Test
+    public void aVersionReleasedBeforeAnotherStateIsOffered() throws Exception {
+        serve("V1.0.0", "V9.2.0 - 2024.05.02");
+        reply("/pck_versions", "{\"response\":{\"message\":\"TOTAL_PAGES:1\",\"result\":{\"items\":{\"package_version_list\":"
+                + "[{\"id\":1,\"label\":\"V9.2.0 - 2024.05.02\",\"state_list\":[{\"name\":\"released\"},{\"name\":\"archived\"}]}]}}}}");
+
+        St03aVersion newest = new SolidHandler().getNewestSt03aVersion(new PhasedProgressAdapter());
+        assertNotNull(newest);
+        assertEquals("V9.2.0", newest.getLabel());
+    }
+
+    /**
      * Replies without a message field (no page count) are read as one page: the version is
      * offered and its installer read.
      */
