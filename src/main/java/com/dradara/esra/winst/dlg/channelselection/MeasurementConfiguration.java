@@ -940,7 +940,7 @@ public class MeasurementConfiguration extends Object implements java.io.Serializ
     return ret;
   }
 
-  public void writeCustomFilesToZip(ZipOutputStream zip)
+  public void writeCustomFilesToZip(ZipOutputStream zip) throws IOException
   {
     // One 100 KiB buffer is reused for every file.
     byte[] buffer = new byte[100 * 1024];
@@ -969,6 +969,7 @@ public class MeasurementConfiguration extends Object implements java.io.Serializ
       }
       catch (Exception e)
       {
+        throw e;
       }
       finally
       {
