@@ -39,8 +39,21 @@ public class DlgTabViewFactory extends ESRATabViewFactory {
                 triggers.addElement(mch.getChannel().getName());
             }
         }
-        tabs.addTab(KBResourceBundle.getBundle("com/dradara/esra/handlers/mpc/MpcResourceBundle").getString("Triggers"),
-                new JScrollPane(new JList<String>(triggers)));
+        JScrollPane triggerTab = new JScrollPane(new JList<String>(triggers));
+        tabs.addTab(KBResourceBundle.getBundle("com/dradara/esra/handlers/mpc/MpcResourceBundle").getString("Triggers"), triggerTab);
+        mediator.getResourcePanelView().addSelectionListener(() -> {
+            int selected = tabs.getSelectedIndex();
+            tabs.removeAll();
+            addChannelGroupTabs(tabs, mcd);
+            triggers.clear();
+            for (ManagedChannel mch : new ChannelHandler().getAllManagedChannels(mcd)) {
+                if (mch.getChannel() instanceof DlgTriggerChannel && mch.isSelected()) {
+                    triggers.addElement(mch.getChannel().getName());
+                }
+            }
+            tabs.addTab(KBResourceBundle.getBundle("com/dradara/esra/handlers/mpc/MpcResourceBundle").getString("Triggers"), triggerTab);
+            tabs.setSelectedIndex(Math.min(selected, tabs.getTabCount() - 1));
+        });
         return tabs;
     }
 }
