@@ -123,6 +123,16 @@ public class XMLReaderTest {
     }
 
     @Test
+    public void anEntityThatNamesAnotherFileIsNotReadIntoTheProject() throws Exception {
+        File other = folder.newFile("segment.xml");
+        Files.write(other.toPath(), "<hardwareSegment name='B'/>".getBytes(StandardCharsets.UTF_8));
+        File file = folder.newFile("entity.project");
+        Files.write(file.toPath(), ("<!DOCTYPE project [<!ENTITY segment SYSTEM '" + other.toURI() + "'>]>"
+                + "<project hardwareType='ESRA_HW' name='Plant'>" + BOARD + "&segment;</project>").getBytes(StandardCharsets.UTF_8));
+        assertEquals(1, ProjectFileManager.readProjectXML(new VirtualFile(file)).getHardwareSegments().size());
+    }
+
+    @Test
     public void aSignalOnAMissingBoardIsRefused() throws Exception {
         try {
             open(GROUPS);
