@@ -46,6 +46,17 @@ public class FilterFileHandlerTest {
     }
 
     @Test
+    public void anEntityThatNamesAnotherFileIsNotReadIntoTheFilterFile() throws Exception {
+        File other = File.createTempFile("variable", ".xml");
+        other.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            out.write("<variable name=\"outside\" address=\"0x1\"/>".getBytes(StandardCharsets.UTF_8));
+        }
+        String xml = "<!DOCTYPE filterFile [<!ENTITY more SYSTEM \"" + other.toURI() + "\">]>" + XML.replace("</filterFile>", "&more;</filterFile>");
+        assertEquals(2, FilterFileHandler.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), 32).getChannels().size());
+    }
+
+    @Test
     public void anAddressBeyondTheBoardsAddressSizeIsAMismatch() throws Exception {
         assertEquals(FilterFileHandler.ADDRESS_MODE_16, FilterFileHandler.getAddressMode(16));
         assertEquals(FilterFileHandler.ADDRESS_MODE_24, FilterFileHandler.getAddressMode(20));
