@@ -51,7 +51,12 @@ public class EEPDescriptorXmlHandler {
     private boolean structureValid = true;
 
     public EEPDescriptorXmlHandler(InputStream in) throws SAXException, IOException, ParserConfigurationException {
-        document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        // entities and document types outside the file are not read
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        document = factory.newDocumentBuilder().parse(in);
         Element root = document.getDocumentElement();
         if (!"EEPDescriptor".equals(root.getNodeName())) {
             structureValid = false;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -70,6 +72,17 @@ public class EEPDescriptorXmlHandlerTest {
         assertFalse(parse(DESCRIPTOR.replace("<FileInfo> Brake unit operating data </FileInfo>", "")).isStructureValid());
         assertFalse(parse("<Other version=\"1.0\"/>").isStructureValid());
         assertFalse(parse(DESCRIPTOR.replace("version=\"1.0\"", "version=\"2.0\"")).isVersionSupported());
+    }
+
+    @Test
+    public void anEntityThatNamesAnotherFileIsNotReadIntoTheDescriptor() throws Exception {
+        File other = File.createTempFile("info", ".txt");
+        other.deleteOnExit();
+        Files.write(other.toPath(), "Read from another file".getBytes(StandardCharsets.UTF_8));
+        EEPDescriptorXmlHandler handler = parse("<!DOCTYPE EEPDescriptor [<!ENTITY info SYSTEM \"" + other.toURI() + "\">]>"
+                + DESCRIPTOR.replace("</FileInfo>", "</FileInfo><FileInfo>&info;</FileInfo>"));
+        assertTrue(handler.isStructureValid());
+        assertFalse(handler.getFileInfo().contains("Read from another file"));
     }
 
     @Test
