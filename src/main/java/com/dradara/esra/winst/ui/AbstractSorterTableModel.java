@@ -487,7 +487,9 @@ public abstract class AbstractSorterTableModel<M> extends AbstractTableModel {
 				}
 			}
 		}
-
+		// Every view row may now show another model row, so the table repaints them all. An update
+		// event keeps the selection, which sortAndKeepSelection then moves along with the rows.
+		this.fireTableRowsUpdated(0, rowCount - 1);
 	}
 
 	/**

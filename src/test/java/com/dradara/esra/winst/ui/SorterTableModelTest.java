@@ -2,6 +2,11 @@ package com.dradara.esra.winst.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.TableModelEvent;
+
 import org.junit.Test;
 
 public class SorterTableModelTest {
@@ -36,5 +41,20 @@ public class SorterTableModelTest {
 		assertEquals(9L, model.getValueAt(1, 0));
 		assertEquals(10L, model.getValueAt(2, 0));
 		assertEquals(100L, model.getValueAt(3, 0));
+	}
+
+	@Test
+	public void sortingTellsTheTableThatAllRowsChanged() {
+		SorterTableModel model = new SorterTableModel(new String[] { "Name" });
+		model.addRow(new Object[] { "b" });
+		model.addRow(new Object[] { "a" });
+		List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+		model.addTableModelListener(events::add);
+
+		model.sortRows(0, true);
+		assertEquals(1, events.size());
+		assertEquals(TableModelEvent.UPDATE, events.get(0).getType());
+		assertEquals(0, events.get(0).getFirstRow());
+		assertEquals(1, events.get(0).getLastRow());
 	}
 }
