@@ -11,11 +11,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
 
 /**
  * Screenshot collector
@@ -116,11 +118,16 @@ public class ScreenshotLogCollector implements ILogCollector {
                 // main window has no size (not yet shown), and the slot index does not advance then.
                 if (!suspended && (new File(TempFile.getTempDir())).exists()
                         && FrameWork.getInstance().getFrameWindow().getWidth() > 0 && FrameWork.getInstance().getFrameWindow().getHeight() > 0) {
-                    BufferedImage screenShot = createImage(FrameWork.getInstance().getFrameWindow());
+                    BufferedImage screenShot = null;
                     try {
+                        screenShot = createImage(FrameWork.getInstance().getFrameWindow());
                         File tempFile = new File(TempFile.getTempDir() + "\\st03a_screen_" + c + ".JPG");
                         ImageIO.write(screenShot, "JPG", tempFile);
-                    } catch (IOException e1) {
+                    } catch (IOException | InvocationTargetException e1) {
+                    } catch (InterruptedException e1) {
+                        // Interrupted while waiting for the event thread: the sleep below ends the
+                        // loop.
+                        Thread.currentThread().interrupt();
                     } finally {
                         screenShot = null;
                         // The image reference is dropped and a collection is requested after every
@@ -143,18 +150,18 @@ public class ScreenshotLogCollector implements ILogCollector {
             }
         }
 
-        private BufferedImage createImage(Component component) {
+        private BufferedImage createImage(final Component component) throws InterruptedException, InvocationTargetException {
 
             // The image has the window's size. BufferedImage requires both width and height to be
             // positive.
             BufferedImage screenShot = new BufferedImage(component.getWidth(), component.getHeight(),
                     BufferedImage.TYPE_INT_RGB);
             Graphics2D gx = screenShot.createGraphics();
-            Graphics2D graphics = new ScreenshotGraphics(gx);
+            final Graphics2D graphics = new ScreenshotGraphics(gx);
             // paintAll renders the component itself rather than capturing the screen, so other
-            // windows lying on top are not in the image.
-            component.paintAll(graphics);
-            graphics = null;
+            // windows lying on top are not in the image. Swing components may only be painted on
+            // the event thread, so this thread waits there for the paint; it holds no lock meanwhile.
+            SwingUtilities.invokeAndWait(() -> component.paintAll(graphics));
 
             return screenShot;
         }

@@ -8,7 +8,13 @@ import com.dradara.brick.framework.FrameWorkProperties;
 import com.dradara.esra.comm.AbstractConnection;
 import com.dradara.esra.comm.interfaces.CommunicationDeviceTransmitter;
 
+import java.awt.Component;
+import java.awt.Graphics;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -52,5 +58,26 @@ public class ScreenshotLogCollectorTest {
             frameWork.close();
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
+    }
+
+    @Test
+    public void theScreenshotIsPaintedOnTheEventThread() throws Exception {
+        final boolean[] paintedOnEventThread = new boolean[1];
+        // paintAll of a panel that is not shown draws nothing, so the panel records where it is
+        // painted instead.
+        JPanel window = new JPanel() {
+            @Override
+            public void paintAll(Graphics g) {
+                paintedOnEventThread[0] = SwingUtilities.isEventDispatchThread();
+            }
+        };
+        window.setSize(40, 30);
+        Method createImage = Class.forName(ScreenshotLogCollector.class.getName() + "$ScreenshotThread").getDeclaredMethod("createImage", Component.class);
+        createImage.setAccessible(true);
+        Field threadField = ScreenshotLogCollector.class.getDeclaredField("screenshotThread");
+        threadField.setAccessible(true);
+
+        createImage.invoke(threadField.get(null), window);
+        assertTrue(paintedOnEventThread[0]);
     }
 }
