@@ -85,6 +85,37 @@ public class SimulatorEngine {
         
         this.connection = connection;
         this.filePath = filepath;
+        // Replayed frames are split into their messages (layout in ReplayTask.sendCanBatch), and
+        // each goes to the listeners of its CAN id, as a connection hands on the frames of a unit.
+        this.canListener = new ICANListener() {
+            @Override
+            public void receive(NetVarMessage message) {
+                List<ICANListener> clonedListneres = new ArrayList<>();
+                synchronized (listenersByCanId) {
+                    if (listenersByCanId.containsKey(message.getCanID().intValue())) {
+                        clonedListneres.addAll(listenersByCanId.get(message.getCanID().intValue()));
+                    }
+                }
+                notifyListeners(message, clonedListneres, null);
+            }
+
+            @Override
+            public void receive(byte[] frame) {
+                int pos = 16;
+                // A frame cut by eCutData announces more messages than it carries: reading stops at
+                // its end, and a cut message keeps the bytes that are left.
+                for (int m = 0; m < (frame[15] & 0xff) && pos + 7 <= frame.length; m++) {
+                    int len = Math.min(frame[pos + 6] & 0xff, frame.length - pos - 7);
+                    short[] data = new short[len];
+                    for (int i = 0; i < len; i++) {
+                        data[i] = (short) (frame[pos + 7 + i] & 0xff);
+                    }
+                    CanID canId = CanID.create(((frame[pos + 4] & 0xff) << 4) | ((frame[pos + 5] & 0xff) >> 4));
+                    receive(new NetVarMessage(System.currentTimeMillis(), canId, data, (short) len));
+                    pos += 7 + len;
+                }
+            }
+        };
     }    
 
     /**
