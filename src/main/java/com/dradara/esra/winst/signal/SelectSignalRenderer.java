@@ -106,14 +106,10 @@ class SelectSignalRenderer extends AbstractCellEditor implements TableCellEditor
                 view.getSignalPanel().updateRightComponent(null);
             }
             // Members count as changed when an old signal is missing or the sizes differ, and
-            // order is ignored. E.g. {A,B} to {A,C} is changed; {A,B} to {B,A} is not.
-            if(!(view.getSignalSelectorPanel().getSelectedSignals().containsAll(currentGroupSignalList)) || (view.getSignalSelectorPanel().getSelectedSignals().size() != currentGroupSignalList.size())){
-                // Declining restores tracking and returns at once, without restarting the view or
-                // recording a change.
-                if(!view.confirmServiceModeChange()){
-                    ProjectChangeController.getInstance().restore();
-                    return;
-                }
+            // order is ignored. E.g. {A,B} to {A,C} is changed; {A,B} to {B,A} is not. Declining
+            // the service-mode change keeps the old members; a rename is still recorded below.
+            if((!(view.getSignalSelectorPanel().getSelectedSignals().containsAll(currentGroupSignalList)) || (view.getSignalSelectorPanel().getSelectedSignals().size() != currentGroupSignalList.size()))
+                    && view.confirmServiceModeChange()){
                 customGroup.setMembers(new Vector<> (Collections.synchronizedList(view.getSignalSelectorPanel().getSelectedSignals())));
                 // The table is refilled only when the active view holds a single TableControl.
                 if ((currentView.getVisualControls() != null) && (currentView.getVisualControls().size() == 1)
