@@ -32,17 +32,10 @@ public class DlgTabViewFactory extends ESRATabViewFactory {
                 return false;
             }
         };
-        addChannelGroupTabs(tabs, mcd);
         DefaultListModel<String> triggers = new DefaultListModel<String>();
-        for (ManagedChannel mch : new ChannelHandler().getAllManagedChannels(mcd)) {
-            if (mch.getChannel() instanceof DlgTriggerChannel && mch.isSelected()) {
-                triggers.addElement(mch.getChannel().getName());
-            }
-        }
         JScrollPane triggerTab = new JScrollPane(new JList<String>(triggers));
-        tabs.addTab(KBResourceBundle.getBundle("com/dradara/esra/handlers/mpc/MpcResourceBundle").getString("Triggers"), triggerTab);
-        mediator.getResourcePanelView().addSelectionListener(() -> {
-            int selected = tabs.getSelectedIndex();
+        // Builds the channel group tabs and the trigger tab from the channels chosen now.
+        Runnable fill = () -> {
             tabs.removeAll();
             addChannelGroupTabs(tabs, mcd);
             triggers.clear();
@@ -52,6 +45,11 @@ public class DlgTabViewFactory extends ESRATabViewFactory {
                 }
             }
             tabs.addTab(KBResourceBundle.getBundle("com/dradara/esra/handlers/mpc/MpcResourceBundle").getString("Triggers"), triggerTab);
+        };
+        fill.run();
+        mediator.getResourcePanelView().addSelectionListener(() -> {
+            int selected = tabs.getSelectedIndex();
+            fill.run();
             tabs.setSelectedIndex(Math.min(selected, tabs.getTabCount() - 1));
         });
         return tabs;
