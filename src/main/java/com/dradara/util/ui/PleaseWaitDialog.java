@@ -73,6 +73,7 @@ public class PleaseWaitDialog extends JDialog {
 	 */
 	public void show(final Thread work) {
 		setModal(true);
+		work.start();
 		new Thread("PleaseWaitDialog") {
 			@Override
 			public void run() {
@@ -89,7 +90,6 @@ public class PleaseWaitDialog extends JDialog {
 				});
 			}
 		}.start();
-		work.start();
 		setVisible(true);
 	}
 }
