@@ -106,6 +106,8 @@ public class KBFileChooser extends StandardDialog {
 
 	@Override
 	protected void chosen(File file) {
-		quickViewText = readComment(file);
+		if (open) {
+			quickViewText = readComment(file);
+		}
 	}
 }
