@@ -90,13 +90,7 @@ public class SimulatorEngine {
         this.canListener = new ICANListener() {
             @Override
             public void receive(NetVarMessage message) {
-                List<ICANListener> clonedListneres = new ArrayList<>();
-                synchronized (listenersByCanId) {
-                    if (listenersByCanId.containsKey(message.getCanID().intValue())) {
-                        clonedListneres.addAll(listenersByCanId.get(message.getCanID().intValue()));
-                    }
-                }
-                notifyListeners(message, clonedListneres, null);
+                notifyListeners(message, copyListeners(message.getCanID()), null);
             }
 
             @Override
@@ -647,18 +641,26 @@ public class SimulatorEngine {
     }
     
     private void dispatchToListeners(NetVarMessage message) {
-        // Listeners are copied under the lock and called outside it, so a callback can register or
-        // remove listeners.
+        List<ICANListener> clonedListneres = copyListeners(message.getCanID());
+        ((EsraDevice)this.connection.getDevice()).getDataFlow().dataProcessing(message);
+
+        notifyListeners(message, clonedListneres, null);
+    }
+
+    /**
+     * Listeners are copied under the lock and called outside it, so a callback can register or
+     * remove listeners.
+     *
+     * @return a copy of the listeners of the CAN id, empty when it has none
+     */
+    private List<ICANListener> copyListeners(CanID canId) {
         List<ICANListener> clonedListneres = new ArrayList<>();
-        CanID canId = message.getCanID();
         synchronized (listenersByCanId) {
             if (listenersByCanId.containsKey(canId.intValue())) {
                 clonedListneres.addAll(listenersByCanId.get(canId.intValue()));
             }
         }
-        ((EsraDevice)this.connection.getDevice()).getDataFlow().dataProcessing(message);
-
-        notifyListeners(message, clonedListneres, null);
+        return clonedListneres;
     }
 
     private class ReplayTask implements Runnable {
@@ -723,12 +725,7 @@ public class SimulatorEngine {
                 for (int i = 0; i < data.length; i++) {
                     data[i] = (short) (0x00ff & payloadData[i]);
                 }
-                List<ICANListener> clonedListneres = new ArrayList<>();
-                synchronized (listenersByCanId) {
-                    if (listenersByCanId.containsKey(canId.intValue())) {
-                        clonedListneres.addAll(listenersByCanId.get(canId.intValue()));
-                    }
-                }
+                List<ICANListener> clonedListneres = copyListeners(canId);
 
                 NetVarMessage nm = new NetVarMessage(System.currentTimeMillis(), canId, data, (short) data.length);
                 // Without registered listeners nothing is sent, but the counter has already moved
